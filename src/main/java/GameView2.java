@@ -1,0 +1,124 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public final class GameView2 extends GameCanvas implements CommandListener {
+	public static int width;
+	public static int height;
+	private static Graphics screenGraphics;
+	static Class classRef;
+
+	public GameView2() {
+		super(false);
+		Engine.setCanvas(this);
+
+		while ((screenGraphics = this.getGraphics()) == null) {
+			try {
+				Thread.sleep(50L);
+			} catch (InterruptedException e) {
+			}
+		}
+
+		this.setFullScreenMode(true);
+		width = 1000;
+		height = 1000;
+	}
+
+	public final void render() {
+		if (width == 1000) {
+			screenGraphics.setColor(0);
+			screenGraphics.fillRect(0, 0, width, height);
+			width = this.getWidth();
+			height = this.getHeight();
+		}
+
+		if (Main.game != null) {
+			if (!Platform.coversScreen()) {
+				GameScreen.paintScreen(screenGraphics);
+			}
+
+			Platform.paint(screenGraphics);
+		}
+
+		this.flushGraphics();
+	}
+
+	protected final void keyPressed(int keyCode) {
+		if (!Platform.handleKey(0, keyCode)) {
+			Input.handleKey(keyCode, true, this);
+		}
+
+	}
+
+	protected final void keyReleased(int keyCode) {
+		if (!Platform.handleKey(1, keyCode)) {
+			Input.handleKey(keyCode, false, this);
+		}
+
+	}
+
+	public final void commandAction(Command command, Displayable displayable) {
+		if (command == null) {
+			this.keyPressed(Input.primaryCommandKey);
+		} else if (command == null) {
+			this.keyPressed(Input.secondaryCommandKey);
+		}
+
+	}
+
+	protected final void hideNotify() {
+		if (Main.game != null) {
+			GameScreen.exitLevel();
+			Main.game.paused = true;
+		}
+
+	}
+
+	protected final void pointerPressed(int x, int y) {
+		if (!Platform.handlePointer(0, x, y)) {
+			Input.pointerAction = 1;
+			Input.pointerX = Input.pressX = x;
+			Input.pointerY = Input.pressY = y;
+			Input.pressPending = true;
+		}
+
+	}
+
+	protected final void pointerReleased(int x, int y) {
+		if (!Platform.handlePointer(1, x, y)) {
+			Input.pointerAction = -1;
+			Input.pointerX = x;
+			Input.pointerY = y;
+		}
+
+	}
+
+	protected final void pointerDragged(int x, int y) {
+		if (!Platform.handlePointer(2, x, y)) {
+			if (!Input.pressPending) {
+				Input.pointerAction = 2;
+				Input.pointerX = x;
+				Input.pointerY = y;
+			}
+
+		}
+	}
+
+	public final void sizeChanged(int width, int height) {
+	}
+
+	protected final void showNotify() {
+		Main.game.resume();
+	}
+
+	static Class loadClass(String name) {
+		try {
+			return Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+}
