@@ -1,8 +1,12 @@
+import java.io.DataInputStream;
+
+// One class for every kind of game object; objType tells the kinds apart.
 /**
  * Game entity whose initialisation and per-frame behaviour are selected by {@link #objType}.
  */
 public final class Actor implements Labels {
 
+    // Init parameters of the object being set up; consumed and cleared by the init methods
     private static short[] initParams;
 
     /** Object type; selects the init and update handlers. */
@@ -78,7 +82,7 @@ public final class Actor implements Labels {
     /** Image set of the current animation. */
     int depth;
 
-    public boolean enabled;
+    public boolean flagged;
 
     /**
      * Sets the object type and runs its type-specific initialisation.
@@ -88,7 +92,7 @@ public final class Actor implements Labels {
         if (animation != null) {
             depth = Animation.findImageSet(animation.animId);
         }
-        enabled = (action == 30 || action == 40 || action == 60 || action == 62 || action == 300 || action == 330
+        flagged = (action == 30 || action == 40 || action == 60 || action == 62 || action == 300 || action == 330
                 || action == 370 || action == 371 || action == 372 || action == 373 || action == 374 || action == 375 || action == 180)
                 ? false
                 : true;
@@ -112,8 +116,8 @@ values[17] = 6;
 values[18] = 20;
 values[15] = 10;
 startWalk();
-if (Game.rightUnit == this) {
-Game.leftUnit.startCharge();
+if (GameScreen.rightUnit == this) {
+GameScreen.leftUnit.startCharge();
 }
 break;
         }
@@ -135,8 +139,8 @@ values[17] = 6;
 values[18] = 20;
 values[15] = 10;
 startWalk();
-if (Game.rightUnit == this) {
-Game.leftUnit.startCharge();
+if (GameScreen.rightUnit == this) {
+GameScreen.leftUnit.startCharge();
 }
 break;
         }
@@ -158,8 +162,8 @@ values[17] = 6;
 values[18] = 20;
 values[15] = 10;
 startWalk();
-if (Game.rightUnit == this) {
-Game.leftUnit.startCharge();
+if (GameScreen.rightUnit == this) {
+GameScreen.leftUnit.startCharge();
 }
 break;
         }
@@ -181,8 +185,8 @@ values[17] = 6;
 values[18] = 20;
 values[15] = 10;
 startWalk();
-if (Game.rightUnit == this) {
-Game.leftUnit.startCharge();
+if (GameScreen.rightUnit == this) {
+GameScreen.leftUnit.startCharge();
 }
 break;
         }
@@ -199,7 +203,7 @@ setActive(false);
 break;
         }
         case 34: {
-initShellerEnemy();
+reset();
 break;
         }
         case 35: {
@@ -208,19 +212,19 @@ animation.playing = false;
 break;
         }
         case 90: {
-initCounter();
-break;
-        }
-        case 91: {
 resetState();
 break;
         }
-        case 92: {
+        case 91: {
 beginChasing();
 break;
         }
-        case 100: {
+        case 92: {
 beginRetreating();
+break;
+        }
+        case 100: {
+initType100();
 break;
         }
         case 101: {
@@ -236,7 +240,7 @@ initType111();
 break;
         }
         case 120: {
-initType120();
+initCounter();
 break;
         }
         case 130: {
@@ -253,11 +257,11 @@ done = true;
 break;
         }
         case 160: {
-initType160();
+resetFlags();
 break;
         }
         case 170: {
-initType170();
+initOnSpawn();
 break;
         }
         case 180:
@@ -267,47 +271,47 @@ done = true;
 break;
         }
         case 190: {
-initType190();
+initShort();
 break;
         }
         case 201: {
-initType201();
-break;
-        }
-        case 202: {
 initJump();
 break;
         }
-        case 203: {
+        case 202: {
 initCall();
 break;
         }
-        case 204: {
+        case 203: {
 initMove();
 break;
         }
-        case 205: {
+        case 204: {
 initCount();
 break;
         }
-        case 210: {
+        case 205: {
 initTimer();
 break;
         }
-        case 280: {
+        case 210: {
 initWait();
 break;
         }
-        case 301: {
-initType301();
+        case 280: {
+initLatch();
 break;
         }
-        case 302: {
+        case 301: {
 initFlyer();
 break;
         }
-        case 303: {
+        case 302: {
 initCursor();
+break;
+        }
+        case 303: {
+initSprite();
 break;
         }
         case 330: {
@@ -315,35 +319,35 @@ setActive(false);
 break;
         }
         case 340: {
-initType340();
-break;
-        }
-        case 350: {
-initType350();
-break;
-        }
-        case 351: {
 disable();
 break;
         }
-        case 352: {
-initType352();
-break;
-        }
-        case 360: {
+        case 350: {
 applyInitParams();
 break;
         }
-        case 370: {
+        case 351: {
 loadParams();
 break;
         }
-        case 371: {
+        case 352: {
 loadParamsAlt();
 break;
         }
-        case 372: {
+        case 360: {
 initPlate();
+break;
+        }
+        case 370: {
+capture();
+break;
+        }
+        case 371: {
+initFlag();
+break;
+        }
+        case 372: {
+initBlock();
 break;
         }
         case 373: {
@@ -351,11 +355,11 @@ initType373();
 break;
         }
         case 374: {
-initType374();
+initSensor();
 break;
         }
         case 375: {
-capture();
+initKey();
 break;
         }
         case 410: {
@@ -363,26 +367,26 @@ initTrigger();
 break;
         }
         case 420: {
-initFlag();
+initIdle();
 break;
         }
         case 440: {
-initBlock();
+initBlink();
 break;
         }
         case 460:
         case 671:
         case 672:
         case 673: {
-initMushroomLike();
+initFromParamChoice();
 break;
         }
         case 470: {
-copy();
+initWithSprite();
 break;
         }
         case 560: {
-castSpell();
+initWithMode();
 break;
         }
         case 570: {
@@ -394,7 +398,7 @@ animation.playing = false;
 break;
         }
         case 610: {
-initWithParams();
+initType610();
 break;
         }
         case 620: {
@@ -422,70 +426,70 @@ initType680();
 break;
         }
         case 690: {
-initType690();
+initKindA();
 break;
         }
         case 700: {
-initType700();
+initKindF();
 break;
         }
         case 710: {
-initType710();
+initWithParams();
 break;
         }
         case 720: {
-initType720();
+initKindD();
 break;
         }
         case 730: {
-initType730();
+initKindE();
 break;
         }
         case 740: {
-initType740();
+initKindG();
 break;
         }
         case 760: {
-initType760();
+initKindB();
 break;
         }
         case 770: {
-initType770();
+initKindC();
 break;
         }
         case 800: {
-initType800();
+initEmpty();
 break;
         }
         case 810: {
-initType810();
-break;
-        }
-        case 811: {
-initType811();
-break;
-        }
-        case 820: {
 initCounter2();
 break;
         }
-        case 830: {
+        case 811: {
 startCountdown();
 break;
         }
-        case 840: {
+        case 820: {
 onComplete();
 break;
         }
+        case 830: {
+initCounted0();
+break;
+        }
+        case 840: {
+initFollower2();
+break;
+        }
         case 850: {
-initCounted();
+setupDefaults();
 break;
         }
         default:
             break;
         }
 
-        TileGrid.addToCells(this);
+        TileGrid.updateCells(this);
     }
 
     /**
@@ -500,13 +504,13 @@ break;
                 if (state == 13 || state == 14)
                     return;
 
-                if (Game.currentInputByte == 1) {
+                if (GameScreen.currentInputByte == 1) {
                     if (active)
                         setActive(false);
-                    if (Game.particleRate - Game.cooldown > 15) {
-                        Input.clear();
-                        Game.musicOn = false;
-                        Game.soundOn = false;
+                    if (GameScreen.particleRate - GameScreen.cooldown > 15) {
+                        Input.reset();
+                        GameScreen.musicOn = false;
+                        GameScreen.soundOn = false;
                     }
                 }
                 if (values[3] >= 0)
@@ -541,17 +545,17 @@ break;
                         startFall();
                     }
 
-                    if (Game.musicOn && Game.showCounter) {
+                    if (GameScreen.musicOn && GameScreen.showCounter) {
                         switch (values[14]) {
                         case 1:
-                            Game.tickTimer();
+                            GameScreen.tickTimer();
                             setAnimation(values[2] == 2 ? 10255 : 10254);
                             values[37] = 75;
                             state = 101;
                             break stateSwitch;
 
                         case 2:
-                            Game.tickTimer();
+                            GameScreen.tickTimer();
                             setAnimation(values[2] == 2 ? 1035 : 1034);
                             animation.looping = true;
                             values[39] = 100;
@@ -566,7 +570,7 @@ break;
 
                         case 4:
                             if (values[40] == 0) {
-                                Game.tickTimer();
+                                GameScreen.tickTimer();
                                 values[40] = 125;
                                 values[23] = 5132;
                                 values[16] = 7;
@@ -574,7 +578,7 @@ break;
                             break stateSwitch;
 
                         case 5:
-                            Game.tickTimer();
+                            GameScreen.tickTimer();
                             setAnimation(values[2] == -2 ? 11276 : 11277);
                             animation.looping = true;
                             state = 500;
@@ -582,7 +586,7 @@ break;
                         }
                     }
 
-                    if (Game.soundOn) {
+                    if (GameScreen.soundOn) {
                         switch (values[14]) {
                         case 1:
                             values[38] = 1;
@@ -592,14 +596,14 @@ break;
                         case 2:
                             setAnimation(values[2] == 2 ? 1043 : 1042);
                             animation.looping = true;
-                            Game.playSound(0);
+                            GameScreen.playSound(0);
                             state = 200;
                             break stateSwitch;
 
                         case 3:
                             setAnimation(values[2] == -2 ? 7176 : 7177);
                             animation.looping = true;
-                            Game.playSound(0);
+                            GameScreen.playSound(0);
                             state = 302;
                             break stateSwitch;
 
@@ -611,7 +615,7 @@ break;
                         case 5:
                             setAnimation(values[2] == -2 ? 11280 : 11281);
                             animation.looping = true;
-                            Game.playSound(0);
+                            GameScreen.playSound(0);
                             state = 501;
                             break stateSwitch;
 
@@ -619,7 +623,7 @@ break;
                             if (checkGroundContact() == 21) {
                                 setAnimation(values[2] == -2 ? 15373 : 15374);
                                 setHitBox(21);
-                                Game.playSound(0);
+                                GameScreen.playSound(0);
                                 state = 600;
                             } else {
                                 setAnimation(values[2] == -2 ? 15373 : 15374);
@@ -630,10 +634,10 @@ break;
                         }
                     }
 
-                    if (!Input.left && !Input.right && !Input.jump && !Input.jumpLeft && !Input.jumpRight && !Input.down && !Game.soundOn && !Game.musicOn) {
+                    if (!Input.left && !Input.right && !Input.jump && !Input.jumpLeft && !Input.jumpRight && !Input.down && !GameScreen.soundOn && !GameScreen.musicOn) {
                         values[6]--; // idle countdown
                         if (values[6] <= 0) {
-                            startCrouch();
+                            startRecover();
                         } else {
                             setAnimationFromTable(1);
                         }
@@ -650,8 +654,8 @@ break;
                     break;
 
                 case 2:
-                    if (!animation.playing && Game.currentInputByte != -1)
-                        Game.endSession(0);
+                    if (!animation.playing && GameScreen.currentInputByte != -1)
+                        GameScreen.endSession(0);
                     break;
 
                 case 7:
@@ -727,7 +731,7 @@ break;
             return;
 
         case 120:
-            fireProjectile();
+            updateContainer();
             return;
 
         case 150:
@@ -742,7 +746,7 @@ break;
             return;
 
         case 190:
-            initOnSpawn();
+            fireAtTarget();
             return;
 
         case 200:
@@ -766,7 +770,7 @@ break;
             return;
 
         case 351:
-            updateBehavior();
+            resetAI();
             return;
 
         case 352:
@@ -801,7 +805,7 @@ break;
             return;
 
         case 410:
-            updateState2();
+            updateTrigger();
             return;
 
         case 420:
@@ -897,29 +901,29 @@ break;
 
         switch (this.objType) {
         case 0: {
-            if (Game.cooldown <= 0 && (values[3] <= 0 || kind == 8)) {
-                if (Game.coins != 0) {
+            if (GameScreen.cooldown <= 0 && (values[3] <= 0 || kind == 8)) {
+                if (GameScreen.coins != 0) {
                     if (kind == 5) {
-                        Game.hitByType5 = true;
+                        GameScreen.noHits = true;
                     } else if (kind == 14) {
-                        Game.hitByType14 = true;
+                        GameScreen.noMisses = true;
                     } else if (kind == 15) {
-                        Game.hitByType15 = true;
+                        GameScreen.fullscreen = true;
                     }
-                    Game.playSound(16);
+                    GameScreen.playSound(16);
                     int count;
                     if (kind == 8) {
-                        count = Game.coins;
+                        count = GameScreen.coins;
                     } else {
-                        if ((count = Game.coins / 4) < 3) {
+                        if ((count = GameScreen.coins / 4) < 3) {
                             count = 3;
                         }
-                        if (count > Game.coins) {
-                            count = Game.coins;
+                        if (count > GameScreen.coins) {
+                            count = GameScreen.coins;
                         }
                     }
-                    if ((Game.coins -= count) <= 0) {
-                        Game.coins = 0;
+                    if ((GameScreen.coins -= count) <= 0) {
+                        GameScreen.coins = 0;
                         setAnimation(17);
                         animation.looping = true;
                         state = 2;
@@ -940,10 +944,10 @@ break;
                         tree.posY = posY - getBoxHeight();
                         tree.setAction(91);
                         tree.values[3] = 75;
-                        Game.choiceM--;
+                        GameScreen.choiceM--;
                         tree.values[5] = 1;
-                        int speed = Rng.range(15, 30);
-                        if (Rng.range(0, 1) == 0) {
+                        int speed = Rng.nextInt(15, 30);
+                        if (Rng.nextInt(0, 1) == 0) {
                             speed = -speed;
                         }
                         tree.values[0] = speed * 20 / 100;
@@ -974,16 +978,16 @@ break;
                 cooldown = 0;
                 state = 1;
                 if (kind == 12) {
-                    Game.specialKills++;
+                    GameScreen.roundCounter++;
                 }
                 setAnimation(18);
                 depth = 0;
                 animation.looping = true;
                 setActive(false);
                 notifyDefeated(objType);
-                if (Game.keyStates[1] >= 0 && Game.collected >= Game.choiceO
-                        || Game.level == 10 && Game.counts[7] + Game.counts[8] == Game.goalB) break;
-                Game.playSound(6);
+                if (GameScreen.keyStates[1] >= 0 && GameScreen.normalKills >= GameScreen.choiceO
+                        || GameScreen.level == 10 && GameScreen.counts[7] + GameScreen.counts[8] == GameScreen.goalB) break;
+                GameScreen.playSound(6);
                 for (int i = 0; i < values[24]; ++i) {
                     Actor h = SpriteList.acquire();
                     h.setHitBox(6);
@@ -1016,9 +1020,9 @@ break;
                 if (damage != 127)
                     break;
                 if (values[3] == 1) {
-                    Game.choiceM--;
+                    GameScreen.choiceM--;
                 } else if (values[3] == 2) {
-                    Game.choiceN--;
+                    GameScreen.bonusPossible--;
                 }
                 values[3] = 0;
                 break;
@@ -1058,7 +1062,7 @@ break;
                 mh.playing = true;
                 state = 1;
                 notifyDefeated(objType);
-                Game.playSound(10);
+                GameScreen.playSound(10);
             }
             break;
         }
@@ -1068,7 +1072,7 @@ break;
             dead = true;
             fp.playing = true;
             state = 1;
-            Game.playSound(9);
+            GameScreen.playSound(9);
             break;
         }
         case 640: {
@@ -1115,11 +1119,11 @@ break;
         return (ageTicks - anchorX) + (GameView2.width > 128 ? 1 : 0);
     }
 
-    public final int getBoxRight() {
+    public final int getRight() {
         return posX + anchorY;
     }
 
-    public final int getBoxBottom() {
+    public final int getBottom() {
         return posY + ageTicks;
     }
 
@@ -1171,4 +1175,6277 @@ break;
         }
     }
 
+    private void setAnimation(int frame) {
+		if (animation == null) {
+			animation = new Animation(frame);
+		} else if (animation.animId != frame) {
+			animation.animId = frame;
+			animation.reset();
+		}
+	}
+    
+	public final void load(DataInputStream stream) {
+        try {
+			boxOffsetX = stream.readShort();
+	        anchorX = stream.readShort();
+	        anchorY = stream.readShort();
+	        ageTicks = stream.readShort();
+	        attackLeft = stream.readShort();
+	        attackTop = stream.readShort();
+	        attackRight = stream.readShort();
+	        attackBottom = stream.readShort();
+	        posX = stream.readShort();
+	        posY = stream.readShort();
+	        final short animation;
+			if ((animation = stream.readShort()) >= 0) {
+	        	this.setAnimation(animation);
+	        }
+	        final short animation2;
+			if ((animation2 = stream.readShort()) >= 0) {
+				final short movementAnimId = animation2;
+				final Actor actor = this;
+				if (this.animation2 == null) {
+					actor.animation2 = new Animation2(movementAnimId);
+				} else if (actor.animation2.animId != movementAnimId) {
+					actor.animation2.animId = movementAnimId;
+					actor.animation2.reset();
+				}
+	        }
+			direction = stream.readByte();
+			if (direction != 1) {
+				active = false;
+	        }
+	        short objType = stream.readShort();
+	        hasValues = stream.readByte();
+	        if (hasValues == 1) {
+	        	values = new int[stream.readByte()];
+	        	for (int i = 0; i < values.length; i++) {
+	        		values[i] = stream.readShort();
+	        	}
+	        }
+	        short arrLength;
+	        try {
+		        if ((arrLength = stream.readShort()) > 0) {
+		        	initParams = new short[arrLength];
+		        	for (int i = 0; i < initParams.length; i++) {
+		        		initParams[i] = stream.readShort();
+		        	}
+		        }
+	        } catch (final Exception exception) {
+	        	new StringBuffer().append("type: ").append(objType).toString();
+	        	exception.printStackTrace();
+	        }
+			this.setAction(objType);
+			// setAction is expected to consume the init parameters
+			if (initParams != null) {
+				throw new Exception(new StringBuffer().append("forgotten initParams, obj type: ").append(objType).toString());
+			}
+        } catch (final Throwable thrown) {
+        	throw rethrow(thrown);
+        }
+	}
+    
+	private void setX(final int i) {
+		this.posX = i;
+		TileGrid.updateCells(this);
+	}
+	
+	private void setY(final int i) {
+		this.posY = i;
+		TileGrid.updateCells(this);
+	}
+	
+    public final void setPosition(final int newX, final int newY) {
+    	this.posX = newX;
+    	this.posY = newY;
+    	TileGrid.updateCells(this);
+    }
+    
+	private void setActive(final boolean active) {
+		if (this.direction != 1) {
+			return;
+		}
+		if ((this.active = active)) {
+			TileGrid.updateCells(this);
+		} else {
+			TileGrid.removeFromCells(this);
+		}
+	}
+	
+	private void setHitBox(final int frameDelay) {
+		final int[] boxData;
+		final int[] array = boxData = SpriteList.decodePosition(frameDelay);
+		this.boxOffsetX = array[0];
+		this.anchorX = array[1];
+		this.anchorY = boxData[0] + boxData[2];
+		this.ageTicks = boxData[1] + boxData[3];
+	}
+	
+	private void setAttackBox(final int frameDelay) {
+		final int[] frameBox = SpriteList.decodePosition(frameDelay);
+		this.attackLeft = frameBox[0];
+		this.attackTop = frameBox[1];
+		this.attackRight = frameBox[0] + frameBox[2];
+		this.attackBottom = frameBox[1] + frameBox[3];
+	}
+
+	private boolean isCombatType() {
+		if (this.objType != 100 && this.objType != 101 && this.objType != 130) {
+			if (this.objType != 131) {
+				if (this.objType != 110 && this.objType != 111) {
+					
+					if (this.objType != 660 &&
+					this.objType != 680 &&
+					this.objType != 690 &&
+					this.objType != 760 &&
+					this.objType != 770 &&
+					this.objType != 720 &&
+					this.objType != 730 &&
+					this.objType != 700 &&
+					this.objType != 710 &&
+					this.objType != 740) {
+						return false;
+					}
+				}
+			}
+		}
+		return true;
+	}
+	private static void notifyDefeated(final int objType) {
+		switch (objType) {
+		case 100: 
+			final short[] y = GameScreen.counts;
+			final int n = 2;
+			y[n]++;
+			break;
+		case 101:
+			final short[] y2 = GameScreen.counts;
+			final int n2 = 3;
+			y2[n2]++;
+			break;
+		case 130:
+			final short[] y3 = GameScreen.counts;
+			final int n3 = 0;
+			y3[n3]++;
+			break;
+		case 131:
+			final short[] y4 = GameScreen.counts;
+			final int n4 = 1;
+			y4[n4]++;
+			break;
+		case 110:
+			final short[] y5 = GameScreen.counts;
+			final int n5 = 4;
+			y5[n5]++;
+			break;
+		case 111:
+			final short[] y6 = GameScreen.counts;
+			final int n6 = 5;
+			y6[n6]++;
+			break;
+		case 660:
+			final short[] y7 = GameScreen.counts;
+			final int n7 = 6;
+			y7[n7]++;
+			break;
+		case 680:
+			final short[] y8 = GameScreen.counts;
+			final int n8 = 7;
+			y8[n8]++;
+			break;
+		case 690:
+			final short[] y9 = GameScreen.counts;
+			final int n9 = 8;
+			y9[n9]++;
+			break;
+		case 700:
+			final short[] y10 = GameScreen.counts;
+			final int n10 = 9;
+			y10[n10]++;
+			break;
+		case 710:
+			final short[] y11 = GameScreen.counts;
+			final int n11 = 10;
+			y11[n11]++;
+			break;
+		case 720: 
+			final short[] y12 = GameScreen.counts;
+			final int n12 = 11;
+			y12[n12]++;
+			break;
+		case 730:
+			final short[] y13 = GameScreen.counts;
+			final int n13 = 12;
+			y13[n13]++;
+			break;
+		case 740:
+			final short[] y14 = GameScreen.counts;
+			final int n14 = 13;
+			y14[n14]++;
+			break;
+		case 750:
+			final short[] y15 = GameScreen.counts;
+			final int n15 = 14;
+			y15[n15]++;
+			break;
+		case 760:
+			final short[] y16 = GameScreen.counts;
+			final int n16 = 15;
+			y16[n16]++;
+			break;
+		case 770:
+			final short[] y17 = GameScreen.counts;
+			final int n17 = 16;
+			y17[n17]++;
+			break;
+		case 120:
+			final short[] y18 = GameScreen.counts;
+			final int n18 = 17;
+			y18[n18]++;
+			break;
+		case 640:
+			final short[] y19 = GameScreen.counts;
+			final int n19 = 18;
+			y19[n19]++;
+			break;
+		case 610:
+			final short[] y20 = GameScreen.counts;
+			final int n20 = 19;
+			y20[n20]++;
+			break;
+		case 780:
+			final short[] y21 = GameScreen.counts;
+			final int n21 = 20;
+			y21[n21]++;
+			break;
+		case 790:
+			final short[] y22 = GameScreen.counts;
+			final int n22 = 21;
+			y22[n22]++;
+			break;
+		}
+		if (objType != 120 && objType != 640 && objType != 610 && objType != 780 && objType != 790) {
+			++GameScreen.normalKills;
+		} else {
+			++Progress.current.timer;
+		}
+	}
+	
+	public final Actor copy() {
+		final Actor copy = new Actor();
+		copy.objType = this.objType;
+		copy.attackPower = this.attackPower;
+		copy.cooldown = this.cooldown;
+		copy.state = this.state;
+		copy.posX = this.posX;
+		copy.posY = this.posY;
+		copy.boxOffsetX = this.boxOffsetX;
+		copy.anchorX = this.anchorX;
+		copy.anchorY = this.anchorY;
+		copy.ageTicks = this.ageTicks;
+		copy.attackLeft = this.attackLeft;
+		copy.attackTop = this.attackTop;
+		copy.attackRight = this.attackRight;
+		copy.attackBottom = this.attackBottom;
+		copy.active = this.active;
+		copy.initialized = this.initialized;
+		copy.done = this.done;
+		copy.dead = this.dead;
+		copy.active2 = this.active2;
+		if (this.values != null) {
+			copy.values = new int[this.values.length];
+			UnDemo.arraycopy(this.values, 0, copy.values, 0, this.values.length);
+		}
+		copy.hasValues = this.hasValues;
+		if (this.animation != null) {
+			copy.animation = this.animation.copy();
+		}
+		if (this.animation2 != null) {
+			final Animation2 animation2 = this.animation2;
+			final Animation2 copy2 = new Animation2(0);
+			copy2.animId = animation2.animId;
+			copy2.pc = animation2.pc;
+			copy2.stack = new int[animation2.stack.length];
+			UnDemo.arraycopy(animation2.stack, 0, copy2.stack, 0, animation2.stack.length);
+			copy2.sp = animation2.sp;
+			copy2.offX = animation2.offX;
+			copy2.offY = animation2.offY;
+			copy2.dxStep = animation2.dxStep;
+			copy2.dyStep = animation2.dyStep;
+			copy2.loop = animation2.loop;
+			copy2.running = animation2.running;
+	        copy.animation2 = copy2;
+		}
+		copy.direction = this.direction;
+		copy.timer = this.timer;
+		copy.cooldown2 = this.cooldown2;
+		copy.energy = this.energy;
+		copy.ammo = this.ammo;
+		copy.combo = this.combo;
+		copy.cancellable = this.cancellable;
+		copy.depth = this.depth;
+		copy.flagged = this.flagged;
+		return copy;
+	}
+
+	private void initPlayer() {
+		this.objType = 0;
+        this.values = new int[44];
+        this.values[0] = 0;
+        this.values[1] = 0;
+        this.values[2] = 2;
+        this.values[3] = -1;
+        this.attackPower = 0;
+        this.values[35] = 0;
+        this.values[36] = 1;
+        if (GameScreen.leftUnit == null) {
+            GameScreen.leftUnit = this;
+            GameScreen.coins = 12;
+            GameScreen.choiceM += 12;
+        } else {
+            GameScreen.rightUnit = this;
+        }
+        SpriteList.selected = this;
+        GameScreen.activeMenu = this;
+        TileMap.cameraX = this.posX - GameScreen.screenWidth / 2;
+        TileMap.cameraY = this.posY - GameScreen.screenHeight / 2;
+        TileMap.cameraTargetY = this.posY - (GameScreen.screenHeight << 2) / 5;
+        TileMap.updateCamera();
+        this.cooldown = 1;
+	}
+	
+	private void setAnimationFromTable(final int delayOffset) {
+		final int frameDelay;
+		if ((frameDelay = this.values[delayOffset + 21]) != -1) {
+			this.setAnimation(this.values[2] == 2 ? frameDelay + 1 : frameDelay);
+		}
+	}
+	private void startFall() {
+		this.setAnimationFromTable(8);
+        this.animation.looping = true;
+        this.state = 8;
+	}
+	
+	private void updateMoving() {
+		if (!this.animation.playing) {
+            this.values[1] = -this.values[18];
+            this.setAnimationFromTable(9);
+            this.animation.looping = true;
+            this.state = 1;
+        } else if (Input.leftPressed) {
+            this.values[2] = -2;
+        } else if (Input.rightPressed) {
+            this.values[2] = 2;
+        }
+        this.applyPhysics();
+        this.checkCollisions();
+	}
+	
+	private void updateIdle() {
+		if (!this.animation.playing) {
+            if (Input.actionPressed) {
+                this.updateMoving();
+            } else if (Input.leftPressed) {
+                this.values[2] = -2;
+                this.updateMoving();
+            } else if (Input.rightPressed) {
+                this.values[2] = 2;
+                this.updateMoving();
+            } else {
+                this.startIdle();
+            }
+        }
+        this.applyPhysics();
+        this.checkCollisions();
+	}
+	private void updateGrounded() {
+		if (this.values[8] <= 0 && this.values[1] >= 0) {
+            this.setAnimationFromTable(4);
+            this.animation.looping = true;
+            this.values[12] = 0;
+            if (this.values[14] == 1 && this.values[38] == 1) {
+                this.startTurn();
+                final int[] values = this.values;
+                final int n = 38;
+                values[n] = 0;
+                return;
+            }
+            if (this.values[14] == 4 && this.values[41] == 1) {
+                if (this.values[2] == -2) {
+                    this.setAnimation(5128);
+                } else {
+                    this.setAnimation(5129);
+                }
+                this.animation.looping = true;
+            }
+        }
+        this.values[8] = this.values[1];
+        if (this.values[1] > 0) {
+            final int[] values2 = this.values;
+            final int n2 = 12;
+            ++values2[n2];
+            if (this.values[12] > 20 && !Input.actionPressed && !Input.leftPressed && !Input.rightPressed) {
+                TileMap.viewMode = this.values[36];
+            }
+        }
+        if (this.values[14] == 1 && GameScreen.soundOn) {
+            this.startTurn();
+            return;
+        }
+        if (this.values[14] == 4 && (GameScreen.soundOn || this.values[41] == 1)) {
+            TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop() - this.getBoxHeight() / 2, this.getBoxWidth(), this.getBoxHeight() / 2);
+            Actor actor;
+            // look for an object of type 180 in the upper half of the box
+            while ((actor = TileGrid.nextCandidate()) != null && actor.objType != 180) {}
+            if (actor != null) {
+                final Actor actor2 = actor;
+                final Actor actor3 = this;
+                actor3.values[41] = 0;
+                if (actor3.values[2] == -2) {
+                    actor3.setAnimation(5136);
+                } else {
+                    actor3.setAnimation(5137);
+                }
+                actor3.animation.looping = true;
+                final int[] hotspot = SpriteList.decodePosition(Animation.getFrameDelay(actor3.animation.animId, 0));
+                actor3.setPosition(actor2.posX - hotspot[0], actor2.posY - hotspot[1]);
+                GameScreen.playSound(0);
+                actor3.state = 400;
+                return;
+            }
+        }
+        if (Input.leftHeld || Input.leftPressed) {
+            final int[] values3 = this.values;
+            final int n5 = 2;
+            values3[n5] = -2;
+            final int[] values4 = this.values;
+            final int n6 = 0;
+            values4[n6] = 0;
+            this.setX(this.posX - this.values[17]);
+            this.setAnimationFromTable(4);
+            this.animation.looping = true;
+        } else if (Input.rightHeld || Input.rightPressed) {
+            final int[] values5 = this.values;
+            final int n7 = 2;
+            values5[n7] = 2;
+            final int[] values6 = this.values;
+            final int n8 = 0;
+            values6[n8] = 0;
+            this.setX(this.posX + this.values[17]);
+            this.setAnimationFromTable(4);
+            this.animation.looping = true;
+        }
+        this.applyPhysics();
+        this.checkCollisions();
+	}
+	
+	private void startIdle() {
+		this.state = 0;
+        this.values[0] = 0;
+        this.values[1] = 4;
+        this.setAnimationFromTable(1);
+        this.values[6] = 100;
+	}
+	
+	private void startHurt() {
+		this.state = 9;
+        this.values[0] = 0;
+        this.values[1] = 4;
+        this.values[11] = -1;
+        this.setAnimationFromTable(5);
+        this.animation.looping = true;
+        if (this.values[14] == 4) {
+            this.values[41] = 0;
+        }
+	}
+
+	private void startWalk() {
+		this.state = 1;
+        this.values[1] = 0;
+        this.setAnimationFromTable(4);
+	}
+	
+	private void applyPhysics() {
+		if (GameScreen.frame % 6 == 0) {
+            if (this.values[0] > 0) {
+                final int[] values = this.values;
+                final int n = 0;
+                --values[n];
+            } else if (this.values[0] < 0) {
+                final int[] values2 = this.values;
+                final int n2 = 0;
+                ++values2[n2];
+            }
+        }
+        if (this.values[1] < 8) {
+            final int[] values3 = this.values;
+            final int n3 = 1;
+            values3[n3] += 2;
+        } else {
+            this.values[1] = 8;
+        }
+        this.setPosition(this.posX + this.values[0], this.posY + this.values[1]);
+        TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
+        Actor actor = null;
+        int b = 0;
+        boolean b2 = false;
+        Actor actor2;
+        while ((actor2 = TileGrid.nextCandidate()) != null) {
+            if (!actor2.done) {
+                if (actor2.objType == 300) {
+                    if (this.values[1] >= 0) {
+                        final int n4;
+                        if ((n4 = this.getBottom() - actor2.getBoxTop() + 1) <= this.getBoxHeight() / 2 && n4 > b) {
+                            actor = actor2;
+                            b = n4;
+                            b2 = true;
+                        }
+                    }
+                } else if (TileGrid.hitState == -1 && TileGrid.bestDistance > b) {
+                    actor = actor2;
+                    b = TileGrid.bestDistance;
+                    b2 = false;
+                }
+            }
+        }
+        if (actor != null) {
+            if (this.values[1] >= 7 && actor.cooldown > 0 && actor.attackPower != this.values[11]) {
+                this.values[1] = -this.values[18] * 70 / 100;
+                actor.advanceTimer(100, this.values[15]);
+                if (actor.objType != 630) {
+                    GameScreen.playSound(10);
+                }
+            } else {
+                if (this.state == 1) {
+                    if (this.values[1] >= 4) {
+                        this.startHurt();
+                    } else {
+                        this.startIdle();
+                    }
+                }
+                this.values[1] = 4;
+            }
+            if (b2) {
+                this.setY(this.posY - (this.getBottom() - actor.getBoxTop() + 1));
+            } else {
+                TileGrid.nudge(this, actor, -1, b);
+            }
+        } else if (this.state == 0 || this.state == 101 || this.state == 300 || this.state == 301) {
+            this.startWalk();
+        } else if (this.state == 200) {
+            if (this.values[2] == -2) {
+                this.values[0] = -6;
+            } else {
+                this.values[0] = 6;
+            }
+            this.startWalk();
+        } else if (this.state == 600) {
+            this.resetAfterHit();
+            this.startWalk();
+        }
+	}
+	private void checkCollisions() {
+		TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
+        Actor actor;
+        while ((actor = TileGrid.nextCandidate()) != null) {
+            if (this.state == 200 && (TileGrid.hitState == -2 || TileGrid.hitState == 2) && (!actor.done || actor.isCombatType())) {
+                actor.advanceTimer(300, 20);
+                this.values[0] = 5;
+                this.values[1] = -11;
+                if (this.values[2] == 2) {
+                    final int[] values = this.values;
+                    final int n = 0;
+                    values[n] = -values[n];
+                    this.setAnimation(1041);
+                } else {
+                    this.setAnimation(1040);
+                }
+                this.animation.looping = true;
+                this.state = 1;
+            } else if (actor.done && GameScreen.coins > 0) {
+                if (actor.objType == 90) {
+                    GameScreen.playSound(4);
+                    switch (actor.values[2]) {
+                        case 91: {
+                            GameScreen.coins++;
+                            if (!GameScreen.lifeIndicator.visible) {
+                                GameScreen.lifeIndicator.visible = true;
+                                GameScreen.lifeIndicator.frame = 0;
+                            }
+                            actor.setAnimation(14);
+                            actor.animation.looping = true;
+                            actor.setActive(false);
+                            actor.state = 4;
+                            break;
+                        }
+                        case 92: {
+                            GameScreen.bonusEarned++;
+                            if (++GameScreen.spriteA == 5) {
+                                GameScreen.spriteA = 0;
+                                if (Progress.current.bank < 0) {
+                                    ++Progress.current.bank;
+                                } else {
+                                    ++GameScreen.extraScore;
+                                }
+                            }
+                            if (!GameScreen.backgroundImage.visible) {
+                                GameScreen.backgroundImage.visible = true;
+                                GameScreen.backgroundImage.frame = 0;
+                            }
+                            actor.setAnimation(9);
+                            actor.animation.looping = true;
+                            actor.setActive(false);
+                            actor.state = 4;
+                            break;
+                        }
+                    }
+                } else if (actor.objType == 200) {
+                    final Actor actor2 = actor;
+                    if (!GameScreen.running) {
+                        continue;
+                    }
+                    switch (actor2.values[0]) {
+                        case 204: {
+                            final Actor actor3 = actor2;
+                            if (GameScreen.touchMode && actor3.values[1] == -1) {
+                                actor3.values[1] = 175;
+                                GameScreen.flags[actor3.values[2]] = true;
+                                GameScreen.hasSelection = true;
+                                GameScreen.playSound(12);
+                            }
+                            break;
+                        }
+                        case 205: {
+                            final Actor actor4 = actor2;
+                            GameScreen.playSound(12);
+                            if (GameScreen.activeMenu.values[14] != actor4.values[1]) {
+                                switchActivePlayer();
+                            }
+                            actor4.release();
+                            break;
+                        }
+                        case 280: {
+                            final Actor actor5 = actor2;
+                            if (actor2.values[1] == 0) {
+                                actor5.values[1] = 175;
+                                GameScreen.playSound(12);
+                                break;
+                            }
+                            break;
+                        }
+                        case 203: {
+                            actor2.activate();
+                            break;
+                        }
+                        case 210: {
+                            final Actor actor6 = actor2;
+                            GameScreen.playSound(12);
+                            actor6.release();
+                            GameScreen.showInfo(actor6.values[1]);
+                            Input.reset();
+                            GameScreen.menuMargin = GameScreen.screenWidth / 2 - GameScreen.bonusTotal;
+                            GameScreen.nextScreen = 12;
+                            break;
+                        }
+                        case 202: {
+                            final Actor actor7 = actor2;
+                            GameScreen.playSound(12);
+                            GameScreen.activeMenu.startThrow();
+                            final Actor cameraActor = SpriteList.acquire();
+                            cameraActor.setAction(340);
+                            cameraActor.posX = TileMap.cameraX;
+                            cameraActor.posY = TileMap.cameraY;
+                            final int n4 = actor7.values[1];
+                            cameraActor.values[0] = 0;
+                            cameraActor.values[1] = actor7.posX + TileMap.layerTiles[n4][0][0] - GameScreen.screenWidth / 2;
+                            cameraActor.values[2] = actor7.posY + TileMap.layerTiles[n4][0][1] - GameScreen.screenHeight / 2;
+                            cameraActor.values[3] = TileMap.cameraX;
+                            cameraActor.values[4] = TileMap.cameraY;
+                            cameraActor.values[5] = actor7.attackPower;
+                            cameraActor.values[7] = 1;
+                            SpriteList.selected = cameraActor;
+                            TileMap.viewMode = 3;
+                            TileMap.ready = false;
+                            TileMap.updateCamera();
+                            break;
+                        }
+                        case 201: {
+                            final Actor actor12 = actor2;
+                            GameScreen.playSound(12);
+                            String string = "";
+                            if (GameView2.width == 128 && (GameScreen.translation.equals("es") || GameScreen.translation.equals("de") || GameScreen.translation.equals("fr"))) {
+                                GameScreen.textBox.configure(GameScreen.footerX - 1, GameScreen.footerY, GameScreen.footerWidth + 2, GameScreen.screenHeight, Strings.get(new StringBuffer().append("TIP").append(actor12.values[2]).append(string).toString()), 1, GameScreen.largeFont, GameScreen.largeFont);
+                            } else {
+                                GameScreen.textBox.configure(GameScreen.footerX, GameScreen.footerY, GameScreen.footerWidth, GameScreen.screenHeight, Strings.get(new StringBuffer().append("TIP").append(actor12.values[2]).append(string).toString()), 1, GameScreen.largeFont, GameScreen.largeFont);
+                            }
+                            actor12.release();
+                            break;
+                        }
+                    }
+                } else if (actor.objType == 590) {
+                    if (GameScreen.checkpointId >= 0) {
+                        GameScreen.playSound(4);
+                    }
+                    GameScreen.checkpointId = actor.attackPower;
+                    new StringBuffer().append("checkpoint: ").append(GameScreen.checkpointId).toString();
+                    SpriteList.cache = new Actor[SpriteList.count];
+                    GameScreen.statAd = GameScreen.coins;
+                    GameScreen.statAe = GameScreen.normalKills;
+                    GameScreen.statAf = GameScreen.bonusEarned;
+                    GameScreen.pendingScreen = GameScreen.elapsedTicks;
+                    GameScreen.menuIndexA = GameScreen.activeMenu.attackPower;
+                    GameScreen.statAo = GameScreen.choiceM;
+                    GameScreen.statAp = GameScreen.bonusPossible;
+                    GameScreen.statAq = GameScreen.choiceO;
+                    GameScreen.statAn = GameScreen.coinsCollected;
+                    GameScreen.statBa = GameScreen.shieldCount;
+                    GameScreen.statBd = GameScreen.bonusA;
+                    GameScreen.statBg = GameScreen.bonusC;
+                    GameScreen.statBj = GameScreen.spriteA;
+                    GameScreen.statBk = GameScreen.extraScore;
+                    GameScreen.scoreBase = GameScreen.deathCount;
+                    GameScreen.flagS = GameScreen.noHits;
+                    GameScreen.flagT = GameScreen.noMisses;
+                    GameScreen.flagU = GameScreen.fullscreen;
+                    GameScreen.scoreAlt = GameScreen.lifeCount;
+                    if (SpriteList.selected != null) {
+                        GameScreen.menuIndexB = SpriteList.selected.attackPower;
+                    } else {
+                        GameScreen.menuIndexB = -1;
+                    }
+                    if (GameScreen.leftUnit != null) {
+                        GameScreen.menuIndexC = GameScreen.leftUnit.attackPower;
+                    } else {
+                        GameScreen.menuIndexC = -1;
+                    }
+                    if (GameScreen.rightUnit != null) {
+                        GameScreen.menuIndexD = GameScreen.rightUnit.attackPower;
+                    } else {
+                        GameScreen.menuIndexD = -1;
+                    }
+                    GameScreen.statAL = TileMap.cameraX;
+                    GameScreen.statAM = TileMap.cameraY;
+                    // flagged actors change during play, so they are saved as copies
+                    for (int i = 0; i < SpriteList.count; i++) {
+                        if (SpriteList.sprites[i].flagged) {
+                            SpriteList.cache[i] = SpriteList.sprites[i].copy();
+                        } else {
+                            SpriteList.cache[i] = SpriteList.sprites[i];
+                        }
+                    }
+                    final short[] counts = GameScreen.counts;
+                    final short[] counts2 = GameScreen.counts2;
+                    final int n12 = 0;
+                    final int n13 = 0;
+                    final int length = 22;
+                    UnDemo.arraycopy(counts, n12, counts2, n13, length);
+                    if (actor.animation != null) {
+                        actor.setAnimation(16);
+                        actor.animation.looping = true;
+                    }
+                    actor.setActive(false);
+                } else if (actor.cooldown > 0) {
+                    if (this.values[1] > 7) {
+                        if (this.getBottom() - actor.getBoxTop() < this.getBoxHeight() / 3 && actor.attackPower != this.values[11]) {
+                            this.values[1] = -this.values[18] * 70 / 100;
+                            actor.advanceTimer(100, this.values[15]);
+                            if (actor.objType != 630) {
+                                GameScreen.playSound(10);
+                            }
+                            if (this.state == 100) {
+                                TileMap.shakeTimer = 12;
+                                Audio.vibrate(120);
+                            }
+                            continue;
+                        }
+                    }
+                    if (actor.isCombatType() && (this.values[14] != 3 || this.state != 302) && (this.values[14] != 2 || this.state != 200) && (this.values[14] != 6 || this.values[43] <= 0) && actor.values[25] == 0 && this.values[1] >= 0) {
+                        this.advanceTimer(0, actor.values[18]);
+                    }
+                }
+            } else if (actor.objType != 300) {
+                if (actor.initialized) {
+                    if ((TileGrid.hitState == -2 || TileGrid.hitState == 2) && this.state != 101) {
+                        TileGrid.tryMove(actor, TileGrid.hitState, TileGrid.bestDistance, false);
+                    }
+                } else if ((actor.objType == 610 || actor.objType == 620) && this.state == 301) {
+                    TileGrid.tryMove(actor, TileGrid.hitState, TileGrid.bestDistance, false);
+                } else if (this.state != 101 || actor.objType == 62) {
+                    TileGrid.nudge(this, actor, TileGrid.hitState, TileGrid.bestDistance);
+                }
+                if (TileGrid.hitState == 1) {
+                    this.values[0] = 0;
+                    this.values[1] = 1;
+                }
+            }
+        }
+	}
+	private void startRecover() {
+		this.values[6] = 100;
+        if (this.values[3] >= 0) {
+            return;
+        }
+        int i = this.values[21] + (Rng.nextInt(0, 0) << 1);
+        if (this.values[2] == 2) {
+            ++i;
+        }
+        this.setAnimation(i);
+        this.animation.looping = true;
+        this.state = 7;
+	}
+	
+	private void startThrow() {
+		this.values[4] = this.state;
+		this.values[3] = -1;
+		this.setActive(false);
+		this.state = 13;
+		this.animation.playing = false;
+	}
+
+	private void startCharge() {
+		this.attackPower = 1;
+		this.values[3] = -1;
+		this.setActive(false);
+		this.state = 14;
+	}
+	
+	private void startRun() {
+		this.setActive(false);
+		this.startWalk();
+		this.state = 15;
+	}
+	
+	private void fireProjectile() {
+		this.setActive(true);
+		this.startWalk();
+		Input.reset();
+	}
+
+	private void updateContainer() {
+		final int fallSpeed = this.values[1];
+		final Actor landedOn;
+		if ((landedOn = this.findTarget()) != null && fallSpeed >= 7 && this.cooldown > 0 && landedOn.objType != 120) {
+			landedOn.advanceTimer(-1, 10);
+		}
+		if (this.state == 1 && (!this.animation.playing || !this.cancellable)) {
+			// release the contained pickup, then remove this object
+			if (this.values[3] == 1) {
+				final Actor drop;
+				(drop = SpriteList.acquire()).setHitBox(6);
+				drop.setAttackBox(5);
+				drop.posX = this.posX;
+				drop.posY = this.posY - this.getBoxHeight() / 2;
+				drop.setAction(91);
+				drop.values[3] = 200;
+				GameScreen.choiceM--;
+				GameScreen.playSound(6);
+			} else if (this.values[3] == 2) {
+				final Actor drop;
+				(drop = SpriteList.acquire()).setHitBox(10);
+				drop.setAttackBox(11);
+				drop.setAnimation(5);
+				drop.posX = this.posX;
+				drop.posY = this.posY - this.getBoxHeight() / 2;
+				drop.setAction(92);
+				GameScreen.bonusPossible--;
+				GameScreen.playSound(6);
+			}
+			this.release();
+		}
+	}
+
+	private void stopMoving() {
+		this.values[0] = 0;
+		this.values[1] = 0;
+	}
+    private Actor findTarget() {
+        if (GameScreen.frame % 6 == 0) {
+            if (this.values[0] > 0) {
+                final int[] values = this.values;
+                final int n = 0;
+                --values[n];
+            } else if (this.values[0] < 0) {
+                final int[] values2 = this.values;
+                final int n2 = 0;
+                ++values2[n2];
+            }
+        }
+        if (this.values[1] < 8) {
+            final int[] values3 = this.values;
+            final int n3 = 1;
+            values3[n3] += 2;
+        } else {
+            this.values[1] = 8;
+        }
+        this.setPosition(this.posX + this.values[0], this.posY + this.values[1]);
+        TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
+        Actor actor;
+        while ((actor = TileGrid.nextCandidate()) != null) {
+            if (!actor.done) {
+                if ((actor.objType != 0 || !this.isCombatType() || this.state != 5) && (this.objType != 90 || (actor.objType != 0 && !actor.isCombatType()))) {
+                    if (TileGrid.hitState == -1) {
+                        if (!actor.done) {
+                            TileGrid.nudge(this, actor, TileGrid.hitState, TileGrid.bestDistance);
+                        }
+                        this.values[0] = 0;
+                        this.values[1] = 4;
+                        return actor;
+                    }
+                    if (TileGrid.hitState == -2 || TileGrid.hitState == 2) {
+                        if (actor.objType != 0) {
+                            if (actor.initialized) {
+                                TileGrid.tryMove(actor, TileGrid.hitState, TileGrid.bestDistance, false);
+                            } else {
+                                TileGrid.nudge(this, actor, TileGrid.hitState, TileGrid.bestDistance);
+                            }
+                            this.values[0] = 0;
+                            continue;
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+
+  private void resetState() {
+    objType = 90;
+    values = new int[6];
+    stopMoving();
+    values[3] = -1;
+    done = true;
+    state = 1;
+  }
+
+  private void updateState() {
+    boolean bool = false;
+    if (values[2] == 91) bool = true;
+    if (values[5] == 1) findTarget();
+    switch (state) {
+      case 0:
+        if (values[3] > 0) {
+          values[3]--;
+          if (values[3] <= 75) {
+            if (GameScreen.frame / 4 % 2 == 0) animation.visible = false;
+            else animation.visible = true;
+          }
+          if (values[3] == 0) {
+            animation.visible = true;
+            if(cancellable == false) {
+              release();
+              if(bool == true) GameScreen.choiceM--; else GameScreen.bonusPossible--;
+            } else {
+              if (bool == true) setAnimation(12);
+              else setAnimation(7);
+              animation.looping = true;
+              state = 2;
+            }
+          }
+        }
+        if (values[4] > 0) {
+          if (values[3] < 0 || values[3] > 75) {
+            values[4]--;
+            if (values[4] == 0) {
+              switch(values[2]) {
+              case 91:
+                setAnimation(13);
+                break;
+              case 92:
+                setAnimation(8);
+                break;
+              default:
+                break;
+              }
+              animation.looping = true;
+              state = 3;
+            }
+          }
+        }
+        break;
+      case 1:
+        if (values[3] > 0) values[3]--;
+        if((animation.playing == false) || cancellable == false) {
+          if (bool == true) setAnimation(10);
+          else setAnimation(5);
+          if (active == false) {setActive(true);}
+          state = 0;
+        }
+        break;
+      case 2:
+        if((animation.playing==false) || cancellable == false) {
+          release();
+          if (bool == true) GameScreen.choiceM--;
+          else GameScreen.bonusPossible--;
+        }
+        break;
+      case 3:
+        if((animation.playing==false) || cancellable == false) {
+          switch(values[2]) {
+          case 91:
+            setAnimation(10);
+            break;
+          case 92:
+            setAnimation(5);
+            break;
+          default:
+            break;
+          }
+          values[4] = Rng.nextInt(25, 100);
+          state = 0;
+        }
+        break;
+      case 4:
+        if((animation.playing==false) || cancellable == false) {
+          release();
+        }
+        break;
+    }
+  }
+
+  private void beginChasing() {
+    resetState();
+    values[2] = 91;
+    values[4] = Rng.nextInt(25, 100);
+    setAnimation(11);
+    animation.looping = true;
+    setActive(false);
+    state = 1;
+    GameScreen.choiceM++;
+  }
+
+  private void beginRetreating() {
+    resetState();
+    values[2] = 92;
+    values[4] = Rng.nextInt(25, 100);
+    setAnimation(6);
+    animation.looping = true;
+    setActive(false);
+    state = 1;
+    GameScreen.bonusPossible++;
+  }
+
+  private void applyInitScript(){
+    done = true;
+    values[20] = -1;
+    values[3] = -1;
+    values[22] = posX;
+    values[23] = posY;
+    if (initParams != null) {
+      int i = 0;
+      while (i < initParams.length) {
+        switch (initParams[i++]) {
+        case 0:
+        case 7:
+          values[3] = initParams[i++];
+          break;
+        case 1:
+          values[6] = initParams[i++];
+          break;
+        default:
+          new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=")
+              .append(initParams[i - 1]).toString();
+          break;
+        }
+      }
+      initParams = null;
+    }
+    values[15] = -1;
+    values[16] = -1;
+    GameScreen.choiceO++;
+  }
+
+  private Actor findNearestTarget(int arrayIndex) {
+    int[] temp = SpriteList.decodePosition(arrayIndex);
+    TileGrid.beginScan(this, posX + temp[0], posY + temp[1], temp[2], temp[3]);
+    Actor obj;
+    while ((obj = TileGrid.nextCandidate()) != null) {
+      if (obj.objType != 0) continue;
+      if (obj.values[14] == 6 && obj.values[43] > 0) continue;
+      break;
+    }
+    return obj;
+  }
+
+  private void stepAside() {
+    if (values[2] == -2) setAnimation(values[13]);
+    else setAnimation(values[14]);
+    animation.looping = true;
+    state = 4;
+  }
+
+  private void resumeMoving() {
+    if (values[3] >= 0) {
+      if (values[2] == -2) setAnimation(values[7]);
+      else setAnimation(values[8]);
+      state = 0;
+    } else stepAside();
+  }
+
+  private void turnTowards(Actor obj2) {
+    if (obj2.posX < posX) {
+      values[2] = -2;
+      setAnimation(values[7]);
+    } else {
+      values[2] = 2;
+      setAnimation(values[8]);
+    }
+    state = 2;
+  }
+
+  private void moveAlongPath() { //->update
+    Actor obj2;
+    if (values[17] == 1) {
+      if ((obj2 = findNearestTarget(values[6])) == null || GameScreen.coins <= 0) {
+        obj2 = null;
+        int targetX = values[22] + TileMap.layerTiles[values[3]][values[4]][0]; //target X coordinate
+        if (posX < targetX) {
+          values[2] = 2;
+          setAnimation(values[8]);
+          posX += values[5];
+        } else {
+          values[2] = -2;
+          setAnimation(values[7]);
+          posX -= values[5];
+        }
+        if(Math.abs(targetX - posX) < values[5]) {
+          posX = targetX; //snap position
+          if (TileMap.layerTiles[values[3]].length == 1) {
+            stepAside();
+          } else {
+            values[4]++;
+            if (values[4] == TileMap.layerTiles[values[3]].length) values[4] = 0;
+          }
+        }
+        setX(posX);
+      }
+    }	else {
+      if ((obj2 = findNearestTarget(values[6])) == null || GameScreen.coins <= 0) {
+        obj2 = null;
+        int targetX = values[22] + TileMap.layerTiles[values[3]][values[4]][0]; //target X coordinate
+        int targetY = values[23] + TileMap.layerTiles[values[3]][values[4]][1]; //target Y coordinate
+        if (posX < targetX) {
+          values[2] = 2;
+          setAnimation(values[8]);
+        } else {
+          values[2] = -2;
+          setAnimation(values[7]);
+        }
+        int[] temp = Rng.stepTowards(posX, posY, targetX, targetY, values[5]);
+        if (temp == null) { // target reached
+          posX = targetX;
+          posY = targetY;
+          if (TileMap.layerTiles[values[3]].length == 1) {
+            stepAside();
+          } else {
+            values[4]++;
+            if (values[4] == TileMap.layerTiles[values[3]].length) values[4] = 0;
+          }
+        } else {
+          posX = temp[0];
+          posY = temp[1];
+        }
+        setPosition(posX, posY);
+      }
+    }
+    if (obj2 != null) turnTowards(obj2);
+  }
+
+  private void waitForInput() { //->update
+    if((animation.playing==false) || cancellable == false) {
+      release();
+    }
+  }
+
+  private void tryChase() { //->update
+    if(animation.playing == false) {
+      if (values[2] == -2) setAnimation(values[11]);
+      else setAnimation(values[12]);
+      animation.looping = false;
+      animation.playing = true;
+    }
+    Actor obj2 = findNearestTarget(values[6]);
+    if ((obj2!=null) &&	GameScreen.coins > 0 && (values[26] == 0 || (values[26] == -2 && obj2.posX >= posX) || (values[26] == 2 && obj2.posX < posX))) {
+      if (values[15] == -1) {
+        turnTowards(obj2);
+        animation.looping = false;
+        animation.playing = true;
+      } else {
+        if (obj2.posX < posX) {
+          values[2] = -2;
+          setAnimation(values[15]);
+        } else {
+          values[2] = 2;
+          setAnimation(values[16]);
+        }
+        animation.looping = true;
+        state = 6;
+      }
+    }
+  }
+
+  private void returnHome() { //->update
+    if ((animation.playing==false) || cancellable == false) {
+      if (values[2] == -2) setAnimation(values[7]);
+      else setAnimation(values[8]);
+      state = 2;
+    }
+  }
+
+  private void update() {
+    if (values[25] > 0) values[25]--;
+    if (state == 5) checkTarget();
+    else {
+      if(values[17] == 1) {
+        if (cooldown > 0) applyGravity();
+      }
+      collectCollisions();
+    }
+    switch (state) {
+      case 0:
+        moveAlongPath();
+        break;
+      case 1:
+        waitForInput();
+        break;
+      case 2:
+        if (objType == 700) {
+          moveToTarget();
+          break;
+        }
+        // 0: keep approaching, 1: no target left, 2: target in reach
+        int result = 0;
+        if(values[20] >= 0) values[20]--;
+        if(values[17] == 1) {
+          if (values[26] == values[2]) {
+            stepAside();
+          } else {
+            Actor obj2;
+            if ((obj2 = findNearestTarget(values[6])) == null) result = 1;
+            else {
+              if (this.posX < obj2.posX) {
+                values[2] = 2;
+                setAnimation(values[8]);
+              } else {
+                values[2] = -2;
+                setAnimation(values[7]);
+              }
+              if(Math.abs(obj2.posX - posX) <= obj2.getBoxWidth() / 2) {
+                result = 2;
+              } else {
+                if (values[2] == 2) {
+                  posX += values[5];
+                } else {
+                  posX -= values[5];
+                }
+                setX(posX);
+                if(Math.abs(obj2.posX - posX) <= values[19]) result = 2;
+              }
+            }
+          }
+        } else {
+          Actor obj2;
+          if ((obj2 = findNearestTarget(values[6])) == null) result = 1;
+          else {
+            if (posX < obj2.posX) {
+              values[2] = 2;
+              setAnimation(values[8]);
+            } else {
+              values[2] = -2;
+              setAnimation(values[7]);
+            }
+            int centerX = this.getBoxLeft() + this.getBoxWidth() / 2;
+            int centerY = this.getBoxTop() + this.getBoxHeight() / 2;
+            int targetCenterX = obj2.getBoxLeft() + obj2.getBoxWidth() / 2;
+            int targetCenterY = obj2.getBoxTop() + obj2.getBoxHeight() / 2;
+            if ((targetCenterX - centerX) * (targetCenterX - centerX) + (targetCenterY - centerY) * (targetCenterY - centerY) <= obj2.getBoxHeight() / 2) {
+              result = 2;
+            } else {
+              int[] temp = Rng.stepTowards(this.posX, this.posY, targetCenterX, targetCenterY, values[5]);
+              if (temp == null) result = 2;
+              else {
+                posX = temp[0];
+                posY = temp[1];
+                setPosition(posX, posY);
+                if ((targetCenterX - centerX) * (targetCenterX - centerX) + (targetCenterY - centerY) * (targetCenterY - centerY) <= values[19] * values[19]) result = 2;
+              }
+            }
+          }
+        }
+        if (result == 1) {
+          resumeMoving();
+        } else if (result == 2 && values[20] == -1) {
+          if (values[2] == -2) setAnimation(values[9]);
+          else setAnimation(values[10]);
+          animation.looping = true;
+          dead = true;
+          if(this.objType == 720 || this.objType == 730) GameScreen.playSound(7);
+          else if(this.objType == 131) GameScreen.playSound(7);
+          state = 3;
+        }
+        break;
+      case 3:
+        if (objType == 111) {
+          fireProjectile2();
+        } else if (objType == 660) {
+          updateAfterChase();
+        } else if (objType == 690) {
+          spawnProjectile();
+        } else if (objType == 770) {
+          if (animation.playing == false) {
+            values[20] = values[21];
+            resumeMoving();
+          }
+          int arrayIndex = animation.getDelay();
+          if (arrayIndex != 4095) {
+            GameScreen.playSound(7);
+            Actor obj2 = SpriteList.acquire();
+            int[] temp2 = SpriteList.decodePosition(arrayIndex);
+            obj2.posX = posX + temp2[0];
+            obj2.posY = posY + temp2[1];
+            obj2.setHitBox(7);
+            obj2.setAttackBox(7);
+            if(values[2] == -2) {
+              obj2.setAnimation(9229);
+            } else{
+              obj2.setAnimation(9230);
+            }
+            obj2.setAction(150);
+            obj2.depth = 3;
+            Actor obj1 = GameScreen.activeMenu;
+            if (values[2] == -2) obj2.values[0] = -100;
+            else obj2.values[0] = 100;
+            obj2.values[1] = obj1.posY - posY;
+            obj2.values[3] = 9228;
+            obj2.values[4] = 6;
+            obj2.values[5] = 4;
+            obj2.values[6] = 10;
+            obj2.values[2] = 125;
+          }
+        } else if (objType == 700) {
+          // values[27] == 2 while the player is held
+          if (animation.playing == false) {
+            dead = false;
+            if (values[27] == 2) {
+              GameScreen.activeMenu.stopMoving();
+              GameScreen.activeMenu.values[1] = -17;
+              if (values[2] == -2) GameScreen.activeMenu.values[0] = -6;
+              else GameScreen.activeMenu.values[0] = 6;
+            }
+            values[27] = 0;
+            values[20] = values[21];
+            resumeMoving();
+          } else {
+            int arrayIndex = animation.getDelay();
+            if (arrayIndex != 4095) {
+              int[] temp2 = SpriteList.decodePosition(arrayIndex);
+              int grabX = posX + temp2[0];
+              int grabY = posY + temp2[1];
+              if (values[27] == 0) {
+                TileGrid.beginScan(this, grabX, grabY, temp2[2], temp2[3]);
+                Actor obj2;
+                while ((obj2 = TileGrid.nextCandidate()) != null) {
+                  if (obj2.objType != 0 || GameScreen.coins <= 0) continue;
+                  obj2.startRecover();
+                  values[27] = 2;
+                  values[28] = obj2.posX - grabX;
+                  values[29] = obj2.posY - grabY;
+                  GameScreen.playSound(7);
+                  break;
+                }
+                if (obj2 == null) {
+                  dead = false;
+                  resumeMoving();
+                }
+              } else if (values[27] == 2) GameScreen.activeMenu.setPosition(grabX + values[28], grabY + values[29]);
+            }
+          }
+        } else if (objType == 740) {
+          if (animation.playing == false) {
+            values[20] = values[21];
+            resumeMoving();
+          }
+          int arrayIndex = animation.getDelay();
+          if (arrayIndex != 4095) {
+            GameScreen.playSound(7);
+            Actor obj2 = SpriteList.acquire();
+            int[] temp2 = SpriteList.decodePosition(arrayIndex);
+            obj2.posX = posX + temp2[0];
+            obj2.posY = posY + temp2[1];
+            obj2.setHitBox(7);
+            obj2.setAttackBox(7);
+            int direction = values[2];
+            obj2.setAnimation(9271);
+            obj2.setAction(150);
+            obj2.depth = 5;
+            Actor obj1 = GameScreen.activeMenu;
+            if (values[2] == -2) obj2.values[0] = -100;
+            else obj2.values[0] = 100;
+            obj2.values[1] = obj1.posY - posY;
+            obj2.values[3] = 9271;
+            obj2.values[4] = 6;
+            obj2.values[5] = 11;
+            obj2.values[6] = 10;
+            obj2.values[2] = 100;
+          }
+        } else {
+          int arrayIndex = animation.getDelay();
+          if (arrayIndex != 4095) {
+            int[] temp2 = SpriteList.decodePosition(arrayIndex);
+            TileGrid.beginScan(this, posX + temp2[0], posY + temp2[1], temp2[2], temp2[3]);
+            Actor obj2;
+            while ((obj2 = TileGrid.nextCandidate()) != null) {
+              if (obj2.objType == 0) {
+                obj2.advanceTimer(0, values[18]);
+                break;
+              }
+            }
+          }
+          if (animation.playing == false) {
+            dead = false;
+            values[20] = values[21];
+            Actor obj2;
+            if ((obj2 = findNearestTarget(values[6])) != null && GameScreen.coins > 0) {
+              turnTowards(obj2);
+              animation.looping = false;
+              animation.playing = true;
+            } else resumeMoving();
+          }
+        }
+        break;
+      case 4:
+        tryChase();
+        break;
+      case 6:
+        returnHome();
+        break;
+    }
+  }
+
+  private void collectCollisions() {
+    TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+    if (objType != 351 && objType != 352) values[26] = 0;
+    Actor obj2;
+    while((obj2 = TileGrid.nextCandidate()) != null) {
+      if (obj2.done) {
+        if (obj2.objType != 600) continue;
+        if(objType == 351 || objType == 352) continue;
+        values[26] = TileGrid.hitState;
+        continue;
+      }
+      if (obj2.objType == 0 || obj2.objType == 300 || obj2.objType == 830) continue;
+      if (obj2.initialized) {
+        if(TileGrid.hitState != -2 && TileGrid.hitState != 2) continue;
+        TileGrid.tryMove(obj2, TileGrid.hitState, TileGrid.bestDistance, false);
+        continue;
+      }
+      TileGrid.nudge(this, obj2, TileGrid.hitState, TileGrid.bestDistance);
+   }
+  }
+
+  private void applyGravity() {
+    setY(posY + values[1]);
+    if (values[1] < 8) values[1] += 2;
+    else values[1] = 8;
+    int i = 1;
+    TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+    Actor obj2 = null;
+    int depth = 0;
+    boolean onPlatform = false;
+    Actor obj3;
+    while ((obj3 = TileGrid.nextCandidate()) != null) {
+      if(obj3.done) continue;
+      if(obj3.objType == 0) continue;
+      if(obj3.objType == 300) {
+        if(values[1] >= 0) {
+          int overlap = getBottom() - obj3.getBoxTop();
+          if(overlap > getBoxHeight() / 2) continue;
+          if(overlap <= depth) continue;
+          obj2 = obj3;
+          depth = overlap;
+          onPlatform = true;
+        }
+      } else if(TileGrid.hitState == -1 && TileGrid.bestDistance > depth) {
+        obj2 = obj3;
+        depth = TileGrid.bestDistance;
+        onPlatform = false;
+      }
+    }	
+    if (obj2 != null) {
+      if(onPlatform == true) setY(posY - (getBottom() - obj2.getBoxTop()));
+      else TileGrid.nudge(this, obj2, -1, depth);
+      values[1] = 4;
+    }	
+  }
+
+  private void checkTarget() { //->update
+    Actor obj2;
+    if((obj2 = findTarget()) != null) resumeMoving();
+  }
+
+  private void updateMovement() {
+    switch(state) {
+      case 0:
+        values[2]--;
+        if (values[2] == 0) finishMove();
+        else {
+          int[] temp = Rng.stepTowards(posX, posY, posX + values[0], posY + values[1], values[4]);
+          if(temp != null) {
+            posX = temp[0];
+            posY = temp[1];
+            setPosition(posX, posY);
+          }
+          TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+          Actor obj2;
+          while((obj2 = TileGrid.nextCandidate()) != null) {
+            if(animation.animId >> 10 == 0) {
+              if(obj2.objType == 0 || (obj2.done && !obj2.isCombatType() && obj2.objType != 410)) continue;
+            } else {
+              if(obj2.done) continue;
+            }
+            obj2.advanceTimer(values[5], values[6]);
+            if (values[7] == 0) {
+              finishMove();
+              break;
+            }
+            setActive(false);
+            setAnimation(values[3]);
+            if (values[0] >= 0) values[0] = -5;
+            else values[0] = 5;
+            values[1] = -14;
+            state = 2;
+            break;
+          }
+        }
+        break;
+      case 1:
+        if((animation.playing == false) || cancellable == false) {
+          release();
+        }
+        break;
+      case 2:
+        if(cancellable == false) release();
+        if(GameScreen.frame % 6 == 0) {
+          if (values[0] > 0) values[0]--;
+          else if(values[0] < 0) values[0]++;
+        }
+        if(values[1] < 8) values[1]+=2;
+        else values[1] = 8;
+        setPosition(posX + values[0], posY + values[1]);
+        break;
+    }
+  }
+
+  private void finishMove() {
+    setActive(false);
+    setAnimation(values[3]);
+    animation.looping = true;
+    state = 1;
+  }
+
+  private void initShort() {
+    values = new int[2];
+    stopMoving();
+    initialized = true;
+  }
+
+  private void fireAtTarget() {
+    int i = values[1];
+    Actor obj2;
+    if((obj2 = findTarget()) != null) {
+      if(i >= 7) obj2.advanceTimer(-1, 10);
+    }
+  }
+
+  private void initOnSpawn() {
+    values = new int[4];
+    values[3] = -1;
+    values[0] = posX;
+    values[1] = posY;
+    animation.playing = false;
+    depth = 4;
+    state = 0;
+  }
+
+  private void updateSpawn() {
+    switch (state) {
+    case 0:
+      TileGrid.beginScan(this, getBoxLeft() + ((getBoxWidth() << 1) / 5), getBoxTop() - 1, getBoxWidth() / 5, getBoxHeight());
+      Actor obj2;
+      while ((obj2 = TileGrid.nextCandidate()) != null) {
+        if (obj2.objType != 0 || TileGrid.hitState != 1) continue;
+        Animation temp = animation;
+        animation.looping = true;
+        temp.playing = true;
+        state = 1;
+        break;
+      }
+      break;
+    case 1:
+      if (values[3] == -1) {
+        int i = GameScreen.frame;
+        if ((0 == 0)) {
+          anchorX++;
+          ageTicks++;
+        }
+        TileGrid.updateCells(this);
+      }
+      if (animation.getDelay() != 4095) {
+        values[3] = 0;
+        setActive(false);
+      }
+      if((animation.playing == false) || cancellable == false) {
+        TileGrid.beginScan(this, getBoxLeft(), posY + attackBottom - TileMap.tileSize, getBoxWidth(), TileMap.tileSize);
+        Actor obj1;
+        while((obj1 = TileGrid.nextCandidate()) != null) {
+          if(obj1.objType != 0) continue;
+          obj1.advanceTimer(5, 20);
+          break;
+        }
+        release();
+      }
+      break;
+    }
+  }
+
+  private void markInactive() {
+    done = true;
+    objType = 200;
+  }
+
+
+    private void tick() {
+        switch (values[0]) {
+            case 203: {
+                Actor self = this;
+                if (self.state == 1) {
+                    TileGrid.beginScan(self, self.posX + self.attackLeft, self.posY + self.attackTop, self.attackRight - self.attackLeft, self.attackBottom - self.attackTop);
+                    Actor candidate;
+                    while ((candidate = TileGrid.nextCandidate()) != null && (candidate.objType != 90 || candidate.values[2] != self.values[3])) {
+                    }
+                    if (candidate == null) {
+                        self.release();
+                    } else {
+                        self.values[1]--;
+                        if (self.values[1] == 0) {
+                            self.release();
+                        }
+                    }
+                }
+                break;
+            }
+            case 280: {
+                Actor self = this;
+                if (values[1] > 0) {
+                    self.values[1]--;
+                    if (self.values[2] > 0 && self.values[1] == 0) {
+                        self.release();
+                    }
+                }
+                break;
+            }
+            case 204: {
+                Actor self = this;
+                if (values[1] > 0) {
+                    self.values[1]--;
+                    if (self.values[1] == 0) {
+                        int flagIndex = self.values[2];
+                        GameScreen.flags[flagIndex] = false;
+                        GameScreen.hasSelection = false;
+                        self.release();
+                    }
+                }
+            }
+        }
+        return;
+    }
+
+    private void initWait() {
+        markInactive();
+        values = new int[2];
+        values[0] = 210;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 13: {
+                        values[1] = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        // the message is built but never shown
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+    }
+
+    private void initLatch() {
+        markInactive();
+        values = new int[3];
+        values[0] = 280;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 4: {
+                        values[2] = 1;
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+    }
+
+    private void initJump() {
+        markInactive();
+        values = new int[3];
+        values[0] = 201;
+        values[1] = -1;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 13: {
+                        values[2] = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+    }
+
+    private void initCall() {
+        markInactive();
+        values = new int[2];
+        values[0] = 202;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 7: {
+                        values[1] = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+    }
+
+    private void initMove() {
+        markInactive();
+        values = new int[4];
+        values[0] = 203;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 13: {
+                        values[2] = initParams[pos++];
+                        break;
+                    }
+                    case 9: {
+                        values[3] = 92;
+                        pos++;
+                        break;
+                    }
+                    case 8: {
+                        values[3] = 91;
+                        pos++;
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+    }
+
+    private void activate() {
+        if (state != 0) {
+        } else {
+            GameScreen.playSound(12);
+            GameScreen.currentMap.configure(GameScreen.footerX, GameScreen.footerY, GameScreen.footerWidth, GameScreen.screenHeight, Strings.get(new StringBuffer().append("TIP").append(values[2]).toString()), 1, GameScreen.largeFont, GameScreen.largeFont);
+            values[1] = 175;
+            Actor[] sprites = SpriteList.getAllOfType(200);
+            for (int i = 0; i < sprites.length; i++) {
+                Actor other;
+                if ((other = sprites[i]) != this && other.values[0] == 203 && other.values[3] == values[3]) {
+                    other.release();
+                }
+            }
+            state = 1;
+        }
+    }
+
+    private void initCount() {
+        markInactive();
+        values = new int[3];
+        values[0] = 204;
+        values[1] = -1;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 18: {
+                        values[2] = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+    }
+
+    private void initTimer() {
+        markInactive();
+        values = new int[2];
+        values[0] = 205;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 20: {
+                        values[1] = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+    }
+
+    private void initSprite() {
+        values = new int[9];
+        objType = 300;
+        values[0] = 303;
+        values[4] = 2;
+        values[1] = -1;
+        values[6] = posX;
+        values[7] = posY;
+        values[3] = posX;
+        values[8] = 1;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 4: {
+                        values[5] = 1;
+                        break;
+                    }
+                    case 6: {
+                        values[4] = initParams[pos++];
+                        break;
+                    }
+                    case 0:
+                    case 7: {
+                        values[1] = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+    }
+
+    private void initCursor() {
+        values = new int[5];
+        objType = 300;
+        values[0] = 302;
+        values[4] = Rng.nextInt(1, 5);
+        values[3] = posY;
+        values[2] = values[3];
+    }
+
+    private void reset() {
+        Actor self = this;
+        setActive(false);
+        self.values = new int[2];
+        self.values[0] = Rng.nextInt(50, 125);
+        Animation anim = self.animation;
+        self.animation.visible = false;
+        anim.playing = false;
+        self.animation.looping = true;
+    }
+
+    private void tickCooldown() {
+        if (animation.visible) {
+            if (animation.playing) {
+            } else {
+                animation.visible = false;
+            }
+        } else {
+            values[0]--;
+            if (values[0] < 0) {
+                animation.frame = 0;
+                Animation anim = animation;
+                animation.visible = true;
+                anim.playing = true;
+                values[0] = Rng.nextInt(50, 125);
+            }
+        }
+    }
+
+    private void detonate() {
+        TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+        Actor candidate;
+        while ((candidate = TileGrid.nextCandidate()) != null) {
+            candidate.advanceTimer(8, 127);
+            if (candidate.objType == 90) {
+                if (candidate.values[2] == 91) {
+                    GameScreen.choiceM--;
+                } else {
+                    GameScreen.bonusPossible--;
+                }
+                candidate.release();
+            }
+        }
+    }
+
+    private void initCounter() {
+        values = new int[4];
+        stopMoving();
+        values[2] = objType;
+        objType = 120;
+        initialized = true;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 2: {
+                        values[3] = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+        if (values[3] == 1) {
+            GameScreen.choiceM++;
+        } else if (values[3] == 2) {
+            GameScreen.bonusPossible++;
+        }
+        animation.playing = false;
+        animation.looping = true;
+        cooldown = 15;
+        GameScreen.targetSeventeen++;
+    }
+
+    private void disable() {
+        Actor self = this;
+        self.setActive(false);
+        self.values = new int[8];
+        self.values[0] = -1;
+        self.dead = true;
+        GameScreen.gameOver = false;
+    }
+
+    private void updateMovement2() {
+        switch (state) {
+            case 0: {
+                Actor self = this;
+                if (!Input.skipRequested && !GameScreen.isButtonPressed(1)) {
+                    int targetX = self.values[1];
+                    int targetY = self.values[2];
+                    int nextStep[];
+                    if ((nextStep = Rng.stepTowards(self.posX, self.posY, targetX, targetY, 6)) == null) {
+                        self.posX = targetX;
+                        self.posY = targetY;
+                        int delay;
+                        if (self.values[7] == 0) {
+                            delay = countChain(self.values[5]);
+                        } else {
+                            delay = 25;
+                        }
+                        self.values[6] = 25 + delay;
+                        self.state = 1;
+                    } else {
+                        self.posX = nextStep[0];
+                        self.posY = nextStep[1];
+                    }
+                    return;
+                }
+                Input.reset();
+                countChain(self.values[5]);
+                self.finish();
+                break;
+            }
+            case 1: {
+                Actor self = this;
+                if (!Input.skipRequested && !GameScreen.isButtonPressed(1)) {
+                    self.values[6]--;
+                    if (self.values[6] == 0) {
+                        if (self.values[0] >= 0) {
+                            Actor target;
+                            int index = (target = SpriteList.findById(self.values[5])).values[1];
+                            self.values[0]++;
+                            int step;
+                            if ((step = self.values[0]) != TileMap.layerTiles[index].length) {
+                                self.values[1] = target.posX + TileMap.layerTiles[index][step][0] - (GameScreen.screenWidth / 2);
+                                self.values[2] = target.posY + TileMap.layerTiles[index][step][1] - (GameScreen.screenHeight / 2);
+                                self.state = 0;
+                            } else {
+                                self.state = 2;
+                            }
+                        } else {
+                            self.state = 2;
+                        }
+                    }
+                    return;
+                }
+                Input.reset();
+                self.finish();
+                break;
+            }
+            case 2: {
+                Actor self = this;
+                if (!Input.skipRequested && !GameScreen.isButtonPressed(1)) {
+                    int targetX = self.values[3];
+                    int targetY = self.values[4];
+                    int nextStep[];
+                    if ((nextStep = Rng.stepTowards(self.posX, self.posY, targetX, targetY, 6)) == null) {
+                        self.posX = targetX;
+                        self.posY = targetY;
+                        self.finish();
+                    } else {
+                        self.posX = nextStep[0];
+                        self.posY = nextStep[1];
+                    }
+                    return;
+                }
+                Input.reset();
+                self.finish();
+                break;
+            }
+        }
+        return;
+    }
+
+    // Triggers every chained object in the area of the given actor and returns the delay they need.
+    private static int countChain(int i) {
+        Actor actor;
+        int[] box = SpriteList.decodePosition((actor = SpriteList.findById(i)).values[1]);
+        TileGrid.beginScan(actor, actor.posX + box[0], actor.posY + box[1], box[2], box[3]);
+        int count = 0;
+        Actor us;
+        while ((us = TileGrid.nextCandidate()) != null) {
+            if (us.objType == 420) {
+                int chainIndex = count;
+                Actor unit = us;
+                us.values[1] = 1;
+                unit.values[0] = chainIndex;
+                unit.state = 2;
+                GameScreen.deathCount++;
+                count += 5;
+            } else if (us.objType == 820) {
+                Actor unit = us;
+                if (us.animation.animId == 9243) {
+                    unit.setAnimation(9242);
+                } else {
+                    unit.setAnimation(9244);
+                }
+                unit.state = 0;
+                GameScreen.coinsCollected--;
+            }
+        }
+        return count;
+    }
+
+    private void finish() {
+        GameScreen.activeMenu.setActive(true);
+        GameScreen.activeMenu.state = GameScreen.activeMenu.values[4];
+        SpriteList.selected = GameScreen.activeMenu;
+        GameScreen.activeMenu.animation.playing = true;
+        TileMap.viewMode = 0;
+        TileMap.updateCamera();
+        TileMap.ready = true;
+        if (values[7] == 1) {
+            Actor actor;
+            (actor = SpriteList.findById(values[5])).release();
+        }
+        release();
+        GameScreen.gameOver = true;
+    }
+
+    private void initPlate() {
+        Actor self = this;
+        self.setActive(false);
+        self.values = new int[4];
+        self.values[2] = 2;
+        self.values[1] = 100;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 5: {
+                        self.values[1] = initParams[pos++];
+                        break;
+                    }
+                    case 6: {
+                        self.values[2] = initParams[pos++];
+                        break;
+                    }
+                    case 0:
+                    case 7: {
+                        self.values[3] = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+    }
+
+    private void capture() {
+        Actor self = this;
+        self.setActive(false);
+        self.done = true;
+        GameScreen.keyStates[0] = 0;
+        self.attackLeft = self.boxOffsetX;
+        self.attackTop = self.anchorX;
+        self.attackRight = self.anchorY;
+        self.attackBottom = self.ageTicks;
+        GameScreen.initSparkles(10, 501, self.attackLeft, self.attackTop, self.attackRight, self.attackBottom);
+    }
+
+    private void checkComplete() {
+        if (GameScreen.currentInputByte != 0) {
+        } else {
+            boolean enclosed = false;
+            TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+            Actor candidate;
+            while ((candidate = TileGrid.nextCandidate()) != null) {
+                if (candidate.objType == 0) {
+                    enclosed = true;
+                    break;
+                }
+            }
+            if (enclosed) {
+                GameScreen.keyStates[0] = 1;
+                if (GameScreen.keyStates[1] != 0 && GameScreen.keyStates[2] != 0 && GameScreen.keyStates[4] != 0 && GameScreen.keyStates[3] != 0) {
+                    GameScreen.startSession();
+                }
+            } else {
+                GameScreen.keyStates[0] = 0;
+            }
+        }
+    }
+
+    private void initFlag() {
+        setActive(false);
+        done = true;
+        dead = true;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 5: {
+                        GameScreen.elapsedTicks = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+        if (GameScreen.infoSlots[0] == -1) {
+            GameScreen.infoSlots[0] = 1;
+        } else {
+            GameScreen.infoSlots[1] = 1;
+        }
+    }
+
+    private static void countdownTimer() {
+        if (GameScreen.elapsedTicks > 0 && --GameScreen.elapsedTicks == 0 && GameScreen.currentInputByte == 0) {
+            GameScreen.endSession(0);
+        }
+    }
+
+    private void initBlock() {
+        setActive(false);
+        done = true;
+        values = new int[22];
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 100: {
+                        values[2] = initParams[pos++];
+                        break;
+                    }
+                    case 101: {
+                        values[3] = initParams[pos++];
+                        break;
+                    }
+                    case 110: {
+                        values[4] = initParams[pos++];
+                        break;
+                    }
+                    case 111: {
+                        values[5] = initParams[pos++];
+                        break;
+                    }
+                    case 120: {
+                        values[17] = initParams[pos++];
+                        break;
+                    }
+                    case 780: {
+                        values[20] = initParams[pos++];
+                        break;
+                    }
+                    case 790: {
+                        values[21] = initParams[pos++];
+                        break;
+                    }
+                    case 770: {
+                        values[16] = initParams[pos++];
+                        break;
+                    }
+                    case 760: {
+                        values[15] = initParams[pos++];
+                        break;
+                    }
+                    case 750: {
+                        values[14] = initParams[pos++];
+                        break;
+                    }
+                    case 740: {
+                        values[13] = initParams[pos++];
+                        break;
+                    }
+                    case 610: {
+                        values[19] = initParams[pos++];
+                        break;
+                    }
+                    case 130: {
+                        values[0] = initParams[pos++];
+                        break;
+                    }
+                    case 131: {
+                        values[1] = initParams[pos++];
+                        break;
+                    }
+                    case 640: {
+                        values[18] = initParams[pos++];
+                        break;
+                    }
+                    case 730: {
+                        values[12] = initParams[pos++];
+                        break;
+                    }
+                    case 720: {
+                        values[11] = initParams[pos++];
+                        break;
+                    }
+                    case 710: {
+                        values[10] = initParams[pos++];
+                        break;
+                    }
+                    case 700: {
+                        values[9] = initParams[pos++];
+                        break;
+                    }
+                    case 690: {
+                        values[8] = initParams[pos++];
+                        break;
+                    }
+                    case 680: {
+                        values[7] = initParams[pos++];
+                        break;
+                    }
+                    case 660: {
+                        values[6] = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+        GameScreen.keyStates[1] = 0;
+        if (values[17] > 0) {
+            if (GameScreen.infoSlots[0] == -1) {
+                GameScreen.infoSlots[0] = 3;
+            } else {
+                GameScreen.infoSlots[1] = 3;
+            }
+        }
+        if (values[0] > 0 || values[1] > 0 || values[2] > 0 || values[3] > 0 || values[4] > 0 || values[5] > 0 || values[6] > 0 || values[7] > 0 || values[8] > 0 || values[9] > 0 || values[10] > 0 || values[11] > 0 || values[12] > 0 || values[13] > 0 || values[15] > 0 || values[16] > 0) {
+            if (GameScreen.infoSlots[0] == -1) {
+                GameScreen.infoSlots[0] = 2;
+            } else {
+                GameScreen.infoSlots[1] = 2;
+            }
+        }
+        if (values[0] > 0 || values[1] > 0) {
+            GameScreen.dirty = true;
+        }
+        if (values[7] > 0 || values[8] > 0) {
+            GameScreen.active = true;
+        }
+        if (values[15] > 0 || values[16] > 0) {
+            GameScreen.specialMode = true;
+        }
+    }
+
+    private void checkBlock() {
+        if (GameScreen.currentInputByte != 0) {
+        } else {
+            boolean allMet = true;
+            for (int i = 0; i < 22; i++) {
+                if (values[i] > 0 && GameScreen.counts[i] < values[i]) {
+                    allMet = false;
+                    break;
+                }
+            }
+            if (allMet) {
+                GameScreen.keyStates[1] = 1;
+                if (GameScreen.keyStates[0] != 0 && GameScreen.keyStates[2] != 0 && GameScreen.keyStates[4] != 0 && GameScreen.keyStates[3] != 0) {
+                    GameScreen.startSession();
+                }
+            }
+        }
+    }
+
+    private void initType373() {
+        setActive(false);
+        done = true;
+        GameScreen.keyStates[2] = 0;
+        values = new int[3];
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 17: {
+                        values[0] = 1;
+                        break;
+                    }
+                    case 9: {
+                        values[2] = initParams[pos++];
+                        GameScreen.crystalTarget = values[2];
+                        break;
+                    }
+                    case 8: {
+                        values[1] = initParams[pos++];
+                        GameScreen.goldTarget = values[1];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+    }
+
+    private void checkTrigger() {
+        if (GameScreen.currentInputByte != 0) {
+        } else {
+            boolean satisfied = true;
+            if (values[1] > 0 && GameScreen.coins - 12 < values[1]) {
+                satisfied = false;
+            }
+            if (values[2] > 0 && GameScreen.bonusEarned < values[2]) {
+                satisfied = false;
+            }
+            if (satisfied) {
+                GameScreen.keyStates[2] = 1;
+                if (GameScreen.keyStates[0] != 0 && GameScreen.keyStates[1] != 0 && GameScreen.keyStates[4] != 0 && GameScreen.keyStates[3] != 0) {
+                    if (values[0] == 0) {
+                        GameScreen.startSession();
+                    } else {
+                        GameScreen.currentInputByte = 2;
+                        GameScreen.cooldown = 15;
+                    }
+                }
+            }
+        }
+    }
+
+    private void initSensor() {
+        Actor self = this;
+        self.setActive(false);
+        self.done = true;
+        GameScreen.keyStates[3] = 0;
+        self.values = new int[5];
+        if (self.initParams != null) {
+            int pos = 0;
+            while (pos < self.initParams.length) {
+                switch (self.initParams[pos++]) {
+                    case 17: {
+                        self.values[0] = 1;
+                        break;
+                    }
+                    case 9: {
+                        self.values[2] = 1;
+                        pos++;
+                        break;
+                    }
+                    case 8: {
+                        self.values[1] = 1;
+                        pos++;
+                        break;
+                    }
+                    case 15: {
+                        self.values[4] = 1;
+                        pos++;
+                        break;
+                    }
+                    case 14: {
+                        self.values[3] = 1;
+                        pos++;
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(self.objType).append(" param=").append(self.initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            self.initParams = null;
+        }
+    }
+
+    private void checkSensor() {
+        if (GameScreen.currentInputByte != 0) {
+        } else {
+            boolean satisfied = true;
+            if (values[1] == 1 && GameScreen.coins < GameScreen.choiceM) {
+                satisfied = false;
+            }
+            if (values[2] == 1 && GameScreen.bonusEarned < GameScreen.bonusPossible) {
+                satisfied = false;
+            }
+            if (satisfied) {
+                GameScreen.keyStates[3] = 1;
+                if (GameScreen.keyStates[0] != 0 && GameScreen.keyStates[1] != 0 && GameScreen.keyStates[4] != 0 && GameScreen.keyStates[2] != 0) {
+                    if (values[0] == 0) {
+                        GameScreen.startSession();
+                    } else {
+                        GameScreen.currentInputByte = 2;
+                        GameScreen.cooldown = 15;
+                    }
+                }
+            }
+        }
+    }
+
+    private void initKey() {
+        setActive(false);
+        done = true;
+        GameScreen.keyStates[4] = 0;
+        values = new int[3];
+        GameScreen.countingUp = false;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 12: {
+                        short flag;
+                        if ((flag = initParams[pos++]) != 0) {
+                            GameScreen.countingUp = true;
+                        }
+                        break;
+                    }
+                    case 17: {
+                        values[0] = 1;
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+        if (GameScreen.infoSlots[0] == -1) {
+            GameScreen.infoSlots[0] = 5;
+        } else {
+            GameScreen.infoSlots[1] = 5;
+        }
+    }
+
+    private void checkKey() {
+        if (GameScreen.elapsedTicks2 < 25) {
+        } else if (GameScreen.currentInputByte != 0) {
+        } else {
+            boolean satisfied = false;
+            if (GameScreen.countingUp) {
+                if (GameScreen.coinsCollected == GameScreen.coinsNeeded) {
+                    satisfied = true;
+                }
+            } else if (GameScreen.coinsCollected == 0) {
+                satisfied = true;
+            }
+            if (satisfied && GameScreen.coins > 0) {
+                GameScreen.keyStates[4] = 1;
+                if (GameScreen.keyStates[0] != 0 && GameScreen.keyStates[1] != 0 && GameScreen.keyStates[2] != 0 && GameScreen.keyStates[3] != 0) {
+                    if (values[0] == 0) {
+                        if (!Animation.isLoaded(12)) {
+                            GameScreen.startSession();
+                        } else {
+                            Actor sprite = SpriteList.findById(999);
+                            Actor other = SpriteList.findByType(352);
+                            Actor target = other;
+                            Actor other0 = other;
+                            if (other.values[2] == -2) {
+                                other0.setAnimation(12298);
+                            } else {
+                                other0.setAnimation(12299);
+                            }
+                            other0.animation.playing = false;
+                            target.state = 10;
+                            if (sprite != null) {
+                                sprite.state = 0;
+                            } else {
+                                GameScreen.startSession();
+                                GameScreen.cooldown = 30;
+                            }
+                        }
+                    } else {
+                        GameScreen.currentInputByte = 2;
+                        GameScreen.cooldown = 15;
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean evaluate() {
+        switch (values[5]) {
+            case 30019: {
+                if ((cooldown * 100) / values[3] >= values[6]) {
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+            case 30020: {
+                if (GameScreen.coins < values[6]) {
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+            case 30021: {
+                values[6]--;
+                if (values[6] > 0) {
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+
+    private void initTrigger()
+    {
+        values = new int[3];
+        done = true;
+        values[0] = animation.animId;
+        animation.frame = Animation.getFrameCount(animation.animId) - 1;
+        if(initParams != null)
+        {
+            int i = 0;
+            do
+            {
+                if(i >= initParams.length)
+                    break;
+                switch(initParams[i++])
+                {
+                case 1:
+                    values[1] = initParams[i++];
+                    break;
+                    
+                case 12:
+                    if(initParams[i++] == 0)
+                        state = 0;
+                    else
+                        state = 4;
+                    break;
+
+                default:
+                    new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[i - 1]).toString();
+                    break;
+                }
+            } while(true);
+            initParams = null;
+        }
+        animation.playing = false;
+    }
+
+    private void updateTrigger()
+    {
+        switch(state)
+        {
+        default:
+            break;
+        case 0:
+        case 1:
+            break;
+
+        case 4:
+            setAnimation(values[0] + 1);
+            animation.frame = Animation.getFrameCount(animation.animId) - 1;
+            animation.playing = false;
+            countChain(attackPower);
+            state = 1;
+            break;
+
+        case 3:
+            values[2]--;
+            if(values[2] == 0)
+            {
+                if(GameScreen.cameraPanMode == 0)
+                {
+                    state = 0;
+                } else
+                {
+                    GameScreen.activeMenu.startThrow();
+                    Actor actor;
+                    (actor = SpriteList.acquire()).setAction(340);
+                    actor.posX = TileMap.cameraX;
+                    actor.posY = TileMap.cameraY;
+                    int targetInfo[];
+                    targetInfo = SpriteList.decodePosition(values[1]);
+                    actor.values[1] = posX + targetInfo[0] + targetInfo[2] / 2 - GameScreen.screenWidth / 2;
+                    actor.values[2] = posY + targetInfo[1] + targetInfo[3] / 2 - GameScreen.screenHeight / 2;
+                    actor.values[3] = TileMap.cameraX;
+                    actor.values[4] = TileMap.cameraY;
+                    actor.values[5] = attackPower;
+                    Actor actor1 = actor;
+                    SpriteList.selected = actor1;
+                    TileMap.viewMode = 3;
+                    TileMap.ready = false;
+                    TileMap.updateCamera();
+                    state = 1;
+                }
+            }
+            break;
+
+        case 2:
+            if(!animation.playing || !cancellable)
+            {
+                if(animation.animId == values[0])
+                {
+                    state = 0;
+                    int targetInfo[];
+                    targetInfo = SpriteList.decodePosition(values[1]);
+                    TileGrid.beginScan(this, posX + targetInfo[0], posY + targetInfo[1], targetInfo[2], targetInfo[3]);
+                    int i = 0;
+                    do
+                    {
+                        Actor actor;
+                        if((actor = TileGrid.nextCandidate()) == null)
+                            break;
+                        if(actor.objType == 420)
+                        {
+                            int j = i;
+                            Actor actor2 = actor;
+                            actor.values[1] = 0;
+                            actor2.values[0] = j;
+                            actor2.state = 2;
+                            GameScreen.deathCount--;
+                            i += 5;
+                        } else
+                        if(actor.objType == 820)
+                        {
+                            Actor actor3 = actor;
+                            if(actor.animation.animId == 9242)
+                                actor3.setAnimation(9243);
+                            else
+                                actor3.setAnimation(9245);
+                            actor3.state = 1;
+                            GameScreen.coinsCollected++;
+                        }
+                    } while(true);
+                } else
+                {
+                    values[2] = 25;
+                    state = 3;
+                }
+            }
+            break;
+        }
+    }
+
+    private void beginAttack()
+    {
+        switch(state)
+        {
+        case 0:
+            setAnimation(values[0] + 1);
+            Animation animation1;
+            (animation1 = animation).looping = true;
+            animation1.playing = true;
+            state = 2;
+            break;
+
+        case 1:
+            setAnimation(values[0]);
+            Animation animation2;
+            (animation2 = animation).looping = true;
+            animation2.playing = true;
+            state = 2;
+            break;
+        }
+    }
+
+    private void initIdle()
+    {
+        values = new int[2];
+        Animation animation1;
+        (animation1 = animation).playing = false;
+        animation1.visible = false;
+        done = true;
+        GameScreen.goalLevels++;
+    }
+
+    private void updateCountdown()
+    {
+        switch(state)
+        {
+        default:
+            break;
+
+        case 0:
+            if(!animation.playing)
+            {
+                dead = false;
+                animation.visible = false;
+            }
+            break;
+
+        case 1:
+            if(!animation.playing)
+                dead = false;
+            break;
+
+        case 2:
+            values[0]--;
+            if(values[0] <= 0)
+            {
+                state = values[1];
+                if(state == 1)
+                {
+                    setAnimation(9241);
+                    done = false;
+                    animation.looping = true;
+                    animation.visible = true;
+                    animation.playing = true;
+                } else
+                {
+                    setAnimation(9240);
+                    done = true;
+                    animation.looping = true;
+                    animation.playing = true;
+                }
+                dead = true;
+                if(GameScreen.elapsedTicks2 > 75)
+                    GameScreen.playSound(17);
+            }
+            break;
+        }
+    }
+
+    private void initBlink()
+    {
+        values = new int[17];
+        randomizeOffsets();
+    }
+
+    private void randomizeOffsets()
+    {
+        values[0] = Rng.nextInt(25, 125);
+        int i = 1;
+        // Eight particles, each a packed position followed by a packed velocity
+        for(int j = 0; j < 8; j++)
+        {
+            values[i] = 2097184000;
+            int vx = Rng.nextInt(-1, 1);
+            int vy = Rng.nextInt(-14, -6);
+            values[i + 1] = vx + 32000 | vy + 32000 << 16;
+            i += 2;
+        }
+        state = 0;
+    }
+
+    private void updateOffsets()
+    {
+        if(state == 0)
+        {
+            values[0]--;
+            if(values[0] < 0)
+            {
+                posX = Rng.nextInt(0, GameScreen.screenWidth) + TileMap.layerOffsetX[5];
+                state = 1;
+            }
+        } else
+        {
+            int i = 1;
+            boolean flag = false;
+            for(int j = 0; j < 8; j++)
+            {
+                int x = (short)((values[i] & 0xffff) - 32000);
+                int y = (short)((values[i] >> 16 & 0xffff) - 32000);
+                int vx = (short)((values[i + 1] & 0xffff) - 32000);
+                int vy = (short)((values[i + 1] >> 16 & 0xffff) - 32000);
+                if(x != -1000)
+                {
+                    flag = true;
+                    // Falls under gravity; a particle dies once it drops below its start
+                    int newX = x + vx;
+                    int newY = y + vy;
+                    if(++vy > 8)
+                        vy = 8;
+                    if(newY > 0)
+                        newX = -1000;
+                    values[i] = newX + 32000 | newY + 32000 << 16;
+                    values[i + 1] = vx + 32000 | vy + 32000 << 16;
+                }
+                i += 2;
+            }
+
+            if(!flag)
+                randomizeOffsets();
+        }
+    }
+
+    private void initWithSprite()
+    {
+        values = new int[26];
+        animation = new Animation(17);
+        respawn();
+        dead = true;
+        setActive(false);
+    }
+
+    private void tickDelay()
+    {
+        if(values[0] == 0)
+        {
+            if(!animation.playing)
+                respawn();
+        } else
+        if(--values[0] == 0)
+        {
+            Animation animation1;
+            (animation1 = animation).visible = true;
+            animation1.playing = true;
+        }
+    }
+
+    private void respawn()
+    {
+        animation.reset();
+        animation.looping = true;
+        Animation animation1;
+        (animation1 = animation).visible = false;
+        animation1.playing = false;
+        values[0] = Rng.nextInt(1, 10);
+        posX = TileMap.cameraX + Rng.nextInt(0, GameScreen.screenWidth);
+        posY = TileMap.cameraY + Rng.nextInt(GameScreen.headerHeight, GameScreen.screenHeight);
+    }
+
+    private void initFromParamChoice()
+    {
+        int cnt = 0;
+        setActive(false);
+        if(initParams != null)
+        {
+            int i = 0;
+            do
+            {
+                if(i >= initParams.length)
+                    break;
+                switch(initParams[i++])
+                {
+                case 3:
+                    attackPower = initParams[i++];
+                    new StringBuffer().append("talk_id: ").append(attackPower).toString();
+                    break;
+                    
+                case 19:
+                    values[0] = 1;
+                    break;
+
+                case 16:
+                    short sz = initParams[i++];
+                    int cache[] = new int[sz << 1];
+                    int c = 0;
+                    for(int j = 0; j < sz; j++)
+                    {
+                        short choice = initParams[i++];
+                        short textId = initParams[i++];
+                        if(Strings.get(new StringBuffer().append("STR").append(textId).toString()).length() > 0 && !Strings.get(new StringBuffer().append("STR").append(textId).toString()).equals(new StringBuffer().append("STR").append(textId).toString()))
+                        {
+                            cache[c++] = choice;
+                            cache[c++] = textId;
+                        }
+                    }
+                    cnt = c / 2;
+                    values = new int[(cnt << 1) + 2];
+                    UnDemo.arraycopy(cache, 0, values, 2, c);
+                    break;
+
+                default:
+                    new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[i - 1]).toString();
+                    break;
+                }
+            } while(true);
+            initParams = null;
+        }
+        if(cnt == 0)
+        {
+            if(values[0] != 0 && attackPower != 999)
+            {
+                values = null;
+                animation = null;
+                objType = 370;
+                capture();
+            } else
+            {
+                release();
+            }
+        } else
+        {
+            if(animation != null && SpriteList.countOfType(672) + SpriteList.countOfType(673) + SpriteList.countOfType(671) > 1)
+                state = 1;
+            if(attackPower == 999)
+                state = 1;
+        }
+    }
+
+    private void startBattleTransition()
+    {
+        if(state == 0)
+        {
+            TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+            Actor actor = null;
+            do
+            {
+                if((actor = TileGrid.nextCandidate()) == null)
+                    return;
+                if(actor.objType == 0)
+                    break;
+            } while(true);
+            Input.reset();
+            values[1] = attackPower;
+            GameScreen.pendingChoice = values;
+            GameScreen.menuMargin = GameScreen.screenWidth / 2 - GameScreen.bonusTotal;
+            GameScreen.nextScreen = 12;
+            if(objType == 673)
+            {
+                GameScreen.defaultImage = new Animation(28);
+                GameScreen.overlayOffset = 4;
+            } else
+            if(objType == 672)
+            {
+                GameScreen.defaultImage = new Animation(31);
+                GameScreen.overlayOffset = 5;
+            } else
+            if(objType == 671)
+            {
+                GameScreen.defaultImage = new Animation(25);
+                GameScreen.overlayOffset = 2;
+            }
+        }
+    }
+
+    private void initWithMode()
+    {
+        values = new int[3];
+        done = true;
+        if(initParams != null)
+        {
+            int i = 0;
+            do
+            {
+                if(i >= initParams.length)
+                    break;
+                switch(initParams[i++])
+                {
+                case 1:
+                    values[1] = initParams[i++];
+                    break;
+                    
+                case 4:
+                    values[2] = 1;
+                    break;
+
+                default:
+                    new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[i - 1]).toString();
+                    break;
+                }
+            } while(true);
+            initParams = null;
+        }
+        animation.playing = false;
+    }
+
+    private void updateWalk()
+    {
+        switch(state)
+        {
+        default:
+            break;
+
+        case 0:
+            // Check for collision
+            int[] localInfo = SpriteList.decodePosition(values[1]);
+            TileGrid.beginScan(this, posX + localInfo[0], posY + localInfo[1], localInfo[2], localInfo[3]);
+            Actor actor = null;
+            // Look for an actor of type 0
+            do
+            {
+                if((actor = TileGrid.nextCandidate()) == null)
+                    break;
+                if(actor.objType == 0)
+                    break;
+            } while(true);
+            if(actor != null)
+            {
+                if(values[2] == 1)
+                {
+                    state = 1;
+                } else
+                {
+                    Animation animation1;
+                    (animation1 = animation).playing = true;
+                    animation1.looping = true;
+                    dead = true;
+                    state = 3;
+                }
+            }
+            break;
+
+        case 2:
+            if(!animation.playing || !cancellable)
+            {
+                release();
+            }
+            break;
+
+        case 1:
+            if(values[0] < 8)
+                values[0] += 2;
+            else
+                values[0] = 8;
+            setY(posY + values[0]);
+            TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+            Actor actor1 = null;
+            do
+            {
+                if((actor1 = TileGrid.nextCandidate()) == null)
+                    break;
+                if(!actor1.done && (actor1.objType == 60 || actor1.objType == 62 || actor1.objType == 0))
+                {
+                    if(TileGrid.hitState == -1)
+                    {
+                        TileGrid.nudge(this, actor1, TileGrid.hitState, TileGrid.bestDistance);
+                        values[0] = 4;
+                        break;
+                    }
+                    if(actor1.objType == 0)
+                        break;
+                }
+            } while(true);
+            if(actor1 != null)
+            {
+                if(actor1.objType == 0)
+                    if(animation.animId == 13338 || animation.animId == 13339)
+                    {
+                        actor1.advanceTimer(14, 20);
+                    } else
+                    if(animation.animId == 9216)
+                    {
+                        actor1.advanceTimer(15, 20);
+                    }
+                setActive(false);
+                Animation animation2;
+                (animation2 = animation).playing = true;
+                animation2.looping = true;
+                state = 2;
+                GameScreen.playSound(10);
+            }
+            break;
+
+        case 3:
+            if(!animation.playing)
+            {
+                dead = false;
+                TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+                Actor actor2 = null;
+                do
+                {
+                    if((actor2 = TileGrid.nextCandidate()) == null)
+                        break;
+                    if(actor2.objType == 0)
+                    {
+                        actor2.advanceTimer(0, 20);
+                        break;
+                    }
+                } while(true);
+                setActive(false);
+                state = 4;
+            }
+            break;
+        }
+    }
+
+    private void initStill()
+    {
+        values = new int[1];
+        setActive(false);
+        Animation animation1;
+        (animation1 = animation).playing = false;
+        animation1.visible = false;
+    }
+
+    private void updateByType()
+    {
+        if(values == null)
+            return;
+        
+        switch (values[0]) {
+            // 301: bob up and down
+            case 301:
+                Actor me = this;
+                if(GameScreen.frame % 3 == 0)
+                {
+                    if(me.values[2] == -1)
+                    {
+                        me.setY(me.posY + 1);
+                        me.values[1]++;
+                        if(me.values[1] == 2)
+                            me.values[2] = 1;
+                    } else
+                    {
+                        me.setY(me.posY - 1);
+                        me.values[1]--;
+                        if(me.values[1] == 0)
+                            me.values[2] = -1;
+                    }
+                }
+                break;
+
+            // 302: sinks while an actor of type 0 stands on it, otherwise rises back and bobs
+            case 302:
+                boolean standing = false;
+                boolean blocked = false;
+                me = this;
+                Actor actor3 = null;
+                TileGrid.beginScan(me, me.getBoxLeft(), me.getBoxTop() - 1, me.getBoxWidth(), me.getBoxHeight());
+                do
+                {
+                    if((actor3 = TileGrid.nextCandidate()) == null)
+                        break;
+                    if(!actor3.done)
+                        if(actor3.objType == 0 && TileGrid.hitState == 1)
+                            standing = true;
+                        else
+                            blocked = true;
+                } while(true);
+                if(!standing)
+                {
+                    if(me.values[3] > me.values[2])
+                    {
+                        me.values[3]--;
+                    } else
+                    if(me.values[1] == 0)
+                    {
+                        me.values[4]++;
+                        if(me.values[4] == 6)
+                            me.values[1] = 1;
+                    } else
+                    {
+                        me.values[4]--;
+                        if(me.values[4] == 0)
+                            me.values[1] = 0;
+                    }
+                    me.setY(me.values[3] - me.values[4]);
+                    break;
+                }
+                if(!blocked)
+                {
+                    me.values[3]++;
+                    me.setY(me.values[3] - me.values[4]);
+                    break;
+                }
+                break;
+
+            // 303: follow a path, carrying the actors standing on top
+            case 303:
+                me = this;
+                if(values[1] != -1 && GameScreen.frame % me.values[8] == 0)
+                {
+                    me.values[3] = me.posX;
+                    short p[] = TileMap.layerTiles[me.values[1]][me.values[2]];
+                    short e[] = TileMap.layerTiles[me.values[1]][me.values[2]];
+                    int dx = me.values[6] + p[0];
+                    int dy = me.values[7] + e[1];
+                    int np[];
+                    if((np = Rng.stepTowards(me.posX, me.posY, dx, dy, me.values[4])) == null)
+                    {
+                        me.posX = dx;
+                        me.posY = dy;
+                        me.values[2]++;
+                        if(me.values[2] == TileMap.layerTiles[me.values[1]].length)
+                        {
+                            if(me.values[5] != 0)
+                            {
+                                me.release();
+                                break;
+                            }
+                            me.values[2] = 0;
+                        }
+                    } else
+                    {
+                        me.posX = np[0];
+                        me.posY = np[1];
+                    }
+                    me.setPosition(me.posX, me.posY);
+                    TileGrid.beginScan(me, me.getBoxLeft(), me.getBoxTop() - 4, me.getBoxWidth(), me.getBoxHeight());
+                    Actor actor6 = null;
+                    do
+                    {
+                        if((actor6 = TileGrid.nextCandidate()) == null)
+                            break;
+                        if(!actor6.done && TileGrid.hitState == 1)
+                            actor6.setX(actor6.posX + (me.posX - me.values[3]));
+                    } while(true);
+                }
+                break;
+        }
+        
+    }
+
+    private void initFlyer()
+    {
+        values = new int[3];
+        objType = 300;
+        values[0] = 301;
+        values[2] = -1;
+    }
+
+    private void updatePlayerMove()
+    {
+        switch (state) {
+            case 100:
+                Actor me = this;
+                if(Input.left)
+                {
+                    me.values[2] = -2;
+                    me.setAnimation(10242);
+                    me.setX(me.posX - 5);
+                    me.values[0] = 0;
+                }
+                if(Input.right)
+                {
+                    me.values[2] = 2;
+                    me.setAnimation(10243);
+                    me.setX(me.posX + 5);
+                    me.values[0] = 0;
+                }
+                if(Input.action)
+                    me.values[0] = 0;
+                if(me.values[1] < 8)
+                    me.values[1] += 4;
+                else
+                    me.values[1] = 11;
+                me.posY += me.values[1];
+                me.setPosition(me.posX, me.posY);
+                TileGrid.beginScan(me, me.getBoxLeft(), me.getBoxTop(), me.getBoxWidth(), me.getBoxHeight());
+
+                Actor actor = null;
+                do
+                {
+                    if((actor = TileGrid.nextCandidate()) == null)
+                    {
+                        me.checkCollisions();
+                        return;
+                    }
+                } while(actor.done || TileGrid.hitState != -1);
+                TileGrid.nudge(me, actor, TileGrid.hitState, TileGrid.bestDistance);
+                if(me.values[1] < 6 || actor.cooldown <= 0)
+                {
+                    me.startHurt();
+                    if(me.values[2] == -2)
+                        me.setAnimation(10240);
+                    else
+                        me.setAnimation(10241);
+                    me.animation.looping = true;
+                    break;
+                }
+                me.values[1] = -5;
+                actor.advanceTimer(100, 100);
+                GameScreen.playSound(10);
+                TileMap.shakeTimer = 12;
+                Audio.vibrate(12);
+                break;
+
+            case 101:
+                me = this;
+                if(values[2] == -2)
+                    me.setX(me.posX - 5);
+                else
+                    me.setX(me.posX + 5);
+                me.values[37]--;
+                if(me.values[37] <= 0)
+                {
+                    me.values[37] = 0;
+                    TileGrid.beginScan(me, me.getBoxLeft(), me.getBoxTop(), me.getBoxWidth(), me.getBoxHeight());
+                    Actor actor1 = null;
+                    do
+                    {
+                        if((actor1 = TileGrid.nextCandidate()) == null || actor1.objType == 60)
+                            break;
+                    } while(true);
+                    if(actor1 == null)
+                    {
+                        me.moveToTarget(false);
+                        me.startIdle();
+                    }
+                }
+                me.applyPhysics();
+                me.checkCollisions();
+                break;
+
+        }
+    }
+
+    private void startTurn()
+    {
+        if(values[2] == -2)
+            setAnimation(10242);
+        else
+            setAnimation(10243);
+        values[0] = 0;
+        GameScreen.playSound(0);
+        state = 100;
+    }
+
+    private void moveToTarget(boolean flag)
+    {
+        TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+        Actor actor = null;
+        do
+        {
+            if((actor = TileGrid.nextCandidate()) == null)
+                break;
+            if(actor.objType == 60)
+            {
+                int i = getRight() - actor.getBoxLeft();
+                int j = actor.getRight() - getBoxLeft();
+                if(values[2] == -2)
+                    i = 0x1869f;
+                else
+                    j = 0x1869f;
+                if(i <= j)
+                {
+                    if(i <= 0x1869f)
+                        setX(posX - i);
+                    else
+                        setY(posY - 0x1869f);
+                } else
+                if(j <= 0x1869f)
+                    setX(posX + j);
+                else
+                    setY(posY - 0x1869f);
+                break;
+            }
+        } while(true);
+    }
+
+    private void updateDoor()
+    {
+        switch(state)
+        {
+        default:
+            break;
+
+        case 200:
+            Actor me = this;
+            if(!animation.playing)
+            {
+                me.startIdle();
+            } else
+            {
+                if(me.animation.getDelay() == 0xfff)
+                    if(me.values[2] == -2)
+                        me.setX(me.posX - 6);
+                    else
+                        me.setX(me.posX + 6);
+                me.applyPhysics();
+                me.checkCollisions();
+            }
+            break;
+
+        case 201:
+            me = this;
+            if(!animation.playing || !me.cancellable)
+            {
+                if(me.values[2] == -2)
+                    me.setAnimation(1026);
+                else
+                    me.setAnimation(1027);
+            }
+            me.setY(me.posY - 2);
+            if(Input.left)
+            {
+                me.values[2] = -2;
+                me.setAnimation(1026);
+                me.setX(me.posX - 1);
+            } else
+            if(Input.right)
+            {
+                me.values[2] = 2;
+                me.setAnimation(1027);
+                me.setX(me.posX + 1);
+            }
+            if(Input.action)
+                me.startWalk();
+            me.values[39]--;
+            if(me.values[39] == 0)
+                me.startWalk();
+            me.checkCollisions();
+            break;
+        }
+    }
+
+    private void updateSwap()
+    {
+        switch(state)
+        {
+        default:
+            break;
+
+        case 300:
+            Actor me = this;
+            if(!animation.playing || !me.cancellable)
+            {
+                Actor actor1 = me.scanForTarget();
+                if(actor1 == null)
+                {
+                    me.startIdle();
+                    break;
+                } else
+                {
+                    GameScreen.tickTimer();
+                    int i;
+                    if(me.values[2] == -2)
+                        i = 7184;
+                    else
+                        i = 7185;
+                    me.setAnimation(i);
+                    me.state = 301;
+                }
+            }
+            me.checkCollisions();
+            me.applyPhysics();
+            break;
+
+        case 301:
+            me = this;
+            Actor actor2 = me.scanForTarget();
+            if(actor2 == null)
+            {
+                GameScreen.audio.stop(13);
+                me.startIdle();
+                break;
+            }
+            if(!GameScreen.audio.isPlaying(13))
+                GameScreen.playSound(13);
+            if(me.values[2] == -2)
+            {
+                Actor actor0 = null;
+                TileGrid.beginScan(actor2, actor2.getBoxLeft() - 3, actor2.getBoxTop(), actor2.getBoxWidth(), actor2.getBoxHeight());
+                do
+                {
+                    if((actor0 = TileGrid.nextCandidate()) == null)
+                        break;
+                    if(!actor0.done || actor0.isCombatType() || actor0.objType == 650 || actor0.objType == 630)
+                        break;
+                } while(true);
+                if(actor0 == null)
+                {
+                    me.setX(me.posX - 3);
+                    actor2.setX(actor2.posX - 3);
+                    if(actor2.objType == 620 && GameScreen.frame % 2 == 0)
+                    {
+                        actor2.animation.frame--;
+                        if(actor2.animation.frame < 0)
+                            actor2.animation.frame = Animation.getFrameCount(13322) - 1;
+                    }
+                } else
+                {
+                    me.startIdle();
+                    GameScreen.audio.stop(13);
+                }
+                if(Input.right)
+                {
+                    me.startIdle();
+                    GameScreen.audio.stop(13);
+                }
+            } else
+            {
+                Actor actor3 = null;
+                TileGrid.beginScan(actor2, actor2.getBoxLeft() + 3, actor2.getBoxTop(), actor2.getBoxWidth(), actor2.getBoxHeight());
+                do
+                {
+                    if((actor3 = TileGrid.nextCandidate()) == null)
+                        break;
+                    if(!actor3.done || actor3.isCombatType() || actor3.objType == 650 || actor3.objType == 630)
+                        break;
+                } while(true);
+                if(actor3 == null)
+                {
+                    me.setX(me.posX + 3);
+                    actor2.setX(actor2.posX + 3);
+                    if(actor2.objType == 620 && GameScreen.frame % 2 == 0)
+                    {
+                        actor2.animation.frame++;
+                        if(actor2.animation.frame == Animation.getFrameCount(13322))
+                            actor2.animation.frame = 0;
+                    }
+                } else
+                {
+                    me.startIdle();
+                    GameScreen.audio.stop(13);
+                }
+                if(Input.left)
+                {
+                    me.startIdle();
+                    GameScreen.audio.stop(13);
+                }
+            }
+            me.checkCollisions();
+            me.applyPhysics();
+            break;
+
+        case 302:
+            me = this;
+            if(!animation.playing)
+            {
+                me.startIdle();
+            } else
+            {
+                int action;
+                if((action = me.animation.getDelay()) != 0xfff)
+                {
+                    int targetInfo[];
+                    targetInfo = SpriteList.decodePosition(action);
+                    TileGrid.beginScan(me, me.posX + targetInfo[0], me.posY + targetInfo[1], targetInfo[2], targetInfo[3]);
+                    Actor actor4 = null;
+                    do
+                    {
+                        if((actor4 = TileGrid.nextCandidate()) == null)
+                            break;
+                        if(actor4.objType == 610 || actor4.objType == 640)
+                            actor4.advanceTimer(200, 5);
+                    } while(true);
+                }
+            }
+            me.checkCollisions();
+            me.applyPhysics();
+            break;
+        }
+    }
+
+	private static final int STATE_IDLE = 0;
+	private static final int STATE_FALLING = 1;
+	private static final int STATE_STANDING = 2;
+	private static final int STATE_BLINKING = 3;
+	private static final int STATE_CHARGING = 4;
+	private static final int STATE_DISABLED = 5;
+	private static final int STATE_BLINK_OUT = 6;
+	private static final int STATE_UNLOCKING = 7;
+	private static final int STATE_FADE_FROM_DOOR = 8;
+
+
+	private void initKindA() {
+		this.values = new int[27];
+		applyInitScript();
+		stopMoving();
+
+		this.values[2] = -2;
+		this.values[5] = 1;
+		this.values[7] = 0x3428;
+		this.values[8] = 0x3429;
+		this.values[9] = 0x3426;
+		this.values[10] = 0x3427;
+		final int[] v = this.values;
+		this.values[13] = 0x342A;
+		v[11] = 0x342A;
+		final int[] v2 = this.values;
+		this.values[14] = 0x342B;
+		v2[12] = 0x342B;
+		this.values[17] = 1;
+		this.values[18] = 1;
+		this.values[19] = 168;
+		this.values[21] = 75;
+		this.values[24] = 3;
+		this.cooldown = 20;
+		this.depth = 7;
+		resumeMoving();
+		GameScreen.goalB++;
+	}
+
+	private void applyInitParams() {
+		this.done = true;
+		short dx = 0;
+		short dy = 0;
+		if (Actor.initParams != null) {
+			int i = 0;
+			while (i < Actor.initParams.length) {
+				switch (Actor.initParams[i++]) {
+					case 1:
+						dy = Actor.initParams[i++];
+						break;
+
+					case 7:
+						dx = Actor.initParams[i++];
+						break;
+
+					case 10: {
+						final short k = Actor.initParams[i++];
+						this.values = new int[k + 23];
+						for (int k2 = 0; k2 < k; ++k2)
+							this.values[k2 + 23] = Actor.initParams[i++];
+						this.values[20] = 23;
+						break;
+					}
+
+					default:
+						new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(this.objType).append(" param=").append(Actor.initParams[i - 1]).toString();
+				}
+			}
+			Actor.initParams = null;
+		}
+
+		stopMoving();
+		this.values[2] = -2;
+		this.values[14] = this.posX;
+		this.values[15] = this.posY;
+		this.values[9] = dx;
+		this.values[10] = dy;
+		GameScreen.scriptedActor = this;
+		runScript();
+	}
+
+	private void updateByState() {
+		if (!evaluate()) {
+			this.values[4] = this.values[7];
+			this.values[20] = this.values[4] + 23;
+			this.values[5] = -1;
+			runScript();
+			this.dead = false;
+		}
+		int px, py;
+		final Actor self = this;
+		switch (this.state) {
+			case STATE_IDLE:
+				if (findNearestTarget(self.values[10]) != null)
+					self.runScript();
+				break;
+
+			case STATE_FALLING: {
+				final Actor self2 = self;
+				--self2.values[12];
+				if (self2.values[12] == 0) {
+					self2.runScript();
+				} else {
+					px = 0;
+					py = 0;
+					final Actor player = GameScreen.activeMenu;
+					switch (self2.values[11]) {
+						case 0:
+							px = player.posX - player.getBoxWidth() * 3;
+							py = player.getBoxTop();
+							break;
+
+						case 1:
+							px = player.posX - player.getBoxWidth() * 3;
+							py = player.posY - (player.getBoxHeight() << 1);
+							break;
+
+						case 2:
+							px = player.posX;
+							py = player.posY - player.getBoxHeight() * 3;
+							break;
+
+						case 3:
+							px = player.posX + player.getBoxWidth() * 3;
+							py = player.posY - (player.getBoxHeight() << 1);
+							break;
+
+						case 4:
+							px = player.posX + player.getBoxWidth() * 3;
+							py = player.getBoxTop();
+							break;
+					}
+					--self2.values[21];
+					if (self2.values[21] == 0)
+						self2.pickRandomAction();
+					if (self2.posX < px) {
+						self2.values[2] = 2;
+						self2.setAnimation(0x803);
+					} else {
+						self2.values[2] = -2;
+						self2.setAnimation(0x802);
+					}
+					int[] v;
+					if ((v = Rng.stepTowards(self2.posX, self2.posY, px, py, 4)) == null) {
+						self2.posX = px;
+						self2.posY = py;
+						self2.pickRandomAction();
+					} else {
+						self2.posX = v[0];
+						self2.posY = v[1];
+					}
+					self2.setPosition(self2.posX, self2.posY);
+				}
+				break;
+			}
+
+			case STATE_STANDING: {
+				final Actor self2 = self;
+				if (!self2.animation.playing || !self2.cancellable) {
+					for (int i = 0; i < self2.values[18]; ++i) {
+						final int[] spriteinfo = SpriteList.decodePosition(self2.values[8]);
+						px = Rng.nextInt(spriteinfo[0], spriteinfo[0] + spriteinfo[2]) + self2.values[14];
+						py = Rng.nextInt(spriteinfo[1], spriteinfo[1] + spriteinfo[3]) + self2.values[15];
+						final Actor spawned;
+						(spawned = SpriteList.acquire()).setAnimation(0x100E);
+						spawned.setHitBox(23);
+						spawned.setAttackBox(24);
+						spawned.setPosition(px, py);
+						spawned.setAction(130);
+						spawned.values[6] = 14;
+						spawned.state = STATE_CHARGING;
+					}
+					for (int i = 0; i < self2.values[19]; ++i) {
+						final int[] spriteinfo = SpriteList.decodePosition(self2.values[8]);
+						px = Rng.nextInt(spriteinfo[0], spriteinfo[0] + spriteinfo[2]) + self2.values[14];
+						py = Rng.nextInt(spriteinfo[1], spriteinfo[1] + spriteinfo[3]) + self2.values[15];
+						final Actor spawned;
+						(spawned = SpriteList.acquire()).setAnimation(0x100E);
+						spawned.setHitBox(23);
+						spawned.setAttackBox(24);
+						spawned.setPosition(px, py);
+						spawned.setAction(131);
+						spawned.values[6] = 14;
+						spawned.state = STATE_CHARGING;
+					}
+					self2.runScript();
+				}
+				break;
+			}
+
+			case STATE_BLINKING: {
+				final Actor self2 = self;
+				final Actor player = GameScreen.activeMenu;
+				final int top = player.getBoxTop();
+				if (player.posX < self2.posX) {
+					self2.values[2] = -2;
+					self2.setAnimation(0x802);
+				} else {
+					self2.values[2] = 2;
+					self2.setAnimation(0x803);
+				}
+				boolean flag = false;
+				boolean flag2 = false;
+				if (self2.posY <= top - 4) {
+					self2.posY += 4;
+				} else if (self2.posY >= top + 4) {
+					self2.posY -= 4;
+				} else {
+					flag = true;
+				}
+				if (self2.posX <= player.posX - player.getBoxWidth() * 5) {
+					self2.posX += 4;
+				} else if (self2.posX >= player.posX + player.getBoxWidth() * 5) {
+					self2.posX -= 4;
+				} else {
+					flag2 = true;
+				}
+				if (flag2 && flag)
+					self2.runScript();
+				break;
+			}
+
+			case STATE_CHARGING: {
+				final Actor self2 = self;
+				if (!self2.animation.playing || !self2.cancellable) {
+					self2.animation.reset();
+					GameScreen.playSound(7);
+					final Actor spawned = SpriteList.acquire();
+					if (self2.values[2] == -2)
+						spawned.setAnimation(0x806);
+					else
+						spawned.setAnimation(0x807);
+					spawned.setPosition(self2.posX, self2.posY);
+					spawned.setAction(800);
+					self2.setHitBox(25);
+					self2.setAttackBox(25);
+					if (self2.values[2] == -2)
+						spawned.values[0] = -100;
+					else
+						spawned.values[0] = 100;
+					spawned.values[1] = 0;
+					spawned.values[2] = 4;
+					spawned.values[3] = self2.values[22];
+					self2.runScript();
+				}
+				break;
+			}
+
+			case STATE_DISABLED: {
+				final Actor self2 = self;
+				if (!self2.cancellable) {
+					Actor gate;
+					if ((gate = SpriteList.findById(999)) == null)
+						GameScreen.startSession();
+					else
+						gate.state = STATE_IDLE;
+					self2.release();
+					return;
+				}
+				self2.posX += 4;
+				self2.posY -= 4;
+				self2.setPosition(self2.posX, self2.posY);
+				break;
+			}
+		}
+	}
+
+	// Runs the object's script from the position stored in values[20] until an opcode ends the step.
+	private void runScript() {
+		int i = this.values[20];
+		boolean flag;
+		do {
+			flag = false;
+			final int op;
+			switch (op = this.values[i++]) {
+				case 30007:
+					this.values[8] = this.values[i++];
+					this.values[18] = this.values[i++];
+					this.values[19] = this.values[i++];
+					if (this.values[2] == -2)
+						setAnimation(0x800);
+					else
+						setAnimation(0x801);
+					this.animation.looping = true;
+					GameScreen.playSound(7);
+					this.state = STATE_STANDING;
+					break;
+
+				case 30014:
+					this.values[17] = this.values[i++];
+					flag = true;
+					break;
+
+				case 30015:
+					this.values[2] = -2;
+					flag = true;
+					break;
+
+				case 30016:
+					this.values[2] = 2;
+					flag = true;
+					break;
+
+				case 30018:
+					i = this.values[4] + 23;
+					flag = true;
+					break;
+
+				case 30019:
+				case 30020:
+				case 30021:
+					this.values[5] = op;
+					this.values[6] = this.values[i++];
+					this.values[7] = this.values[i++];
+					this.values[4] += 3;
+					flag = true;
+					break;
+
+				case 30022:
+					this.values[4] = this.values[i];
+					i = this.values[4] + 23;
+					flag = true;
+					break;
+
+				case 30025:
+					if (this.values[2] == -2)
+						setAnimation(0x802);
+					else
+						setAnimation(0x803);
+					this.state = STATE_IDLE;
+					break;
+
+				case 30026:
+					this.values[12] = this.values[i++];
+					pickRandomAction();
+					this.state = STATE_FALLING;
+					break;
+
+				case 30027:
+					this.state = STATE_BLINKING;
+					break;
+
+				case 30028:
+					if (this.values[2] == -2)
+						setAnimation(0x802);
+					else
+						setAnimation(0x803);
+					this.animation.looping = true;
+					this.values[22] = this.values[i++];
+					this.state = STATE_CHARGING;
+					break;
+			}
+		} while (flag);
+		this.values[20] = i;
+	}
+
+	private void pickRandomAction() {
+		this.values[11] = Rng.nextInt(0, 4);
+		this.values[21] = Rng.nextInt(75, 250);
+	}
+
+	private void initEmpty() {
+		setActive(false);
+		this.done = true;
+		this.values = new int[4];
+	}
+
+	private void handleSelectedMove() {
+		if (!this.cancellable) {
+			release();
+			return;
+		}
+		int[] calcArr;
+		if ((calcArr = Rng.stepTowards(this.posX, this.posY, this.posX + this.values[0], this.posY + this.values[1], this.values[2])) != null) {
+			this.posX = calcArr[0];
+			this.posY = calcArr[1];
+			setPosition(this.posX, this.posY);
+		}
+		TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+		Actor door;
+		while ((door = TileGrid.nextCandidate()) != null) {
+			if (door.objType != 0 || door.values[3] != -1)
+				continue;
+			door.advanceTimer(0, 1);
+			if (GameScreen.coins > 0) {
+				door.startWalk();
+				int cdx = 0, cdy = 0;
+				switch (this.values[3]) {
+					case 1: cdx = 4; cdy = 14; break;
+					case 2: cdx = 5; cdy = 16; break;
+					case 3: cdx = 6; cdy = 16; break;
+					case 4: cdx = 7; cdy = 19; break;
+					case 5: cdx = 8; cdy = 20; break;
+				}
+				door.values[1] = -cdy;
+				if (this.values[0] < 0) {
+					door.values[0] = -cdx;
+					Input.leftHeld = false;
+					Input.leftPressed = false;
+				} else {
+					door.values[0] = cdx;
+					Input.rightHeld = false;
+					Input.rightPressed = false;
+				}
+				break;
+			}
+			break;
+		}
+	}
+
+	private void initCounter2() {
+		this.done = true;
+		setActive(false);
+		++GameScreen.bonusB;
+		GameScreen.infoSlots[0] = 6;
+	}
+
+	private void updateTeamState() {
+		if (this.state == 0) {
+			TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+			Actor actor;
+			while ((actor = TileGrid.nextCandidate()) != null) {
+				if (actor.objType != 0)
+					continue;
+				setAnimation(0x805);
+				this.animation.looping = true;
+				GameScreen.playSound(4);
+				this.state = STATE_FALLING;
+				break;
+			}
+		} else if (this.state == 1 && (!this.animation.playing || !this.cancellable)) {
+			if (++GameScreen.bonusA == GameScreen.bonusB) {
+				final Actor actor3;
+				final Actor actor2 = actor3 = SpriteList.findByType(350);
+				actor2.setAnimation(0x803);
+				actor3.animation.reset();
+				actor3.state = STATE_DISABLED;
+			}
+			this.state = STATE_STANDING;
+		}
+	}
+
+	private void initKindB() {
+		this.values = new int[27];
+		applyInitScript();
+		this.depth = 2;
+		this.values[2] = -2;
+		this.values[5] = 3;
+		this.values[7] = 0x2406;
+		this.values[8] = 0x2407;
+		this.values[9] = 0x2406;
+		this.values[10] = 0x2407;
+		final int[] v = this.values;
+		this.values[13] = 0x2408;
+		v[11] = 0x2408;
+		final int[] v2 = this.values;
+		this.values[14] = 0x2409;
+		v2[12] = 0x2409;
+		this.values[17] = 1;
+		this.values[18] = 1;
+		this.values[19] = 1;
+		this.values[21] = 75;
+		this.values[24] = 2;
+		this.cooldown = 5;
+		resumeMoving();
+		GameScreen.goalThirteen++;
+	}
+
+	private void initKindC() {
+		this.values = new int[27];
+		applyInitScript();
+		this.depth = 3;
+		this.values[2] = -2;
+		this.values[5] = 3;
+		this.values[7] = 0x240F;
+		this.values[8] = 0x2410;
+		this.values[9] = 0x240A;
+		this.values[10] = 0x240B;
+		final int[] v = this.values;
+		this.values[13] = 0x2411;
+		v[11] = 0x2411;
+		final int[] v2 = this.values;
+		this.values[14] = 0x2412;
+		v2[12] = 0x2412;
+		this.values[17] = 1;
+		this.values[18] = 1;
+		this.values[19] = 140;
+		this.values[21] = 75;
+		this.values[24] = 2;
+		this.cooldown = 20;
+		resumeMoving();
+		GameScreen.goalThirteen++;
+	}
+
+	private void initKindD() {
+		this.values = new int[27];
+		applyInitScript();
+		stopMoving();
+		this.values[2] = -2;
+		this.values[5] = 1;
+		this.values[7] = 0x2430;
+		this.values[8] = 0x2431;
+		this.values[9] = 0x242E;
+		this.values[10] = 0x242F;
+		final int[] v = this.values;
+		this.values[13] = 0x2432;
+		v[11] = 0x2432;
+		final int[] v2 = this.values;
+		this.values[14] = 0x2433;
+		v2[12] = 0x2433;
+		this.values[17] = 1;
+		this.values[18] = 1;
+		this.values[19] = this.attackRight;
+		this.values[21] = 50;
+		this.values[24] = 2;
+		this.cooldown = 1;
+		this.depth = 7;
+		resumeMoving();
+		++GameScreen.energy;
+	}
+
+	private void initKindE() {
+		this.values = new int[27];
+		applyInitScript();
+		stopMoving();
+		this.values[2] = -2;
+		this.values[5] = 1;
+		this.values[7] = 0x242A;
+		this.values[8] = 0x242B;
+		this.values[9] = 0x2428;
+		this.values[10] = 0x2429;
+		final int[] v = this.values;
+		this.values[13] = 0x242C;
+		v[11] = 0x242C;
+		final int[] v2 = this.values;
+		this.values[14] = 0x242D;
+		v2[12] = 0x242D;
+		this.values[17] = 1;
+		this.values[18] = 1;
+		this.values[19] = this.attackRight;
+		this.values[21] = 50;
+		this.values[24] = 3;
+		this.cooldown = 20;
+		this.depth = 6;
+		resumeMoving();
+		++GameScreen.energy;
+	}
+
+	private void initKindF() {
+		this.values = new int[30];
+		applyInitScript();
+		stopMoving();
+
+		this.values[2] = -2;
+		this.values[5] = 2;
+		this.values[7] = 0x340B;
+		this.values[8] = 0x340C;
+		final int[] v = this.values;
+		this.values[13] = 0x340D;
+		v[11] = 0x340D;
+		final int[] v2 = this.values;
+		this.values[14] = 0x340D;
+		v2[12] = 0x340D;
+		this.values[17] = 2;
+		this.values[18] = 1;
+		this.values[21] = 50;
+		this.values[24] = 2;
+		this.cooldown = 1;
+		this.depth = 3;
+		resumeMoving();
+		++GameScreen.cursor;
+	}
+
+	private void moveToTarget() {
+		if (this.values[20] >= 0)
+			--this.values[20];
+		final Actor player;
+		if ((player = findNearestTarget(this.values[6])) == null) {
+			resumeMoving();
+			return;
+		}
+		final int ty = player.getBoxTop() - (player.getBoxHeight() << 1) / 3;
+		int tx;
+		if (this.posX < player.posX) {
+			this.values[2] = 2;
+			setAnimation(this.values[8]);
+			tx = player.getBoxLeft() - player.getBoxWidth() / 2;
+		} else {
+			this.values[2] = -2;
+			setAnimation(this.values[7]);
+			tx = player.getRight() + player.getBoxWidth() / 2;
+		}
+		int[] v;
+		if ((v = Rng.stepTowards(this.posX, this.posY, tx, ty, this.values[5])) != null) {
+			this.posX = v[0];
+			this.posY = v[1];
+			setPosition(this.posX, this.posY);
+			return;
+		}
+		if (this.values[20] == -1) {
+			if (this.objType == 700) {
+				if (this.values[2] == -2)
+					setAnimation(0x3414);
+				else
+					setAnimation(0x3415);
+			} else if (this.values[2] == -2)
+				setAnimation(0x3410);
+			else
+				setAnimation(0x3411);
+			this.animation.looping = true;
+			this.dead = true;
+			this.state = STATE_BLINKING;
+		}
+	}
+
+	private void initWithParams() {
+		this.values = new int[32];
+		this.done = true;
+		this.values[20] = -1;
+		this.values[3] = -1;
+		this.values[22] = this.posX;
+		this.values[23] = this.posY;
+		if (Actor.initParams != null) {
+			int i = 0;
+			while (i < Actor.initParams.length) {
+				switch (Actor.initParams[i++]) {
+					case 0:
+					case 7:
+						this.values[3] = Actor.initParams[i++];
+						break;
+
+					case 1:
+						this.values[6] = Actor.initParams[i++];
+						break;
+
+					case 21:
+						this.values[30] = Actor.initParams[i++];
+						this.values[31] = Actor.initParams[i++];
+						break;
+
+					default:
+						new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(this.objType).append(" param=").append(Actor.initParams[i - 1]).toString();
+				}
+			}
+			Actor.initParams = null;
+		}
+		this.values[15] = -1;
+		this.values[16] = -1;
+		++GameScreen.choiceO;
+		stopMoving();
+
+		this.values[2] = -2;
+		this.values[5] = 2;
+		this.values[7] = 0x340B;
+		this.values[8] = 0x340C;
+		final int[] v = this.values;
+		this.values[13] = 0x340D;
+		v[11] = 0x340D;
+		final int[] v2 = this.values;
+		this.values[14] = 0x340D;
+		v2[12] = 0x340D;
+		this.values[17] = 2;
+		this.values[18] = 1;
+		this.values[21] = 50;
+		this.values[24] = 3;
+		this.cooldown = 1;
+		this.depth = 4;
+		resumeMoving();
+		++GameScreen.cursor;
+	}
+
+	private void updateAction() {
+		if (this.values[25] > 0)
+			--this.values[25];
+		if (this.state == 5)
+			checkTarget();
+		else if (this.state != 7)
+			collectCollisions();
+		switch (this.state) {
+			case STATE_IDLE:
+				moveAlongPath();
+				break;
+
+			case STATE_FALLING:
+				waitForInput();
+				break;
+
+			case STATE_STANDING:
+				moveToTarget();
+				break;
+
+			case STATE_BLINKING: {
+				final Actor self;
+				if (!(self = this).animation.playing) {
+					self.dead = false;
+					if (self.values[27] == 2) {
+						self.setActive(false);
+						if (self.values[30] > self.posX) {
+							self.values[2] = 2;
+							self.setAnimation(0x340F);
+						} else {
+							self.values[2] = -2;
+							self.setAnimation(0x340E);
+						}
+						self.state = STATE_UNLOCKING;
+					} else {
+						self.values[20] = self.values[21];
+						self.resumeMoving();
+					}
+					self.values[27] = 0;
+					break;
+				}
+				int delay;
+				if ((delay = self.animation.getDelay()) != 4095) {
+					final int[] spriteinfo = SpriteList.decodePosition(delay);
+					final int x = self.posX + spriteinfo[0];
+					final int y = self.posY + spriteinfo[1];
+					if (self.values[27] == 0) {
+						self.values[27] = 1;
+						TileGrid.beginScan(self, x, y, spriteinfo[2], spriteinfo[3]);
+						Actor self2;
+						do {
+							if ((self2 = TileGrid.nextCandidate()) == null)
+								return;
+						} while (self2.objType != 0 || GameScreen.coins <= 0);
+						self2.startRecover();
+						self.values[27] = 2;
+						self.values[28] = self2.posX - x;
+						self.values[29] = self2.posY - y;
+						GameScreen.playSound(7);
+						break;
+					} else if (self.values[27] == 2)
+						GameScreen.activeMenu.setPosition(x + self.values[28], y + self.values[29]);
+				}
+				break;
+			}
+
+			case STATE_CHARGING:
+				tryChase();
+				break;
+
+			case STATE_BLINK_OUT:
+				returnHome();
+				break;
+
+			case STATE_UNLOCKING: {
+				final Actor self;
+				final int tx = (self = this).values[30];
+				final int ty = self.values[31];
+				if (tx > self.posX) {
+					self.values[2] = 2;
+					self.setAnimation(0x340F);
+				} else {
+					self.values[2] = -2;
+					self.setAnimation(0x340E);
+				}
+				int[] v;
+				if ((v = Rng.stepTowards(self.posX, self.posY, tx, ty, self.values[5])) != null) {
+					self.posX = v[0];
+					self.posY = v[1];
+					self.setPosition(self.posX, self.posY);
+					int delay;
+					if ((delay = self.animation.getDelay()) == 4095)
+						delay = Animation.getFrameDelay(self.animation.animId, self.animation.frame);
+					final int[] spriteinfo = SpriteList.decodePosition(delay);
+					GameScreen.activeMenu.setPosition(self.posX + spriteinfo[0] + self.values[28], self.posY + spriteinfo[1] + self.values[29]);
+				} else {
+					if (self.values[2] == -2)
+						self.setAnimation(0x3412);
+					else
+						self.setAnimation(0x3413);
+					self.animation.looping = true;
+					self.state = STATE_FADE_FROM_DOOR;
+				}
+				break;
+			}
+
+			case STATE_FADE_FROM_DOOR:
+				final Actor self;
+				if (!(self = this).animation.playing) {
+					GameScreen.activeMenu.startRun();
+					self.setActive(true);
+					self.values[20] = self.values[21];
+					self.resumeMoving();
+				}
+				break;
+		}
+	}
+
+	private void initKindG() {
+		this.values = new int[27];
+		applyInitScript();
+		this.depth = 5;
+		this.values[2] = -2;
+		this.values[5] = 2;
+		this.values[7] = 0x2421;
+		this.values[8] = 0x2422;
+		this.values[9] = 0x241F;
+		this.values[10] = 0x2420;
+		final int[] v = this.values;
+		this.values[13] = 0x2423;
+		v[11] = 0x2423;
+		final int[] v2 = this.values;
+		this.values[14] = 0x2424;
+		v2[12] = 0x2424;
+		this.values[17] = 1;
+		this.values[18] = 1;
+		this.values[19] = 140;
+		this.values[21] = 50;
+		this.values[24] = 1;
+		this.cooldown = 20;
+		resumeMoving();
+		GameScreen.goalTwenty++;
+	}
+
+	private void resetFlags() {
+		this.values = new int[3];
+		this.done = true;
+		this.animation.playing = false;
+		this.animation.looping = true;
+		this.cooldown = 1;
+		if (this.animation.animId == 9246) {
+			++GameScreen.goalC;
+		}
+	}
+
+	private void onComplete() {
+		this.done = true;
+		++GameScreen.coinsNeeded;
+		this.state = STATE_FALLING;
+		++GameScreen.coinsCollected;
+	}
+
+	private void moveAllTowardTarget() {
+		if (this.state == 0)
+			return;
+		TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+		Actor actor;
+		while ((actor = TileGrid.nextCandidate()) != null) {
+			if (actor.objType == 0) {
+				actor.advanceTimer(13, 1);
+				TileGrid.tryMove(actor, TileGrid.hitState, TileGrid.bestDistance, false);
+				if (GameScreen.coins > 0) {
+					actor.startWalk();
+					final Actor actor2;
+					if ((actor2 = actor).getBoxLeft() < this.getBoxLeft()) {
+						actor2.setX(this.getBoxLeft() - actor2.anchorY);
+						actor2.values[0] = -6;
+						Input.leftHeld = false;
+						Input.leftPressed = false;
+					} else {
+						actor2.setX(this.getRight() - actor2.boxOffsetX);
+						actor2.values[0] = 6;
+						Input.rightHeld = false;
+						Input.rightPressed = false;
+					}
+				}
+			} else if (actor.isCombatType()) {
+				final Actor actor2;
+				(actor2 = actor).advanceTimer(13, 20);
+				if (actor2.getBoxLeft() < this.getBoxLeft())
+					actor2.setX(this.getBoxLeft() - actor2.anchorY);
+				else
+					actor2.setX(this.getRight() - actor2.boxOffsetX);
+				if (actor2.getBoxTop() < this.getBoxTop())
+					actor2.values[1] = -17;
+				else
+					actor2.values[1] = 17;
+			}
+		}
+	}
+
+
+    // Apply initParams, load the script (based at values[27]) and run its first instructions.
+    private void loadParams() {
+        this.done = true;
+        short startParam = 0;
+        short searchRange = 0;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 1:
+                        searchRange = initParams[pos++];
+                        continue;
+                    case 7:
+                        startParam = initParams[pos++];
+                        continue;
+                    case 10: {
+                        short count = initParams[pos++];
+                        this.values = new int[count + 27];
+                        for (int n = 0; n < count; n++) {
+                            this.values[n + 27] = initParams[pos++];
+                        }
+                        this.values[20] = 27;
+                        continue;
+                    }
+                    default:
+                        (new StringBuffer()).append("UNKNOWN INITPARAM: objType=").append(this.objType).append(" param=").append(initParams[pos - 1]).toString();
+                        continue;
+                }
+            }
+
+            initParams = null;
+        }
+
+        this.stopMoving();
+        this.values[2] = -2;
+        this.values[14] = this.posX;
+        this.values[15] = this.posY;
+        this.values[9] = startParam;
+        this.values[10] = searchRange;
+        GameScreen.scriptedActor = this;
+        this.runScript2();
+    }
+
+    // Per-tick update of the actor driven by runScript2.
+    private void resetAI() {
+        if (!this.evaluate()) {
+            this.values[4] = this.values[7];
+            this.values[20] = this.values[4] + 27;
+            this.values[5] = -1;
+            this.runScript2();
+            this.dead = false;
+        }
+
+        switch (this.state) {
+            case 0:
+                // Wait until a target comes within range
+                if (this.findNearestTarget(this.values[10]) != null) {
+                    this.runScript2();
+                }
+                break;
+
+            case 1: {
+                // Walk around the player for values[12] ticks
+                this.values[12]--;
+                if (this.values[12] == 0) {
+                    this.runScript2();
+                    break;
+                }
+                int targetX = 0;
+                Actor player = GameScreen.activeMenu;
+                switch (this.values[11]) {
+                    case 0:
+                        targetX = player.posX - player.getBoxWidth() * 3;
+                        break;
+                    case 1:
+                        targetX = player.posX + player.getBoxWidth() * 3;
+                        break;
+                    case 2:
+                        targetX = player.posX - player.getBoxWidth() * 6;
+                        break;
+                    case 3:
+                        targetX = player.posX + player.getBoxWidth() * 6;
+                        break;
+                    default:
+                        break;
+                }
+
+                this.values[21]--;
+                if (this.values[21] == 0) {
+                    this.randomizeTimers();
+                }
+
+                if (Math.abs(this.posX - targetX) < 4) {
+                    this.randomizeTimers();
+                    break;
+                }
+                if (this.posX < targetX) {
+                    this.values[2] = 2;
+                    this.setAnimation(3073);
+                    this.setX(this.posX + 4);
+                    break;
+                }
+                this.values[2] = -2;
+                this.setAnimation(3072);
+                this.setX(this.posX - 4);
+                break;
+            }
+
+            case 2: {
+                // Shooting: spawn a projectile on each marked animation frame
+                if (!this.animation.playing) {
+                    this.dead = false;
+                    this.runScript2();
+                    break;
+                }
+                int delay;
+                if ((delay = this.animation.getDelay()) != 4095) {
+                    GameScreen.playSound(7);
+                    Actor shot;
+                    (shot = SpriteList.acquire()).setAction(800);
+                    int[] offset = SpriteList.decodePosition(delay);
+                    shot.posX = this.posX + offset[0];
+                    shot.posY = this.posY + offset[1];
+                    shot.setHitBox(26);
+                    shot.setAttackBox(26);
+                    int shotAnimation = 0;
+                    switch (this.animation.animId) {
+                        case 3076:
+                            shotAnimation = 3086;
+                            break;
+                        case 3077:
+                            shotAnimation = 3087;
+                            break;
+                        case 3078:
+                            shotAnimation = 3088;
+                            break;
+                        case 3079:
+                            shotAnimation = 3089;
+                            break;
+                        case 3080:
+                            shotAnimation = 3090;
+                            break;
+                        case 3081:
+                            shotAnimation = 3091;
+                            break;
+                        default:
+                            break;
+                    }
+
+                    shot.setAnimation(shotAnimation);
+                    shot.depth = 0;
+                    shot.values[3] = this.values[22];
+                    if (this.values[23] >= this.posX) {
+                        shot.values[0] = 100;
+                    } else {
+                        shot.values[0] = -100;
+                    }
+                    shot.values[1] = this.values[24] - this.posY;
+                    shot.values[2] = 5;
+                }
+                break;
+            }
+
+            case 3:
+                // Blast: repeat the animation values[25] times
+                if (!this.animation.playing) {
+                    this.values[25]--;
+                    if (this.values[26] == 0) {
+                        this.values[26] = 1;
+                    }
+
+                    if (this.values[25] <= 0) {
+                        this.dead = false;
+                        this.runScript2();
+                        break;
+                    }
+                    this.animation.reset();
+                    this.animation.looping = true;
+                    break;
+                }
+                if (this.animation.getDelay() != 4095) {
+                    TileMap.shakeTimer += 7;
+                    Audio.vibrate(GameScreen.saveSlot);
+                    GameScreen.playSound(7);
+                }
+
+                if (this.values[26] == 1 && TileMap.shakeTimer > 0
+                        && (GameScreen.activeMenu.state == 0 || GameScreen.activeMenu.state == 7 || GameScreen.activeMenu.state == 8 || GameScreen.activeMenu.state == 9)) {
+                    GameScreen.activeMenu.advanceTimer(0, 1);
+                }
+                break;
+
+            default:
+                break;
+        }
+
+        this.applyGravity();
+        this.collectCollisions();
+    }
+
+    // Run script instructions from values[20] until one of them starts a state.
+    private void runScript2() {
+        int pos = this.values[20];
+
+        boolean repeat;
+        do {
+            repeat = false;
+            int op;
+            switch (op = this.values[pos++]) {
+                case 30014:
+                    this.values[17] = this.values[pos++];
+                    repeat = true;
+                    break;
+                case 30015: // face left
+                    this.values[2] = -2;
+                    repeat = true;
+                    break;
+                case 30016: // face right
+                    this.values[2] = 2;
+                    repeat = true;
+                    break;
+                case 30018: // back to the start of the current block
+                    pos = this.values[4] + 27;
+                    repeat = true;
+                    break;
+                case 30019:
+                case 30020:
+                case 30021:
+                    this.values[5] = op;
+                    this.values[6] = this.values[pos++];
+                    this.values[7] = this.values[pos++];
+                    this.values[4] += 3;
+                    repeat = true;
+                    break;
+                case 30022: // jump
+                    this.values[4] = this.values[pos];
+                    pos = this.values[4] + 27;
+                    repeat = true;
+                    break;
+                case 30025: // wait for a target
+                    if (this.values[2] == -2) {
+                        this.setAnimation(3074);
+                    } else {
+                        this.setAnimation(3075);
+                    }
+
+                    this.state = 0;
+                    break;
+                case 30026: // walk around the player
+                    this.values[12] = this.values[pos++];
+                    this.randomizeTimers();
+                    this.state = 1;
+                    break;
+                case 30028: { // shoot at the player in one of three angles
+                    int distanceX;
+                    if (GameScreen.activeMenu.posX >= this.posX) {
+                        distanceX = GameScreen.activeMenu.posX - this.posX;
+                    } else {
+                        distanceX = this.posX - GameScreen.activeMenu.posX;
+                    }
+
+                    int distanceY = this.posY - GameScreen.activeMenu.posY;
+                    int angle;
+                    if (distanceX >= distanceY * 2) {
+                        angle = 0;
+                    } else if (distanceX * 2 <= distanceY) {
+                        angle = 60;
+                    } else {
+                        angle = 30;
+                    }
+
+                    if (GameScreen.activeMenu.posX >= this.posX) {
+                        this.values[2] = 2;
+                        if (angle == 0) {
+                            this.setAnimation(3077);
+                        } else if (angle == 30) {
+                            this.setAnimation(3079);
+                        } else {
+                            this.setAnimation(3081);
+                        }
+                    } else {
+                        this.values[2] = -2;
+                        if (angle == 0) {
+                            this.setAnimation(3076);
+                        } else if (angle == 30) {
+                            this.setAnimation(3078);
+                        } else {
+                            this.setAnimation(3080);
+                        }
+                    }
+
+                    this.animation.looping = true;
+                    this.dead = true;
+                    this.values[22] = this.values[pos++];
+                    this.values[23] = GameScreen.activeMenu.posX;
+                    this.values[24] = GameScreen.activeMenu.posY;
+                    this.state = 2;
+                    break;
+                }
+                case 30029: // blast toward the player
+                    this.values[25] = this.values[pos++];
+                    if (GameScreen.activeMenu.posX >= this.posX) {
+                        this.setAnimation(3082);
+                    } else {
+                        this.setAnimation(3083);
+                    }
+
+                    this.animation.looping = true;
+                    this.dead = true;
+                    this.values[26] = 0;
+                    this.state = 3;
+                    break;
+                default:
+                    break;
+            }
+        } while (repeat);
+
+        this.values[20] = pos;
+    }
+
+    // Pick a random spot around the player and a random time to keep it.
+    private void randomizeTimers() {
+        this.values[11] = Rng.nextInt(0, 3);
+        this.values[21] = Rng.nextInt(75, 250);
+    }
+
+    // Init of a counted item.
+    private void initCounted0() {
+        this.values = new int[2];
+        this.stopMoving();
+        this.cooldown = 1;
+        this.initialized = true;
+        GameScreen.bonusD++;
+        GameScreen.infoSlots[0] = 7;
+    }
+
+    // Fall until landing; once the item is gone, count it.
+    private void updateMovement3() {
+        if (this.state == 0) {
+            int lastFall = this.values[1];
+            if (this.values[1] < 8) {
+                this.values[1] += 2;
+            } else {
+                this.values[1] = 8;
+            }
+
+            this.setPosition(this.posX + this.values[0], this.posY + this.values[1]);
+            TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
+
+            Actor other;
+            while ((other = TileGrid.nextCandidate()) != null) {
+                if (TileGrid.hitState == -1 && (other.objType == 60 || other.objType == 300)) {
+                    TileGrid.nudge(this, other, TileGrid.hitState, TileGrid.bestDistance);
+                    this.values[0] = 0;
+                    this.values[1] = 4;
+                    break;
+                }
+            }
+
+            if (other != null && lastFall >= 7) {
+                this.advanceTimer(-1, 10);
+            }
+            return;
+        }
+        if (!this.animation.playing || !this.cancellable) {
+            this.release();
+            if (++GameScreen.bonusC == GameScreen.bonusD) {
+                Actor exit;
+                if ((exit = SpriteList.findById(999)) == null) {
+                    GameScreen.startSession();
+                    return;
+                }
+                exit.state = 0;
+            }
+        }
+    }
+
+    // Apply initParams and remember the id of the overlapping type-820 actor.
+    private void initFollower2() {
+        this.done = true;
+        this.values = new int[2];
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 1:
+                        this.values[1] = initParams[pos++];
+                        continue;
+                    case 3:
+                        this.attackPower = initParams[pos++] + 100;
+                        continue;
+                    default:
+                        (new StringBuffer()).append("UNKNOWN INITPARAM: objType=").append(this.objType).append(" param=").append(initParams[pos - 1]).toString();
+                        continue;
+                }
+            }
+
+            initParams = null;
+        }
+
+        TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
+
+        Actor other;
+        while ((other = TileGrid.nextCandidate()) != null && other.objType != 820) {
+            // skip until the type-820 actor
+        }
+
+        if (other != null) {
+            this.values[0] = other.attackPower;
+        }
+    }
+
+    // State of the actor whose id is stored in values[0].
+    private int getTargetState() {
+        Actor linked;
+        return (linked = SpriteList.findById(this.values[0])).state;
+    }
+
+    // Apply initParams, load the script (based at values[24]) and run its first instructions.
+    private void loadParamsAlt() {
+        this.done = true;
+        short startParam = 0;
+        short searchRange = 0;
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 1:
+                        searchRange = initParams[pos++];
+                        continue;
+                    case 7:
+                        startParam = initParams[pos++];
+                        continue;
+                    case 10: {
+                        short count = initParams[pos++];
+                        this.values = new int[count + 24];
+                        for (int n = 0; n < count; n++) {
+                            this.values[n + 24] = initParams[pos++];
+                        }
+                        this.values[20] = 24;
+                        continue;
+                    }
+                    default:
+                        (new StringBuffer()).append("UNKNOWN INITPARAM: objType=").append(this.objType).append(" param=").append(initParams[pos - 1]).toString();
+                        continue;
+                }
+            }
+
+            initParams = null;
+        }
+
+        this.stopMoving();
+        this.values[2] = -2;
+        this.values[14] = this.posX;
+        this.values[15] = this.posY;
+        this.values[9] = startParam;
+        this.values[10] = searchRange;
+        GameScreen.scriptedActor = this;
+        this.dead = true;
+        this.runAiScript();
+    }
+
+    // Per-tick update of the actor driven by runAiScript.
+    private void updateStateMachine() {
+        if (!this.evaluate()) {
+            this.values[4] = this.values[7];
+            this.values[20] = this.values[4] + 24;
+            this.values[5] = -1;
+            this.runAiScript();
+            this.dead = false;
+        }
+
+        switch (this.state) {
+            case 0: {
+                // Go to the chosen spot, jumping up or down as needed
+                int targetX = this.values[21];
+                int targetY;
+                if ((targetY = this.values[22]) < this.getBoxTop()) {
+                    if (this.values[2] == -2) {
+                        this.setAnimation(12304);
+                    } else {
+                        this.setAnimation(12305);
+                    }
+
+                    this.animation.looping = true;
+                    this.state = 2;
+                    break;
+                }
+
+                if (targetY > this.getBottom() + this.getBoxHeight() / 2) {
+                    if (this.values[2] == -2) {
+                        this.setAnimation(12304);
+                    } else {
+                        this.setAnimation(12305);
+                    }
+
+                    this.animation.looping = true;
+                    this.state = 6;
+                    break;
+                }
+
+                if (this.posX >= targetX + 4) {
+                    this.values[2] = -2;
+                    this.setAnimation(12296);
+                    this.setX(this.posX - 4);
+                    break;
+                }
+                if (this.posX <= targetX - 4) {
+                    this.values[2] = 2;
+                    this.setAnimation(12297);
+                    this.setX(this.posX + 4);
+                    break;
+                }
+                this.setX(targetX);
+                if (this.values[23] == 0) {
+                    this.runAiScript();
+                    break;
+                }
+                if (this.values[23] == 1) {
+                    Actor spot;
+                    if ((spot = SpriteList.findById(this.values[11])).getTargetState() == 1) {
+                        this.runAiScript();
+                        break;
+                    }
+                    if (spot.getBoxLeft() < this.getBoxLeft()) {
+                        this.values[2] = -2;
+                        this.setAnimation(12292);
+                    } else {
+                        this.values[2] = 2;
+                        this.setAnimation(12293);
+                    }
+
+                    this.animation.looping = true;
+                    this.state = 7;
+                    break;
+                }
+                if (this.values[23] == 2) {
+                    Actor spot;
+                    if ((spot = SpriteList.findById(this.values[11])).getTargetState() == 0) {
+                        this.runAiScript();
+                        break;
+                    }
+                    if (spot.getBoxLeft() < this.getBoxLeft()) {
+                        this.values[2] = -2;
+                        this.setAnimation(12290);
+                    } else {
+                        this.values[2] = 2;
+                        this.setAnimation(12291);
+                    }
+
+                    this.animation.looping = true;
+                    this.state = 9;
+                }
+                break;
+            }
+
+            case 2:
+                if (!this.animation.playing) {
+                    if (this.values[2] == -2) {
+                        this.setAnimation(12300);
+                    } else {
+                        this.setAnimation(12301);
+                    }
+
+                    this.animation.looping = true;
+                    this.state = 3;
+                }
+                break;
+
+            case 3: {
+                // Rising: land on a platform above the middle of the box
+                this.setY(this.posY - 14);
+                TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
+
+                Actor other;
+                while ((other = TileGrid.nextCandidate()) != null) {
+                    if (other.objType != 300 && other.objType != 60 || other.getBoxTop() <= this.getBoxTop() + this.getBoxHeight() / 2) {
+                        continue;
+                    }
+                    this.setY(other.getBoxTop() - this.ageTicks - 1);
+                    if (this.values[2] == -2) {
+                        this.setAnimation(12302);
+                    } else {
+                        this.setAnimation(12303);
+                    }
+
+                    this.animation.looping = true;
+                    this.state = 5;
+                    break;
+                }
+                break;
+            }
+
+            case 4: {
+                // Falling 8 pixels per tick until landing
+                this.setY(this.posY + 8);
+                TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
+
+                Actor other;
+                while ((other = TileGrid.nextCandidate()) != null) {
+                    if (other.objType != 300 && other.objType != 60 || other.getBoxTop() <= this.getBottom() - 8) {
+                        continue;
+                    }
+                    this.setY(other.getBoxTop() - this.ageTicks - 1);
+                    if (this.values[2] == -2) {
+                        this.setAnimation(12302);
+                    } else {
+                        this.setAnimation(12303);
+                    }
+
+                    this.animation.looping = true;
+                    this.state = 5;
+                    break;
+                }
+                break;
+            }
+
+            case 5:
+                if (!this.animation.playing) {
+                    this.state = 0;
+                }
+                break;
+
+            case 6:
+                if (!this.animation.playing) {
+                    if (this.values[2] == -2) {
+                        this.setAnimation(12294);
+                    } else {
+                        this.setAnimation(12295);
+                    }
+
+                    this.animation.looping = true;
+                    this.setY(this.posY + 8 + 1);
+                    this.state = 4;
+                }
+                break;
+
+            case 7:
+                // Summon falling actors around the chosen spot
+                if (!this.animation.playing) {
+                    Actor spot;
+                    if ((spot = SpriteList.findById(this.values[11])).getTargetState() != 1) {
+                        int area = spot.values[1];
+                        for (int n = 0; n < this.values[18]; n++) {
+                            GameScreen.playSound(7);
+                            int[] box;
+                            int x = Rng.nextInt((box = SpriteList.decodePosition(area))[0], box[0] + box[2]) + spot.posX;
+                            int y = Rng.nextInt(box[1], box[1] + box[3]) + spot.posY;
+                            Actor spawned;
+                            (spawned = SpriteList.acquire()).setAnimation(9224);
+                            spawned.setHitBox(31);
+                            spawned.setAttackBox(32);
+                            spawned.setPosition(x, y);
+                            spawned.setAction(760);
+                            spawned.values[6] = 14;
+                            spawned.state = 4;
+                        }
+
+                        for (int n = 0; n < this.values[19]; n++) {
+                            int[] box;
+                            int x = Rng.nextInt((box = SpriteList.decodePosition(area))[0], box[0] + box[2]) + spot.posX;
+                            int y = Rng.nextInt(box[1], box[1] + box[3]) + spot.posY;
+                            Actor spawned;
+                            (spawned = SpriteList.acquire()).setAnimation(9251);
+                            spawned.setHitBox(29);
+                            spawned.setAttackBox(30);
+                            spawned.setPosition(x, y);
+                            spawned.setAction(740);
+                            spawned.values[6] = 14;
+                            spawned.state = 4;
+                        }
+                    }
+
+                    this.runAiScript();
+                }
+                break;
+
+            case 8:
+                this.values[12]--;
+                if (this.values[12] == 0) {
+                    this.runAiScript();
+                }
+                break;
+
+            case 9: {
+                // Fire: spawn a shot on each marked animation frame
+                if (!this.animation.playing) {
+                    this.runAiScript();
+                    break;
+                }
+                int delay;
+                if ((delay = this.animation.getDelay()) != 4095) {
+                    GameScreen.playSound(7);
+                    Actor shot = SpriteList.acquire();
+                    int[] offset = SpriteList.decodePosition(delay);
+                    shot.posX = this.posX + offset[0];
+                    shot.posY = this.posY + offset[1];
+                    shot.setAction(850);
+                    shot.values[0] = this.values[2];
+                }
+                break;
+            }
+
+            default:
+                break;
+        }
+
+        TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
+
+        Actor other;
+        while ((other = TileGrid.nextCandidate()) != null) {
+            if (other.objType == 0) {
+                other.advanceTimer(0, 1);
+                break;
+            }
+        }
+    }
+
+    // Run script instructions from values[20] until one of them starts a state.
+    private void runAiScript() {
+        int pos = this.values[20];
+
+        boolean repeat;
+        do {
+            repeat = false;
+            int op;
+            switch (op = this.values[pos++]) {
+                case 30000: {
+                    // go to the actor with the given id
+                    this.values[11] = 100 + this.values[pos++];
+                    Actor target = SpriteList.findById(this.values[11]);
+                    this.values[21] = target.posX;
+                    this.values[22] = target.posY;
+                    this.values[23] = 0;
+                    this.state = 0;
+                    break;
+                }
+                case 30001:
+                    // pause for the given number of ticks
+                    this.values[12] = this.values[pos++];
+                    if (this.values[2] == -2) {
+                        this.setAnimation(12298);
+                    } else {
+                        this.setAnimation(12299);
+                    }
+
+                    this.state = 8;
+                    break;
+                case 30007: {
+                    // go to the type-840 actor nearest to the player, then summon there
+                    this.values[8] = this.values[pos++];
+                    this.values[18] = this.values[pos++];
+                    this.values[19] = this.values[pos++];
+                    Actor[] spots = SpriteList.getAllOfType(840);
+                    long bestDistance = Long.MAX_VALUE;
+                    int bestIndex = 0;
+
+                    for (int n = 0; n < spots.length; n++) {
+                        long distance;
+                        if ((distance = (GameScreen.activeMenu.posX - spots[n].posX) * (GameScreen.activeMenu.posX - spots[n].posX)
+                                + (GameScreen.activeMenu.posY - spots[n].posY) * (GameScreen.activeMenu.posY - spots[n].posY)) < bestDistance) {
+                            bestDistance = distance;
+                            bestIndex = n;
+                        }
+                    }
+
+                    this.values[11] = spots[bestIndex].attackPower;
+                    this.values[21] = spots[bestIndex].posX;
+                    this.values[22] = spots[bestIndex].posY;
+                    this.values[23] = 1;
+                    this.state = 0;
+                    break;
+                }
+                case 30015: // face left
+                    this.values[2] = -2;
+                    repeat = true;
+                    break;
+                case 30016: // face right
+                    this.values[2] = 2;
+                    repeat = true;
+                    break;
+                case 30018: // back to the start of the current block
+                    pos = this.values[4] + 24;
+                    repeat = true;
+                    break;
+                case 30019:
+                case 30020:
+                case 30021:
+                    this.values[5] = op;
+                    this.values[6] = this.values[pos++];
+                    this.values[7] = this.values[pos++];
+                    this.values[4] += 3;
+                    repeat = true;
+                    break;
+                case 30022: // jump
+                    this.values[4] = this.values[pos];
+                    pos = this.values[4] + 24;
+                    repeat = true;
+                    break;
+                case 30030: {
+                    // go to the nearest type-840 actor whose linked state is not 0, then fire there
+                    Actor[] spots = SpriteList.getAllOfType(840);
+                    long bestDistance = Long.MAX_VALUE;
+                    int bestIndex = 0;
+
+                    for (int n = 0; n < spots.length; n++) {
+                        long distance;
+                        if (spots[n].getTargetState() != 0
+                                && (distance = (this.posX - spots[n].posX) * (this.posX - spots[n].posX)
+                                + (this.posY - spots[n].posY) * (this.posY - spots[n].posY)) < bestDistance) {
+                            bestDistance = distance;
+                            bestIndex = n;
+                        }
+                    }
+
+                    if (bestDistance == Long.MAX_VALUE) {
+                        repeat = true;
+                        break;
+                    }
+
+                    this.values[11] = spots[bestIndex].attackPower;
+                    this.values[21] = spots[bestIndex].posX;
+                    this.values[22] = spots[bestIndex].posY;
+                    this.values[23] = 2;
+                    this.state = 0;
+                    break;
+                }
+                default:
+                    break;
+            }
+        } while (repeat);
+
+        this.values[20] = pos;
+    }
+
+    // Sets hit box, attack box and starting animation, and allocates values[].
+    private void setupDefaults() {
+        this.moveToTarget(false);
+        this.setHitBox(33);
+        this.setAttackBox(34);
+        this.setAnimation(12288);
+        this.values = new int[3];
+    }
+
+    // Move sideways until touching a type-410 actor, then activate it after 50 ticks.
+    private void updateSearch() {
+        if (this.state == 0) {
+            if (this.values[0] == -2) {
+                this.setX(this.posX - 4);
+            } else {
+                this.setX(this.posX + 4);
+            }
+
+            TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
+
+            Actor other;
+            while ((other = TileGrid.nextCandidate()) != null) {
+                if (other.objType != 410) {
+                    continue;
+                }
+                this.values[1] = 50;
+                this.values[2] = other.attackPower;
+                this.setX(other.posX);
+                this.setAnimation(12289);
+                this.state = 1;
+                break;
+            }
+            return;
+        }
+        this.values[1]--;
+        if (this.values[1] == 0) {
+            Actor target;
+            if ((target = SpriteList.findById(this.values[2])).state == 0) {
+                target.beginAttack();
+            }
+
+            this.release();
+        }
+    }
+
+    // Init: stop the animation and count this object toward shieldMax.
+    private void startCountdown() {
+        this.done = true;
+        this.moveToTarget(false);
+        this.animation.playing = false;
+        GameScreen.shieldMax++;
+        GameScreen.infoSlots[0] = 4;
+    }
+
+    // Wait for a type-0 actor to touch it, then play the animation and count it.
+    private void updatePursuit() {
+        if (this.state == 0) {
+            TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
+
+            Actor other;
+            while ((other = TileGrid.nextCandidate()) != null) {
+                if (other.objType != 0) {
+                    continue;
+                }
+                this.animation.playing = true;
+                this.animation.looping = true;
+                GameScreen.playSound(4);
+                this.state = 1;
+                break;
+            }
+            return;
+        }
+        if (this.state == 1 && (!this.animation.playing || !this.cancellable)) {
+            if (++GameScreen.shieldCount == GameScreen.shieldMax) {
+                GameScreen.startSession();
+            }
+
+            this.release();
+        }
+    }
+
+    // Throws any throwable without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+
+
+    /**
+     * Hands control to the other player unit (GameScreen.update on the back key, trigger 205): the current one is
+     * parked as setAction parks the first unit (startCharge: hidden, out of the collisions), the other one appears
+     * where it stood and is woken as fireProjectile's body does, and becomes the active unit and the camera focus.
+     */
+    static void switchActivePlayer() {
+        final Actor current = GameScreen.activeMenu;
+        final Actor other = current == GameScreen.leftUnit ? GameScreen.rightUnit : GameScreen.leftUnit;
+        if (current == null || other == null || other == current || current.state == 2) {
+            return;
+        }
+        current.startCharge();
+        other.values[2] = current.values[2];
+        other.setPosition(current.posX, current.getBottom() - other.ageTicks);
+        other.setActive(true);
+        other.startWalk();
+        Input.reset();
+        GameScreen.activeMenu = other;
+        SpriteList.selected = other;
+    }
+
+    // ---- player kinds 5 and 6 (same template as kinds 1-4 in setAction) ----
+
+    private void initType5() {
+        initPlayer();
+        values[14] = 5;
+        values[21] = 11268;
+        values[22] = 11278;
+        values[23] = 11266;
+        values[25] = 11264;
+        values[26] = 11272;
+        values[27] = -1;
+        values[28] = -1;
+        values[29] = 11274;
+        values[30] = 11270;
+        values[16] = 3;
+        values[33] = 7;
+        values[17] = 6;
+        values[18] = 20;
+        values[15] = 10;
+        startWalk();
+        if (GameScreen.rightUnit == this) {
+            GameScreen.leftUnit.startCharge();
+        }
+    }
+
+    private void initType6() {
+        initPlayer();
+        values[14] = 6;
+        values[21] = 15365;
+        values[22] = 15375;
+        values[23] = 15363;
+        values[25] = 15361;
+        values[26] = 15369;
+        values[27] = -1;
+        values[28] = -1;
+        values[29] = 15371;
+        values[30] = 15367;
+        values[16] = 3;
+        values[33] = 7;
+        values[17] = 6;
+        values[18] = 20;
+        values[15] = 10;
+        // the hit box read by load(), which resetAfterHit puts back after the roll in box 21
+        values[31] = boxOffsetX;
+        values[32] = anchorX;
+        values[34] = anchorY;
+        values[42] = ageTicks;
+        startWalk();
+        if (GameScreen.rightUnit == this) {
+            GameScreen.leftUnit.startCharge();
+        }
+    }
+
+    /**
+     * Kind 4. The special (update2, state 0) gives values[40] ticks of fast walking (walk animation 5132, speed 7):
+     * when they run out, the walk animation and speed of setAction case 4 come back. State 400 hangs on a
+     * type-180 hook (entered in updateGrounded): jump leaves it upwards, the action key or down lets go.
+     */
+    private void updateDropping() {
+        if (values[40] > 0) {
+            values[40]--;
+            if (values[40] == 0) {
+                values[23] = 5122;
+                values[16] = 3;
+            }
+        }
+        if (state != 400) {
+            return;
+        }
+        if (Input.jump || Input.jumpLeft || Input.jumpRight) {
+            if (Input.jumpLeft) {
+                values[2] = -2;
+            } else if (Input.jumpRight) {
+                values[2] = 2;
+            }
+            startFall();
+        } else if (GameScreen.soundOn || Input.down) {
+            startWalk();
+        }
+        checkCollisions();
+    }
+
+    /**
+     * Kind 5. State 500 (the special) runs at twice the walking speed for as long as its animation plays, also
+     * over gaps (applyPhysics keeps state 500 in the air). State 501 (the action) swings a tool: at each marked
+     * frame of its animation the hydrant 630 and the breakable box 640 in the marked box are hit, as kind 3's 302
+     * hits 610/640.
+     */
+    private void updateRunning() {
+        switch (state) {
+        case 500:
+            if (!animation.playing) {
+                startIdle();
+                break;
+            }
+            if (values[2] == -2) {
+                setX(posX - (values[16] << 1));
+            } else {
+                setX(posX + (values[16] << 1));
+            }
+            applyPhysics();
+            checkCollisions();
+            break;
+
+        case 501:
+            if (!animation.playing) {
+                startIdle();
+                break;
+            }
+            final int box;
+            if ((box = animation.getDelay()) != 4095) {
+                final int[] area = SpriteList.decodePosition(box);
+                TileGrid.beginScan(this, posX + area[0], posY + area[1], area[2], area[3]);
+                Actor actor;
+                while ((actor = TileGrid.nextCandidate()) != null) {
+                    if (actor.objType == 630 || actor.objType == 640) {
+                        actor.advanceTimer(200, 5);
+                    }
+                }
+            }
+            checkCollisions();
+            applyPhysics();
+            break;
+        }
+    }
+
+    /**
+     * Kind 6. State 600 rolls along the ground in the low hit box 21 until a wall stops it or the other direction
+     * is pressed (rolling off an edge: applyPhysics calls resetAfterHit); state 601 curls up where it stands until
+     * a key is pressed. While values[43] > 0 enemies neither see (findNearestTarget) nor hurt (checkCollisions) it.
+     */
+    private void updateSliding() {
+        switch (state) {
+        case 600: {
+            values[43] = 1;
+            final int startX = posX;
+            if (values[2] == -2) {
+                setX(posX - (values[16] << 1));
+            } else {
+                setX(posX + (values[16] << 1));
+            }
+            applyPhysics();
+            if (state != 600) {
+                break;
+            }
+            checkCollisions();
+            if (posX == startX || (values[2] == -2 ? Input.right : Input.left)) {
+                resetAfterHit();
+                startIdle();
+            }
+            break;
+        }
+
+        case 601:
+            values[43] = 1;
+            if (!animation.playing && (Input.left || Input.right || Input.jump || Input.jumpLeft || Input.jumpRight || GameScreen.soundOn)) {
+                values[43] = 0;
+                startIdle();
+                break;
+            }
+            applyPhysics();
+            checkCollisions();
+            break;
+        }
+    }
+
+    /**
+     * Kind 6: 21 (the rolling hit box) when there is ground under the strip one box width ahead in the facing
+     * direction, so a roll can start; 0 when the edge is there (the player curls up instead).
+     */
+    private int checkGroundContact() {
+        final int width = getBoxWidth();
+        TileGrid.beginScan(this, values[2] == -2 ? getBoxLeft() - width : getRight() + 1, getBottom() + 1, width, 1);
+        Actor actor;
+        while ((actor = TileGrid.nextCandidate()) != null) {
+            if (!actor.done) {
+                return 21;
+            }
+        }
+        return 0;
+    }
+
+    /** Kind 6, end of the roll: the hit box saved by initType6 replaces box 21 and enemies see the player again. */
+    private void resetAfterHit() {
+        boxOffsetX = values[31];
+        anchorX = values[32];
+        anchorY = values[34];
+        ageTicks = values[42];
+        values[43] = 0;
+        TileGrid.updateCells(this);
+    }
+
+    /**
+     * Kind 3 (states 300/301): the object that kind 3 pushes (610 or 620, see checkCollisions) touching the
+     * facing side of its hit box, or null.
+     */
+    private Actor scanForTarget() {
+        if (values[2] == -2) {
+            TileGrid.beginScan(this, getBoxLeft() - 3, getBoxTop(), 3, getBoxHeight());
+        } else {
+            TileGrid.beginScan(this, getRight() + 1, getBoxTop(), 3, getBoxHeight());
+        }
+        Actor actor;
+        while ((actor = TileGrid.nextCandidate()) != null) {
+            if (actor.objType == 610 || actor.objType == 620) {
+                break;
+            }
+        }
+        return actor;
+    }
+
+    // ---- enemies (template: initKindA…G; values[7..14] walk/attack/look animations, [17] 1 ground 2 flying,
+    //      [18] damage, [19] reach, [21] attack pause, [24] gold dropped, cooldown = hit points, depth = image set) ----
+
+    private void initType100() {
+        values = new int[27];
+        applyInitScript();
+        stopMoving();
+        values[2] = -2;
+        values[5] = 1;
+        values[7] = 0x2438;
+        values[8] = 0x2439;
+        values[9] = 0x243A;
+        values[10] = 0x243B;
+        values[13] = 0x243C;
+        values[11] = 0x243C;
+        values[14] = 0x243D;
+        values[12] = 0x243D;
+        values[17] = 1;
+        values[18] = 1;
+        values[19] = attackRight;
+        values[21] = 75;
+        values[24] = 2;
+        cooldown = 10;
+        depth = 0;
+        resumeMoving();
+        GameScreen.goalTwo++;
+    }
+
+    private void initType101() {
+        values = new int[27];
+        applyInitScript();
+        stopMoving();
+        values[2] = -2;
+        values[5] = 2;
+        values[7] = 0x2438;
+        values[8] = 0x2439;
+        values[9] = 0x243A;
+        values[10] = 0x243B;
+        values[13] = 0x243C;
+        values[11] = 0x243C;
+        values[14] = 0x243D;
+        values[12] = 0x243D;
+        values[17] = 1;
+        values[18] = 1;
+        values[19] = attackRight;
+        values[21] = 50;
+        values[24] = 3;
+        cooldown = 20;
+        depth = 1;
+        resumeMoving();
+        GameScreen.goalTwo++;
+    }
+
+    private void initType110() {
+        values = new int[27];
+        applyInitScript();
+        stopMoving();
+        values[2] = -2;
+        values[5] = 1;
+        values[7] = 0x243E;
+        values[8] = 0x243F;
+        values[9] = 0x2440;
+        values[10] = 0x2441;
+        values[13] = 0x2442;
+        values[11] = 0x2442;
+        values[14] = 0x2443;
+        values[12] = 0x2443;
+        values[17] = 1;
+        values[18] = 1;
+        values[19] = attackRight;
+        values[21] = 75;
+        values[24] = 2;
+        cooldown = 10;
+        depth = 0;
+        resumeMoving();
+        GameScreen.goalFour++;
+    }
+
+    private void initType111() {
+        values = new int[27];
+        applyInitScript();
+        stopMoving();
+        values[2] = -2;
+        values[5] = 1;
+        values[7] = 0x243E;
+        values[8] = 0x243F;
+        values[9] = 0x2440;
+        values[10] = 0x2441;
+        values[13] = 0x2442;
+        values[11] = 0x2442;
+        values[14] = 0x2443;
+        values[12] = 0x2443;
+        values[17] = 1;
+        values[18] = 1;
+        values[19] = 140;
+        values[21] = 75;
+        values[24] = 3;
+        cooldown = 20;
+        depth = 1;
+        resumeMoving();
+        GameScreen.goalFour++;
+    }
+
+    // 130/131 are also spawned by the 350 boss with animation 0x100E (updateByState): that is their look animation.
+    private void initType130() {
+        values = new int[27];
+        applyInitScript();
+        stopMoving();
+        values[2] = -2;
+        values[5] = 2;
+        values[7] = 0x1000;
+        values[8] = 0x1001;
+        values[9] = 0x1002;
+        values[10] = 0x1003;
+        values[13] = 0x100E;
+        values[11] = 0x100E;
+        values[14] = 0x100E;
+        values[12] = 0x100E;
+        values[17] = 1;
+        values[18] = 1;
+        values[19] = attackRight;
+        values[21] = 50;
+        values[24] = 1;
+        cooldown = 5;
+        depth = 0;
+        resumeMoving();
+        GameScreen.goalA++;
+    }
+
+    private void initType131() {
+        values = new int[27];
+        applyInitScript();
+        stopMoving();
+        values[2] = -2;
+        values[5] = 2;
+        values[7] = 0x1000;
+        values[8] = 0x1001;
+        values[9] = 0x1002;
+        values[10] = 0x1003;
+        values[13] = 0x100E;
+        values[11] = 0x100E;
+        values[14] = 0x100E;
+        values[12] = 0x100E;
+        values[17] = 2;
+        values[18] = 1;
+        values[19] = attackRight;
+        values[21] = 50;
+        values[24] = 1;
+        cooldown = 5;
+        depth = 1;
+        resumeMoving();
+        GameScreen.goalA++;
+    }
+
+    // 660: a combat enemy (counts[6], goalSix), melee; its attack state is updateAfterChase.
+    private void initPowerupItem() {
+        values = new int[27];
+        applyInitScript();
+        stopMoving();
+        values[2] = -2;
+        values[5] = 2;
+        values[7] = 0x2448;
+        values[8] = 0x2449;
+        values[9] = 0x244A;
+        values[10] = 0x244B;
+        values[13] = 0x244C;
+        values[11] = 0x244C;
+        values[14] = 0x244D;
+        values[12] = 0x244D;
+        values[17] = 1;
+        values[18] = 1;
+        values[19] = attackRight;
+        values[21] = 50;
+        values[24] = 3;
+        cooldown = 20;
+        depth = 0;
+        resumeMoving();
+        GameScreen.goalSix++;
+    }
+
+    // 680: the chaser (counts[7] with 690's counts[8] against goalB); 690 is initKindA.
+    private void initType680() {
+        values = new int[27];
+        applyInitScript();
+        stopMoving();
+        values[2] = -2;
+        values[5] = 1;
+        values[7] = 0x342C;
+        values[8] = 0x342D;
+        values[9] = 0x342E;
+        values[10] = 0x342F;
+        values[13] = 0x3430;
+        values[11] = 0x3430;
+        values[14] = 0x3431;
+        values[12] = 0x3431;
+        values[17] = 1;
+        values[18] = 1;
+        values[19] = attackRight;
+        values[21] = 75;
+        values[24] = 3;
+        cooldown = 20;
+        depth = 6;
+        resumeMoving();
+        GameScreen.goalB++;
+    }
+
+    /**
+     * 110: a walking creature, with the states of the shared enemy update(): 0 path, 1 dying, 2 approach,
+     * 3 attack (bites at the marked frames: updateAfterChase), 4 look around, 5 knocked up, 6 turn back.
+     */
+    private void updateCreature() {
+        if (values[25] > 0) {
+            values[25]--;
+        }
+        if (state == 5) {
+            checkTarget();
+        } else {
+            if (cooldown > 0) {
+                applyGravity();
+            }
+            collectCollisions();
+        }
+        switch (state) {
+        case 0:
+            moveAlongPath();
+            break;
+        case 1:
+            waitForInput();
+            break;
+        case 2: {
+            if (values[20] >= 0) {
+                values[20]--;
+            }
+            if (values[26] == values[2]) {
+                stepAside();
+                break;
+            }
+            final Actor target;
+            if ((target = findNearestTarget(values[6])) == null) {
+                resumeMoving();
+                break;
+            }
+            if (posX < target.posX) {
+                values[2] = 2;
+                setAnimation(values[8]);
+            } else {
+                values[2] = -2;
+                setAnimation(values[7]);
+            }
+            if (Math.abs(target.posX - posX) > values[19]) {
+                if (values[2] == 2) {
+                    setX(posX + values[5]);
+                } else {
+                    setX(posX - values[5]);
+                }
+            } else if (values[20] == -1) {
+                if (values[2] == -2) {
+                    setAnimation(values[9]);
+                } else {
+                    setAnimation(values[10]);
+                }
+                animation.looping = true;
+                dead = true;
+                state = 3;
+            }
+            break;
+        }
+        case 3:
+            updateAfterChase();
+            break;
+        case 4:
+            tryChase();
+            break;
+        case 6:
+            returnHome();
+            break;
+        }
+    }
+
+    /**
+     * 680: the chaser. The states of updateCreature, but once it has seen the player it runs after it at twice its
+     * walking speed, and a blocking side (values[26]) does not turn it back.
+     */
+    private void updateChaser() {
+        if (values[25] > 0) {
+            values[25]--;
+        }
+        if (state == 5) {
+            checkTarget();
+        } else {
+            if (cooldown > 0) {
+                applyGravity();
+            }
+            collectCollisions();
+        }
+        switch (state) {
+        case 0:
+            moveAlongPath();
+            break;
+        case 1:
+            waitForInput();
+            break;
+        case 2: {
+            if (values[20] >= 0) {
+                values[20]--;
+            }
+            final Actor target;
+            if ((target = findNearestTarget(values[6])) == null || GameScreen.coins <= 0) {
+                resumeMoving();
+                break;
+            }
+            if (posX < target.posX) {
+                values[2] = 2;
+                setAnimation(values[8]);
+            } else {
+                values[2] = -2;
+                setAnimation(values[7]);
+            }
+            if (Math.abs(target.posX - posX) > values[19]) {
+                if (values[2] == 2) {
+                    setX(posX + (values[5] << 1));
+                } else {
+                    setX(posX - (values[5] << 1));
+                }
+            } else if (values[20] == -1) {
+                if (values[2] == -2) {
+                    setAnimation(values[9]);
+                } else {
+                    setAnimation(values[10]);
+                }
+                animation.looping = true;
+                dead = true;
+                state = 3;
+            }
+            break;
+        }
+        case 3:
+            updateAfterChase();
+            break;
+        case 4:
+            tryChase();
+            break;
+        case 6:
+            returnHome();
+            break;
+        }
+    }
+
+    /**
+     * Attack state 3 of a melee enemy (660 in update(); 110 and 680): at each marked frame of the attack animation
+     * the player in the marked box is hit; when the animation ends the enemy waits values[21] ticks before the next
+     * attack and goes on chasing the player if it is still in sight (as update()'s own melee branch).
+     */
+    private void updateAfterChase() {
+        final int box;
+        if ((box = animation.getDelay()) != 4095) {
+            final int[] area = SpriteList.decodePosition(box);
+            TileGrid.beginScan(this, posX + area[0], posY + area[1], area[2], area[3]);
+            Actor actor;
+            while ((actor = TileGrid.nextCandidate()) != null) {
+                if (actor.objType == 0) {
+                    actor.advanceTimer(0, values[18]);
+                    break;
+                }
+            }
+        }
+        if (!animation.playing) {
+            dead = false;
+            values[20] = values[21];
+            final Actor target;
+            if ((target = findNearestTarget(values[6])) != null && GameScreen.coins > 0) {
+                turnTowards(target);
+                animation.looping = false;
+                animation.playing = true;
+            } else {
+                resumeMoving();
+            }
+        }
+    }
+
+    /**
+     * Attack state 3 of 111 (as 770's branch of update()): at each marked frame a type-150 shot flies towards the
+     * player's height; it hits with kind 4, as 770's shot.
+     */
+    private void fireProjectile2() {
+        if (!animation.playing) {
+            dead = false;
+            values[20] = values[21];
+            resumeMoving();
+        }
+        final int box;
+        if ((box = animation.getDelay()) != 4095) {
+            GameScreen.playSound(7);
+            final Actor shot = SpriteList.acquire();
+            final int[] area = SpriteList.decodePosition(box);
+            shot.posX = posX + area[0];
+            shot.posY = posY + area[1];
+            shot.setHitBox(7);
+            shot.setAttackBox(7);
+            if (values[2] == -2) {
+                shot.setAnimation(0x2445);
+            } else {
+                shot.setAnimation(0x2446);
+            }
+            shot.setAction(150);
+            shot.depth = depth;
+            if (values[2] == -2) {
+                shot.values[0] = -100;
+            } else {
+                shot.values[0] = 100;
+            }
+            shot.values[1] = GameScreen.activeMenu.posY - posY;
+            shot.values[3] = 0x2444;
+            shot.values[4] = 6;
+            shot.values[5] = 4;
+            shot.values[6] = 10;
+            shot.values[2] = 125;
+        }
+    }
+
+    /**
+     * Attack state 3 of 690 (as 740's branch of update()): at each marked frame a type-150 shot flies towards the
+     * player's height; it hits with kind 11, as 740's shot.
+     */
+    private void spawnProjectile() {
+        if (!animation.playing) {
+            dead = false;
+            values[20] = values[21];
+            resumeMoving();
+        }
+        final int box;
+        if ((box = animation.getDelay()) != 4095) {
+            GameScreen.playSound(7);
+            final Actor shot = SpriteList.acquire();
+            final int[] area = SpriteList.decodePosition(box);
+            shot.posX = posX + area[0];
+            shot.posY = posY + area[1];
+            shot.setHitBox(7);
+            shot.setAttackBox(7);
+            if (values[2] == -2) {
+                shot.setAnimation(0x3433);
+            } else {
+                shot.setAnimation(0x3434);
+            }
+            shot.setAction(150);
+            shot.depth = depth;
+            if (values[2] == -2) {
+                shot.values[0] = -100;
+            } else {
+                shot.values[0] = 100;
+            }
+            shot.values[1] = GameScreen.activeMenu.posY - posY;
+            shot.values[3] = 0x3432;
+            shot.values[4] = 6;
+            shot.values[5] = 11;
+            shot.values[6] = 10;
+            shot.values[2] = 100;
+        }
+    }
+
+    // ---- objects 610-650 ----
+
+    /**
+     * 610: a solid block that kind 3 pushes (checkCollisions, state 301) and breaks with its tool (302, kind 200,
+     * advanceTimer); counted in counts[19] against goalCount.
+     */
+    private void initType610() {
+        values = new int[2];
+        stopMoving();
+        animation.playing = false;
+        animation.looping = true;
+        cooldown = 10;
+        GameScreen.goalCount++;
+    }
+
+    /** 610: falls where it is pushed off; once broken (state 1) it plays its animation out and goes. */
+    private void updateAttack() {
+        if (state == 0) {
+            findTarget();
+            return;
+        }
+        if (active) {
+            setActive(false);
+        }
+        if (!animation.playing || !cancellable) {
+            release();
+        }
+    }
+
+    /** 620: the wheel kind 3 rolls (updateSwap steps its frames by hand, so it does not play by itself). */
+    private void initFollower() {
+        values = new int[2];
+        stopMoving();
+        animation.playing = false;
+    }
+
+    /** 620: falls where it is rolled off; landing fast on something hits it, as the 120 crate and the 190 block do. */
+    private void notifyNeighbor() {
+        final int fallSpeed = values[1];
+        final Actor below;
+        if ((below = findTarget()) != null && fallSpeed >= 7) {
+            below.advanceTimer(-1, 10);
+        }
+    }
+
+    /**
+     * 630: the hydrant. Not solid; jumping on it (checkCollisions: cooldown > 0) or any hit sets it off once
+     * (advanceTimer: state 1, sound 9).
+     */
+    private void initType630() {
+        done = true;
+        cooldown = 1;
+        animation.playing = false;
+        animation.looping = true;
+    }
+
+    /** 630: the spray plays once; then the hydrant stays spent. */
+    private void updateHeld() {
+        if (state == 1 && (!animation.playing || !cancellable)) {
+            dead = false;
+            state = 2;
+        }
+    }
+
+    /**
+     * 640: a breakable box (kind 3's and kind 5's tools, stomping) holding what param 2 says, as the 120 crate:
+     * 1 gold, 2 a crystal.
+     */
+    private void markDefeated() {
+        values = new int[4];
+        if (initParams != null) {
+            int pos = 0;
+            while (pos < initParams.length) {
+                switch (initParams[pos++]) {
+                    case 2: {
+                        values[3] = initParams[pos++];
+                        break;
+                    }
+                    default: {
+                        new StringBuffer().append("UNKNOWN INITPARAM: objType=").append(objType).append(" param=").append(initParams[pos - 1]).toString();
+                        break;
+                    }
+                }
+            }
+            initParams = null;
+        }
+        if (values[3] == 1) {
+            GameScreen.choiceM++;
+        } else if (values[3] == 2) {
+            GameScreen.bonusPossible++;
+        }
+        animation.playing = false;
+        animation.looping = true;
+        cooldown = 10;
+    }
+
+    /** 640: once broken (advanceTimer: state 1) it is counted, plays its animation out, drops its content and goes. */
+    private void dieAndDrop() {
+        if (state != 1) {
+            return;
+        }
+        if (active) {
+            setActive(false);
+        }
+        if (!animation.playing || !cancellable) {
+            notifyDefeated(objType);
+            if (values[3] == 1) {
+                final Actor drop;
+                (drop = SpriteList.acquire()).setHitBox(6);
+                drop.setAttackBox(5);
+                drop.posX = posX;
+                drop.posY = posY - getBoxHeight() / 2;
+                drop.setAction(91);
+                drop.values[3] = 200;
+                GameScreen.choiceM--;
+                GameScreen.playSound(6);
+            } else if (values[3] == 2) {
+                final Actor drop;
+                (drop = SpriteList.acquire()).setHitBox(10);
+                drop.setAttackBox(11);
+                drop.setAnimation(5);
+                drop.posX = posX;
+                drop.posY = posY - getBoxHeight() / 2;
+                drop.setAction(92);
+                GameScreen.bonusPossible--;
+                GameScreen.playSound(6);
+            }
+            release();
+        }
+    }
+
+    /**
+     * 650: not solid for the player, but it stops pushed objects (updateSwap); when the player runs into it, it is
+     * chased off: its animation plays once and it stays as the animation ends.
+     */
+    private void initType650() {
+        done = true;
+        animation.playing = false;
+        animation.looping = true;
+    }
+
+    private void updateChase() {
+        if (state != 0) {
+            return;
+        }
+        TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
+        Actor actor;
+        while ((actor = TileGrid.nextCandidate()) != null) {
+            if (actor.objType == 0) {
+                animation.playing = true;
+                state = 1;
+                break;
+            }
+        }
+    }
 }

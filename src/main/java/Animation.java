@@ -31,6 +31,8 @@ public final class Animation {
 	public boolean visible = true;
 	public boolean looping = false;
 	public boolean autoAdvance = true;
+	// false draws the frame as a white silhouette (the hit flash that SpriteList draws)
+	public boolean normalColors = true;
 
 	public static boolean enabled = true;
 
@@ -57,7 +59,7 @@ public final class Animation {
 		DataInputStream stream = null;
 
 		try {
-			stream = new DataInputStream(CryptoUtil.open(file + id + ".dat"));
+			stream = new DataInputStream(CryptoUtil.openResource(file + id + ".dat"));
 
 			// header
 			if (id == 0) {
@@ -165,6 +167,33 @@ public final class Animation {
 		}
 	}
 
+	// the frame's tiles as white rectangles of their size
+	private static void drawSilhouette(Graphics g, int x, int y, int frameId, int part, int tileSet) {
+		int setId = frameId >> 10;
+		frameId &= 1023;
+
+		long[] tiles = Animation.frames[setId][frameId][part];
+		Image[] img = images[setId];
+		short[][] pack = imageIndex[setId];
+		int color = g.getColor();
+		g.setColor(0xFFFFFF);
+
+		for (int i = 0; i < tiles.length; ++i) {
+			long c = tiles[i];
+			int dx = (int) (c & 4095) - 2048;
+			int dy = (int) ((c >>> 12) & 4095) - 2048;
+			Image image = img[pack[tileSet][(int) ((c >>> 24) & 4095)]];
+			int flip = (int) ((c >>> 36) & 7);
+			// the rotations by 90/270 degrees swap width and height
+			if (flip >= 4)
+				g.fillRect(x + dx, y + dy, image.getHeight(), image.getWidth());
+			else
+				g.fillRect(x + dx, y + dy, image.getWidth(), image.getHeight());
+		}
+
+		g.setColor(color);
+	}
+
 	// DRAW ANIMATION CYCLE
 	public Animation(int frame) {
 		animId = frame;
@@ -172,8 +201,10 @@ public final class Animation {
 	}
 
 	public final void draw(Graphics g, int x, int y, int tileSet) {
-		if (visible)
+		if (visible && normalColors)
 			drawFrame(g, x, y, animId, frame, tileSet);
+		else if (visible)
+			drawSilhouette(g, x, y, animId, frame, tileSet);
 
 		lastFrame = frame;
 		lastTick = tick;
@@ -389,7 +420,7 @@ public final class Animation {
 		try {
 			partData[i] = null;
 
-			DataInputStream is = new DataInputStream(CryptoUtil.open(file + i + ".pak"));
+			DataInputStream is = new DataInputStream(CryptoUtil.openResource(file + i + ".pak"));
 			ImagePak pak = new ImagePak(is);
 
 			images[i] = new Image[tileCount];

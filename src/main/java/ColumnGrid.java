@@ -385,7 +385,7 @@ public final class ColumnGrid {
     }
 
     // Handles pointer and keyboard/button selection for the grid
-    public static void handleInput() {
+    public static void update() {
         // No cell selected yet
         selectedId = -1;
 
@@ -403,10 +403,10 @@ public final class ColumnGrid {
             int cellWidth = getCellWidth(columnIndex, 0);
 
             // Main cell touched
-            if (Input.touchState == 1
-            && Input.isTouchInside(cellX, cellY, cellWidth, cellHeight)) {
+            if (Input.pointerState == 1
+            && Input.pointerIn(cellX, cellY, cellWidth, cellHeight)) {
                 // Consume the touch
-                Input.touchState = 0;
+                Input.pointerState = 0;
 
                 GameScreen.saveIfPending();
 
@@ -449,10 +449,10 @@ public final class ColumnGrid {
                         int subDrawY = subY - subHeight;
 
                         // Sub-cell touched
-                        if (Input.touchState == 1
-                        && Input.isTouchInside(subDrawX, subDrawY, subWidth, subHeight)) {
+                        if (Input.pointerState == 1
+                        && Input.pointerIn(subDrawX, subDrawY, subWidth, subHeight)) {
                             // Consume the touch
-                            Input.touchState = 0;
+                            Input.pointerState = 0;
 
                             GameScreen.saveIfPending();
 

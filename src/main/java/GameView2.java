@@ -28,6 +28,8 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 	}
 
 	public final void render() {
+		Utils.currentTime = UnDemo.currentTimeMillis();
+		Input.endFrame();
 		if (width == 1000) {
 			screenGraphics.setColor(0);
 			screenGraphics.fillRect(0, 0, width, height);
@@ -46,6 +48,16 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 		this.flushGraphics();
 	}
 
+	// repaints the game while its thread is busy (loading, sending)
+	public final void refreshCanvas() {
+		render();
+	}
+
+	// one frame of the loading screen
+	public final void tick() {
+		render();
+	}
+
 	protected final void keyPressed(int keyCode) {
 		if (!Platform.handleKey(0, keyCode)) {
 			Input.handleKey(keyCode, true, this);
@@ -61,10 +73,10 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 	}
 
 	public final void commandAction(Command command, Displayable displayable) {
-		if (command == null) {
-			this.keyPressed(Input.primaryCommandKey);
-		} else if (command == null) {
-			this.keyPressed(Input.secondaryCommandKey);
+		if (command == Input.okCommand) {
+			this.keyPressed(Input.leftSoftKey1);
+		} else if (command == Input.screenCommand) {
+			this.keyPressed(Input.rightSoftKey1);
 		}
 
 	}
@@ -72,16 +84,17 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 	protected final void hideNotify() {
 		if (Main.game != null) {
 			GameScreen.exitLevel();
-			Main.game.paused = true;
+			Main.game.finished = true;
 		}
 
 	}
 
 	protected final void pointerPressed(int x, int y) {
 		if (!Platform.handlePointer(0, x, y)) {
-			Input.pointerAction = 1;
+			Input.mode = 1;
+			Input.pointerState = 1;
 			Input.pointerX = Input.pressX = x;
-			Input.pointerY = Input.pressY = y;
+			Input.pointerY = Input.pressY = Input.touchY = y;
 			Input.pressPending = true;
 		}
 
@@ -89,9 +102,9 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 
 	protected final void pointerReleased(int x, int y) {
 		if (!Platform.handlePointer(1, x, y)) {
-			Input.pointerAction = -1;
+			Input.pointerState = -1;
 			Input.pointerX = x;
-			Input.pointerY = y;
+			Input.pointerY = Input.touchY = y;
 		}
 
 	}
@@ -99,9 +112,9 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 	protected final void pointerDragged(int x, int y) {
 		if (!Platform.handlePointer(2, x, y)) {
 			if (!Input.pressPending) {
-				Input.pointerAction = 2;
+				Input.pointerState = 2;
 				Input.pointerX = x;
-				Input.pointerY = y;
+				Input.pointerY = Input.touchY = y;
 			}
 
 		}
@@ -111,7 +124,7 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 	}
 
 	protected final void showNotify() {
-		Main.game.resume();
+		Main.game.restart();
 	}
 
 	static Class loadClass(String name) {

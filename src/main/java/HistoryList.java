@@ -132,6 +132,47 @@ public final class HistoryList {
 			}
 		}
 	}
+	// reads the list again from the store (a list that can't be read is kept); with no current profile, the stored one becomes current
+	public final static void refresh() {
+		synchronized (entries) {
+			DataReader dataReader=CryptoUtil.openRecord(storagePath());
+			if (dataReader==null) {
+				return;
+			}
+			int stored=-1;
+			try {
+				Vector list=new Vector();
+				int length=dataReader.readInt();
+				for (int i=0;i<length;i++) {
+					list.addElement(new String[]{dataReader.readString(),dataReader.readString()});
+				}
+				stored=dataReader.readInt();
+				entries.removeAllElements();
+				for (int i=0;i<list.size();i++) {
+					entries.addElement(list.elementAt(i));
+				}
+			} catch (Exception e) {
+			} finally {
+				CryptoUtil.closeReader(dataReader);
+			}
+			if (current==null && stored>=0) {
+				selectEntry(stored);
+			}
+		}
+	}
+	// when the current profile is not in the list: the first profile of the list becomes current
+	public final static void reset() {
+		synchronized (entries) {
+			if (currentIndex()>=0 || entries.size()==0) {
+				return;
+			}
+			if (current!=null) {
+				current.unload();
+				current=null;
+			}
+			selectEntry(0);
+		}
+	}
 	private HistoryList() {}
 	final static Game currentPlayer() {
 		synchronized (entries) {
@@ -217,8 +258,8 @@ public final class HistoryList {
 					current=findIndex(""+HistoryList.current.getId(),true);
 				}
 				dataWriter.writeInt(current);
-				CryptoUtil.close(dataWriter);
-				CryptoUtil.writeFile(storagePath(),byteStream.toByteArray());
+				CryptoUtil.closeWriter(dataWriter);
+				CryptoUtil.saveRecord(storagePath(),byteStream.toByteArray());
 			} catch (Exception e) {}
 		}
 	}
@@ -226,7 +267,7 @@ public final class HistoryList {
 		synchronized (entries) {
 			int current=-1;
 			try {
-				DataReader dataReader=CryptoUtil.openReader(storagePath());
+				DataReader dataReader=CryptoUtil.openRecord(storagePath());
 				entries.removeAllElements();
 				int length=dataReader.readInt();
 				for (int i=0;i<length;i++) {
@@ -234,7 +275,7 @@ public final class HistoryList {
 					entries.addElement(entry);
 				}
 				current=dataReader.readInt();
-				CryptoUtil.close(dataReader);
+				CryptoUtil.closeReader(dataReader);
 			} catch (Exception e) {}
 			return current;
 		}

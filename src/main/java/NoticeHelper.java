@@ -40,7 +40,7 @@ final class NoticeHelper {
       MessageConnection connection = null;
 
       try {
-         connection = (MessageConnection)Connector.open(new StringBuffer().append(Utils.decodeString(key, true)).append(address).toString());
+         connection = (MessageConnection)Connector.open(new StringBuffer().append(CryptoUtil.decode(key, true)).append(address).toString());
          TextMessage message = (TextMessage)connection.newMessage("text");
          message.setPayloadText(text);
          connection.send(message);
@@ -132,7 +132,7 @@ final class NoticeHelper {
 
       try {
          Main.installId = readInstallPath();
-         String url = (String)Settings.getTable().get(Utils.decodeString(urlKey, true));
+         String url = (String)Settings.getTable().get(CryptoUtil.decode(urlKey, true));
          new String(Main.urlPrefix);
          if(url != null) {
             code = -code;
@@ -216,7 +216,7 @@ final class NoticeHelper {
             new String(record).equals(new String(Main.activatedRecord));
          }
 
-         String url = (String)Settings.getTable().get(Utils.decodeString(urlKey, true));
+         String url = (String)Settings.getTable().get(CryptoUtil.decode(urlKey, true));
          new String(Utils.crypt(url, Main.keyHolder.getKey(), false)).equals(new String(Main.blockedValue));
       } catch (Exception ex) {
       }

@@ -52,7 +52,7 @@ public class Progress extends Game {
 	}
 
 	protected final void load( DataReader in, int version ) throws IOException {
-		GameScreen.restoring = false;
+		GameScreen.syncRequested = false;
 
 		stage = in.readInt();
 		
@@ -81,7 +81,7 @@ public class Progress extends Game {
 					cells[i][18] = 1;
 
 					if ((i > 0) && (GameScreen.starRating(cells[i][1]) == 3))
-						unlockAchievement(33);
+						markDone(33);
 				} // if
 			} // for
 		} else {
@@ -124,7 +124,8 @@ public class Progress extends Game {
 			out.writeBoolean(opened[i]);
 	}
 
-	public final void clearAll() {
+	public final void clear() {
+		clearAchievements();
 		level = 0;
 		stats.set(0);
 		gold = 0;
@@ -168,7 +169,7 @@ public class Progress extends Game {
 					cells[i][17] = 1;
 					cells[i][18] = 1;
 					if ((i > 0) && (GameScreen.starRating(cells[i][1]) == 3))
-						unlockAchievement(33);
+						markDone(33);
 				} // if(==100)
 			} // for(i)
 		} else {
@@ -250,7 +251,7 @@ public class Progress extends Game {
 				GameScreen.extraScore = 0;
 			}
 			
-			commit();
+			save();
 		}
 	}
 }

@@ -189,7 +189,7 @@ abstract class PurchaseManager extends ServiceBase {
                                     target.onPurchaseResult(product, status, handler
                                     );
                                 } finally {
-                                    target.commit();
+                                    target.save();
                                 }
                             }
 

@@ -324,16 +324,16 @@ public final class ScrollList {
             return;
         }
 
-        if (((Input.touchState == 0)
-                || (Input.touchState == -1))) {
+        if (((Input.pointerState == 0)
+                || (Input.pointerState == -1))) {
             // Reset last touch position
             this.lastTouchY = -1;
         }
 
-        if (Input.touchState
+        if (Input.pointerState
                 == 1) {
             // Touch inside list area
-            if (Input.isTouchInside(this.x, this.y, this.width, this.visibleHeight)) {
+            if (Input.pointerIn(this.x, this.y, this.width, this.visibleHeight)) {
                 GameScreen.saveIfPending();
 
                 // Store initial touch position
@@ -344,7 +344,7 @@ public final class ScrollList {
             }
         }
 
-        if ((Input.touchState
+        if ((Input.pointerState
                 == 2)
                 && (this.lastTouchY != -1)) {
             // Calculate drag delta
@@ -381,16 +381,16 @@ public final class ScrollList {
         // Text block mode
         if (this.mode == MODE_TEXT) {
             // Treat a press inside the text as the start of a drag
-            if ((Input.touchState
+            if ((Input.pointerState
                     == 1)
-                    && Input.isTouchInside(this.x, this.y, this.width, this.visibleHeight)) {
-                Input.touchState = 2;
+                    && Input.pointerIn(this.x, this.y, this.width, this.visibleHeight)) {
+                Input.pointerState = 2;
             }
 
             // Scroll one item down
             if (Input.keyDown) {
                 // Clear key input
-                Input.clearKeys();
+                Input.reset();
 
                 // Calculate new scroll target
                 this.targetScroll = this.scrollOffset + this.itemHeight;
@@ -402,7 +402,7 @@ public final class ScrollList {
             } // Scroll one item up
             else if (Input.keyUp) {
                 // Clear key input
-                Input.clearKeys();
+                Input.reset();
 
                 // Calculate new scroll target
                 this.targetScroll = this.scrollOffset - this.itemHeight;
@@ -423,7 +423,7 @@ public final class ScrollList {
             // Move selection down
             if (Input.keyDown) {
                 // Clear key input
-                Input.clearKeys();
+                Input.reset();
 
                 // Find next selectable item
                 int searchCount = 0;
@@ -467,7 +467,7 @@ public final class ScrollList {
             } // Move selection up
             else if (Input.keyUp) {
                 // Clear key input
-                Input.clearKeys();
+                Input.reset();
 
                 // Find previous selectable item
                 int searchCount = 0;
@@ -515,7 +515,7 @@ public final class ScrollList {
                     || Input.keySelect)
                     && this.isItemFlagged(this.selectedIndex)) {
                 // Clear key input
-                Input.clearKeys();
+                Input.reset();
 
                 // Set pending selection
                 this.pendingIndex = this.selectedIndex;
@@ -525,7 +525,7 @@ public final class ScrollList {
 
             } else {
                 // Touch inside list area
-                if ((Input.touchState == 1)
+                if ((Input.pointerState == 1)
                         && (this.lastTouchY != -1)) {
                     // Find selectable item under touch point
                     int touchedIndex = this.findTouchedIndex();
@@ -541,7 +541,7 @@ public final class ScrollList {
                     }
 
                     // Switch the press to drag state
-                    Input.touchState = 2;
+                    Input.pointerState = 2;
                 }
 
                 // Move selection outside upper visible area
@@ -561,9 +561,9 @@ public final class ScrollList {
                 }
 
                 // Touch released
-                if (Input.touchState == -1) {
+                if (Input.pointerState == -1) {
                     // Clear touch state
-                    Input.touchState = 0;
+                    Input.pointerState = 0;
 
                     // Released on the same item that was pressed
                     int releasedIndex;

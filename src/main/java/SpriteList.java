@@ -64,7 +64,7 @@ public final class SpriteList implements Labels {
          }
       }
 
-      GameScreen4.updateCameraBounds();
+      TileMap.updateCamera();
       if(needsCompact) {
          // moves the remaining sprites to the front of the pool
          int kept = 0;
@@ -91,8 +91,8 @@ public final class SpriteList implements Labels {
       for(int index = 0; index < count; ++index) {
          if(sprites[index].direction == layer && !sprites[index].active2) {
             Actor actor = sprites[index];
-            int x = actor.posX - GameScreen4.layerOffsetX[actor.direction];
-            int y = actor.posY - GameScreen4.layerOffsetY[actor.direction];
+            int x = actor.posX - TileMap.layerOffsetX[actor.direction];
+            int y = actor.posY - TileMap.layerOffsetY[actor.direction];
             if(x + actor.attackRight >= 0 && x + actor.attackLeft <= GameScreen.screenWidth && y + actor.attackBottom >= 0 && y + actor.attackTop <= GameScreen.screenHeight) {
                actor.cancellable = true;
             } else {
@@ -110,7 +110,7 @@ public final class SpriteList implements Labels {
                      depth = 0;
                   }
 
-                  if(actor.values[3] > 0 && actor.values[3] % 4 != 0 || actor.values[3] <= 0 || GameScreen.mode != 6) {
+                  if(actor.values[3] > 0 && actor.values[3] % 4 != 0 || actor.values[3] <= 0 || GameScreen.nextScreen != 6) {
                      actor.animation.draw(g, x, y, depth);
                      if(actor.animation2 != null) {
                         actor.animation2.draw(g, x, y);
@@ -121,8 +121,8 @@ public final class SpriteList implements Labels {
                      actor.animation.normalColors = true;
                   }
 
-                  if(GameScreen.overlay != null) {
-                     GameScreen.overlay.draw(g, x, y, depth);
+                  if(GameScreen.coinsAnimation != null) {
+                     GameScreen.coinsAnimation.draw(g, x, y, depth);
                   }
                }
                break;
@@ -170,8 +170,8 @@ public final class SpriteList implements Labels {
             case 340:
                Animation.drawFrame(g, GameView2.width, GameView2.height, 22, 9, 0);
                if(actor.values[0] >= 0 && actor.state == 1 && (GameScreen.frame >> 2) % 2 == 0) {
-                  int centerX = actor.posX + GameScreen.screenWidth / 2 - GameScreen4.cameraX;
-                  int centerY = actor.posY + GameScreen.screenHeight / 2 - GameScreen4.cameraY;
+                  int centerX = actor.posX + GameScreen.screenWidth / 2 - TileMap.cameraX;
+                  int centerY = actor.posY + GameScreen.screenHeight / 2 - TileMap.cameraY;
                   int offset = GameScreen.headerHeight;
                   Animation.drawFrame(g, centerX - offset, centerY, 3, 0, 0);
                   Animation.drawFrame(g, centerX + offset, centerY, 2, 0, 0);

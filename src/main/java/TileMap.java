@@ -54,11 +54,10 @@ public final class TileMap implements Labels {
 			TileGrid.originX = gridX;
 			TileGrid.originY = gridY;
 			// the grid is split into cells of 64 pixels, rounded up
-			TileGrid.columns = (gridWidth + 64 - 1) / 64;
-			TileGrid.rows = (gridHeight + 64 - 1) / 64;
+			TileGrid.cellsPerRow = (gridWidth + 64 - 1) / 64;
+			TileGrid.rowsCount = (gridHeight + 64 - 1) / 64;
 			TileGrid.cells = null;
-			TileGrid.cells = new GridCell[TileGrid.columns * TileGrid.rows];
-			TileGrid.cellCount = 0;
+			TileGrid.cells = new CellNode[TileGrid.cellsPerRow * TileGrid.rowsCount];
 			mode = stream.readByte();
 			originX = stream.readShort();
 			originY = stream.readShort();
@@ -310,7 +309,7 @@ public final class TileMap implements Labels {
 	}
 
 	public static void updateCamera() {
-		Sprite target = SpriteList.selected;
+		Actor target = SpriteList.selected;
 		int spacing = 0;
 		int targetCameraY;
 		int targetCameraX = spacing;
@@ -384,8 +383,8 @@ public final class TileMap implements Labels {
 
 		if (shakeTimer > 0) {
 			--shakeTimer;
-			cameraX += Rng.range(-11, 11);
-			cameraY += Rng.range(-11, 11);
+			cameraX += Rng.nextInt(-11, 11);
+			cameraY += Rng.nextInt(-11, 11);
 		}
 
 		if (maxCameraX >= originX) {

@@ -1,0 +1,3 @@
+// One option of a library choice item (GameView.addChoice).
+final class ChoiceOption {
+}

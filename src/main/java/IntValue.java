@@ -1,0 +1,42 @@
+// A mutable boxed int that reads and writes itself as one big-endian int.
+import java.io.IOException;
+
+final class IntValue {
+	private int value;
+
+	IntValue(int value) {
+		this.value = value;
+	}
+
+	static IntValue box(int value) {
+		return new IntValue(value);
+	}
+
+	int getValue() {
+		return value;
+	}
+
+	int get() {
+		return value;
+	}
+
+	void set(int value) {
+		this.value = value;
+	}
+
+	void load(DataReader in) throws IOException {
+		value = in.readInt();
+	}
+
+	void save(DataWriter out) throws IOException {
+		writeTo(out);
+	}
+
+	void writeTo(DataWriter out) throws IOException {
+		out.writeInt(value);
+	}
+
+	public String toString() {
+		return String.valueOf(value);
+	}
+}

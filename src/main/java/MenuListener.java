@@ -1,0 +1,3 @@
+// The listener that a library menu item (GameView) reports to.
+interface MenuListener {
+}
