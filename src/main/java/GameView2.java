@@ -31,6 +31,7 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 		Utils.currentTime = UnDemo.currentTimeMillis();
 		Input.endFrame();
 		if (width == 1000) {
+			screenGraphics = this.getGraphics(); // the host makes the buffer's graphics anew once the canvas is shown
 			screenGraphics.setColor(0);
 			screenGraphics.fillRect(0, 0, width, height);
 			width = this.getWidth();
