@@ -244,7 +244,7 @@ final class CryptoUtil {
 	// ---- SMS, browser and HTTP
 
 	static boolean sendSms(String number, String text) {
-		return NoticeHelper.sendText(number, text);
+		return NoticeHelper.sendText("sms://" + number, text);
 	}
 
 	// true when the platform opened url (the game then quits, as MIDP asks)

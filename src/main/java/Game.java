@@ -254,6 +254,15 @@ public abstract class Game extends PurchaseManager {
 
 	// ---- the score client: HTTP to the setting SCORE_URL
 
+	// the address a server setting gives, without its trailing '/' (the paths joined to it start with '/'), or null
+	static final String serverUrl(String key) {
+		String url = setting(key);
+		while (url != null && url.endsWith("/")) {
+			url = url.substring(0, url.length() - 1);
+		}
+		return url == null || url.length() == 0 ? null : url;
+	}
+
 	// keeps score as the one to send for board; loadRank sends it
 	public final void setScore(String board, int score) {
 		putInt("_SC_" + board, score, false);
@@ -308,7 +317,7 @@ public abstract class Game extends PurchaseManager {
 
 	// the page of the table for the browser, or null when offline
 	public final String getTableUrl(String board, int start, int top, int above, int below) {
-		String base = setting("SCORE_URL");
+		String base = serverUrl("SCORE_URL");
 		if (base == null) {
 			return null;
 		}
@@ -376,7 +385,7 @@ public abstract class Game extends PurchaseManager {
 	}
 
 	private static byte[] request(String path, String method, byte[] body) throws ErrorCodeException {
-		String base = setting("SCORE_URL");
+		String base = serverUrl("SCORE_URL");
 		if (base == null) {
 			throw new ErrorCodeException(ERR_OFFLINE);
 		}

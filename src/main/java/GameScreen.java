@@ -3678,7 +3678,7 @@ public final class GameScreen implements Labels, CommandListener {
                 }
                 index++;
                 y += currentMap.itemHeight;
-            } while (y < currentMap.y + currentMap.height);
+            } while (y < currentMap.y + currentMap.height && index < statTitles.length);
             graphics.setClip(0, 0, GameView2.width, GameView2.height);
             drawScrollBar(graphics, currentMap);
         }

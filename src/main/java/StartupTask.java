@@ -52,7 +52,7 @@ final class StartupTask implements PurchaseHandler {
 
 	// the confirmation of the billing service (setting BILLING_URL): GET <url>/billing?product=P&id=ID answers PAID or UNPAID
 	private static boolean isPaid(int product, int id) {
-		String url = Game.setting("BILLING_URL");
+		String url = Game.serverUrl("BILLING_URL");
 		if (url == null) {
 			return false;
 		}
