@@ -1,0 +1,143 @@
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+/**
+ * Starts the game in MicroEmulator in this JVM (Headless, system class loader, so the test sees the game's statics)
+ * with the score stand-in beside it, and drives it with key and pointer events as GameView2 receives them.
+ * Each test class runs in a JVM of its own (surefire reuseForks=false) with the record stores wiped first.
+ */
+class GameDriver {
+	static final int OK = -6, BACK = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+	static final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private static boolean started;
+
+	/** Starts the game once per JVM and answers the first-run prompts up to the main menu. */
+	static synchronized void start() throws Exception {
+		if (started) {
+			return;
+		}
+		started = true;
+		delete(new File(System.getProperty("user.home"), ".microemulator"));
+		try {
+			ScoreServer.start(8765);
+		} catch (java.net.BindException e) {
+			// another test run on this machine serves the port
+		}
+		final PrintStream console = System.out;
+		System.setOut(new PrintStream(out, true) {
+			public void println(String s) {
+				super.println(s);
+				console.println(s);
+			}
+		});
+		new Thread() {
+			public void run() {
+				org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "Main" });
+			}
+		}.start();
+		long end = System.currentTimeMillis() + 20000;
+		while (GameScreen.nextScreen != 71 && GameScreen.nextScreen != 43 && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		if (GameScreen.nextScreen == 71) {
+			press(FIRE);
+		}
+		waitFor(43);
+		press(OK);
+		waitFor(1);
+	}
+
+	static void press(int key) throws InterruptedException {
+		Main.canvas.keyPressed(key);
+		Thread.sleep(60);
+		Main.canvas.keyReleased(key);
+		Thread.sleep(100);
+	}
+
+	static void hold(int key, long ms) throws InterruptedException {
+		Main.canvas.keyPressed(key);
+		Thread.sleep(ms);
+		Main.canvas.keyReleased(key);
+		Thread.sleep(100);
+	}
+
+	static void tap(int x, int y) throws InterruptedException {
+		Main.canvas.pointerPressed(x, y);
+		Thread.sleep(60);
+		Main.canvas.pointerReleased(x, y);
+		Thread.sleep(100);
+	}
+
+	static void waitFor(int screen) throws InterruptedException {
+		waitFor(screen, 10000);
+	}
+
+	/** Waits until the game shows the screen; fails with the screen it shows instead. */
+	static void waitFor(int screen, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (GameScreen.nextScreen != screen && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		org.junit.Assert.assertEquals("screen", screen, GameScreen.nextScreen);
+		Thread.sleep(150);
+	}
+
+	/** On the main menu: moves to the cell with this id with the arrow keys and fires it. */
+	static void menu(int id) throws Exception {
+		long[][] cells = (long[][]) get(ColumnGrid.class, "cells");
+		for (int column = 0; column < cells.length; column++) {
+			for (int row = 0; row < cells[column].length; row++) {
+				if ((int) (cells[column][row] & 0xFFFF) == id) {
+					for (int i = 0; i < cells.length; i++) {
+						press(LEFT);
+					}
+					for (int i = 0; i < column; i++) {
+						press(RIGHT);
+					}
+					for (int i = 0; i < row; i++) {
+						press(UP);
+					}
+					press(FIRE);
+					return;
+				}
+			}
+		}
+		org.junit.Assert.fail("no menu cell " + id);
+	}
+
+	/** From the main menu: Play, the level map, then level n (its tips question answered No), up to the game. */
+	static void startLevel(int n) throws Exception {
+		menu(2);
+		if (GameScreen.nextScreen == 8) {
+			press(OK);
+		}
+		waitFor(48);
+		while (((Integer) get(GameScreen.class, "selectedLevel")).intValue() != n) {
+			press(((Integer) get(GameScreen.class, "selectedLevel")).intValue() < n ? RIGHT : LEFT);
+		}
+		press(FIRE);
+		if (n == 1) {
+			waitFor(101);
+			press(BACK);
+		}
+		waitFor(59, 15000);
+		press(OK);
+		waitFor(6);
+	}
+
+	/** A private static of the game, read for a test's assertion. */
+	static Object get(Class type, String name) throws Exception {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		file.delete();
+	}
+}
