@@ -132,29 +132,10 @@ public final class HistoryList {
 			}
 		}
 	}
-	// reads the list again from the store (a list that can't be read is kept); with no current profile, the stored one becomes current
+	// reads the list again from the store; with no current profile, the stored one becomes current
 	public final static void refresh() {
 		synchronized (entries) {
-			DataReader dataReader=CryptoUtil.openRecord(storagePath());
-			if (dataReader==null) {
-				return;
-			}
-			int stored=-1;
-			try {
-				Vector list=new Vector();
-				int length=dataReader.readInt();
-				for (int i=0;i<length;i++) {
-					list.addElement(new String[]{dataReader.readString(),dataReader.readString()});
-				}
-				stored=dataReader.readInt();
-				entries.removeAllElements();
-				for (int i=0;i<list.size();i++) {
-					entries.addElement(list.elementAt(i));
-				}
-			} catch (Exception e) {
-			} finally {
-				CryptoUtil.closeReader(dataReader);
-			}
+			int stored=load();
 			if (current==null && stored>=0) {
 				selectEntry(stored);
 			}

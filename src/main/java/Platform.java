@@ -229,8 +229,7 @@ public final class Platform {
 
 	// a score server address is configured
 	public static boolean isOnline() {
-		String url = Strings.get("SCORE_URL", null);
-		return url != null && url.length() > 0;
+		return Game.isOnline();
 	}
 
 	// the billing queue may run: the library is started and a purchase handler is registered
