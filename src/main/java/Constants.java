@@ -12,12 +12,14 @@ final class Constants {
 	static final Object BINARY_TABLE = new byte[][] { {}, {}, {}, {}, {} };
 
 	// the languages of the library texts: codes, the Strings keys of their names, and the texts
-	private static final String[] CODES = { "en" };
-	private static final String[] NAME_KEYS = { "LANG_EN" };
+	private static final String[] CODES = { "en", "ru" };
+	private static final String[] NAME_KEYS = { "LANG_EN", "LANG_RU" };
 	// [language][CHOICE_TITLE..SUCCESS_TEXT]
-	private static final String[][] LABELS = { { "Choose", "OK", "Cancel", "Error", "Done" } };
+	private static final String[][] LABELS = { { "Choose", "OK", "Cancel", "Error", "Done" },
+			{ "Выбор", "OK", "Отмена", "Ошибка", "Готово" } };
 	private static final String[][] MESSAGES = { { "Choose how to pay", "OK", "Cancel", "The purchase failed, error",
-			"Thank you, the purchase is done." } };
+			"Thank you, the purchase is done." },
+			{ "Выберите способ оплаты", "OK", "Отмена", "Покупка не удалась, ошибка", "Спасибо, покупка совершена." } };
 
 	private static int language = 0;
 	private static String[] labels = LABELS[0];
@@ -89,8 +91,11 @@ final class Constants {
 		return messages[id];
 	}
 
-	// reloads the library texts in language (an index of getCodes()); -1 keeps the current language
+	// reloads the library texts in language (an index of getCodes()); -1 takes the game's chosen language
 	static void reload(int index) {
+		if (index < 0) {
+			index = Main.selectedIndex;
+		}
 		if (index >= 0 && index < CODES.length) {
 			language = index;
 		}
