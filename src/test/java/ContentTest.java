@@ -1,0 +1,120 @@
+import static org.junit.Assert.*;
+
+import java.io.DataInputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.EmulatorContext;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+
+/** The shipped content as the code reads it: Animation's frame data and boxes, a level's objects and collision. */
+public class ContentTest {
+	@BeforeClass
+	public static void loadCommon() throws Exception {
+		// a device without a window, so that images can be made
+		final Object[] parts = new Object[2];
+		EmulatorContext context = (EmulatorContext) Proxy.newProxyInstance(ContentTest.class.getClassLoader(),
+				new Class[] { EmulatorContext.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						String name = method.getName();
+						return name.equals("getDeviceDisplay") ? parts[0] : name.equals("getDeviceFontManager") ? parts[1] : null;
+					}
+				});
+		parts[0] = new J2SEDeviceDisplay(context);
+		parts[1] = new J2SEFontManager();
+		J2SEDevice device = new J2SEDevice();
+		device.init(context);
+		DeviceFactory.setDevice(device);
+		// as GameScreen's start does: the canvas, then common.dat and animation set 0
+		Main.canvas = new GameView2();
+		GameView2.width = GameScreen.screenWidth = 240;
+		GameView2.height = GameScreen.screenHeight = 320;
+		DataInputStream common = new DataInputStream(CryptoUtil.openResource("/graphics/common.dat"));
+		SpriteList.load(common);
+		Animation2.load(common);
+		CryptoUtil.load(common);
+		Animation.load("/graphics/anims", 0);
+	}
+
+	private static void assertBounds(int[] expected, int anim, int frame) {
+		assertArrayEquals("anim " + anim + " frame " + frame, expected, Animation.getBounds(anim, frame));
+	}
+
+	@Test
+	public void setsHoldTheFramesTheScreensDraw() {
+		Animation.load("/graphics/anims", 8);
+		Animation.load("/graphics/anims", 14);
+		int[][] counts = { { 22, 34 }, { 23, 25 }, { 29, 4 }, { 8193, 25 }, { 8195, 6 }, { 14336, 42 } };
+		for (int i = 0; i < counts.length; i++) {
+			assertEquals("anim " + counts[i][0], counts[i][1], Animation.getFrameCount(counts[i][0]));
+		}
+		for (int frame = 0; frame < 34; frame++) {
+			assertNotNull("anim 22 frame " + frame, Animation.getBounds(22, frame));
+		}
+	}
+
+	@Test
+	public void framesGiveTheBoxesAndEventsTheCodeUses() {
+		assertBounds(new int[] { 0, 0, 36, 36 }, 19, 1); // the level's floor tile (TileMap.tileSize)
+		assertBounds(new int[] { -18, -72, 36, 72 }, 27, 0); // the exit door stands on its point
+		// the event field of anim 23 frame 0: the rectangle that places the gold counter
+		assertArrayEquals(new int[] { 52, 20, 0, 0 }, SpriteList.decodePosition(Animation.getFrameDelay(23, 0)));
+		assertEquals(0xFFF, Animation.getFrameDelay(22, 0)); // no event
+	}
+
+	@Test
+	public void charactersHaveBothFacingsOfTheirAnimations() {
+		int[][] needed = { { 1, 0, 21 }, { 5, 0, 19 }, { 7, 0, 21 }, { 10, 0, 19 }, { 11, 12, 19 }, { 15, 13, 18 } };
+		for (int i = 0; i < needed.length; i++) {
+			Animation.load("/graphics/anims", needed[i][0]);
+			for (int anim = needed[i][1]; anim <= needed[i][2]; anim++) {
+				assertTrue("set " + needed[i][0] + " anim " + anim,
+						Animation.getFrameCount((needed[i][0] << 10) + anim) > 0);
+			}
+		}
+	}
+
+	@Test
+	public void levelLoadsItsCharactersSolidsAndExit() throws Exception {
+		// as GameScreen.resetLevel reads it
+		GameScreen.keyStates[0] = -1;
+		SpriteList.reset();
+		DataInputStream level = new DataInputStream(CryptoUtil.openResource("/graphics/level1.dat"));
+		for (int n = level.readByte(); n > 0; n--) {
+			Animation.load("/graphics/anims", level.readByte());
+		}
+		TileMap.load(level);
+		Actor exit = null;
+		for (int n = level.readShort(); n > 0; n--) {
+			Actor actor = SpriteList.acquire();
+			actor.load(level);
+			if (actor.objType == 370) {
+				assertNull("one exit", exit);
+				exit = actor;
+			}
+		}
+		assertEquals(-1, level.read());
+		Actor player = GameScreen.activeMenu;
+		assertSame(GameScreen.rightUnit, player);
+		assertEquals(0, player.objType);
+		assertEquals(0, GameScreen.leftUnit.objType);
+		assertNotSame(GameScreen.leftUnit, player);
+		// the player stands on the floor and can walk
+		assertFalse(TileGrid.tryMove(player, -1, 1, false));
+		assertTrue(TileGrid.tryMove(player, 2, 4, false));
+		// the exit is armed, and sees the player once it stands in it
+		assertNotNull(exit);
+		assertEquals(0, GameScreen.keyStates[0]);
+		exit.update2();
+		assertEquals(0, GameScreen.keyStates[0]);
+		player.setPosition(exit.posX, exit.posY);
+		exit.update2();
+		assertEquals(1, GameScreen.keyStates[0]);
+	}
+}
