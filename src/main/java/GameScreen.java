@@ -1627,7 +1627,7 @@ public final class GameScreen implements Labels, CommandListener {
                             currentProfileIndex = HistoryList.currentIndex();
                             saveSettings();
                         } else {
-                            HistoryList.addEntry(defaultName);
+                            HistoryList.renameCurrent(defaultName);
                             currentProfileIndex = HistoryList.currentIndex();
                             saveSettings();
                         }
