@@ -479,6 +479,8 @@ public final class ColumnGrid {
             if (Input.keyFire) {
                 // Clear key input
                 Input.keyFire = false;
+                // the press is used up here: the screen it opens must not take it again while the key is still held
+                Input.selectPressed = false;
 
                 // Store selected cell ID
                 selectedId = getCellId(selectedColumn, selectedRow);
