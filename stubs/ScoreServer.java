@@ -62,11 +62,6 @@ public class ScoreServer {
 		paid.add(product + " " + id);
 	}
 
-	// the achievements string last sent for name, or null
-	public static synchronized String getAchievements(String name) {
-		return achievements.get(name);
-	}
-
 	private static void answer(HttpExchange exchange) throws IOException {
 		String raw = exchange.getRequestURI().toString();
 		int mark = raw.indexOf('?');
