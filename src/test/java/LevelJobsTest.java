@@ -13,6 +13,7 @@ public class LevelJobsTest extends GameDriver {
 		start();
 	}
 
+	/** Leaves level 1 running (screen 6). */
 	@Test
 	public void job03PickLevelWithNameEntryAndStart() throws Exception {
 		menu(2);
@@ -27,5 +28,200 @@ public class LevelJobsTest extends GameDriver {
 		waitFor(6);
 		assertEquals(1, GameScreen.level);
 		assertEquals(0, GameScreen.activeMenu.objType);
+	}
+
+	/** Plays on in level 1 (the story dialogs are left out: no shipped level has an NPC or an info trigger); leaves it running. */
+	@Test
+	public void job04PlayLevel() throws Exception {
+		Actor player = GameScreen.activeMenu;
+		walkTo(450);
+		assertEquals("three gold pickups", 15, GameScreen.coins);
+		assertEquals("two signs", 2, GameScreen.bonusEarned);
+		press(UP);
+		assertTrue("jumps", until(player, 1, 330, 2000));
+		assertTrue("lands", until(player, 0, 360, 4000));
+		walkTo(620);
+		assertTrue("checkpoint", GameScreen.checkpointId >= 0);
+		Main.canvas.keyPressed(RIGHT);
+		for (long end = System.currentTimeMillis() + 10000; GameScreen.coins == 15 && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		Main.canvas.keyReleased(RIGHT);
+		assertEquals("the enemy's hit", 12, GameScreen.coins);
+		Main.canvas.keyPressed(UP);
+		for (long end = System.currentTimeMillis() + 20000; SpriteList.findByType(760) != null && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		Main.canvas.keyReleased(UP);
+		assertNull("stomped", SpriteList.findByType(760));
+		assertTrue("lands", until(player, 0, 360, 4000));
+		press(BACK);
+		Thread.sleep(300);
+		assertNotSame("switched", player, GameScreen.activeMenu);
+		player = GameScreen.activeMenu;
+		assertEquals(1, player.values[14]);
+		press(FIRE);
+		assertTrue("ability: high jump into a ground pound", until(player, 100, 400, 3000));
+		assertTrue("lands", until(player, 0, 360, 4000));
+		GameScreen.extraScore = 1;
+		hold(FIRE, 1000);
+		assertEquals("super ability: the charge is spent", 0, GameScreen.extraScore);
+		assertEquals(101, player.state);
+		assertEquals(6, GameScreen.nextScreen);
+	}
+
+	/** Leaves level 1 running. */
+	@Test
+	public void job05PauseAndResume() throws Exception {
+		press(OK);
+		waitFor(41);
+		pick(4);
+		waitFor(98);
+		press(BACK);
+		waitFor(41);
+		pick(5);
+		waitFor(99);
+		press(BACK);
+		waitFor(41);
+		boolean tips = GameScreen.running;
+		boolean sound = ((Boolean) get(GameScreen.class, "soundEnabled")).booleanValue();
+		boolean vibration = Audio.vibration;
+		pick(6);
+		pick(1);
+		pick(2);
+		assertEquals(!tips, GameScreen.running);
+		assertEquals(!sound, ((Boolean) get(GameScreen.class, "soundEnabled")).booleanValue());
+		assertEquals(!vibration, Audio.vibration);
+		assertEquals(41, GameScreen.nextScreen);
+		int frames = GameScreen.elapsedTicks2;
+		press(BACK);
+		waitFor(6);
+		Thread.sleep(500);
+		assertTrue("runs again", GameScreen.elapsedTicks2 > frames);
+	}
+
+	@Test
+	public void job06AbortLevel() throws Exception {
+		press(OK);
+		waitFor(41);
+		pick(0);
+		waitFor(42);
+		press(OK);
+		waitFor(1);
+		assertEquals(0, Progress.current.gold);
+		assertEquals(-1, Progress.current.cells[0][1]);
+		assertFalse(Progress.current.active);
+	}
+
+	@Test
+	public void job07FinishLevel() throws Exception {
+		startLevel(1);
+		assertFalse("level 1 has no achievement", finish());
+		int effect = Progress.current.cells[0][1];
+		assertEquals("all gold and the enemy", 3, GameScreen.starRating(effect));
+		assertEquals("level 2 unlocked", 1, Progress.current.gold);
+		assertEquals(2, ((Integer) get(GameScreen.class, "selectedLevel")).intValue());
+		Progress before = Progress.current;
+		assertTrue(HistoryList.selectEntry(HistoryList.currentIndex()));
+		assertNotSame(before, Progress.current);
+		assertEquals("saved", 1, Progress.current.gold);
+		assertEquals(effect, Progress.current.cells[0][1]);
+		press(FIRE);
+		waitFor(59, 15000);
+		press(OK);
+		waitFor(6);
+		assertTrue("achievement pop-up", finish());
+		assertTrue("all stars on a level after the first", Progress.current.isDone(33));
+		assertEquals(2, Progress.current.gold);
+		press(BACK);
+		waitFor(1);
+	}
+
+	/** Leaves the main menu. */
+	@Test
+	public void job08LoseLevel() throws Exception {
+		startLevel(3);
+		walkTo(800);
+		waitFor(65, 60000);
+		press(OK);
+		waitFor(6);
+		assertTrue("respawned at the checkpoint", GameScreen.coins > 0 && GameScreen.activeMenu.posX < 700);
+		walkTo(800);
+		waitFor(65, 60000);
+		press(OK);
+		waitFor(6);
+		walkTo(800);
+		waitFor(66, 60000);
+		press(BACK);
+		waitFor(34);
+		press(OK);
+		Thread.sleep(500);
+		press(OK);
+		waitFor(15);
+		String[] names = (String[]) get(GameScreen.class, "names");
+		int row = java.util.Arrays.asList(names).indexOf(get(GameScreen.class, "defaultName"));
+		assertEquals("the table keeps the best total", Progress.current.cells[0][0] + Progress.current.cells[1][0], ((int[]) get(GameScreen.class, "scores"))[row]);
+		press(BACK);
+		waitFor(48);
+		assertEquals(2, Progress.current.gold);
+		assertEquals(-1, Progress.current.cells[2][1]);
+		press(BACK);
+		waitFor(1);
+	}
+
+	/** In a level: walks into the enemy's range while it is far, hops until it is stomped, walks to the exit and through the results to the map. */
+	private static boolean finish() throws Exception {
+		walkTo(740);
+		for (long end = System.currentTimeMillis() + 10000; SpriteList.findByType(760).posX < 920 && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		walkTo(800);
+		Main.canvas.keyPressed(UP);
+		for (long end = System.currentTimeMillis() + 20000; SpriteList.findByType(760) != null && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		Main.canvas.keyReleased(UP);
+		assertTrue("lands", until(GameScreen.activeMenu, 0, 360, 4000));
+		Thread.sleep(1500);
+		Main.canvas.keyPressed(RIGHT);
+		waitFor(29, 60000);
+		Main.canvas.keyReleased(RIGHT);
+		boolean popup = false;
+		for (long end = System.currentTimeMillis() + 60000; GameScreen.nextScreen != 48 && System.currentTimeMillis() < end;) {
+			popup |= GameScreen.nextScreen == 36;
+			press(GameScreen.nextScreen == 20 ? BACK : OK);
+			Thread.sleep(300);
+		}
+		waitFor(48);
+		return popup;
+	}
+
+	private static void walkTo(int x) throws Exception {
+		Main.canvas.keyPressed(RIGHT);
+		for (long end = System.currentTimeMillis() + 20000; GameScreen.activeMenu.posX < x && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		Main.canvas.keyReleased(RIGHT);
+		assertTrue("walked to " + x, GameScreen.activeMenu.posX >= x);
+		Thread.sleep(200);
+	}
+
+	/** Waits until the actor is in the state (and, on the ground state, at y; else above y). */
+	private static boolean until(Actor actor, int state, int y, long ms) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			if (state == 1 ? actor.posY < y : actor.state == state && (state != 0 || actor.posY == y)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** In the in-game menu: moves to the item with this data and fires it. */
+	private static void pick(int data) throws Exception {
+		for (int i = 0; i < 10 && GameScreen.textBox.getItemData(GameScreen.textBox.selectedIndex) != data; i++) {
+			press(DOWN);
+		}
+		assertEquals(data, GameScreen.textBox.getItemData(GameScreen.textBox.selectedIndex));
+		press(FIRE);
 	}
 }
