@@ -86,6 +86,9 @@ class GameDriver {
 	/** On the main menu: moves to the cell with this id with the arrow keys and fires it. */
 	static void menu(int id) throws Exception {
 		long[][] cells = (long[][]) get(ColumnGrid.class, "cells");
+		for (int i = 0; i < 6; i++) {
+			press(DOWN); // back to the main cells: Left does nothing in an open first column
+		}
 		for (int column = 0; column < cells.length; column++) {
 			for (int row = 0; row < cells[column].length; row++) {
 				if ((int) (cells[column][row] & 0xFFFF) == id) {
@@ -124,6 +127,14 @@ class GameDriver {
 		waitFor(59, 15000);
 		press(OK);
 		waitFor(6);
+	}
+
+	/** Waits up to 5 s for a change that comes without a screen change. */
+	static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
 	}
 
 	/** A private static of the game, read for a test's assertion. */

@@ -31,7 +31,7 @@ public class MenuJobsTest extends GameDriver {
 
 	@Test
 	public void job02ChooseLanguage() throws Exception {
-		go(19);
+		menu(19);
 		waitFor(71);
 		press(DOWN);
 		press(FIRE);
@@ -39,7 +39,7 @@ public class MenuJobsTest extends GameDriver {
 		assertEquals(1, Main.selectedIndex);
 		assertEquals(1, stored().stage);
 		assertEquals("Выйти из игры?", Strings.get("EXITQ"));
-		go(19);
+		menu(19);
 		waitFor(71);
 		press(UP);
 		press(FIRE);
@@ -50,20 +50,20 @@ public class MenuJobsTest extends GameDriver {
 
 	@Test
 	public void job09ToggleSoundVibrationTips() throws Exception {
-		go(15);
+		menu(15);
 		until(() -> soundOn());
 		assertTrue(soundOn());
 		assertEquals(16, cellImage(15));
-		go(15);
+		menu(15);
 		until(() -> !soundOn());
 		assertFalse(soundOn());
 		assertEquals(17, cellImage(15));
 		boolean vibration = Audio.vibration;
-		go(16);
+		menu(16);
 		until(() -> Audio.vibration != vibration);
 		assertEquals(!vibration, Audio.vibration);
 		assertEquals(vibration ? 19 : 18, cellImage(16));
-		go(2);
+		menu(2);
 		waitFor(8);
 		press(OK);
 		waitFor(48);
@@ -87,13 +87,13 @@ public class MenuJobsTest extends GameDriver {
 
 	@Test
 	public void job18HelpAndAbout() throws Exception {
-		go(6);
+		menu(6);
 		waitFor(2);
 		assertTrue(shown().startsWith("Left/right: walk."));
 		press(BACK);
 		waitFor(1);
 		assertEquals(6, selectedCell());
-		go(7);
+		menu(7);
 		waitFor(4);
 		assertTrue(shown().startsWith(Main.message.trim() + " A platformer"));
 		press(BACK);
@@ -103,9 +103,9 @@ public class MenuJobsTest extends GameDriver {
 
 	@Test
 	public void job19ExtrasLinks() throws Exception {
-		go(11);
-		go(10);
-		go(12);
+		menu(11);
+		menu(10);
+		menu(12);
 		long end = System.currentTimeMillis() + 5000;
 		while (!out.toString().contains("following URL: http://127.0.0.1:8765/more") && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
@@ -135,12 +135,6 @@ public class MenuJobsTest extends GameDriver {
 	}
 
 	/** Waits up to 5 s for a state the last key changed in place (no screen to wait for). */
-	private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-	}
 
 	private static boolean soundOn() {
 		try {
@@ -150,13 +144,6 @@ public class MenuJobsTest extends GameDriver {
 		}
 	}
 
-	/** menu(id) from any cell: down to the main row first (Left can't leave an open first column). */
-	private static void go(int id) throws Exception {
-		for (int i = 0; i < 6; i++) {
-			press(DOWN);
-		}
-		menu(id);
-	}
 
 	/** The image of the main-menu cell with this id (the icon shows the toggle's state). */
 	private static int cellImage(int id) throws Exception {

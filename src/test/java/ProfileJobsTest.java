@@ -15,7 +15,7 @@ public class ProfileJobsTest extends GameDriver {
 
 	@Test
 	public void job10ManageProfiles() throws Exception {
-		go(17);
+		menu(17);
 		waitFor(8);
 		press(BACK);
 		waitFor(49);
@@ -55,7 +55,7 @@ public class ProfileJobsTest extends GameDriver {
 		winLevel1();
 		assertEquals(1, Progress.current.gold);
 		assertTrue(cellShown(18));
-		go(18);
+		menu(18);
 		waitFor(96);
 		press(OK);
 		waitFor(1);
@@ -69,7 +69,7 @@ public class ProfileJobsTest extends GameDriver {
 
 	@Test
 	public void job12ViewAchievements() throws Exception {
-		go(20);
+		menu(20);
 		waitFor(20);
 		assertEquals(0, gridSelection());
 		assertEquals(Strings.get("RANK0") + ": " + Strings.get("RANKTXT0"), get(GameScreen.class, "rankTitle"));
@@ -86,7 +86,7 @@ public class ProfileJobsTest extends GameDriver {
 		winLevel1();
 		int total = Progress.current.cells[0][0];
 		assertTrue(total > 0);
-		go(8);
+		menu(8);
 		waitFor(15);
 		String[] names = (String[]) get(GameScreen.class, "names");
 		int[] scores = (int[]) get(GameScreen.class, "scores");
@@ -99,7 +99,7 @@ public class ProfileJobsTest extends GameDriver {
 
 	/** Play, level 1 with tips, RIGHT held to the exit, then the results (and pop-ups) up to the map and back to the menu. */
 	private static void winLevel1() throws Exception {
-		go(2);
+		menu(2);
 		waitFor(48);
 		press(FIRE);
 		waitFor(101);
@@ -129,12 +129,6 @@ public class ProfileJobsTest extends GameDriver {
 	}
 
 	/** Waits up to 5 s for a state the last key changed in place (no screen to wait for). */
-	private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-	}
 
 	private static int gridSelection() {
 		try {
@@ -144,13 +138,6 @@ public class ProfileJobsTest extends GameDriver {
 		}
 	}
 
-	/** menu(id) from any cell: down to the main row first (Left can't leave an open first column). */
-	private static void go(int id) throws Exception {
-		for (int i = 0; i < 6; i++) {
-			press(DOWN);
-		}
-		menu(id);
-	}
 
 	private static boolean cellShown(int id) throws Exception {
 		long[][] cells = (long[][]) get(ColumnGrid.class, "cells");
