@@ -114,6 +114,7 @@ def set0():
     a[27] = [feet(36, 72)]                                        # exit door (decoration at the level's 370)
     a[29] = [F(6, 6, 0, 0), F(6, 6, -6, 0), F(6, 6, -6, -6), F(6, 6, 0, -6)]  # selection corners
     a[32] = [centred(16, 16)]                                     # result counter
+    a[34] = [F(24, 40, -12, -40, color=0xF0E0A0)]                  # story NPC (objType 460) standing on the floor
     for i in (24, 30, 33): a.setdefault(i, [centred(12, 12)])
     for i in range(40): a.setdefault(i, [centred(12, 12)])
     return a
@@ -233,12 +234,20 @@ def level_objects(pair):
         o.append(obj((-10, -20, 9, -1), (-12, -24, 11, 0), col_x(c), FLOOR_Y, -1, 91))
     for c in (10, 11, 33):                                                                              # signs
         o.append(obj((-10, -20, 9, -1), (-12, -24, 11, 0), col_x(c), FLOOR_Y, -1, 92))
+    o.append(obj((-12, -40, 11, -1), (-12, -40, 11, 0), col_x(4), FLOOR_Y, NPC_ANIM, NPC_TYPE,
+                 params=(3, NPC_TALK, 16, 3, pair[0], NPC_STR[0], pair[1], NPC_STR[1], pair[0], NPC_STR[2])))  # story NPC
     o.append(obj((-12, -48, 11, -1), (-12, -48, 11, 0), col_x(16), FLOOR_Y, 15, 590))                 # checkpoint
     o.append(obj((-16, -40, 15, -1), (-20, -44, 19, 0), col_x(24), FLOOR_Y, -1, ENEMY_TYPE,
                  params=(0, 0, 1, R_ENEMY_RANGE)))                                                      # enemy: path 0, range
     o.append(obj((-18, -72, 17, -1), (-18, -72, 17, 0), col_x(44), FLOOR_Y, (0 << 10) | 27, 30))       # exit door (look)
     o.append(obj((-18, -72, 17, -1), (-18, -72, 17, 0), col_x(44), FLOOR_Y, -1, 370))                  # exit zone
     return o
+
+# Story NPC (Actor.initFromParamChoice): param 3 = talk id (the dialog's end releases the actor with this attackPower),
+# 16 = the script: a count, then (speaker, text) pairs; speaker 1-6 = the portrait of that player kind
+# (GameScreen.loadScriptStep), text = STR<id> of translateloc. Walking into it opens the story dialog 12 -> 13 -> 58 -> 6;
+# the two characters of the level speak in turn.
+NPC_TYPE, NPC_ANIM, NPC_TALK, NPC_STR = 460, 34, 460, (6, 7, 9)
 
 PATHS = [[(-108, 0), (108, 0)]]      # TileMap.layerTiles: path 0, the enemy's patrol (relative to its start)
 
@@ -383,6 +392,13 @@ def check(files):
         assert prog[e] == 5 and prog[e + 1] == 8
     assert prog[-1] == 8 and all(op in (5, 8) for op in prog)
     # levels: the resetLevel set list, TileMap.load, readLevelObjects / Actor.load
+    texts, keys = [], set()                          # the keys of each language of translateloc (English first)
+    with open(os.path.join(ROOT, 'translateloc'), encoding='utf-8') as fh:
+        for line in fh:
+            line = line.strip()
+            if line.startswith('['): texts.append(keys); keys = set()
+            elif '=' in line and not line.startswith('#'): keys.add(line.split('=', 1)[0])
+    texts.append(keys)
     for n in range(1, 20):
         r = Reader(files['graphics/level%d.dat' % n])
         sets = [r.u('b') for _ in range(r.u('b'))]
@@ -410,13 +426,17 @@ def check(files):
             params = [r.u('h') for _ in range(r.u('h'))]
             if otype == ENEMY_TYPE:
                 assert params[0] in (0, 7) and params[1] < len(paths) and params[2] == 1 and params[3] < total
+            elif otype == NPC_TYPE:
+                assert params[:3] == [3, NPC_TALK, 16] and len(params) == 4 + 2 * params[3] and params[3] > 0
+                for sp, text in zip(params[4::2], params[5::2]):
+                    assert PLAYER_SET.get(sp) in sets and all('STR%d' % text in t for t in texts), 'NPC line %d' % text
             else:
                 assert not params, 'type %d would leave initParams unconsumed' % otype
             types.append(otype)
         r.end()
         kinds = [t for t in types if 1 <= t <= 6]
         assert len(kinds) == 2 and all(PLAYER_SET[k] in sets for k in kinds) and ENEMY_SET in sets
-        for t in (60, 91, 92, 590, ENEMY_TYPE, 370): assert t in types
+        for t in (60, 91, 92, NPC_TYPE, 590, ENEMY_TYPE, 370): assert t in types
     print('self-check passed')
 
 # ---------------------------------------------------------------- main

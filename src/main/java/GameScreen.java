@@ -645,7 +645,7 @@ public final class GameScreen implements Labels, CommandListener {
                 Animation.drawFrame(g, menuMargin + x, menuTop + menuHeight, 23, 23, Graphics.HCENTER);
                 Animation.drawFrame(g, menuMargin, menuTop + menuHeight, 23, 24, Graphics.HCENTER);
 
-                g.setColor(g.getDisplayColor(0xB1EBFA));
+                g.setColor(0xB1EBFA); // not getDisplayColor: MicroEmulator 2.0.4 throws there (true colour: the same value)
 
                 g.fillRect(menuMargin, menuTop + bonusTotal, x, menuHeight - (bonusTotal << 1));
                 g.fillRect(menuMargin + bonusTotal, menuTop, x - (bonusTotal << 1), menuHeight);
@@ -3316,7 +3316,7 @@ public final class GameScreen implements Labels, CommandListener {
         Animation.drawFrame(graphics, left + width, top, 23, 22, 1);
         Animation.drawFrame(graphics, left + width, top + height, 23, 23, 1);
         Animation.drawFrame(graphics, left, top + height, 23, 24, 1);
-        graphics.setColor(graphics.getDisplayColor(11660282));
+        graphics.setColor(11660282);
         graphics.fillRect(left, top + bonusTotal, width, height - (bonusTotal << 1));
         graphics.fillRect(left + bonusTotal, top, width - (bonusTotal << 1), height);
         graphics.setColor(486086);
@@ -3339,13 +3339,13 @@ public final class GameScreen implements Labels, CommandListener {
         }
         // speech pointer towards the active speaker
         if (activeImage == activeMenu2) {
-            graphics.setColor(graphics.getDisplayColor(11660282));
+            graphics.setColor(11660282);
             graphics.fillTriangle(triangleX, triangleY, left + tri1, top + 1, left + tri2, top + 1);
             graphics.setColor(486086);
             graphics.drawLine(triangleX, triangleY, left + tri1, top + 1);
             graphics.drawLine(triangleX, triangleY, left + tri2, top + 1);
         } else {
-            graphics.setColor(graphics.getDisplayColor(11660282));
+            graphics.setColor(11660282);
             graphics.fillTriangle(screenWidth - triangleX, triangleY, left + width - tri1, top + 1, left + width - tri2, top + 1);
             graphics.setColor(486086);
             graphics.drawLine(screenWidth - triangleX, triangleY, left + width - tri1, top + 1);

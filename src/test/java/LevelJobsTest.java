@@ -30,10 +30,25 @@ public class LevelJobsTest extends GameDriver {
 		assertEquals(0, GameScreen.activeMenu.objType);
 	}
 
-	/** Plays on in level 1 (the story dialogs are left out: no shipped level has an NPC or an info trigger); leaves it running. */
+	/** Plays on in level 1, the story NPC's dialog on the way first; leaves it running. */
 	@Test
 	public void job04PlayLevel() throws Exception {
 		Actor player = GameScreen.activeMenu;
+		Main.canvas.keyPressed(RIGHT);
+		waitFor(13);
+		Main.canvas.keyReleased(RIGHT);
+		assertEquals("the first speaker's line", Strings.get("STR6"), shown());
+		assertTrue("the speech panel is drawn", pixels(0xB1EBFA) > 1000);
+		press(BACK);
+		Thread.sleep(300);
+		assertEquals("Back: the next line", Strings.get("STR7"), shown());
+		assertEquals(13, GameScreen.nextScreen);
+		press(OK);
+		for (long end = System.currentTimeMillis() + 3000; GameScreen.nextScreen == 13 && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+		}
+		assertEquals("OK skips the last line, the panel does not slide out", 6, GameScreen.nextScreen);
+		assertNull("the NPC has spoken", SpriteList.findByType(460));
 		walkTo(450);
 		assertEquals("three gold pickups", 15, GameScreen.coins);
 		assertEquals("two signs", 2, GameScreen.bonusEarned);
@@ -196,10 +211,20 @@ public class LevelJobsTest extends GameDriver {
 		return popup;
 	}
 
+	/** Walks right to x; a story dialog on the way is paged through with Back (its panel slides out, 58) to the game. */
 	private static void walkTo(int x) throws Exception {
 		Main.canvas.keyPressed(RIGHT);
 		for (long end = System.currentTimeMillis() + 20000; GameScreen.activeMenu.posX < x && System.currentTimeMillis() < end;) {
 			Thread.sleep(10);
+			if (GameScreen.nextScreen == 13) {
+				Main.canvas.keyReleased(RIGHT);
+				for (int i = 0; i < 5 && GameScreen.nextScreen == 13; i++) {
+					press(BACK);
+					Thread.sleep(200);
+				}
+				waitFor(6);
+				Main.canvas.keyPressed(RIGHT);
+			}
 		}
 		Main.canvas.keyReleased(RIGHT);
 		assertTrue("walked to " + x, GameScreen.activeMenu.posX >= x);
@@ -214,6 +239,25 @@ public class LevelJobsTest extends GameDriver {
 			}
 		}
 		return false;
+	}
+
+	/** The story dialog's text, its wrapped lines joined. */
+	private static String shown() {
+		return String.join(" ", (java.util.List<String>) (java.util.List) GameScreen.textBox.items);
+	}
+
+	/** How many pixels of the last frame drawn have this colour. */
+	private static int pixels(int rgb) throws Exception {
+		java.lang.reflect.Field field = javax.microedition.lcdui.game.GameCanvas.class.getDeclaredField("offscreenBuffer");
+		field.setAccessible(true);
+		javax.microedition.lcdui.Image image = (javax.microedition.lcdui.Image) field.get(Main.canvas);
+		int[] data = new int[image.getWidth() * image.getHeight()];
+		image.getRGB(data, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+		int count = 0;
+		for (int i = 0; i < data.length; i++) {
+			count += (data[i] & 0xFFFFFF) == rgb ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** In the in-game menu: moves to the item with this data and fires it. */

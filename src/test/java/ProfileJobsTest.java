@@ -109,8 +109,12 @@ public class ProfileJobsTest extends GameDriver {
 		waitFor(6);
 		Main.canvas.keyPressed(RIGHT);
 		long end = System.currentTimeMillis() + 90000;
-		while (GameScreen.nextScreen == 6 && System.currentTimeMillis() < end) {
+		while ((GameScreen.nextScreen == 6 || GameScreen.nextScreen == 12 || GameScreen.nextScreen == 13) && System.currentTimeMillis() < end) {
 			Thread.sleep(100);
+			if (GameScreen.nextScreen == 13) { // the story NPC's dialog on the way: skipped, then on
+				press(OK);
+				Main.canvas.keyPressed(RIGHT);
+			}
 		}
 		Main.canvas.keyReleased(RIGHT);
 		end = System.currentTimeMillis() + 60000;

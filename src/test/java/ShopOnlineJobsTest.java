@@ -29,7 +29,7 @@ public class ShopOnlineJobsTest extends GameDriver {
 		while (GameScreen.nextScreen != 48 && System.currentTimeMillis() < end) {
 			if (GameScreen.nextScreen == 6) {
 				hold(RIGHT, 1000);
-			} else if (GameScreen.nextScreen == 29 || GameScreen.nextScreen == 36) {
+			} else if (GameScreen.nextScreen == 13 || GameScreen.nextScreen == 29 || GameScreen.nextScreen == 36) {
 				press(OK);
 			}
 			Thread.sleep(100);
