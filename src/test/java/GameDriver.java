@@ -137,6 +137,14 @@ class GameDriver {
 		}
 	}
 
+	static boolean soundOn() {
+		try {
+			return ((Boolean) get(GameScreen.class, "soundEnabled")).booleanValue();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** A private static of the game, read for a test's assertion. */
 	static Object get(Class type, String name) throws Exception {
 		java.lang.reflect.Field field = type.getDeclaredField(name);

@@ -99,13 +99,16 @@ public class LevelJobsTest extends GameDriver {
 		press(BACK);
 		waitFor(41);
 		boolean tips = GameScreen.running;
-		boolean sound = ((Boolean) get(GameScreen.class, "soundEnabled")).booleanValue();
+		boolean sound = soundOn();
 		boolean vibration = Audio.vibration;
 		pick(6);
+		until(() -> GameScreen.running != tips);
 		pick(1);
+		until(() -> soundOn() != sound);
 		pick(2);
+		until(() -> Audio.vibration != vibration);
 		assertEquals(!tips, GameScreen.running);
-		assertEquals(!sound, ((Boolean) get(GameScreen.class, "soundEnabled")).booleanValue());
+		assertEquals(!sound, soundOn());
 		assertEquals(!vibration, Audio.vibration);
 		assertEquals(41, GameScreen.nextScreen);
 		int frames = GameScreen.elapsedTicks2;
@@ -263,7 +266,9 @@ public class LevelJobsTest extends GameDriver {
 	/** In the in-game menu: moves to the item with this data and fires it. */
 	private static void pick(int data) throws Exception {
 		for (int i = 0; i < 10 && GameScreen.textBox.getItemData(GameScreen.textBox.selectedIndex) != data; i++) {
+			int before = GameScreen.textBox.selectedIndex;
 			press(DOWN);
+			until(() -> GameScreen.textBox.selectedIndex != before);
 		}
 		assertEquals(data, GameScreen.textBox.getItemData(GameScreen.textBox.selectedIndex));
 		press(FIRE);

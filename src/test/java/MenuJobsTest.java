@@ -136,14 +136,6 @@ public class MenuJobsTest extends GameDriver {
 
 	/** Waits up to 5 s for a state the last key changed in place (no screen to wait for). */
 
-	private static boolean soundOn() {
-		try {
-			return ((Boolean) get(GameScreen.class, "soundEnabled")).booleanValue();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 
 	/** The image of the main-menu cell with this id (the icon shows the toggle's state). */
 	private static int cellImage(int id) throws Exception {
