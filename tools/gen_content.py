@@ -129,21 +129,27 @@ def set8():
 
 PORTRAIT = {10: 18, 1: 20, 7: 20, 5: 18, 11: 18, 15: 17}          # HUD portraits 10258, 1044, 7188, 5138, 11282, 15377
 
+# moves that last as long as their play-once animation: kind 2's dash 1042/1043 (state 200, 6 px a tick),
+# kind 5's run 11276/11277 (state 500); one frame would end them after 3 ticks
+FRAMES = {(1, 18): 6, (1, 19): 6, (11, 12): 12, (11, 13): 12}
+
 def character_set(s):
     a = {}
     for i in range(64):
         if i == PORTRAIT[s]: a[i] = [F(24, 24, 2, 2)]
         elif s == 5 and i in (16, 17): a[i] = [F(24, 40, -12, -40, R_HOOK)]
-        else: a[i] = [feet(24, 40)]
+        else: a[i] = [feet(24, 40)] * FRAMES.get((s, i), 1)
     return a
 
-def other_set():    # two frames each: a hit crate (120) jumps to frame 1
-    return dict((i, [feet(32, 40)] * 2) for i in range(64))
+OTHER_ANIMS = {9: 78}   # Museum: the enemies 110/111 (anims 62-67), 111's shot (68-70) and 660 (72-77)
+
+def other_set(s):    # two frames each: a hit crate (120) jumps to frame 1
+    return dict((i, [feet(32, 40)] * 2) for i in range(OTHER_ANIMS.get(s, 64)))
 
 def anim_sets():
     sets = {0: set0(), 6: {0: [centred(64, 32)]}, 8: set8(), 14: {0: [centred(32, 32)] * 42}}
     for s in (1, 5, 7, 10, 11, 15): sets[s] = character_set(s)
-    for s in (2, 3, 4, 9, 12, 13): sets[s] = other_set()
+    for s in (2, 3, 4, 9, 12, 13): sets[s] = other_set(s)
     return sets
 
 TICKS = {6: 25}    # the logo (6144) plays 1 s; character sets 3 ticks a frame; the rest 6
