@@ -17,7 +17,20 @@ import org.microemu.device.j2se.J2SEFontManager;
 public class ContentTest {
 	@BeforeClass
 	public static void loadCommon() throws Exception {
-		// a device without a window, so that images can be made
+		windowlessDevice();
+		// as GameScreen's start does: the canvas, then common.dat and animation set 0
+		Main.canvas = new GameView2();
+		GameView2.width = GameScreen.screenWidth = 240;
+		GameView2.height = GameScreen.screenHeight = 320;
+		DataInputStream common = new DataInputStream(CryptoUtil.openResource("/graphics/common.dat"));
+		SpriteList.load(common);
+		Animation2.load(common);
+		CryptoUtil.load(common);
+		Animation.load("/graphics/anims", 0);
+	}
+
+	/** A device without a window, so that images and the device font can be made. */
+	static void windowlessDevice() {
 		final Object[] parts = new Object[2];
 		EmulatorContext context = (EmulatorContext) Proxy.newProxyInstance(ContentTest.class.getClassLoader(),
 				new Class[] { EmulatorContext.class }, new InvocationHandler() {
@@ -31,15 +44,6 @@ public class ContentTest {
 		J2SEDevice device = new J2SEDevice();
 		device.init(context);
 		DeviceFactory.setDevice(device);
-		// as GameScreen's start does: the canvas, then common.dat and animation set 0
-		Main.canvas = new GameView2();
-		GameView2.width = GameScreen.screenWidth = 240;
-		GameView2.height = GameScreen.screenHeight = 320;
-		DataInputStream common = new DataInputStream(CryptoUtil.openResource("/graphics/common.dat"));
-		SpriteList.load(common);
-		Animation2.load(common);
-		CryptoUtil.load(common);
-		Animation.load("/graphics/anims", 0);
 	}
 
 	private static void assertBounds(int[] expected, int anim, int frame) {

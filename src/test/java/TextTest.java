@@ -1,17 +1,9 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.EmulatorContext;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
 
 /** Strings' settings and texts (test files: a UTF-8 BOM and CRLF lines), BitmapFont.format and wrapText. */
 public class TextTest {
@@ -19,20 +11,7 @@ public class TextTest {
 
 	@BeforeClass
 	public static void deviceFont() throws Exception {
-		// a device without a window; the game uses the device font (DFVAL=1)
-		final Object[] parts = new Object[2];
-		EmulatorContext context = (EmulatorContext) Proxy.newProxyInstance(TextTest.class.getClassLoader(),
-				new Class[] { EmulatorContext.class }, new InvocationHandler() {
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						String name = method.getName();
-						return name.equals("getDeviceDisplay") ? parts[0] : name.equals("getDeviceFontManager") ? parts[1] : null;
-					}
-				});
-		parts[0] = new J2SEDeviceDisplay(context);
-		parts[1] = new J2SEFontManager();
-		J2SEDevice device = new J2SEDevice();
-		device.init(context);
-		DeviceFactory.setDevice(device);
+		ContentTest.windowlessDevice(); // the game uses the device font (DFVAL=1)
 		font = new BitmapFont("/fonts/fontstd_");
 		font.useSystemFont = true;
 	}
