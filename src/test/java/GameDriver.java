@@ -33,7 +33,7 @@ class GameDriver {
 		});
 		new Thread() {
 			public void run() {
-				org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "Main" });
+				org.microemu.app.Headless.main(new String[] { "--propertiesjad", "Main.jad", "--appclassloader", "system", "Main" });
 			}
 		}.start();
 		long end = System.currentTimeMillis() + 20000;

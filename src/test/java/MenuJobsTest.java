@@ -95,7 +95,7 @@ public class MenuJobsTest extends GameDriver {
 		assertEquals(6, selectedCell());
 		menu(7);
 		waitFor(4);
-		assertTrue(shown().startsWith(Main.message.trim() + " A platformer"));
+		assertTrue(shown().startsWith("Platformer (1.0) A platformer"));
 		press(BACK);
 		waitFor(1);
 		assertEquals(7, selectedCell());
