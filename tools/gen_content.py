@@ -44,7 +44,22 @@ def rect(x, y, w, h):
     return (x + 32000) | (y + 32000) << 16 | w << 32 | h << 48
 
 R_EVT_GOLD, R_EVT_HUD, R_EVT_14, R_HOOK, R_ENEMY_RANGE = 60, 61, 62, 50, 40
+R_REACH_L, R_REACH_R, R_NEAR_L, R_NEAR_R, R_GRAB, R_FLYER = 42, 43, 44, 45, 46, 47
+R_BOSS, R_SUMMON, R_DROP, R_LEVER, R_FALL, R_TRAP = 48, 49, 51, 52, 53, 54
 BOXES = {
+    14: (-200, -160, 400, 320),                       # search range of the enemies the bosses drop (130/131, 740/760)
+    25: (-8, -8, 16, 16), 26: (-6, -6, 12, 12),       # the shots 800 of the bosses 350 and 351
+    33: (-8, -8, 16, 16), 34: (-8, -8, 16, 16),       # the robber's lever shot 850
+    R_REACH_L: (-44, -40, 40, 40), R_REACH_R: (4, -40, 40, 40),  # kind 3's swing and kind 5's tool, facing left / right
+    R_NEAR_L: (-16, -32, 16, 32), R_NEAR_R: (0, -32, 16, 32),    # an enemy's bite, or where its shot starts (L / R)
+    R_GRAB: (-40, 0, 80, 48),                         # 700/710: the grab and hold below the flyer
+    R_FLYER: (-160, -80, 320, 240),                   # search range of a flyer (reaches the floor below it)
+    R_BOSS: (-400, -200, 800, 400),                   # 350/351 wake up when a player is this near
+    R_SUMMON: (-200, -150, 400, 100),                 # 350 drops its 130/131 here, around its start
+    R_DROP: (-60, -80, 120, 40),                      # 352 drops its guards here, around an 840
+    R_LEVER: (-180, -120, 160, 130),                  # 410: the barriers 820 and bridges 420 it switches (to its left)
+    R_FALL: (-24, 0, 48, 160),                        # 560 falling: a player under it lets it drop
+    R_TRAP: (-40, -60, 80, 60),                       # 560 trap: a player this near sets it off
     5: (-12, -24, 24, 24), 11: (-12, -24, 24, 24),    # visual box of dropped gold / signs
     6: (-10, -20, 20, 20), 10: (-10, -20, 20, 20),    # hit box of dropped gold / signs
     7: (-6, -6, 12, 12),                              # projectiles
@@ -115,6 +130,8 @@ def set0():
     a[29] = [F(6, 6, 0, 0), F(6, 6, -6, 0), F(6, 6, -6, -6), F(6, 6, 0, -6)]  # selection corners
     a[32] = [centred(16, 16)]                                     # result counter
     a[34] = [F(24, 40, -12, -40, color=0xF0E0A0)]                  # story NPC (objType 460) standing on the floor
+    a[35] = [F(72, 10, -36, 0)]                                   # platform 300-303: its top is the point
+    a[36] = [centred(16, 16)]                                     # Krosh's hook (180)
     for i in (24, 30, 33): a.setdefault(i, [centred(12, 12)])
     for i in range(40): a.setdefault(i, [centred(12, 12)])
     return a
@@ -134,18 +151,58 @@ PORTRAIT = {10: 18, 1: 20, 7: 20, 5: 18, 11: 18, 15: 17}          # HUD portrait
 # kind 5's run 11276/11277 (state 500); one frame would end them after 3 ticks
 FRAMES = {(1, 18): 6, (1, 19): 6, (11, 12): 12, (11, 13): 12}
 
+# Frames the code acts on: (set, anim) -> (frames, {frame: event}). Animation.getDelay gives the event of a frame once,
+# when it is first shown; the event is a box of common.dat, relative to the actor: where a swing or bite reaches, or
+# (its x, y) where a shot starts. A box is not mirrored, so the left (even) and right (odd) animations have their own.
+def facing_pair(s, a, frames, left, right, at=(1,)):
+    return {(s, a): (frames, dict((f, left) for f in at)), (s, a + 1): (frames, dict((f, right) for f in at))}
+EVENTS = {}
+for s_, a_, left_, right_ in ((9, 58, R_NEAR_L, R_NEAR_R),     # 100/101 bite (9274/9275)
+                              (9, 64, R_NEAR_L, R_NEAR_R),     # 110 bite, 111 shot (9280/9281)
+                              (9, 74, R_NEAR_L, R_NEAR_R),     # 660 bite (9290/9291)
+                              (9, 10, R_NEAR_L, R_NEAR_R),     # 770 shot (9226/9227)
+                              (9, 31, R_NEAR_L, R_NEAR_R),     # 740 shot (9247/9248)
+                              (9, 40, 41, 41), (9, 46, 41, 41),   # 730 and 720 swing (9256/9257, 9262/9263), reach 30
+                              (4, 2, R_NEAR_L, R_NEAR_R),      # 130/131 bite (4098/4099)
+                              (13, 46, R_NEAR_L, R_NEAR_R),    # 680 bite (13358/13359)
+                              (13, 38, R_NEAR_L, R_NEAR_R),    # 690 shot (13350/13351)
+                              (3, 4, R_NEAR_L, R_NEAR_R), (3, 6, R_NEAR_L, R_NEAR_R), (3, 8, R_NEAR_L, R_NEAR_R),  # 351's shots
+                              (3, 10, 0, 0),                   # 351's blast (3082/3083): any event shakes the ground
+                              (12, 2, R_NEAR_L, R_NEAR_R)):    # 352 fires its lever shot 850 (12290/12291)
+    EVENTS.update(facing_pair(s_, a_, 3, left_, right_))
+EVENTS.update(facing_pair(7, 8, 3, R_REACH_L, R_REACH_R, (1, 2)))      # kind 3's swing (7176/7177): two hits break a 610/640
+EVENTS.update(facing_pair(11, 16, 3, R_REACH_L, R_REACH_R, (1, 2)))    # kind 5's tool (11280/11281): 630, 640
+EVENTS.update(facing_pair(13, 20, 8, R_GRAB, R_GRAB, range(8)))        # 700 grabs and holds (13332/13333)
+EVENTS.update(facing_pair(13, 16, 8, R_GRAB, R_GRAB, range(8)))        # 710 grabs (13328/13329)
+EVENTS.update(facing_pair(13, 14, 2, R_GRAB, R_GRAB, range(2)))        # 710 carries (13326/13327)
+EVENTS[(4, 5)] = (4, {2: 0})                                    # 170 collapsing platform (4101): lets go on frame 2
+SHAPES = {}   # other than a 32x40 figure on its point
+for k in ((9, 12), (9, 13), (9, 14), (9, 55), (9, 68), (9, 69), (9, 70), (13, 50), (13, 51), (13, 52), (2, 6), (2, 7),
+          (3, 14), (3, 15), (3, 16), (3, 17), (3, 18), (3, 19), (12, 0), (12, 1)):
+    SHAPES[k] = centred(12, 12)                                 # shots (box 7, 25, 26, 33) and their impacts
+SHAPES.update({(9, 24): F(72, 12, -36, -12), (9, 25): F(72, 12, -36, -12),   # 420 bridge gone / there
+               (9, 26): F(8, 8, -4, -8), (9, 27): F(8, 100, -4, -100),       # 820 barrier off / on (9242/9243)
+               (9, 28): F(8, 8, -4, -8), (9, 29): F(8, 100, -4, -100),       # (9244/9245)
+               (9, 2): F(12, 30, -6, -30), (9, 3): F(12, 30, -6, -30),       # 410 lever (9218 off, 9219 on)
+               (4, 5): F(72, 10, -36, 0), (13, 10): feet(32, 32)})           # 170 platform, 620 wheel (13322)
+
+def frames_of(s, i, default, count=1):
+    n, events = EVENTS.get((s, i), (count, {}))
+    f = SHAPES.get((s, i), default)
+    return [F(f[0], f[1], f[2], f[3], events.get(k, NOEVT)) for k in range(n)]
+
 def character_set(s):
     a = {}
     for i in range(64):
         if i == PORTRAIT[s]: a[i] = [F(24, 24, 2, 2)]
         elif s == 5 and i in (16, 17): a[i] = [F(24, 40, -12, -40, R_HOOK)]
-        else: a[i] = [feet(24, 40)] * FRAMES.get((s, i), 1)
+        else: a[i] = frames_of(s, i, feet(24, 40), FRAMES.get((s, i), 1))
     return a
 
 OTHER_ANIMS = {9: 78}   # Museum: the enemies 110/111 (anims 62-67), 111's shot (68-70) and 660 (72-77)
 
 def other_set(s):    # two frames each: a hit crate (120) jumps to frame 1
-    return dict((i, [feet(32, 40)] * 2) for i in range(OTHER_ANIMS.get(s, 64)))
+    return dict((i, frames_of(s, i, feet(32, 40), 2)) for i in range(OTHER_ANIMS.get(s, 64)))
 
 def anim_sets():
     sets = {0: set0(), 6: {0: [centred(64, 32)]}, 8: set8(), 14: {0: [centred(32, 32)] * 42}}
@@ -214,7 +271,7 @@ def build_common():
 COLS, ROWS = 48, 12
 FLOOR_ROW = 10                       # rows 10-11 are floor; the floor's top is at y = 360
 FLOOR_Y = FLOOR_ROW * TILE
-W, H = COLS * TILE, ROWS * TILE
+H = ROWS * TILE
 ENEMY_SET, ENEMY_TYPE = 9, 760       # Museum melee walker: initKindB (anims 9222-9225), HP 5, contact damage 1
 PLAYER_SET = {1: 10, 2: 1, 3: 7, 4: 5, 5: 11, 6: 15}
 # the two characters of each level (objTypes = player kinds 1-6); the second one loaded starts in control.
@@ -222,6 +279,10 @@ PLAYER_SET = {1: 10, 2: 1, 3: 7, 4: 5, 5: 11, 6: 15}
 PAIRS = {1: (1, 2), 2: (2, 3), 3: (3, 4), 4: (4, 1), 5: (1, 3), 6: (2, 4), 7: (3, 1),
          8: (1, 5), 9: (2, 6), 10: (3, 5), 11: (4, 6), 12: (5, 1), 13: (6, 2),
          14: (5, 3), 15: (6, 4), 16: (5, 6), 17: (6, 1), 18: (2, 5), 19: (4, 6)}
+F_ = FLOOR_Y
+PICKUP, PICKUP_VIS = (-10, -20, 9, -1), (-12, -24, 11, 0)
+FOE, FOE_VIS = (-16, -40, 15, -1), (-20, -44, 19, 0)
+PLATFORM = (-36, 0, 35, 9)           # 300-303 and 170: the top of the box is the point, 72 px wide (set 0 anim 35)
 
 def col_x(c):
     return c * TILE + TILE // 2
@@ -229,57 +290,270 @@ def col_x(c):
 def obj(hit, vis, x, y, anim, otype, layer=1, params=()):
     return (hit, vis, x, y, anim, -1, layer, otype, tuple(params))
 
-def level_objects(pair):
-    o = []
-    o.append(obj((0, 0, W - 1, H - FLOOR_Y - 1), (0, 0, W - 1, H - FLOOR_Y - 1), 0, FLOOR_Y, -1, 60))   # floor
-    o.append(obj((0, 0, TILE - 1, FLOOR_Y - 1), (0, 0, TILE - 1, FLOOR_Y - 1), 0, 0, -1, 60))          # left wall
-    o.append(obj((0, 0, TILE - 1, FLOOR_Y - 1), (0, 0, TILE - 1, FLOOR_Y - 1), W - TILE, 0, -1, 60))   # right wall
-    for kind in pair:                                                                                   # players
-        o.append(obj((-10, -40, 9, -1), (-20, -48, 20, 0), col_x(2), FLOOR_Y, -1, kind))
-    for c in (6, 7, 8, 30, 31):                                                                         # gold
-        o.append(obj((-10, -20, 9, -1), (-12, -24, 11, 0), col_x(c), FLOOR_Y, -1, 91))
-    for c in (10, 11, 33):                                                                              # signs
-        o.append(obj((-10, -20, 9, -1), (-12, -24, 11, 0), col_x(c), FLOOR_Y, -1, 92))
-    o.append(obj((-12, -40, 11, -1), (-12, -40, 11, 0), col_x(4), FLOOR_Y, NPC_ANIM, NPC_TYPE,
-                 params=(3, NPC_TALK, 16, 3, pair[0], NPC_STR[0], pair[1], NPC_STR[1], pair[0], NPC_STR[2])))  # story NPC
-    o.append(obj((-12, -48, 11, -1), (-12, -48, 11, 0), col_x(16), FLOOR_Y, 15, 590))                 # checkpoint
-    o.append(obj((-16, -40, 15, -1), (-20, -44, 19, 0), col_x(24), FLOOR_Y, -1, ENEMY_TYPE,
-                 params=(0, 0, 1, R_ENEMY_RANGE)))                                                      # enemy: path 0, range
-    o.append(obj((-18, -72, 17, -1), (-18, -72, 17, 0), col_x(44), FLOOR_Y, (0 << 10) | 27, 30))       # exit door (look)
-    o.append(obj((-18, -72, 17, -1), (-18, -72, 17, 0), col_x(44), FLOOR_Y, -1, 370))                  # exit zone
-    return o
+class Level:
+    """A level file: its animation sets, paths, records in load order and the tile map, drawn where the solids stand.
+    Records 0-4 are always the floor (up to the first pit), the two walls and the two characters: part b of a level
+    must hold the characters at the records they have in part a (GameScreen.loadLevel keeps leftUnit/rightUnit)."""
+    def __init__(self, pair, sets=(), cols=COLS, pits=()):
+        self.cols, self.objs, self.paths = cols, [], [[(-108, 0), (108, 0)]]   # path 0: a walker's patrol
+        self.tiles = [[0] * cols for _ in range(ROWS)]
+        self.sets = []
+        for s in [PLAYER_SET[k] for k in pair] + list(sets):
+            if s not in self.sets: self.sets.append(s)
+        edges = [0] + [c for p in pits for c in (p[0], p[1] + 1)] + [cols]
+        self.solid(0, FLOOR_ROW, edges[1] - 1, ROWS - 1)                         # floor
+        self.solid(0, 0, 0, FLOOR_ROW - 1)                                       # walls
+        self.solid(cols - 1, 0, cols - 1, FLOOR_ROW - 1)
+        for kind in pair:
+            self.add(kind, 2, F_, (-10, -40, 9, -1), (-20, -48, 20, 0))
+        for i in range(2, len(edges) - 1, 2):                                    # the floor beyond each pit
+            self.solid(edges[i], FLOOR_ROW, edges[i + 1] - 1, ROWS - 1)
+
+    def add(self, otype, col, y, hit, vis=None, anim=-1, params=(), layer=1, dx=0):
+        vis = vis or hit[:3] + (max(hit[3], 0),)                                  # drawn down to the point
+        self.objs.append(obj(hit, vis, col_x(col) + dx, y, anim, otype, layer, params))
+
+    def solid(self, c0, r0, c1, r1, otype=60):
+        w, h = (c1 - c0 + 1) * TILE, (r1 - r0 + 1) * TILE
+        self.objs.append(obj((0, 0, w - 1, h - 1), (0, 0, w - 1, h - 1), c0 * TILE, r0 * TILE, -1, otype))
+        for r in range(r0, r1 + 1):
+            for c in range(c0, c1 + 1): self.tiles[r][c] = 1
+
+    def path(self, *points):
+        self.paths.append(list(points))
+        return len(self.paths) - 1
+
+    def gold(self, *cols, **kw):
+        for c in cols: self.add(kw.get('otype', 91), c, kw.get('y', F_), PICKUP, PICKUP_VIS)
+
+    def foe(self, otype, col, path=0, rng=R_ENEMY_RANGE, y=F_, vis=FOE_VIS, more=()):
+        self.add(otype, col, y, FOE, vis, params=(0, path, 1, rng) + tuple(more))
+
+    def exit(self, col):
+        self.add(30, col, F_, (-18, -72, 17, -1), anim=(0 << 10) | 27)          # exit door (look)
+        self.add(370, col, F_, (-18, -72, 17, -1))                               # exit zone
 
 # Story NPC (Actor.initFromParamChoice): param 3 = talk id (the dialog's end releases the actor with this attackPower),
 # 16 = the script: a count, then (speaker, text) pairs; speaker 1-6 = the portrait of that player kind
-# (GameScreen.loadScriptStep), text = STR<id> of translateloc. Walking into it opens the story dialog 12 -> 13 -> 58 -> 6;
-# the two characters of the level speak in turn.
+# (GameScreen.loadScriptStep), 999 = the NPC's own (671-673 only), text = STR<id> of translateloc. Walking into it opens
+# the story dialog 12 -> 13 -> 58 -> 6; the two characters of the level speak in turn.
 NPC_TYPE, NPC_ANIM, NPC_TALK, NPC_STR = 460, 34, 460, (6, 7, 9)
 
-PATHS = [[(-108, 0), (108, 0)]]      # TileMap.layerTiles: path 0, the enemy's patrol (relative to its start)
-
-def build_level(n):
+def demo_level(n):   # levels 1-5: gold, signs, the story NPC, a checkpoint, one enemy (760), the exit
     pair = PAIRS[n]
-    sets = []
-    for k in pair:
-        if PLAYER_SET[k] not in sets: sets.append(PLAYER_SET[k])
-    sets.append(ENEMY_SET)
-    out = bytearray(struct.pack('>b', len(sets)) + bytes(sets))
-    out += struct.pack('>hhhh', 0, 0, W, H)               # collision grid
+    lv = Level(pair, [ENEMY_SET])
+    lv.gold(6, 7, 8, 30, 31)
+    lv.gold(10, 11, 33, otype=92)
+    lv.add(NPC_TYPE, 4, F_, (-12, -40, 11, -1), anim=NPC_ANIM,
+           params=(3, NPC_TALK, 16, 3, pair[0], NPC_STR[0], pair[1], NPC_STR[1], pair[0], NPC_STR[2]))
+    lv.add(590, 16, F_, (-12, -48, 11, -1), anim=15)                            # checkpoint
+    lv.foe(ENEMY_TYPE, 24)                                                       # enemy: path 0, range
+    lv.exit(44)
+    return lv
+
+def level6():   # Island: Krosh's hook, Barash's dash, walkers 100/101/110/111, a crate, platforms, tips, a falling stone
+    lv = Level(PAIRS[6], [9, 4], cols=64)
+    lv.add(201, 3, F_, (-18, -72, 17, -1), params=(13, 1))                        # tip: jump
+    lv.add(203, 5, F_ - 144, (0, 0, 35, 143), (0, 0, 107, 143), params=(13, 6, 8, 0))   # arrows around the gold
+    lv.gold(6, 7)
+    lv.add(120, 10, F_, (-16, -32, 15, -1), anim=(4 << 10) | 4, params=(2, 1))     # crate with gold in it
+    lv.add(180, 13, F_ - 150, (-8, -8, 7, 7), anim=36)                             # Krosh hangs on the hook
+    lv.foe(100, 18)
+    lv.add(205, 22, F_, (-18, -72, 17, -1), params=(20, 2))                        # hands over to Barash
+    lv.foe(101, 26)
+    lv.add(590, 30, F_, (-12, -48, 11, -1), anim=15)
+    lv.add(301, 33, F_ - 70, PLATFORM, anim=35)                                    # bobs
+    lv.add(303, 37, F_ - 70, PLATFORM, anim=35, params=(0, lv.path((0, 0), (144, 0)), 6, 2))   # moves and carries
+    lv.gold(33, 41, y=F_ - 90)
+    lv.foe(110, 44)
+    lv.foe(111, 52)
+    lv.add(600, 54, F_, (-4, -40, 3, -1), dx=18)                                   # the walkers turn here
+    lv.add(560, 58, F_ - 160, PICKUP, anim=(9 << 10) | 0, params=(1, R_FALL, 4))  # a stone drops on who passes
+    lv.add(34, 59, F_ - 60, (-8, -8, 7, 7), anim=(4 << 10) | 6)                   # sparkle now and then
+    lv.add(35, 60, F_, (-16, -40, 15, -1), anim=(4 << 10) | 7)                    # still picture
+    lv.exit(62)
+    return lv
+
+def level7():   # the butterfly (350): touch every 810 and it flies off; it drops 130/131 and shoots 800s
+    lv = Level(PAIRS[7], [2, 4])
+    lv.gold(5, 6, 25, 26)
+    for c in (10, 22, 40):
+        lv.add(810, c, F_, (-12, -40, 11, -1), (-16, -40, 15, 0), anim=(2 << 10) | 4)
+    script = (30025, 30026, 100, 30027, 30028, 2, 30007, R_SUMMON, 1, 1, 30022, 1)
+    lv.add(350, 30, 200, FOE, FOE_VIS, anim=(2 << 10) | 2, params=(1, R_BOSS, 10, len(script)) + script)
+    return lv
+
+def level8():   # Town: Pin's tool on a hydrant and a box, 680/690, walls for Nyusha's run, traps, a sinking platform
+    lv = Level(PAIRS[8], [13], cols=64, pits=((52, 53),))
+    lv.add(630, 6, F_, (-12, -30, 11, -1), anim=(13 << 10) | 0)                    # hydrant
+    lv.add(640, 9, F_, (-16, -32, 15, -1), anim=(13 << 10) | 1, params=(2, 2))     # box with a sign in it
+    lv.gold(12, 13, 22)
+    lv.foe(680, 16)
+    lv.foe(690, 26)
+    lv.add(590, 30, F_, (-12, -48, 11, -1), anim=15)
+    lv.solid(33, 8, 33, 9)                                                         # Nyusha's super ability runs through
+    lv.solid(40, 8, 40, 9, otype=62)                                               # ... but not through this one
+    lv.add(560, 44, F_, (-18, -20, 17, -1), anim=(13 << 10) | 28, params=(1, R_TRAP))   # trap
+    lv.add(560, 48, F_ - 160, PICKUP, anim=(13 << 10) | 26, params=(1, R_FALL, 4))       # falling pot
+    lv.add(302, 52, F_, PLATFORM, anim=35, dx=18)                                  # sinks under a player, over the pit
+    lv.add(330, 52, F_ + 40, (-18, 0, 53, 31))                                     # the pit's bottom kills
+    lv.exit(60)
+    return lv
+
+def level9():   # Town: a gap for Yozhik's roll, the flyers 700/710 under ledges, a collapsing and a falling block
+    lv = Level(PAIRS[9], [13, 4], cols=64)
+    lv.gold(5, 24, 40, 50)
+    lv.solid(8, 8, 8, 8)                                                           # Yozhik rolls under, Barash jumps
+    flyer = lv.path((-72, 0), (72, 0))
+    for c, y in ((13, 80), (15, 160), (17, 230), (27, 80), (29, 160), (31, 230)):  # steps up to the ledges
+        lv.add(300, c, F_ - y, PLATFORM, anim=35)
+    lv.foe(700, 20, flyer, R_FLYER, F_ - 100)                                      # stomp it from the ledge
+    lv.foe(710, 34, flyer, R_FLYER, F_ - 100, more=(21, col_x(44), F_ - 150))      # carries a player to (44, 210)
+    lv.add(210, 38, F_, (-18, -72, 17, -1), params=(13, 9))                        # a line of the story
+    lv.solid(44, 8, 44, 9)
+    lv.add(170, 46, 288, PLATFORM, (-36, 0, 35, 72), anim=(4 << 10) | 5)          # gives way under a player
+    lv.add(190, 52, F_ - 100, (-16, -32, 15, -1), anim=(13 << 10) | 22)            # falls, can be pushed
+    lv.add(440, 55, F_, (-2, -2, 1, 1), (-4, -110, 4, 0), layer=0)                 # sparks
+    lv.add(280, 57, F_, (-18, -72, 17, -1), anim=17, params=(4,))                  # shows once when touched
+    lv.add(204, 58, F_, (-18, -72, 17, -1), params=(18, 8))                        # touch screens: marks the player
+    lv.exit(62)
+    return lv
+
+def level10():  # Town: five signs for Lucien's push; his swing and Pin's tool on 610/630/640; 660, a wheel, a critter
+    lv = Level(PAIRS[10], [13, 9], cols=64)
+    lv.gold(5, 6, 7, 8, 9, otype=92)
+    lv.add(640, 12, F_, (-16, -32, 15, -1), anim=(13 << 10) | 1, params=(2, 1))
+    lv.add(630, 14, F_, (-12, -30, 11, -1), anim=(13 << 10) | 0)
+    lv.foe(660, 20)
+    lv.add(610, 27, F_, (-18, -36, 17, -1), anim=(13 << 10) | 3)                   # a stone: swing breaks, push moves
+    lv.add(590, 31, F_, (-12, -48, 11, -1), anim=15)
+    lv.add(620, 36, F_, (-16, -32, 15, -1), anim=13322)                            # a wheel Lucien rolls
+    lv.gold(40, 50)
+    lv.add(650, 44, F_, (-12, -30, 11, -1), anim=(13 << 10) | 2)                   # runs off when touched
+    lv.exit(60)
+    return lv
+
+def level11():  # Museum: 720/730 to beat (372) within a time (371), still pictures
+    lv = Level(PAIRS[11], [9, 13], cols=64)
+    lv.gold(5, 6, 20, 34)
+    lv.foe(720, 14, vis=(-20, -44, 30, 0))                                         # its swing reaches 30 px
+    lv.foe(730, 26, vis=(-20, -44, 30, 0))
+    lv.add(372, 1, 0, (0, 0, 1, 1), params=(720, 1, 730, 1))
+    lv.add(371, 1, 0, (0, 0, 1, 1), params=(5, 7500))                              # five minutes
+    lv.add(360, 40, F_, (-16, -32, 15, -1), anim=(13 << 10) | 8)
+    lv.add(570, 42, F_, (-16, -32, 15, -1), anim=(13 << 10) | 7)
+    lv.add(580, 44, F_, (-16, -24, 15, -1), anim=(13 << 10) | 6)                  # solid, jump over it
+    lv.solid(48, 9, 49, 9, otype=40)
+    lv.exit(60)
+    return lv
+
+def level12():  # Town, part a: three NPCs with their own portraits talk in turn; all the gold leads on to part b
+    lv = Level(PAIRS[12], [13])
+    for (t, c, talk, script) in ((671, 8, 601, (999, 0, 5, 1)), (672, 12, 602, (999, 4, 1, 5)), (673, 16, 603, (999, 3, 5, 7))):
+        lv.add(t, c, F_, (-12, -40, 11, -1), anim=NPC_ANIM, params=(3, talk, 16, len(script) // 2) + script)
+    lv.gold(24, 25, 26, 27)
+    lv.add(374, 1, 0, (0, 0, 1, 1), params=(8, 0, 17))
+    return lv
+
+def level12b(): # part b: three signs (373) and the exit
+    lv = Level(PAIRS[12], [13])
+    lv.gold(8, 9, 10, otype=92)
+    lv.add(373, 1, 0, (0, 0, 1, 1), params=(9, 3))
+    lv.exit(40)
+    return lv
+
+def level13():  # the gorilla (351): break every 830 and the level is won; it shoots 800s and shakes the ground
+    lv = Level(PAIRS[13], [3])
+    lv.gold(5, 6, 26)
+    for c in (10, 20, 40):
+        lv.add(830, c, F_, (-12, -24, 11, -1), (-16, -40, 15, 0), anim=(3 << 10) | 12)
+    script = (30025, 30026, 80, 30028, 2, 30026, 60, 30029, 2, 30022, 1)
+    lv.add(351, 30, F_, FOE, FOE_VIS, anim=(3 << 10) | 2, params=(1, R_BOSS, 10, len(script)) + script)
+    return lv
+
+def level14():  # Museum: 770 shoots, 160 breaks; a lever on at the start puts a bridge over a pit and a barrier off
+    lv = Level(PAIRS[14], [9], cols=64, pits=((36, 37),))
+    lv.gold(5, 6, 30)
+    lv.foe(770, 16)
+    lv.add(160, 24, F_, (-16, -32, 15, -1), anim=9246)
+    lv.add(420, 36, F_, (-36, 0, 35, 11), anim=9240, dx=18)                        # bridge
+    lv.add(330, 36, F_ + 40, (-18, 0, 53, 31))
+    lv.add(820, 39, F_, (-8, -100, 7, -1), anim=9243)                              # barrier
+    lv.add(410, 41, F_, (-8, -30, 7, -1), anim=9218, params=(1, R_LEVER, 12, 1))
+    lv.exit(60)
+    return lv
+
+def level15():  # Museum: 740 shoots; collect every 811 to win
+    lv = Level(PAIRS[15], [9], cols=64)
+    lv.gold(5, 6, 30)
+    lv.foe(740, 16)
+    lv.add(160, 26, F_, (-16, -32, 15, -1), anim=9246)
+    for c in (40, 46, 52):
+        lv.add(811, c, F_, (-10, -30, 9, -1), anim=(9 << 10) | 19)
+    lv.exit(60)
+    return lv
+
+def level16():  # Museum: 770, 720, 760
+    lv = Level(PAIRS[16], [9], cols=64)
+    lv.gold(5, 6, 22, 34)
+    lv.foe(770, 16)
+    lv.foe(720, 28, vis=(-20, -44, 30, 0))
+    lv.foe(760, 40)
+    lv.exit(60)
+    return lv
+
+def level17():  # Museum: the camera shows the way first (202); 740, 760
+    lv = Level(PAIRS[17], [9], cols=64)
+    lv.add(202, 5, F_, (-18, -72, 17, -1), params=(7, lv.path((400, -100), (900, -100))))
+    lv.gold(6, 7, 26)
+    lv.foe(740, 20)
+    lv.foe(760, 32)
+    lv.exit(60)
+    return lv
+
+def level18():  # Museum: 730, 770, 160
+    lv = Level(PAIRS[18], [9], cols=64)
+    lv.gold(5, 6, 22, 34)
+    lv.foe(730, 16, vis=(-20, -44, 30, 0))
+    lv.foe(770, 28)
+    lv.add(160, 40, F_, (-16, -32, 15, -1), anim=9246)
+    lv.exit(60)
+    return lv
+
+def level19():  # the robber (352): his shots turn the levers; every barrier off (375) and he stops; he drops guards
+    lv = Level(PAIRS[19], [12, 9])
+    lv.gold(5, 6, 14, 30)
+    for (spot, laser, lever, spot_id) in ((18, 20, 24, 1), (34, 36, 40, 2)):
+        lv.add(820, laser, F_, (-8, -100, 7, -1), anim=9243)
+        lv.add(840, spot, F_, (0, -40, 89, -1), params=(3, spot_id, 1, R_DROP))    # he stands here, fires right
+        lv.add(410, lever, F_, (-8, -30, 7, -1), anim=9218, params=(1, R_LEVER, 12, 0))
+    lv.add(375, 1, 0, (0, 0, 1, 1))
+    script = (30001, 30, 30030, 30007, 0, 1, 1, 30001, 50, 30022, 0)
+    lv.add(352, 10, F_, FOE, FOE_VIS, anim=(12 << 10) | 10, params=(10, len(script)) + script)   # last: after its parts
+    return lv
+
+LEVELS = dict((n, lambda n=n: demo_level(n)) for n in range(1, 6))
+LEVELS.update({6: level6, 7: level7, 8: level8, 9: level9, 10: level10, 11: level11, 12: level12, '12b': level12b,
+               13: level13, 14: level14, 15: level15, 16: level16, 17: level17, 18: level18, 19: level19})
+
+def build_level(lv):
+    w = lv.cols * TILE
+    out = bytearray(struct.pack('>b', len(lv.sets)) + bytes(lv.sets))
+    out += struct.pack('>hhhh', 0, 0, w, H)               # collision grid
     out += struct.pack('>b', 1)                           # mode 1: plain tile map
-    out += struct.pack('>hhhhhb', 0, 0, COLS, ROWS, 19, 0)  # origin, size, tile sprite = set 0 anim 19, tile set 0
-    for r in range(ROWS):
-        out += bytes(1 if (r >= FLOOR_ROW or c == 0 or c == COLS - 1) else 0 for c in range(COLS))
+    out += struct.pack('>hhhhhb', 0, 0, lv.cols, ROWS, 19, 0)  # origin, size, tile sprite = set 0 anim 19, tile set 0
+    for row in lv.tiles:
+        out += bytes(row)
     out += struct.pack('>6h', *([100] * 6))
-    out += struct.pack('>h', len(PATHS))
-    for p in PATHS:
+    out += struct.pack('>h', len(lv.paths))
+    for p in lv.paths:
         out += struct.pack('>b', len(p))
         for (x, y) in p: out += struct.pack('>hh', x, y)
-    objs = level_objects(pair)
-    out += struct.pack('>h', len(objs))
-    for (hit, vis, x, y, anim, anim2, layer, otype, params) in objs:
+    out += struct.pack('>h', len(lv.objs))
+    for (hit, vis, x, y, anim, anim2, layer, otype, params) in lv.objs:
         out += struct.pack('>4h4hhhhhbhb', *(hit + vis + (x, y, anim, anim2, layer, otype, 0)))
         out += struct.pack('>h', len(params)) + b''.join(struct.pack('>h', p) for p in params)
-    return bytes(out), sets, objs
+    return bytes(out)
 
 # ---------------------------------------------------------------- self-check: read back as the Java readers do
 class Reader:
@@ -388,12 +662,14 @@ def check(files):
         assert i < total and decode(i)[2] > 0 and decode(i)[3] > 0
     assert decode(need(23, 0)) == BOXES[R_EVT_GOLD] and decode(need(23, 1)) == BOXES[R_EVT_HUD]
     assert need(23, 14) < total and need(5136) == R_HOOK and need(5137) == R_HOOK
-    for s, (frames, _, _) in loaded.items():       # every other event field is "none"
+    for s, (frames, _, _) in loaded.items():       # an event is "none" or a box the code can decode
         for a, fr in enumerate(frames):
             for f, recs in enumerate(fr):
                 e = recs[0][4]
-                if (s, a, f) not in ((0, 23, 0), (0, 23, 1), (0, 23, 14), (5, 16, 0), (5, 17, 0)):
-                    assert e == NOEVT, 'event in set %d anim %d frame %d' % (s, a, f)
+                assert e == NOEVT or e < total, 'event %d in set %d anim %d frame %d' % (e, s, a, f)
+                assert e == EVENTS.get((s, a), (0, {}))[1].get(f, e), 'set %d anim %d frame %d' % (s, a, f)
+    for (s, a), (n, events) in EVENTS.items():
+        for f, e in events.items(): assert need((s << 10) | a, f) == e and f < n
     for e in ANIM2_ENTRIES:                          # each entry yields, then returns, without a tight loop
         assert prog[e] == 5 and prog[e + 1] == 8
     assert prog[-1] == 8 and all(op in (5, 8) for op in prog)
@@ -405,8 +681,11 @@ def check(files):
             if line.startswith('['): texts.append(keys); keys = set()
             elif '=' in line and not line.startswith('#'): keys.add(line.split('=', 1)[0])
     texts.append(keys)
-    for n in range(1, 20):
-        r = Reader(files['graphics/level%d.dat' % n])
+    def text(key):
+        assert all(key in t for t in texts), key
+    players = {}
+    for n in LEVELS:
+        r = Reader(files['graphics/level%s.dat' % n])
         sets = [r.u('b') for _ in range(r.u('b'))]
         gx, gy, gw, gh = r.u('hhhh')
         mode = r.u('b'); ox, oy, cols, rows, tsprite, tvar = r.u('hhhhhb')
@@ -418,10 +697,11 @@ def check(files):
         paths = []
         for _ in range(r.u('h')):
             paths.append([r.u('hh') for _ in range(r.u('b'))])
+        assert all(paths)
         count = r.u('h')
         assert count <= 300
-        types = []
-        for _ in range(count):
+        types, goals = [], set()
+        for i in range(count):
             hl, ht, hr, hb = r.u('hhhh'); r.u('hhhh')
             x, y, anim, anim2, layer, otype, hasv = r.u('hhhhbhb')
             assert hasv == 0 and anim2 == -1 and hl <= hr and ht <= hb
@@ -429,21 +709,63 @@ def check(files):
             if anim >= 0:
                 assert (anim >> 10) == 0 or (anim >> 10) in sets
                 need(anim)
-            params = [r.u('h') for _ in range(r.u('h'))]
-            if otype == ENEMY_TYPE:
-                assert params[0] in (0, 7) and params[1] < len(paths) and params[2] == 1 and params[3] < total
-            elif otype == NPC_TYPE:
-                assert params[:3] == [3, NPC_TALK, 16] and len(params) == 4 + 2 * params[3] and params[3] > 0
-                for sp, text in zip(params[4::2], params[5::2]):
-                    assert PLAYER_SET.get(sp) in sets and all('STR%d' % text in t for t in texts), 'NPC line %d' % text
             else:
-                assert not params, 'type %d would leave initParams unconsumed' % otype
+                assert otype not in NEEDS_ANIM, 'type %d needs an animation' % otype
+            assert all(s in sets for s in TYPE_SETS.get(otype, ())), 'level %s: sets for type %d' % (n, otype)
+            check_params(otype, [r.u('h') for _ in range(r.u('h'))], len(paths), total, sets, text, goals)
+            if 1 <= otype <= 6: players[n, otype] = i
             types.append(otype)
         r.end()
         kinds = [t for t in types if 1 <= t <= 6]
-        assert len(kinds) == 2 and all(PLAYER_SET[k] in sets for k in kinds) and ENEMY_SET in sets
-        for t in (60, 91, 92, NPC_TYPE, 590, ENEMY_TYPE, 370): assert t in types
+        assert len(kinds) == 2 and all(PLAYER_SET[k] in sets for k in kinds) and types.index(kinds[0]) == 3
+        goals |= set(types) & set((370, 372, 811, 830, 810))
+        assert goals, 'level %s cannot be won' % n
+        assert (17 in goals) == ('%sb' % n in LEVELS) and (17 not in goals or not goals & set((370, 372)))
+        assert 370 not in types or n not in (7, 13), 'the exit would skip the boss'
+        if n in range(1, 6):
+            for t in (60, 91, 92, NPC_TYPE, 590, ENEMY_TYPE, 370): assert t in types
+        if str(n).endswith('b'):    # part b keeps the players at their records of part a
+            assert all(players[n, k] == players[int(n[:-1]), k] for k in kinds)
     print('self-check passed')
+
+FOES = (100, 101, 110, 111, 130, 131, 660, 680, 690, 700, 710, 720, 730, 740, 760, 770)
+NEEDS_ANIM = (34, 35, 120, 170, 280, 410, 420, 560, 570, 580, 610, 620, 630, 640, 650, 811, 820, 830)
+TYPE_SETS = dict([(t, (9,)) for t in (100, 101, 110, 111, 160, 420, 660, 720, 730, 740, 760, 770, 820)]
+                 + [(t, (13,)) for t in (620, 680, 690, 700, 710)]
+                 + [(350, (2, 4)), (810, (2,)), (351, (3,)), (830, (3,)), (352, (12, 9)), (130, (4,)), (131, (4,))])
+# the init params each type reads: code -> how many values follow it (a type not listed reads none)
+CODES = dict((t, {0: 1, 7: 1, 1: 1}) for t in FOES)
+CODES.update({710: {0: 1, 7: 1, 1: 1, 21: 2}, 303: {0: 1, 7: 1, 6: 1, 4: 0}, 120: {2: 1}, 640: {2: 1},
+              201: {13: 1}, 203: {13: 1, 8: 1, 9: 1}, 210: {13: 1}, 202: {7: 1}, 204: {18: 1}, 205: {20: 1},
+              280: {4: 0}, 371: {5: 1}, 373: {8: 1, 9: 1, 17: 0}, 374: {8: 1, 9: 1, 17: 0}, 375: {12: 1, 17: 0},
+              410: {1: 1, 12: 1}, 560: {1: 1, 4: 0}, 840: {1: 1, 3: 1}, 350: {1: 1, 7: 1}, 351: {1: 1, 7: 1}})
+COUNTED = (130, 131, 100, 101, 110, 111, 660, 680, 690, 700, 710, 720, 730, 740, 750, 760, 770, 120, 640, 610, 780, 790)
+
+def check_params(otype, p, npaths, boxes, sets, text, goals):
+    if otype in (NPC_TYPE, 671, 672, 673):          # (3, talk id), (16, n, n x (speaker, STR id)), then (19) or not
+        assert p[0] == 3 and 1 < p[1] < 1000 and p[2] == 16 and p[3] > 0 and len(p) - 4 - 2 * p[3] in (0, 1)
+        for sp, t in zip(p[4:4 + 2 * p[3]:2], p[5::2]):
+            assert PLAYER_SET.get(sp) in sets or (sp == 999 and otype != NPC_TYPE)
+            text('STR%d' % t)
+        if len(p) % 2: assert p[-1] == 19; goals.add(370)
+    elif otype == 372:                               # (type, how many) pairs
+        assert p and all(t in COUNTED for t in p[::2]) and len(p) % 2 == 0; goals.add(372)
+    else:
+        if otype in (350, 351, 352):                 # ..., (10, n, the script); it loops and never asks 30019
+            i = p.index(10)
+            script, p = p[i + 2:], p[:i] if len(p) - i - 2 == p[i + 1] else None
+            assert script[-2] == 30022 and 30019 not in script
+            goals.add({350: 810, 351: 830, 352: 375}[otype])
+        codes, i = CODES.get(otype, {}), 0
+        while i < len(p):
+            assert p[i] in codes, 'type %d: param %d' % (otype, p[i])
+            c, v = p[i], p[i + 1:i + 1 + codes[p[i]]]
+            if c in (0, 7): assert v[0] < npaths
+            if c == 1: assert v[0] < boxes
+            if c == 13: text(('STR%d' if otype == 210 else 'TIP%d') % v[0])
+            if c == 17 or (c in (8, 9) and otype in (373, 374)): goals.add(c if c == 17 else otype)
+            i += 1 + codes[c]
+        if otype == 375: goals.add(375)
 
 # ---------------------------------------------------------------- main
 def main():
@@ -451,8 +773,8 @@ def main():
     for s, anims in sorted(anim_sets().items()):
         files['graphics/anims%d.dat' % s], files['graphics/anims%d.pak' % s] = build_set(s, anims)
     files['graphics/common.dat'] = build_common()
-    for n in range(1, 20):
-        files['graphics/level%d.dat' % n] = build_level(n)[0]
+    for n, level in LEVELS.items():
+        files['graphics/level%s.dat' % n] = build_level(level())
     files['graphics/lock.png'] = png(16, 16, 0x303030)      # drawn over locked cells of the level map
     files['graphics/title.png'] = png(160, 40, 0xE0D030)    # main-menu title (screens 320 px wide and more)
     check(files)

@@ -1840,7 +1840,7 @@ break;
                         case 210: {
                             final Actor actor6 = actor2;
                             GameScreen.playSound(12);
-                            actor6.release();
+                            GameScreen.pendingChoice = new int[] {0, actor6.attackPower, GameScreen.activeMenu.values[14], actor6.values[1]};
                             GameScreen.showInfo(actor6.values[1]);
                             Input.reset();
                             GameScreen.menuMargin = GameScreen.screenWidth / 2 - GameScreen.bonusTotal;
@@ -5038,8 +5038,8 @@ break;
 						spawned.setAnimation(0x807);
 					spawned.setPosition(self2.posX, self2.posY);
 					spawned.setAction(800);
-					self2.setHitBox(25);
-					self2.setAttackBox(25);
+					spawned.setHitBox(25);
+					spawned.setAttackBox(25);
 					if (self2.values[2] == -2)
 						spawned.values[0] = -100;
 					else
@@ -5584,7 +5584,7 @@ break;
 			case STATE_FADE_FROM_DOOR:
 				final Actor self;
 				if (!(self = this).animation.playing) {
-					GameScreen.activeMenu.startRun();
+					GameScreen.activeMenu.startWalk();
 					self.setActive(true);
 					self.values[20] = self.values[21];
 					self.resumeMoving();
@@ -6613,6 +6613,7 @@ break;
             return;
         }
         current.startCharge();
+        other.attackPower = 0;
         other.values[2] = current.values[2];
         other.setPosition(current.posX, current.getBottom() - other.ageTicks);
         other.setActive(true);

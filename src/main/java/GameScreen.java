@@ -230,7 +230,7 @@ public final class GameScreen implements Labels, CommandListener {
     private static int cellOffset;
     public static Actor scriptedActor;
     public static int roundCounter;
-    public static int cameraPanMode;
+    public static int cameraPanMode = 1;
     public static int roundTally;
     public static int roundTotal;
     public static int roundCount;
