@@ -55,7 +55,7 @@ BOXES = {
     R_GRAB: (-40, 0, 80, 48),                         # 700/710: the grab and hold below the flyer
     R_FLYER: (-160, -80, 320, 240),                   # search range of a flyer (reaches the floor below it)
     R_BOSS: (-400, -200, 800, 400),                   # 350/351 wake up when a player is this near
-    R_SUMMON: (-200, -150, 400, 100),                 # 350 drops its 130/131 here, around its start
+    R_SUMMON: (-200, -20, 400, 60),                   # 350 drops its 130/131 here, low enough to see the floor
     R_DROP: (-60, -80, 120, 40),                      # 352 drops its guards here, around an 840
     R_LEVER: (-180, -120, 160, 130),                  # 410: the barriers 820 and bridges 420 it switches (to its left)
     R_FALL: (-24, 0, 48, 160),                        # 560 falling: a player under it lets it drop
@@ -391,6 +391,7 @@ def level8():   # Town: Pin's tool on a hydrant and a box, 680/690, walls for Ny
     lv.foe(680, 16)
     lv.foe(690, 26)
     lv.add(590, 30, F_, (-12, -48, 11, -1), anim=15)
+    lv.gold(27, 28, 29, 31, 32, otype=92)                                          # five signs: a charge for the super
     lv.solid(33, 8, 33, 9)                                                         # Nyusha's super ability runs through
     lv.solid(40, 8, 40, 9, otype=62)                                               # ... but not through this one
     lv.add(560, 44, F_, (-18, -20, 17, -1), anim=(13 << 10) | 28, params=(1, R_TRAP))   # trap
@@ -426,6 +427,7 @@ def level10():  # Town: five signs for Lucien's push; his swing and Pin's tool o
     lv.add(630, 14, F_, (-12, -30, 11, -1), anim=(13 << 10) | 0)
     lv.foe(660, 20)
     lv.add(610, 27, F_, (-18, -36, 17, -1), anim=(13 << 10) | 3)                   # a stone: swing breaks, push moves
+    lv.gold(28, 29, 30, 32, 33, otype=92)                                          # a second charge: push the wheel too
     lv.add(590, 31, F_, (-12, -48, 11, -1), anim=15)
     lv.add(620, 36, F_, (-16, -32, 15, -1), anim=13322)                            # a wheel Lucien rolls
     lv.gold(40, 50)
@@ -459,7 +461,7 @@ def level12b(): # part b: three signs (373) and the exit
     lv = Level(PAIRS[12], [13])
     lv.gold(8, 9, 10, otype=92)
     lv.add(373, 1, 0, (0, 0, 1, 1), params=(9, 3))
-    lv.exit(40)
+    lv.exit(24)
     return lv
 
 def level13():  # the gorilla (351): break every 830 and the level is won; it shoots 800s and shakes the ground
@@ -528,7 +530,7 @@ def level19():  # the robber (352): his shots turn the levers; every barrier off
         lv.add(840, spot, F_, (0, -40, 89, -1), params=(3, spot_id, 1, R_DROP))    # he stands here, fires right
         lv.add(410, lever, F_, (-8, -30, 7, -1), anim=9218, params=(1, R_LEVER, 12, 0))
     lv.add(375, 1, 0, (0, 0, 1, 1))
-    script = (30001, 30, 30030, 30007, 0, 1, 1, 30001, 50, 30022, 0)
+    script = (30001, 30, 30007, 0, 1, 1, 30030, 30001, 50, 30022, 0)   # guards first: they come while the player is free
     lv.add(352, 10, F_, FOE, FOE_VIS, anim=(12 << 10) | 10, params=(10, len(script)) + script)   # last: after its parts
     return lv
 

@@ -5269,7 +5269,7 @@ break;
 		this.values[24] = 2;
 		this.cooldown = 5;
 		resumeMoving();
-		GameScreen.goalThirteen++;
+		++GameScreen.goalC;
 	}
 
 	private void initKindC() {
@@ -5295,7 +5295,7 @@ break;
 		this.values[24] = 2;
 		this.cooldown = 20;
 		resumeMoving();
-		GameScreen.goalThirteen++;
+		++GameScreen.goalC;
 	}
 
 	private void initKindD() {
@@ -5616,7 +5616,7 @@ break;
 		this.values[24] = 1;
 		this.cooldown = 20;
 		resumeMoving();
-		GameScreen.goalTwenty++;
+		GameScreen.goalThirteen++;
 	}
 
 	private void resetFlags() {
@@ -5626,7 +5626,7 @@ break;
 		this.animation.looping = true;
 		this.cooldown = 1;
 		if (this.animation.animId == 9246) {
-			++GameScreen.goalC;
+			GameScreen.goalTwenty++;
 		}
 	}
 

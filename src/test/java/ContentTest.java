@@ -121,4 +121,42 @@ public class ContentTest {
 		exit.update2();
 		assertEquals(1, GameScreen.keyStates[0]);
 	}
+
+	/**
+	 * Every level file loads as GameScreen.resetLevel reads it (each init takes just its params), and together the levels
+	 * hold every type that Actor.setAction sets up and no other actor spawns.
+	 */
+	@Test
+	public void levelsLoadAndHoldEveryPlacedType() throws Exception {
+		java.util.Set<Integer> types = new java.util.TreeSet<Integer>();
+		for (int n = 1; n <= 20; n++) {
+			GameScreen.leftUnit = GameScreen.rightUnit = null;
+			java.util.Arrays.fill(GameScreen.keyStates, (byte) -1);
+			SpriteList.reset();
+			DataInputStream level = new DataInputStream(new java.io.BufferedInputStream(
+					CryptoUtil.openResource("/graphics/level" + (n == 20 ? "12b" : "" + n) + ".dat")));
+			for (int sets = level.readByte(); sets > 0; sets--) {
+				int set = level.readByte();
+				if (!Animation.isLoaded(set)) {
+					Animation.load("/graphics/anims", set);
+				}
+			}
+			TileMap.load(level);
+			for (int count = level.readShort(); count > 0; count--) {
+				level.mark(32);
+				level.skipBytes(25); // the boxes, position, animations and layer before the type
+				types.add((int) level.readShort());
+				level.reset();
+				SpriteList.acquire().load(level);
+			}
+			assertEquals("level " + n, -1, level.read());
+		}
+		int[] placed = { 1, 2, 3, 4, 5, 6, 30, 34, 35, 40, 60, 62, 91, 92, 100, 101, 110, 111, 120, 160, 170, 180, 190, 201,
+				202, 203, 204, 205, 210, 280, 300, 301, 302, 303, 330, 350, 351, 352, 360, 370, 371, 372, 373, 374, 375, 410,
+				420, 440, 460, 560, 570, 580, 590, 600, 610, 620, 630, 640, 650, 660, 671, 672, 673, 680, 690, 700, 710, 720,
+				730, 740, 760, 770, 810, 811, 820, 830, 840 };
+		for (int i = 0; i < placed.length; i++) {
+			assertTrue("type " + placed[i], types.contains(placed[i]));
+		}
+	}
 }

@@ -109,15 +109,25 @@ class GameDriver {
 		org.junit.Assert.fail("no menu cell " + id);
 	}
 
-	/** From the main menu: Play, the level map, then level n (its tips question answered No), up to the game. */
+	/**
+	 * From the main menu: Play, the level map, then level n (its tips question answered No), up to the game. Right and
+	 * left walk the top row of each episode's map, down goes to the row of n.
+	 */
 	static void startLevel(int n) throws Exception {
 		menu(2);
 		if (GameScreen.nextScreen == 8) {
 			press(OK);
 		}
 		waitFor(48);
-		while (((Integer) get(GameScreen.class, "selectedLevel")).intValue() != n) {
-			press(((Integer) get(GameScreen.class, "selectedLevel")).intValue() < n ? RIGHT : LEFT);
+		int[] at = mapRow(n);
+		for (int i = 0; i < 30 && mapRow(selected())[0] > 0; i++) {
+			press(UP);
+		}
+		for (int i = 0; i < 30 && selected() != at[1]; i++) {
+			press(selected() < at[1] ? RIGHT : LEFT);
+		}
+		for (int i = 0; i < at[0]; i++) {
+			press(DOWN);
 		}
 		press(FIRE);
 		if (n == 1) {
@@ -127,6 +137,68 @@ class GameDriver {
 		waitFor(59, 15000);
 		press(OK);
 		waitFor(6);
+	}
+
+	/** Walks right to x; a story dialog on the way is paged through with Back (its panel slides out, 58) to the game. */
+	static void walkTo(int x) throws Exception {
+		Main.canvas.keyPressed(RIGHT);
+		for (long end = System.currentTimeMillis() + 20000; GameScreen.activeMenu.posX < x && System.currentTimeMillis() < end;) {
+			Thread.sleep(10);
+			if (GameScreen.nextScreen == 13) {
+				Main.canvas.keyReleased(RIGHT);
+				for (int i = 0; i < 5 && GameScreen.nextScreen == 13; i++) {
+					press(BACK);
+					Thread.sleep(200);
+				}
+				waitFor(6);
+				Main.canvas.keyPressed(RIGHT);
+			}
+		}
+		Main.canvas.keyReleased(RIGHT);
+		org.junit.Assert.assertTrue("walked to " + x, GameScreen.activeMenu.posX >= x);
+		Thread.sleep(200);
+	}
+
+	/** In the in-game menu: moves to the item with this data and fires it. */
+	static void pick(int data) throws Exception {
+		for (int i = 0; i < 10 && GameScreen.textBox.getItemData(GameScreen.textBox.selectedIndex) != data; i++) {
+			int before = GameScreen.textBox.selectedIndex;
+			press(DOWN);
+			until(() -> GameScreen.textBox.selectedIndex != before);
+		}
+		org.junit.Assert.assertEquals(data, GameScreen.textBox.getItemData(GameScreen.textBox.selectedIndex));
+		press(FIRE);
+	}
+
+	/** From the results of a won level through its pop-ups to the level map; tells whether an achievement popped up. */
+	static boolean resultsToMap() throws Exception {
+		boolean popup = false;
+		for (long end = System.currentTimeMillis() + 60000; GameScreen.nextScreen != 48 && System.currentTimeMillis() < end;) {
+			popup |= GameScreen.nextScreen == 36;
+			press(GameScreen.nextScreen == 20 ? BACK : OK);
+			Thread.sleep(300);
+		}
+		waitFor(48);
+		return popup;
+	}
+
+	private static int selected() throws Exception {
+		return ((Integer) get(GameScreen.class, "selectedLevel")).intValue();
+	}
+
+	/** The row of level n on its episode's map and the level at the top of its column. */
+	private static int[] mapRow(int n) throws Exception {
+		int[][][] boards = (int[][][]) get(GameScreen.class, "boards");
+		for (int board = 0; board < boards.length; board++) {
+			for (int row = 0; row < boards[board].length; row++) {
+				for (int column = 0; column < boards[board][row].length; column++) {
+					if (boards[board][row][column] == n) {
+						return new int[] { row, boards[board][0][column] };
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Waits up to 5 s for a change that comes without a screen change. */

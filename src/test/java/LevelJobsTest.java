@@ -204,34 +204,7 @@ public class LevelJobsTest extends GameDriver {
 		Main.canvas.keyPressed(RIGHT);
 		waitFor(29, 60000);
 		Main.canvas.keyReleased(RIGHT);
-		boolean popup = false;
-		for (long end = System.currentTimeMillis() + 60000; GameScreen.nextScreen != 48 && System.currentTimeMillis() < end;) {
-			popup |= GameScreen.nextScreen == 36;
-			press(GameScreen.nextScreen == 20 ? BACK : OK);
-			Thread.sleep(300);
-		}
-		waitFor(48);
-		return popup;
-	}
-
-	/** Walks right to x; a story dialog on the way is paged through with Back (its panel slides out, 58) to the game. */
-	private static void walkTo(int x) throws Exception {
-		Main.canvas.keyPressed(RIGHT);
-		for (long end = System.currentTimeMillis() + 20000; GameScreen.activeMenu.posX < x && System.currentTimeMillis() < end;) {
-			Thread.sleep(10);
-			if (GameScreen.nextScreen == 13) {
-				Main.canvas.keyReleased(RIGHT);
-				for (int i = 0; i < 5 && GameScreen.nextScreen == 13; i++) {
-					press(BACK);
-					Thread.sleep(200);
-				}
-				waitFor(6);
-				Main.canvas.keyPressed(RIGHT);
-			}
-		}
-		Main.canvas.keyReleased(RIGHT);
-		assertTrue("walked to " + x, GameScreen.activeMenu.posX >= x);
-		Thread.sleep(200);
+		return resultsToMap();
 	}
 
 	/** Waits until the actor is in the state (and, on the ground state, at y; else above y). */
@@ -261,16 +234,5 @@ public class LevelJobsTest extends GameDriver {
 			count += (data[i] & 0xFFFFFF) == rgb ? 1 : 0;
 		}
 		return count;
-	}
-
-	/** In the in-game menu: moves to the item with this data and fires it. */
-	private static void pick(int data) throws Exception {
-		for (int i = 0; i < 10 && GameScreen.textBox.getItemData(GameScreen.textBox.selectedIndex) != data; i++) {
-			int before = GameScreen.textBox.selectedIndex;
-			press(DOWN);
-			until(() -> GameScreen.textBox.selectedIndex != before);
-		}
-		assertEquals(data, GameScreen.textBox.getItemData(GameScreen.textBox.selectedIndex));
-		press(FIRE);
 	}
 }
