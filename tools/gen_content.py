@@ -25,7 +25,7 @@ def png(w, h, rgb):
             + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
 
 def png_check(data):
-    """Walks the chunks (lengths and CRCs), inflates IDAT and checks its size; returns (width, height)."""
+    """Walks the chunks (lengths and CRCs), inflates IDAT and checks its size; returns (width, height, colour)."""
     assert data[:8] == b'\x89PNG\r\n\x1a\n', 'not a PNG'
     p, chunks = 8, {}
     while p < len(data):
@@ -37,7 +37,16 @@ def png_check(data):
     w, h, depth, ctype = struct.unpack('>IIBB', chunks[b'IHDR'][:10])
     assert w > 0 and h > 0 and depth == 1 and ctype == 3 and len(chunks[b'PLTE']) == 3 and b'IEND' in chunks
     assert len(zlib.decompress(chunks[b'IDAT'])) == h * (1 + (w + 7) // 8)
-    return w, h
+    return w, h, int.from_bytes(chunks[b'PLTE'], 'big')
+
+# ---------------------------------------------------------------- sounds (Standard MIDI File, format 0, silent)
+SOUNDS = ('ability', 'achievement', 'advice', 'appeared_on_checkpoint', 'bonus_pickup', 'button', 'coins',
+          'enemy_distant_shot', 'enemy_melee_attack', 'hydrant', 'jump_on_obstacle', 'level_complete', 'menu_click',
+          'movin', 'phone_crash', 'points', 'smesh_hit', 'stone_movin', 'super_ability', 'text', 'menu', 'ingame', 'boss')
+
+def silent_midi():   # one track: a quarter note's rest (96 ticks a quarter), then its end
+    track = b'\x60\xff\x2f\x00'
+    return b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96) + b'MTrk' + struct.pack('>I', len(track)) + track
 
 # ---------------------------------------------------------------- frame boxes (common.dat)
 def rect(x, y, w, h):
@@ -78,6 +87,10 @@ def box(i):
 # ---------------------------------------------------------------- animation sets
 COLORS = {0: 0x4A8AD0, 1: 0xA070E0, 2: 0xE0A0E0, 3: 0x806040, 4: 0x40B060, 5: 0x50D0F0, 6: 0xFFFFFF, 7: 0xE0C040,
           8: 0x40A050, 9: 0xD04040, 10: 0xFF80C0, 11: 0xF08020, 12: 0x707070, 13: 0xC06020, 14: 0xE0D030, 15: 0x90A0A0}
+SEL_BAR = 0xFFE070 # the bar under the selected row of a list (23/11-13): light, so the black text on it reads
+CURSOR = 0xFF00FF  # cursors over cells and tiles (8194, ColumnGrid's corners 8196-8199): a hue nothing under them has
+MARK = 0xE02020    # the current profile's mark (22/24) and the achievements' arrows (22/23-24): apart from panel and bar
+LOCKED = 0x404040  # an achievement not yet done (14336 frame 41)
 SKY = 0x10203A     # level tile frame 0 (set 0 anim 19): the one frame not in its set's colour, so floor and sky differ
 TILE = 36
 
@@ -109,7 +122,8 @@ def set0():
         elif i == 30: f22.append(F(32, 32, -32, -32))             # touch button at (width, height)
         elif 1 <= i <= 7: f22.append(F(12, 12, -14, -12))         # HUD info icons, left of their text
         elif i in (26, 27): f22.append(F(24, 24, 0, 0))           # dialog buttons
-        elif 21 <= i <= 24: f22.append(centred(16, 12))           # scroll arrows / medals
+        elif i in (23, 24): f22.append(F(16, 12, -8, -6, color=MARK))   # the current profile's mark, grid arrows
+        elif i in (21, 22): f22.append(centred(16, 12))           # scroll arrows
         else: f22.append(centred(16, 16))                         # result icons, ratings
     a[22] = f22
     f23 = []
@@ -122,7 +136,8 @@ def set0():
         elif i == 22: f23.append(F(12, 12, -12, 0))               # bubble corners TL, TR, BR, BL
         elif i == 23: f23.append(F(12, 12, -12, -12))
         elif i == 24: f23.append(F(12, 12, 0, -12))
-        else: f23.append(F(12, 12, 0, 0))                         # nine-slice panel, selection bar
+        elif i in (11, 12, 13): f23.append(F(12, 20, 0, -10, color=SEL_BAR))  # selection bar, over the whole row
+        else: f23.append(F(12, 12, 0, 0))                         # nine-slice panel
     a[23] = f23
     for i in (25, 28, 31): a[i] = [F(32, 32, 0, 0)]               # dialogue portraits
     a[26] = [centred(100, 10)]                                    # loading bar (one frame: loader index stays 0)
@@ -138,11 +153,19 @@ def set0():
 
 def set8():
     a = {0: [centred(4, 4)]}                                      # background sparkle at screen centre
-    a[1] = [centred(40, 40) if i <= 4 else centred(32, 32) for i in range(25)]  # menu column and cell icons
+    # menu cells, a colour each: the columns Info, Records, Play, Extras, Settings (0-4), their cells in lighter tints
+    # of the column's colour; sound and vibration off (17, 19) darker than on (16, 18)
+    main = (0x3070D0, 0xD09020, 0x30B040, 0x20B0B0, 0xC04040)
+    sub = {6: 0x80B0F0, 24: 0x5090E0, 7: 0xF0C060, 8: 0xE0A840, 23: 0x90A0F8, 9: 0x70E0E0, 10: 0x40C8C8, 11: 0x90F0F0,
+           12: 0x30A0A0, 16: 0xF08080, 17: 0x804040, 18: 0xE06868, 19: 0x703838, 20: 0xF0A0A0, 21: 0xD05050, 22: 0xF8C0C0}
+    a[1] = [F(40, 40, -20, -20, color=main[i]) if i <= 4 else F(32, 32, -16, -16, color=sub.get(i)) for i in range(25)]
     a[1][15] = F(32, 32, -32, 0)                                  # touch-mode promo icon, drawn at (width, 0)
-    a[2] = [F(8, 4, -4, 12)]                                      # cursor: a bar under the cell centre
-    a[3] = [centred(12, 24), centred(12, 24)] + [centred(36, 36)] * 4  # episode arrows, level cell, star ratings
-    a[4] = [F(6, 6, 0, -6)]; a[5] = [F(6, 6, 0, 0)]; a[6] = [F(6, 6, -6, -6)]; a[7] = [F(6, 6, -6, 0)]  # BL TL BR TR
+    a[2] = [F(20, 4, -10, 3, color=CURSOR)]                       # cursor of the level map, achievements, name entry
+    a[3] = [centred(12, 24), centred(12, 24), F(36, 36, -18, -18, color=0xA8B0B8),   # episode arrows; a level not done
+            F(36, 36, -18, -18, color=0xF0C030), F(36, 36, -18, -18, color=0x60D070),  # done: 100 %, 81-99 %,
+            F(36, 36, -18, -18, color=0x80C8F0)]                                       # less
+    a[4] = [F(8, 8, 0, -8, color=CURSOR)]; a[5] = [F(8, 8, 0, 0, color=CURSOR)]      # BL TL BR TR
+    a[6] = [F(8, 8, -8, -8, color=CURSOR)]; a[7] = [F(8, 8, -8, 0, color=CURSOR)]
     return a
 
 PORTRAIT = {10: 18, 1: 20, 7: 20, 5: 18, 11: 18, 15: 17}          # HUD portraits 10258, 1044, 7188, 5138, 11282, 15377
@@ -205,7 +228,8 @@ def other_set(s):    # two frames each: a hit crate (120) jumps to frame 1
     return dict((i, frames_of(s, i, feet(32, 40), 2)) for i in range(OTHER_ANIMS.get(s, 64)))
 
 def anim_sets():
-    sets = {0: set0(), 6: {0: [centred(64, 32)]}, 8: set8(), 14: {0: [centred(32, 32)] * 42}}
+    # achievements: 0-40 done, 41 not yet; the grid draws a tile from its top-left corner
+    sets = {0: set0(), 6: {0: [centred(64, 32)]}, 8: set8(), 14: {0: [F(32, 32, 0, 0)] * 41 + [F(32, 32, 0, 0, color=LOCKED)]}}
     for s in (1, 5, 7, 10, 11, 15): sets[s] = character_set(s)
     for s in (2, 3, 4, 9, 12, 13): sets[s] = other_set(s)
     return sets
@@ -651,6 +675,22 @@ def check(files):
         for a in range(hi + 1): need((s << 10) | a, 0, 7)
     for pid in (10258, 1044, 7188, 5138, 11282, 15377): need(pid, 0, 0)
     for aid in range(9222, 9226): need(aid, 0, 2)
+    # a mark of the selection, the current entry or a state stands apart from what it is drawn over
+    def colours(anim_id, frames):
+        fr, _, size = loaded[anim_id >> 10]
+        return set(size[fr[anim_id & 1023][f][0][2]][2] for f in frames)
+    assert not colours(8193, range(25)) & (colours(8196, [0]) | colours(8197, [0]) | colours(8198, [0]) | colours(8199, [0]))
+    assert len(colours(8193, range(5))) == 5                                  # the main menu's cells
+    assert not colours(8194, [0]) & (colours(8195, range(2, 6)) | colours(14336, range(42)))
+    assert not colours(23, range(11, 14)) & colours(23, range(2, 11))       # list highlight over the panel
+    assert not colours(22, [24]) & (colours(23, range(2, 14)))               # current profile over panel and bar
+    assert not colours(14336, [41]) & colours(14336, range(41))              # not yet done / done
+    assert not colours(8195, [2]) & colours(8195, range(3, 6)) and png_check(files['graphics/lock.png'])[2] not in colours(8195, [2])
+    png_check(files['graphics/logo.png'])
+    for name in SOUNDS:                                                       # a header and one track
+        m = files['sounds/%s.mid' % name]
+        assert m[:4] == b'MThd' and struct.unpack_from('>IHHH', m, 4) == (6, 0, 1, 96) and m[14:18] == b'MTrk'
+        assert struct.unpack_from('>I', m, 18)[0] == len(m) - 22 and m.endswith(b'\xff\x2f\x00')
     # common.dat: SpriteList.load, Animation2.load, CryptoUtil.load
     r = Reader(files['graphics/common.dat'])
     total = r.u('h'); table = [r.u('q') for _ in range(total)]
@@ -777,12 +817,15 @@ def main():
     files['graphics/common.dat'] = build_common()
     for n, level in LEVELS.items():
         files['graphics/level%s.dat' % n] = build_level(level())
-    files['graphics/lock.png'] = png(16, 16, 0x303030)      # drawn over locked cells of the level map
+    files['graphics/lock.png'] = png(28, 28, 0x303030)      # drawn over locked cells of the level map
+    files['graphics/logo.png'] = png(120, 60, 0xFFFFFF)     # the game's own splash, two seconds at the start
+    for name in SOUNDS:                                     # SMTYPE 0: Audio asks for /sounds/<name>.mid
+        files['sounds/%s.mid' % name] = silent_midi()
     files['graphics/title.png'] = png(160, 40, 0xE0D030)    # main-menu title (screens 320 px wide and more)
     check(files)
-    os.makedirs(GFX, exist_ok=True)
     total = 0
     for name in sorted(files):
+        os.makedirs(os.path.dirname(os.path.join(ROOT, name)), exist_ok=True)
         with open(os.path.join(ROOT, name), 'wb') as fh:
             fh.write(files[name])
         total += len(files[name])

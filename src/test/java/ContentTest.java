@@ -159,4 +159,54 @@ public class ContentTest {
 			assertTrue("type " + placed[i], types.contains(placed[i]));
 		}
 	}
+
+	/** The colour a frame shows at the middle of its box, drawn as the screens draw it. */
+	private static int colour(int anim, int frame) {
+		int[] box = Animation.getBounds(anim, frame);
+		javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(100, 100);
+		Animation.drawFrame(image.getGraphics(), 50, 50, anim, frame, 0);
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, 50 + box[0] + box[2] / 2, 50 + box[1] + box[3] / 2, 1, 1);
+		return pixel[0] & 0xFFFFFF;
+	}
+
+	/** A cursor, a highlight or a current-entry mark differs from what it is drawn over; locked differs from done. */
+	@Test
+	public void marksStandApartFromWhatTheyAreDrawnOver() {
+		Animation.load("/graphics/anims", 8);
+		Animation.load("/graphics/anims", 14);
+		java.util.Set<Integer> cells = new java.util.HashSet<Integer>();
+		for (int frame = 0; frame < 25; frame++) {
+			assertNotEquals("menu cell " + frame, colour(8197, 0), colour(8193, frame));
+			if (frame < 5) {
+				cells.add(colour(8193, frame));
+			}
+		}
+		assertEquals("the main cells", 5, cells.size());
+		for (int frame = 2; frame < 6; frame++) {
+			assertNotEquals("level cell " + frame, colour(8194, 0), colour(8195, frame));
+		}
+		assertNotEquals("a level not done / done", colour(8195, 2), colour(8195, 3));
+		assertNotEquals("the list's highlight / panel", colour(23, 12), colour(23, 6));
+		assertNotEquals("the current profile / panel", colour(22, 24), colour(23, 6));
+		assertNotEquals("the current profile / highlight", colour(22, 24), colour(23, 12));
+		assertNotEquals("the achievements' cursor / tile", colour(8194, 0), colour(14336, 0));
+		assertNotEquals("an achievement locked / done", colour(14336, 41), colour(14336, 0));
+	}
+
+	/** The splash loads, and Audio loads and starts every sound GameScreen names (SMTYPE 0: .mid). */
+	@Test
+	public void logoAndSoundsLoad() throws Exception {
+		assertNotNull(javax.microedition.lcdui.Image.createImage(CryptoUtil.openResource("/graphics/logo.png")));
+		java.lang.reflect.Field field = GameScreen.class.getDeclaredField("soundPaths");
+		field.setAccessible(true);
+		String[] paths = (String[]) field.get(null);
+		Audio audio = new Audio(null, null, paths, 0, true);
+		Audio.enabled = true;
+		for (int i = 0; i < paths.length; i++) {
+			audio.play(i, 1);
+			assertTrue(paths[i], audio.isPlaying(i));
+		}
+		audio.close();
+	}
 }
