@@ -303,7 +303,6 @@ PLAYER_SET = {1: 10, 2: 1, 3: 7, 4: 5, 5: 11, 6: 15}
 PAIRS = {1: (1, 2), 2: (2, 3), 3: (3, 4), 4: (4, 1), 5: (1, 3), 6: (2, 4), 7: (3, 1),
          8: (1, 5), 9: (2, 6), 10: (3, 5), 11: (4, 6), 12: (5, 1), 13: (6, 2),
          14: (5, 3), 15: (6, 4), 16: (5, 6), 17: (6, 1), 18: (2, 5), 19: (4, 6)}
-F_ = FLOOR_Y
 PICKUP, PICKUP_VIS = (-10, -20, 9, -1), (-12, -24, 11, 0)
 FOE, FOE_VIS = (-16, -40, 15, -1), (-20, -44, 19, 0)
 PLATFORM = (-36, 0, 35, 9)           # 300-303 and 170: the top of the box is the point, 72 px wide (set 0 anim 35)
@@ -329,7 +328,7 @@ class Level:
         self.solid(0, 0, 0, FLOOR_ROW - 1)                                       # walls
         self.solid(cols - 1, 0, cols - 1, FLOOR_ROW - 1)
         for kind in pair:
-            self.add(kind, 2, F_, (-10, -40, 9, -1), (-20, -48, 20, 0))
+            self.add(kind, 2, FLOOR_Y, (-10, -40, 9, -1), (-20, -48, 20, 0))
         for i in range(2, len(edges) - 1, 2):                                    # the floor beyond each pit
             self.solid(edges[i], FLOOR_ROW, edges[i + 1] - 1, ROWS - 1)
 
@@ -348,14 +347,14 @@ class Level:
         return len(self.paths) - 1
 
     def gold(self, *cols, **kw):
-        for c in cols: self.add(kw.get('otype', 91), c, kw.get('y', F_), PICKUP, PICKUP_VIS)
+        for c in cols: self.add(kw.get('otype', 91), c, kw.get('y', FLOOR_Y), PICKUP, PICKUP_VIS)
 
-    def foe(self, otype, col, path=0, rng=R_ENEMY_RANGE, y=F_, vis=FOE_VIS, more=()):
+    def foe(self, otype, col, path=0, rng=R_ENEMY_RANGE, y=FLOOR_Y, vis=FOE_VIS, more=()):
         self.add(otype, col, y, FOE, vis, params=(0, path, 1, rng) + tuple(more))
 
     def exit(self, col):
-        self.add(30, col, F_, (-18, -72, 17, -1), anim=(0 << 10) | 27)          # exit door (look)
-        self.add(370, col, F_, (-18, -72, 17, -1))                               # exit zone
+        self.add(30, col, FLOOR_Y, (-18, -72, 17, -1), anim=(0 << 10) | 27)          # exit door (look)
+        self.add(370, col, FLOOR_Y, (-18, -72, 17, -1))                               # exit zone
 
 # Story NPC (Actor.initFromParamChoice): param 3 = talk id (the dialog's end releases the actor with this attackPower),
 # 16 = the script: a count, then (speaker, text) pairs; speaker 1-6 = the portrait of that player kind
@@ -368,33 +367,33 @@ def demo_level(n):   # levels 1-5: gold, signs, the story NPC, a checkpoint, one
     lv = Level(pair, [ENEMY_SET])
     lv.gold(6, 7, 8, 30, 31)
     lv.gold(10, 11, 33, otype=92)
-    lv.add(NPC_TYPE, 4, F_, (-12, -40, 11, -1), anim=NPC_ANIM,
+    lv.add(NPC_TYPE, 4, FLOOR_Y, (-12, -40, 11, -1), anim=NPC_ANIM,
            params=(3, NPC_TALK, 16, 3, pair[0], NPC_STR[0], pair[1], NPC_STR[1], pair[0], NPC_STR[2]))
-    lv.add(590, 16, F_, (-12, -48, 11, -1), anim=15)                            # checkpoint
+    lv.add(590, 16, FLOOR_Y, (-12, -48, 11, -1), anim=15)                            # checkpoint
     lv.foe(ENEMY_TYPE, 24)                                                       # enemy: path 0, range
     lv.exit(44)
     return lv
 
 def level6():   # Island: Krosh's hook, Barash's dash, walkers 100/101/110/111, a crate, platforms, tips, a falling stone
     lv = Level(PAIRS[6], [9, 4], cols=64)
-    lv.add(201, 3, F_, (-18, -72, 17, -1), params=(13, 1))                        # tip: jump
-    lv.add(203, 5, F_ - 144, (0, 0, 35, 143), (0, 0, 107, 143), params=(13, 6, 8, 0))   # arrows around the gold
+    lv.add(201, 3, FLOOR_Y, (-18, -72, 17, -1), params=(13, 1))                        # tip: jump
+    lv.add(203, 5, FLOOR_Y - 144, (0, 0, 35, 143), (0, 0, 107, 143), params=(13, 6, 8, 0))   # arrows around the gold
     lv.gold(6, 7)
-    lv.add(120, 10, F_, (-16, -32, 15, -1), anim=(4 << 10) | 4, params=(2, 1))     # crate with gold in it
-    lv.add(180, 13, F_ - 150, (-8, -8, 7, 7), anim=36)                             # Krosh hangs on the hook
+    lv.add(120, 10, FLOOR_Y, (-16, -32, 15, -1), anim=(4 << 10) | 4, params=(2, 1))     # crate with gold in it
+    lv.add(180, 13, FLOOR_Y - 150, (-8, -8, 7, 7), anim=36)                             # Krosh hangs on the hook
     lv.foe(100, 18)
-    lv.add(205, 22, F_, (-18, -72, 17, -1), params=(20, 2))                        # hands over to Barash
+    lv.add(205, 22, FLOOR_Y, (-18, -72, 17, -1), params=(20, 2))                        # hands over to Barash
     lv.foe(101, 26)
-    lv.add(590, 30, F_, (-12, -48, 11, -1), anim=15)
-    lv.add(301, 33, F_ - 70, PLATFORM, anim=35)                                    # bobs
-    lv.add(303, 37, F_ - 70, PLATFORM, anim=35, params=(0, lv.path((0, 0), (144, 0)), 6, 2))   # moves and carries
-    lv.gold(33, 41, y=F_ - 90)
+    lv.add(590, 30, FLOOR_Y, (-12, -48, 11, -1), anim=15)
+    lv.add(301, 33, FLOOR_Y - 70, PLATFORM, anim=35)                                    # bobs
+    lv.add(303, 37, FLOOR_Y - 70, PLATFORM, anim=35, params=(0, lv.path((0, 0), (144, 0)), 6, 2))   # moves and carries
+    lv.gold(33, 41, y=FLOOR_Y - 90)
     lv.foe(110, 44)
     lv.foe(111, 52)
-    lv.add(600, 54, F_, (-4, -40, 3, -1), dx=18)                                   # the walkers turn here
-    lv.add(560, 58, F_ - 160, PICKUP, anim=(9 << 10) | 0, params=(1, R_FALL, 4))  # a stone drops on who passes
-    lv.add(34, 59, F_ - 60, (-8, -8, 7, 7), anim=(4 << 10) | 6)                   # sparkle now and then
-    lv.add(35, 60, F_, (-16, -40, 15, -1), anim=(4 << 10) | 7)                    # still picture
+    lv.add(600, 54, FLOOR_Y, (-4, -40, 3, -1), dx=18)                                   # the walkers turn here
+    lv.add(560, 58, FLOOR_Y - 160, PICKUP, anim=(9 << 10) | 0, params=(1, R_FALL, 4))  # a stone drops on who passes
+    lv.add(34, 59, FLOOR_Y - 60, (-8, -8, 7, 7), anim=(4 << 10) | 6)                   # sparkle now and then
+    lv.add(35, 60, FLOOR_Y, (-16, -40, 15, -1), anim=(4 << 10) | 7)                    # still picture
     lv.exit(62)
     return lv
 
@@ -402,26 +401,26 @@ def level7():   # the butterfly (350): touch every 810 and it flies off; it drop
     lv = Level(PAIRS[7], [2, 4])
     lv.gold(5, 6, 25, 26)
     for c in (10, 22, 40):
-        lv.add(810, c, F_, (-12, -40, 11, -1), (-16, -40, 15, 0), anim=(2 << 10) | 4)
+        lv.add(810, c, FLOOR_Y, (-12, -40, 11, -1), (-16, -40, 15, 0), anim=(2 << 10) | 4)
     script = (30025, 30026, 100, 30027, 30028, 2, 30007, R_SUMMON, 1, 1, 30022, 1)
     lv.add(350, 30, 200, FOE, FOE_VIS, anim=(2 << 10) | 2, params=(1, R_BOSS, 10, len(script)) + script)
     return lv
 
 def level8():   # Town: Pin's tool on a hydrant and a box, 680/690, walls for Nyusha's run, traps, a sinking platform
     lv = Level(PAIRS[8], [13], cols=64, pits=((52, 53),))
-    lv.add(630, 6, F_, (-12, -30, 11, -1), anim=(13 << 10) | 0)                    # hydrant
-    lv.add(640, 9, F_, (-16, -32, 15, -1), anim=(13 << 10) | 1, params=(2, 2))     # box with a sign in it
+    lv.add(630, 6, FLOOR_Y, (-12, -30, 11, -1), anim=(13 << 10) | 0)                    # hydrant
+    lv.add(640, 9, FLOOR_Y, (-16, -32, 15, -1), anim=(13 << 10) | 1, params=(2, 2))     # box with a sign in it
     lv.gold(12, 13, 22)
     lv.foe(680, 16)
     lv.foe(690, 26)
-    lv.add(590, 30, F_, (-12, -48, 11, -1), anim=15)
+    lv.add(590, 30, FLOOR_Y, (-12, -48, 11, -1), anim=15)
     lv.gold(27, 28, 29, 31, 32, otype=92)                                          # five signs: a charge for the super
     lv.solid(33, 8, 33, 9)                                                         # Nyusha's super ability runs through
     lv.solid(40, 8, 40, 9, otype=62)                                               # ... but not through this one
-    lv.add(560, 44, F_, (-18, -20, 17, -1), anim=(13 << 10) | 28, params=(1, R_TRAP))   # trap
-    lv.add(560, 48, F_ - 160, PICKUP, anim=(13 << 10) | 26, params=(1, R_FALL, 4))       # falling pot
-    lv.add(302, 52, F_, PLATFORM, anim=35, dx=18)                                  # sinks under a player, over the pit
-    lv.add(330, 52, F_ + 40, (-18, 0, 53, 31))                                     # the pit's bottom kills
+    lv.add(560, 44, FLOOR_Y, (-18, -20, 17, -1), anim=(13 << 10) | 28, params=(1, R_TRAP))   # trap
+    lv.add(560, 48, FLOOR_Y - 160, PICKUP, anim=(13 << 10) | 26, params=(1, R_FALL, 4))       # falling pot
+    lv.add(302, 52, FLOOR_Y, PLATFORM, anim=35, dx=18)                                  # sinks under a player, over the pit
+    lv.add(330, 52, FLOOR_Y + 40, (-18, 0, 53, 31))                                     # the pit's bottom kills
     lv.exit(60)
     return lv
 
@@ -431,31 +430,31 @@ def level9():   # Town: a gap for Yozhik's roll, the flyers 700/710 under ledges
     lv.solid(8, 8, 8, 8)                                                           # Yozhik rolls under, Barash jumps
     flyer = lv.path((-72, 0), (72, 0))
     for c, y in ((13, 80), (15, 160), (17, 230), (27, 80), (29, 160), (31, 230)):  # steps up to the ledges
-        lv.add(300, c, F_ - y, PLATFORM, anim=35)
-    lv.foe(700, 20, flyer, R_FLYER, F_ - 100)                                      # stomp it from the ledge
-    lv.foe(710, 34, flyer, R_FLYER, F_ - 100, more=(21, col_x(44), F_ - 150))      # carries a player to (44, 210)
-    lv.add(210, 38, F_, (-18, -72, 17, -1), params=(13, 9))                        # a line of the story
+        lv.add(300, c, FLOOR_Y - y, PLATFORM, anim=35)
+    lv.foe(700, 20, flyer, R_FLYER, FLOOR_Y - 100)                                      # stomp it from the ledge
+    lv.foe(710, 34, flyer, R_FLYER, FLOOR_Y - 100, more=(21, col_x(44), FLOOR_Y - 150))      # carries a player to (44, 210)
+    lv.add(210, 38, FLOOR_Y, (-18, -72, 17, -1), params=(13, 9))                        # a line of the story
     lv.solid(44, 8, 44, 9)
     lv.add(170, 46, 288, PLATFORM, (-36, 0, 35, 72), anim=(4 << 10) | 5)          # gives way under a player
-    lv.add(190, 52, F_ - 100, (-16, -32, 15, -1), anim=(13 << 10) | 22)            # falls, can be pushed
-    lv.add(440, 55, F_, (-2, -2, 1, 1), (-4, -110, 4, 0), layer=0)                 # sparks
-    lv.add(280, 57, F_, (-18, -72, 17, -1), anim=17, params=(4,))                  # shows once when touched
-    lv.add(204, 58, F_, (-18, -72, 17, -1), params=(18, 8))                        # touch screens: marks the player
+    lv.add(190, 52, FLOOR_Y - 100, (-16, -32, 15, -1), anim=(13 << 10) | 22)            # falls, can be pushed
+    lv.add(440, 55, FLOOR_Y, (-2, -2, 1, 1), (-4, -110, 4, 0), layer=0)                 # sparks
+    lv.add(280, 57, FLOOR_Y, (-18, -72, 17, -1), anim=17, params=(4,))                  # shows once when touched
+    lv.add(204, 58, FLOOR_Y, (-18, -72, 17, -1), params=(18, 8))                        # touch screens: marks the player
     lv.exit(62)
     return lv
 
 def level10():  # Town: five signs for Lucien's push; his swing and Pin's tool on 610/630/640; 660, a wheel, a critter
     lv = Level(PAIRS[10], [13, 9], cols=64)
     lv.gold(5, 6, 7, 8, 9, otype=92)
-    lv.add(640, 12, F_, (-16, -32, 15, -1), anim=(13 << 10) | 1, params=(2, 1))
-    lv.add(630, 14, F_, (-12, -30, 11, -1), anim=(13 << 10) | 0)
+    lv.add(640, 12, FLOOR_Y, (-16, -32, 15, -1), anim=(13 << 10) | 1, params=(2, 1))
+    lv.add(630, 14, FLOOR_Y, (-12, -30, 11, -1), anim=(13 << 10) | 0)
     lv.foe(660, 20)
-    lv.add(610, 27, F_, (-18, -36, 17, -1), anim=(13 << 10) | 3)                   # a stone: swing breaks, push moves
+    lv.add(610, 27, FLOOR_Y, (-18, -36, 17, -1), anim=(13 << 10) | 3)                   # a stone: swing breaks, push moves
     lv.gold(28, 29, 30, 32, 33, otype=92)                                          # a second charge: push the wheel too
-    lv.add(590, 31, F_, (-12, -48, 11, -1), anim=15)
-    lv.add(620, 36, F_, (-16, -32, 15, -1), anim=13322)                            # a wheel Lucien rolls
+    lv.add(590, 31, FLOOR_Y, (-12, -48, 11, -1), anim=15)
+    lv.add(620, 36, FLOOR_Y, (-16, -32, 15, -1), anim=13322)                            # a wheel Lucien rolls
     lv.gold(40, 50)
-    lv.add(650, 44, F_, (-12, -30, 11, -1), anim=(13 << 10) | 2)                   # runs off when touched
+    lv.add(650, 44, FLOOR_Y, (-12, -30, 11, -1), anim=(13 << 10) | 2)                   # runs off when touched
     lv.exit(60)
     return lv
 
@@ -466,9 +465,9 @@ def level11():  # Museum: 720/730 to beat (372) within a time (371), still pictu
     lv.foe(730, 26, vis=(-20, -44, 30, 0))
     lv.add(372, 1, 0, (0, 0, 1, 1), params=(720, 1, 730, 1))
     lv.add(371, 1, 0, (0, 0, 1, 1), params=(5, 7500))                              # five minutes
-    lv.add(360, 40, F_, (-16, -32, 15, -1), anim=(13 << 10) | 8)
-    lv.add(570, 42, F_, (-16, -32, 15, -1), anim=(13 << 10) | 7)
-    lv.add(580, 44, F_, (-16, -24, 15, -1), anim=(13 << 10) | 6)                  # solid, jump over it
+    lv.add(360, 40, FLOOR_Y, (-16, -32, 15, -1), anim=(13 << 10) | 8)
+    lv.add(570, 42, FLOOR_Y, (-16, -32, 15, -1), anim=(13 << 10) | 7)
+    lv.add(580, 44, FLOOR_Y, (-16, -24, 15, -1), anim=(13 << 10) | 6)                  # solid, jump over it
     lv.solid(48, 9, 49, 9, otype=40)
     lv.exit(60)
     return lv
@@ -476,7 +475,7 @@ def level11():  # Museum: 720/730 to beat (372) within a time (371), still pictu
 def level12():  # Town, part a: three NPCs with their own portraits talk in turn; all the gold leads on to part b
     lv = Level(PAIRS[12], [13])
     for (t, c, talk, script) in ((671, 8, 601, (999, 0, 5, 1)), (672, 12, 602, (999, 4, 1, 5)), (673, 16, 603, (999, 3, 5, 7))):
-        lv.add(t, c, F_, (-12, -40, 11, -1), anim=NPC_ANIM, params=(3, talk, 16, len(script) // 2) + script)
+        lv.add(t, c, FLOOR_Y, (-12, -40, 11, -1), anim=NPC_ANIM, params=(3, talk, 16, len(script) // 2) + script)
     lv.gold(24, 25, 26, 27)
     lv.add(374, 1, 0, (0, 0, 1, 1), params=(8, 0, 17))
     return lv
@@ -492,20 +491,20 @@ def level13():  # the gorilla (351): break every 830 and the level is won; it sh
     lv = Level(PAIRS[13], [3])
     lv.gold(5, 6, 26)
     for c in (10, 20, 40):
-        lv.add(830, c, F_, (-12, -24, 11, -1), (-16, -40, 15, 0), anim=(3 << 10) | 12)
+        lv.add(830, c, FLOOR_Y, (-12, -24, 11, -1), (-16, -40, 15, 0), anim=(3 << 10) | 12)
     script = (30025, 30026, 80, 30028, 2, 30026, 60, 30029, 2, 30022, 1)
-    lv.add(351, 30, F_, FOE, FOE_VIS, anim=(3 << 10) | 2, params=(1, R_BOSS, 10, len(script)) + script)
+    lv.add(351, 30, FLOOR_Y, FOE, FOE_VIS, anim=(3 << 10) | 2, params=(1, R_BOSS, 10, len(script)) + script)
     return lv
 
 def level14():  # Museum: 770 shoots, 160 breaks; a lever on at the start puts a bridge over a pit and a barrier off
     lv = Level(PAIRS[14], [9], cols=64, pits=((36, 37),))
     lv.gold(5, 6, 30)
     lv.foe(770, 16)
-    lv.add(160, 24, F_, (-16, -32, 15, -1), anim=9246)
-    lv.add(420, 36, F_, (-36, 0, 35, 11), anim=9240, dx=18)                        # bridge
-    lv.add(330, 36, F_ + 40, (-18, 0, 53, 31))
-    lv.add(820, 39, F_, (-8, -100, 7, -1), anim=9243)                              # barrier
-    lv.add(410, 41, F_, (-8, -30, 7, -1), anim=9218, params=(1, R_LEVER, 12, 1))
+    lv.add(160, 24, FLOOR_Y, (-16, -32, 15, -1), anim=9246)
+    lv.add(420, 36, FLOOR_Y, (-36, 0, 35, 11), anim=9240, dx=18)                        # bridge
+    lv.add(330, 36, FLOOR_Y + 40, (-18, 0, 53, 31))
+    lv.add(820, 39, FLOOR_Y, (-8, -100, 7, -1), anim=9243)                              # barrier
+    lv.add(410, 41, FLOOR_Y, (-8, -30, 7, -1), anim=9218, params=(1, R_LEVER, 12, 1))
     lv.exit(60)
     return lv
 
@@ -513,9 +512,9 @@ def level15():  # Museum: 740 shoots; collect every 811 to win
     lv = Level(PAIRS[15], [9], cols=64)
     lv.gold(5, 6, 30)
     lv.foe(740, 16)
-    lv.add(160, 26, F_, (-16, -32, 15, -1), anim=9246)
+    lv.add(160, 26, FLOOR_Y, (-16, -32, 15, -1), anim=9246)
     for c in (40, 46, 52):
-        lv.add(811, c, F_, (-10, -30, 9, -1), anim=(9 << 10) | 19)
+        lv.add(811, c, FLOOR_Y, (-10, -30, 9, -1), anim=(9 << 10) | 19)
     lv.exit(60)
     return lv
 
@@ -530,7 +529,7 @@ def level16():  # Museum: 770, 720, 760
 
 def level17():  # Museum: the camera shows the way first (202); 740, 760
     lv = Level(PAIRS[17], [9], cols=64)
-    lv.add(202, 5, F_, (-18, -72, 17, -1), params=(7, lv.path((400, -100), (900, -100))))
+    lv.add(202, 5, FLOOR_Y, (-18, -72, 17, -1), params=(7, lv.path((400, -100), (900, -100))))
     lv.gold(6, 7, 26)
     lv.foe(740, 20)
     lv.foe(760, 32)
@@ -542,7 +541,7 @@ def level18():  # Museum: 730, 770, 160
     lv.gold(5, 6, 22, 34)
     lv.foe(730, 16, vis=(-20, -44, 30, 0))
     lv.foe(770, 28)
-    lv.add(160, 40, F_, (-16, -32, 15, -1), anim=9246)
+    lv.add(160, 40, FLOOR_Y, (-16, -32, 15, -1), anim=9246)
     lv.exit(60)
     return lv
 
@@ -550,12 +549,12 @@ def level19():  # the robber (352): his shots turn the levers; every barrier off
     lv = Level(PAIRS[19], [12, 9])
     lv.gold(5, 6, 14, 30)
     for (spot, laser, lever, spot_id) in ((18, 20, 24, 1), (34, 36, 40, 2)):
-        lv.add(820, laser, F_, (-8, -100, 7, -1), anim=9243)
-        lv.add(840, spot, F_, (0, -40, 89, -1), params=(3, spot_id, 1, R_DROP))    # he stands here, fires right
-        lv.add(410, lever, F_, (-8, -30, 7, -1), anim=9218, params=(1, R_LEVER, 12, 0))
+        lv.add(820, laser, FLOOR_Y, (-8, -100, 7, -1), anim=9243)
+        lv.add(840, spot, FLOOR_Y, (0, -40, 89, -1), params=(3, spot_id, 1, R_DROP))    # he stands here, fires right
+        lv.add(410, lever, FLOOR_Y, (-8, -30, 7, -1), anim=9218, params=(1, R_LEVER, 12, 0))
     lv.add(375, 1, 0, (0, 0, 1, 1))
     script = (30001, 30, 30007, 0, 1, 1, 30030, 30001, 50, 30022, 0)   # guards first: they come while the player is free
-    lv.add(352, 10, F_, FOE, FOE_VIS, anim=(12 << 10) | 10, params=(10, len(script)) + script)   # last: after its parts
+    lv.add(352, 10, FLOOR_Y, FOE, FOE_VIS, anim=(12 << 10) | 10, params=(10, len(script)) + script)   # last: after its parts
     return lv
 
 LEVELS = dict((n, lambda n=n: demo_level(n)) for n in range(1, 6))
@@ -795,7 +794,8 @@ def check_params(otype, p, npaths, boxes, sets, text, goals):
     else:
         if otype in (350, 351, 352):                 # ..., (10, n, the script); it loops and never asks 30019
             i = p.index(10)
-            script, p = p[i + 2:], p[:i] if len(p) - i - 2 == p[i + 1] else None
+            assert len(p) - i - 2 == p[i + 1], 'type %d: script length' % otype
+            script, p = p[i + 2:], p[:i]
             assert script[-2] == 30022 and 30019 not in script
             goals.add({350: 810, 351: 830, 352: 375}[otype])
         codes, i = CODES.get(otype, {}), 0
