@@ -1003,7 +1003,7 @@ break;
                         h.values[0] = 0 * (n + 2);
                         continue;
                     }
-                    h.values[0] = 0 * (7 - n);
+                    h.values[0] = (i % 3 * 2 - 3) * (7 - n);
                 }
                 break;
             }
@@ -5021,6 +5021,7 @@ break;
 				} else {
 					flag2 = true;
 				}
+				self2.setPosition(self2.posX, self2.posY);
 				if (flag2 && flag)
 					self2.runScript();
 				break;

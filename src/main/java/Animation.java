@@ -29,6 +29,7 @@ public final class Animation {
 	private int step = 1; // frames to advance per step
 	public boolean playing = true;
 	public boolean visible = true;
+	// true plays the animation once: it stops at its last frame and playing turns false (callers wait for that)
 	public boolean looping = false;
 	public boolean autoAdvance = true;
 	// false draws the frame as a white silhouette (the hit flash that SpriteList draws)
@@ -122,8 +123,10 @@ public final class Animation {
 
 			UnDemo.gc();
 		} catch (IOException e) {
-			// unclosed stream
 			UnDemo.out.println("IOException during animations loading.");
+			// the set stays unloaded (isLoaded is false)
+			Utils.close(stream);
+			return;
 		}
 
 		for (int i = 0; i < frames[id].length; ++i)
@@ -474,6 +477,7 @@ public final class Animation {
 		anim.playing = playing;
 		anim.visible = visible;
 		anim.looping = looping;
+		anim.normalColors = normalColors;
 		anim.autoAdvance = autoAdvance;
 		anim.tick = tick;
 		anim.animId = animId;

@@ -54,7 +54,7 @@ public final class ColumnGrid {
         // Assign layout origin
         ColumnGrid.originX = x;
 
-        ColumnGrid.originY = 0;
+        ColumnGrid.originY = y;
 
         // Store layout area
         ColumnGrid.areaWidth = w;
@@ -92,6 +92,7 @@ public final class ColumnGrid {
         ColumnGrid.cells = null;
         ColumnGrid.subX = null;
         ColumnGrid.subY = null;
+        expandedColumn = -1;
 
         // Reset active selection
         selectedRow = 0;

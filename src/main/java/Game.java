@@ -15,6 +15,8 @@ public abstract class Game extends PurchaseManager {
 	static final int ERR_ANSWER = 2;
 	static final int ERR_NO_DATA = 3;
 	static final int ERR_OFFLINE = 4;
+	// the profile could not be written to the record store
+	static final int ERR_STORE = 5;
 
 	// feature bits of hasFeature
 	private static final long FEATURE_GLOBAL_TABLE = 2L;
@@ -81,7 +83,7 @@ public abstract class Game extends PurchaseManager {
 	}
 
 	// writes the record: int version; long achievements; boolean synced; int invitesSent; the key/value store; the game's data
-	public final void save() {
+	public final boolean save() {
 		try {
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			DataWriter out = new DataWriter(stream);
@@ -94,9 +96,11 @@ public abstract class Game extends PurchaseManager {
 			CryptoUtil.closeWriter(out);
 			if (CryptoUtil.saveRecord(recordName(), stream.toByteArray())) {
 				hasSave = true;
+				return true;
 			}
 		} catch (Exception e) {
 		}
+		return false;
 	}
 
 	// reads the profile of entry; a profile with no record yet keeps its new state; false when the record can't be read
@@ -366,7 +370,9 @@ public abstract class Game extends PurchaseManager {
 			synced = false;
 		}
 		mergeFrom(remote);
-		save();
+		if (!save()) {
+			throw new ErrorCodeException(ERR_STORE);
+		}
 	}
 
 	// sends the achievements: done = one '0' or '1' an achievement
@@ -377,7 +383,9 @@ public abstract class Game extends PurchaseManager {
 		}
 		request("/achievements?name=" + encode(name) + "&done=" + done, "GET", null);
 		synced = true;
-		save();
+		if (!save()) {
+			throw new ErrorCodeException(ERR_STORE);
+		}
 	}
 
 	public final boolean isSynced() {

@@ -261,7 +261,7 @@ public final class GameScreen implements Labels, CommandListener {
     private TextField inputField;
     private static String phoneNumber;
     private Form form;
-    private boolean waitingForInput;
+    private volatile boolean waitingForInput;
     private boolean confirmed;
     public static Actor leftUnit;
     public static Actor rightUnit;
@@ -2097,7 +2097,7 @@ public final class GameScreen implements Labels, CommandListener {
                     nextScreen = 95;
                     break;
                 }
-                if (level == boards[1][boards[1].length - 1][boards[1][boards[1].length - 1].length - 1]) {
+                if (boards.length > 1 && level == boards[1][boards[1].length - 1][boards[1][boards[1].length - 1].length - 1]) {
                     drawAfterScreen(1);
                     nextScreen = 95;
                     break;
@@ -3705,7 +3705,7 @@ public final class GameScreen implements Labels, CommandListener {
             i = 19;
         }
         // Picks the board whose last level number covers the requested level
-        if (i <= boards[0][boards[0].length - 1][boards[0][boards[0].length - 1].length - 1]) {
+        if (boards.length == 1 || i <= boards[0][boards[0].length - 1][boards[0][boards[0].length - 1].length - 1]) {
             boardIndex = 0;
         } else if (i <= boards[1][boards[1].length - 1][boards[1][boards[1].length - 1].length - 1]) {
             boardIndex = 1;
@@ -5323,6 +5323,7 @@ public final class GameScreen implements Labels, CommandListener {
             SpriteList.load(stream = new DataInputStream(CryptoUtil.openResource("/graphics/common.dat")));
             Animation2.load(stream);
             CryptoUtil.load(stream);
+            stream.close();
         } catch (IOException error) {
             IOException caught = error;
             error.printStackTrace();
@@ -5436,7 +5437,7 @@ public final class GameScreen implements Labels, CommandListener {
         long elapsedMs;
         if ((elapsedMs = UnDemo.currentTimeMillis() - currentTimeMillis) < 1500L) {
             try {
-                Thread.sleep(elapsedMs);
+                Thread.sleep(1500L - elapsedMs);
             } catch (InterruptedException error) {}
         }
         UnDemo.gc();

@@ -112,6 +112,9 @@ public final class HistoryList {
 				return false;
 			}
 			String[] entry=findEntry(""+player.getId());
+			if (entry==null) {
+				return false;
+			}
 			entry[1]=name;
 			save();
 			player.setEntry(entry);

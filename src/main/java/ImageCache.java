@@ -168,6 +168,7 @@ public final class ImageCache {
                 }
             } catch (Exception ignore) {
             }
+            CryptoUtil.closeReader(reader);
 
             return result;
         }
@@ -236,9 +237,11 @@ public final class ImageCache {
                     }
                 }
 
-                if (found == false || CryptoUtil.openRecord(ImageCache.DATA_STORE_NAME + i) == null) {
+                final DataReader reader;
+                if (found == false || (reader = CryptoUtil.openRecord(ImageCache.DATA_STORE_NAME + i)) == null) {
                     return new StringBuffer().append("").append(i).toString();
                 }
+                CryptoUtil.closeReader(reader);
             }
 
             // found no free slot - clear entire cache!

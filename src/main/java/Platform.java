@@ -79,8 +79,8 @@ public final class Platform {
 		put(key, value ? "true" : "false");
 	}
 
-	// writes the settings to the record store
-	public static void flush() {
+	// writes the settings to the record store; false when they could not be written
+	public static boolean flush() {
 		Hashtable table = settingsTable();
 		DataWriter writer = null;
 		try {
@@ -96,8 +96,9 @@ public final class Platform {
 				}
 			}
 			writer.flush();
-			CryptoUtil.saveRecord(settingsName(), bytes.toByteArray());
+			return CryptoUtil.saveRecord(settingsName(), bytes.toByteArray());
 		} catch (Exception e) {
+			return false;
 		} finally {
 			CryptoUtil.closeWriter(writer);
 		}

@@ -210,8 +210,8 @@ public class Progress extends Game {
 	protected final void mergeFrom( Game game ) {
 		Progress p = (Progress) game;
 		// сравниваем текущий и полученный результаты и берём наилучший
-		level = Math.max(Progress.current.level, p.level);
-		gold = Math.max(Progress.current.gold, p.gold);
+		level = Math.max(level, p.level);
+		gold = Math.max(gold, p.gold);
 		for (int i = 0; i < 19; i++)
 			for (int j = 0; j < 23; j++)
 				if (cells[i][j] < p.cells[i][j])
@@ -220,7 +220,7 @@ public class Progress extends Game {
 		slot = (byte) Math.max(slot, p.slot);
 		state = (byte) Math.max(state, p.state);
 		timer = Math.max(timer, p.timer);
-		Progress.current.phase = (byte) Math.max(phase, p.phase);
+		phase = (short) Math.max(phase, p.phase);
 
 		for (int i = 0; i < 19; i++)
 			opened[i] |= p.opened[i];

@@ -40,8 +40,8 @@ abstract class ServiceBase {
 		}
 	}
 
-	// writes the profile to the record store
-	public abstract void save();
+	// writes the profile to the record store; false when it could not be written
+	public abstract boolean save();
 
 	// the store as the profile record holds it: int count; count x (string key, int value)
 	final void writeValues(DataWriter out) throws IOException {

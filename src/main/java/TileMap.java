@@ -29,7 +29,7 @@ public final class TileMap implements Labels {
 	private static int lastOffsetX;
 	private static int lastOffsetY;
 	private static boolean dirty;
-	private static int[] layerScreenY = new int[3];
+	private static int[] layerScreenY = new int[4];
 	public static int viewMode;
 	public static int cameraY;
 	public static int cameraX;
@@ -120,7 +120,7 @@ public final class TileMap implements Labels {
 			}
 
 			if (mode == 0) {
-				buffer = Image.createImage(GameScreen.screenWidth, spriteSize[7]);
+				buffer = Image.createImage(GameScreen.screenWidth, Math.max(spriteSize[7], 1)); // layer 3 may be absent
 			} else {
 				buffer = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
 			}

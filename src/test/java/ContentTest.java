@@ -160,6 +160,48 @@ public class ContentTest {
 		}
 	}
 
+	/** A level of mode 0 without its foreground (layer 3) or any other layer loads. */
+	@Test
+	public void levelWithoutItsForegroundLoads() throws Exception {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		short[] head = { 0, 0, 640, 640 }; // the grid
+		for (int i = 0; i < head.length; i++) {
+			out.writeShort(head[i]);
+		}
+		out.writeByte(0); // mode 0
+		short[] tiles = { 0, 0, 1, 1, 19 }; // origin, one column, one row, the tile sprite
+		for (int i = 0; i < tiles.length; i++) {
+			out.writeShort(tiles[i]);
+		}
+		out.write(new byte[] { 0, 0 }); // tile variant, the row
+		out.write(new byte[12]); // layer scales
+		out.writeShort(19);
+		out.writeByte(0);
+		for (int layer = 0; layer < 4; layer++) {
+			out.writeShort(9999); // absent
+		}
+		out.writeInt(0x88CCFF); // sky
+		out.writeShort(-1); // no overlay
+		out.writeShort(0); // no tile layers
+		TileMap.load(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+	}
+
+	/** The main menu's grid built again while a column is open paints its new cells. */
+	@Test
+	public void menuGridRebuiltWhileAColumnIsOpenPaints() {
+		Animation.load("/graphics/anims", 8);
+		for (int build = 0; build < 2; build++) {
+			ColumnGrid.configure(0, 0, 240, 300, 8193, -1);
+			ColumnGrid.addColumn(0, 0);
+			ColumnGrid.addCell(0, 7, 6);
+			if (build == 0) {
+				ColumnGrid.selectById(7); // opens column 0
+			}
+		}
+		ColumnGrid.paint(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics());
+	}
+
 	/** The colour a frame shows at the middle of its box, drawn as the screens draw it. */
 	private static int colour(int anim, int frame) {
 		int[] box = Animation.getBounds(anim, frame);
