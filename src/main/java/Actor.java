@@ -1454,7 +1454,7 @@ break;
 		copy.active2 = this.active2;
 		if (this.values != null) {
 			copy.values = new int[this.values.length];
-			UnDemo.arraycopy(this.values, 0, copy.values, 0, this.values.length);
+			System.arraycopy(this.values, 0, copy.values, 0, this.values.length);
 		}
 		copy.hasValues = this.hasValues;
 		if (this.animation != null) {
@@ -1466,7 +1466,7 @@ break;
 			copy2.animId = animation2.animId;
 			copy2.pc = animation2.pc;
 			copy2.stack = new int[animation2.stack.length];
-			UnDemo.arraycopy(animation2.stack, 0, copy2.stack, 0, animation2.stack.length);
+			System.arraycopy(animation2.stack, 0, copy2.stack, 0, animation2.stack.length);
 			copy2.sp = animation2.sp;
 			copy2.offX = animation2.offX;
 			copy2.offY = animation2.offY;
@@ -1938,7 +1938,7 @@ break;
                     final int n12 = 0;
                     final int n13 = 0;
                     final int length = 22;
-                    UnDemo.arraycopy(counts, n12, counts2, n13, length);
+                    System.arraycopy(counts, n12, counts2, n13, length);
                     if (actor.animation != null) {
                         actor.setAnimation(16);
                         actor.animation.looping = true;
@@ -4137,7 +4137,7 @@ break;
                     }
                     cnt = c / 2;
                     values = new int[(cnt << 1) + 2];
-                    UnDemo.arraycopy(cache, 0, values, 2, c);
+                    System.arraycopy(cache, 0, values, 2, c);
                     break;
 
                 default:

@@ -76,7 +76,7 @@ public final class Animation {
 				imageIndex = new short[count][][];
 				partData = new byte[count][][];
 
-				UnDemo.gc();
+				System.gc();
 			}
 
 			// parts
@@ -121,9 +121,9 @@ public final class Animation {
 			// reset usage map of images
 			clearTileMap(id);
 
-			UnDemo.gc();
+			System.gc();
 		} catch (IOException e) {
-			UnDemo.out.println("IOException during animations loading.");
+			System.out.println("IOException during animations loading.");
 			// the set stays unloaded (isLoaded is false)
 			Utils.close(stream);
 			return;
@@ -355,7 +355,7 @@ public final class Animation {
 	public static void unloadAll() {
 		for (int i = 1; i < count; i++)
 			unload(i);
-		UnDemo.gc();
+		System.gc();
 	}
 
 	public static void unload(int setId) {

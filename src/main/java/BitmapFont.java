@@ -54,7 +54,7 @@ public final class BitmapFont {
 					this.height = fontDataStream.readByte();
 					fontDataStream.close();
 				} catch (Exception error) {
-					UnDemo.out.println("Font file " + resourceName + pageNumber + ".dat is corrupted.");
+					System.out.println("Font file " + resourceName + pageNumber + ".dat is corrupted.");
 					error.printStackTrace();
 					return;
 				}

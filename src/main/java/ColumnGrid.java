@@ -145,7 +145,7 @@ public final class ColumnGrid {
         long[] newColumn = new long[cells[columnIndex].length + 1];
 
         // Copy existing cells
-        UnDemo.arraycopy(cells[columnIndex], 0, newColumn, 0, cells[columnIndex].length);
+        System.arraycopy(cells[columnIndex], 0, newColumn, 0, cells[columnIndex].length);
 
         // Replace old column array
         cells[columnIndex] = newColumn;

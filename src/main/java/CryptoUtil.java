@@ -165,7 +165,7 @@ final class CryptoUtil {
 
 	// a profile was disposed: its memory is given back
 	static void clear() {
-		UnDemo.gc();
+		System.gc();
 	}
 
 	// ---- licence (the game's dead checkExitRequest): true when the saved entry is a licence key that the check refuses

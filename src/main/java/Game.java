@@ -251,7 +251,7 @@ public abstract class Game extends PurchaseManager {
 		String value = Strings.get(key);
 		if (value == null || value.length() == 0 || value.equals(key)) {
 			Object other = Constants.get(key);
-			value = other instanceof String ? (String) other : UnDemo.getProperty(key);
+			value = other instanceof String ? (String) other : System.getProperty(key);
 		}
 		return value == null || value.trim().length() == 0 ? null : value.trim();
 	}

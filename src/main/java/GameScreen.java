@@ -1320,7 +1320,7 @@ public final class GameScreen implements Labels, CommandListener {
             case 6:                    // running game
                 if (frameDrawn) {
                     frameDrawn = false;
-                    long startTime = UnDemo.currentTimeMillis();
+                    long startTime = System.currentTimeMillis();
                     if (effectTimer > 0 && --effectTimer == 0) {
                         effectTimer = -1;
                         for (int index = 0; index < flags.length; index++) {
@@ -1508,7 +1508,7 @@ public final class GameScreen implements Labels, CommandListener {
                             nextScreen = 6;
                         }
                     }
-                    Math.abs(UnDemo.currentTimeMillis() - startTime);
+                    Math.abs(System.currentTimeMillis() - startTime);
                     elapsedTicks2++;
                 }
                 break;
@@ -4908,7 +4908,7 @@ public final class GameScreen implements Labels, CommandListener {
         noMisses = flagT;
         fullscreen = flagU;
         lifeCount = scoreAlt;
-        UnDemo.arraycopy(counts2, 0, counts, 0, 22);
+        System.arraycopy(counts2, 0, counts, 0, 22);
         TileMap.cameraX = statAL;
         TileMap.cameraY = statAM;
         TileMap.updateCamera();
@@ -5267,7 +5267,7 @@ public final class GameScreen implements Labels, CommandListener {
             try {
                 provImage = Image.createImage("/prov.jpg");
             } catch (IOException nested) {
-                UnDemo.out.println("prov - image not found");
+                System.out.println("prov - image not found");
             }
         }
         if (provImage != null) {
@@ -5282,7 +5282,7 @@ public final class GameScreen implements Labels, CommandListener {
             try {
                 provImage = Image.createImage("/prov2.jpg");
             } catch (IOException nested) {
-                UnDemo.out.println("prov2 - image not found");
+                System.out.println("prov2 - image not found");
             }
         }
         if (provImage != null) {
@@ -5306,7 +5306,7 @@ public final class GameScreen implements Labels, CommandListener {
         try {
             provImage = Image.createImage("/graphics/logo.png");
         } catch (IOException error) {
-            UnDemo.out.println("logo - image not found");
+            System.out.println("logo - image not found");
         }
         if (provImage != null) {
             Strings.put("ProvColor", "0");
@@ -5315,9 +5315,9 @@ public final class GameScreen implements Labels, CommandListener {
             CryptoUtil.sleep(2000L);
         }
         provImage = null;
-        UnDemo.gc();
+        System.gc();
         frame = 0;
-        long currentTimeMillis = UnDemo.currentTimeMillis();
+        long currentTimeMillis = System.currentTimeMillis();
         try {
             DataInputStream stream;
             SpriteList.load(stream = new DataInputStream(CryptoUtil.openResource("/graphics/common.dat")));
@@ -5339,13 +5339,13 @@ public final class GameScreen implements Labels, CommandListener {
             nextScreen = 44;
             while (lifeIndicator.playing) {
                 Main.canvas.render();
-                currentTimeMillis = UnDemo.currentTimeMillis() - currentTimeMillis;
+                currentTimeMillis = System.currentTimeMillis() - currentTimeMillis;
                 try {
                     if (currentTimeMillis < 30L) {
                         Thread.sleep(30L - currentTimeMillis);
                     }
                 } catch (Exception error) {}
-                currentTimeMillis = UnDemo.currentTimeMillis();
+                currentTimeMillis = System.currentTimeMillis();
             }
             lifeIndicator = null;
             Animation.unload(6);
@@ -5435,12 +5435,12 @@ public final class GameScreen implements Labels, CommandListener {
             error.printStackTrace();
         }
         long elapsedMs;
-        if ((elapsedMs = UnDemo.currentTimeMillis() - currentTimeMillis) < 1500L) {
+        if ((elapsedMs = System.currentTimeMillis() - currentTimeMillis) < 1500L) {
             try {
                 Thread.sleep(1500L - elapsedMs);
             } catch (InterruptedException error) {}
         }
-        UnDemo.gc();
+        System.gc();
         itemHeight = smallFont.getHeight2() * 3 / 2;
         currentMap = new ScrollList();
         textBox = new ScrollList();

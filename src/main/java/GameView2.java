@@ -28,7 +28,7 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 	}
 
 	public final void render() {
-		Utils.currentTime = UnDemo.currentTimeMillis();
+		Utils.currentTime = System.currentTimeMillis();
 		Input.endFrame();
 		if (width == 1000) {
 			screenGraphics = this.getGraphics(); // the host makes the buffer's graphics anew once the canvas is shown

@@ -77,7 +77,7 @@ public final class ImageCache {
 
             try {
                 final DataReader reader = CryptoUtil.openRecord(ImageCache.DATA_STORE_NAME);
-                final long now = UnDemo.currentTimeMillis();
+                final long now = System.currentTimeMillis();
 
                 final int count = reader.readInt();
                 for (int i = 0; i < count; i++) {
@@ -203,7 +203,7 @@ public final class ImageCache {
                                 CryptoUtil.closeWriter(writer);
                                 CryptoUtil.saveRecord(ImageCache.DATA_STORE_NAME + rmsKey2, stream.toByteArray());
                                 ImageCache.entries.put(name, new String[] { rmsKey2,
-                                    new StringBuffer().append("").append(UnDemo.currentTimeMillis()).toString() });
+                                    new StringBuffer().append("").append(System.currentTimeMillis()).toString() });
                                 ImageCache.saveIndex();
 
                             } catch (Exception e) {

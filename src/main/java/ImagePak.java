@@ -34,7 +34,7 @@ final class ImagePak {
 				names.put(name, variants);
 			}
 		} catch (IOException e) {
-			UnDemo.out.println("ImagePak: broken pack (" + e + ")");
+			System.out.println("ImagePak: broken pack (" + e + ")");
 		} finally {
 			try {
 				in.close();

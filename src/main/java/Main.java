@@ -82,7 +82,7 @@ public final class Main extends BaseMidlet implements Runnable {
 			// release resources
 			Display.getDisplay(this).setCurrent(null);
 			GameScreen.releaseEngine();
-			UnDemo.gc();
+			System.gc();
 		}
 		notifyDestroyed();
 	}
@@ -116,7 +116,7 @@ public final class Main extends BaseMidlet implements Runnable {
 			{
 				e.printStackTrace();
 			}
-			Main.lastFrameTime = UnDemo.currentTimeMillis();
+			Main.lastFrameTime = System.currentTimeMillis();
 
 			while (Main.running) {
 				// main loop here
@@ -137,7 +137,7 @@ public final class Main extends BaseMidlet implements Runnable {
 				Thread.yield();
 				Main.canvas.render();
 				long intervalLength = 40; // 25 fps
-				long delayTime = intervalLength - (UnDemo.currentTimeMillis() - Main.lastFrameTime);
+				long delayTime = intervalLength - (System.currentTimeMillis() - Main.lastFrameTime);
 
 				if (delayTime < 5) { // minimum delay = 5ms
 					delayTime = 5;
@@ -149,14 +149,14 @@ public final class Main extends BaseMidlet implements Runnable {
 				}
 
 				// a frame took over 3 sec while on screen 6: switch to screen 41
-				if (UnDemo.currentTimeMillis() - lastFrameTime > 3000) {
+				if (System.currentTimeMillis() - lastFrameTime > 3000) {
 					if (GameScreen.nextScreen == 6) {
 						Input.reset();
 						GameScreen.layoutMenu();
 						GameScreen.nextScreen = 41;
 					}
 				}
-				lastFrameTime = UnDemo.currentTimeMillis();
+				lastFrameTime = System.currentTimeMillis();
 
 			}
 		} catch (Exception ge) {

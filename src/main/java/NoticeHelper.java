@@ -59,7 +59,7 @@ final class NoticeHelper {
             try {
                // the notice disappears 2 seconds after it was first painted
                if(shownAt == 0L) {
-                  shownAt = UnDemo.currentTimeMillis();
+                  shownAt = System.currentTimeMillis();
                } else if(Utils.currentTime - shownAt > 2000L) {
                   lines = null;
                }
@@ -246,7 +246,7 @@ final class NoticeHelper {
 
       try {
          String platform;
-         id = (platform = UnDemo.getProperty("microedition.platform")) != null ? platform : "";
+         id = (platform = System.getProperty("microedition.platform")) != null ? platform : "";
          int[] sizes = new int[]{16, 0, 8};
 
          // font metrics of the device are mixed into the id

@@ -14,8 +14,8 @@ public final class PositionedException extends Exception {
 			return;
 		}
 
-		synchronized( UnDemo.err ) {
-			UnDemo.err.println( super.getMessage() + "; nested exception is:" );
+		synchronized( System.err ) {
+			System.err.println( super.getMessage() + "; nested exception is:" );
 			cause.printStackTrace();
 		}
 	}
