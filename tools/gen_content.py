@@ -356,7 +356,7 @@ class Level:
         self.add(30, col, FLOOR_Y, (-18, -72, 17, -1), anim=(0 << 10) | 27)          # exit door (look)
         self.add(370, col, FLOOR_Y, (-18, -72, 17, -1))                               # exit zone
 
-# Story NPC (Actor.initFromParamChoice): param 3 = talk id (the dialog's end releases the actor with this attackPower),
+# Story NPC (Actor.initTalk): param 3 = talk id (the dialog's end releases the actor with this id),
 # 16 = the script: a count, then (speaker, text) pairs; speaker 1-6 = the portrait of that player kind
 # (GameScreen.loadScriptStep), 999 = the NPC's own (671-673 only), text = STR<id> of translateloc. Walking into it opens
 # the story dialog 12 -> 13 -> 58 -> 6; the two characters of the level speak in turn.

@@ -12,10 +12,10 @@ public final class Actor implements Labels {
     /** Object type; selects the init and update handlers. */
     public int objType;
 
-    public int attackPower;
+    public int id;
 
-    /** Remaining hit points; reduced by advanceTimer. */
-    public short cooldown;
+    /** Remaining hit points; reduced by takeHit. */
+    public short hitPoints;
 
     /** Current state within the type's state machine. */
     public int state;
@@ -27,16 +27,16 @@ public final class Actor implements Labels {
     public int posY;
 
     /** Left edge of hitbox relative to posX */
-    private int boxOffsetX;
+    private int boxLeft;
 
     /** Top edge of hitbox relative to posY */
-    private int anchorX;
+    private int boxTop;
 
     /** Right edge of hitbox relative to posX */
-    private int anchorY;
+    private int boxRight;
 
     /** Bottom edge of hitbox relative to posY */
-    private int ageTicks;
+    private int boxBottom;
 
     int attackLeft;
 
@@ -48,13 +48,13 @@ public final class Actor implements Labels {
 
     public boolean active;
 
-    private boolean initialized;
+    private boolean pushable;
 
-    public boolean done;
+    public boolean passable;
 
-    public boolean dead;
+    public boolean alwaysDrawn;
 
-    public boolean active2;
+    public boolean released;
 
     /** Per-type state slots. */
     public int[] values;
@@ -65,22 +65,22 @@ public final class Actor implements Labels {
 
     Animation2 animation2;
 
-    public byte direction;
+    public byte layer;
 
-    public int timer;
+    public int cellLeft;
 
-    public int cooldown2;
+    public int cellTop;
 
-    public int energy;
+    public int cellRight;
 
-    public int ammo;
+    public int cellBottom;
 
-    public int combo;
+    public int scanStamp;
 
-    public boolean cancellable;
+    public boolean onScreen;
 
     /** Image set of the current animation. */
-    int depth;
+    int imageSet;
 
     public boolean flagged;
 
@@ -90,7 +90,7 @@ public final class Actor implements Labels {
     public final void setAction(int action) {
         objType = action;
         if (animation != null) {
-            depth = Animation.findImageSet(animation.animId);
+            imageSet = Animation.findImageSet(animation.animId);
         }
         flagged = (action == 30 || action == 40 || action == 60 || action == 62 || action == 300 || action == 330
                 || action == 370 || action == 371 || action == 372 || action == 373 || action == 374 || action == 375 || action == 180)
@@ -115,9 +115,9 @@ values[33] = 7;
 values[17] = 6;
 values[18] = 20;
 values[15] = 10;
-startWalk();
+startFalling();
 if (GameScreen.rightUnit == this) {
-GameScreen.leftUnit.startCharge();
+GameScreen.leftUnit.park();
 }
 break;
         }
@@ -138,9 +138,9 @@ values[33] = 7;
 values[17] = 6;
 values[18] = 20;
 values[15] = 10;
-startWalk();
+startFalling();
 if (GameScreen.rightUnit == this) {
-GameScreen.leftUnit.startCharge();
+GameScreen.leftUnit.park();
 }
 break;
         }
@@ -161,9 +161,9 @@ values[33] = 7;
 values[17] = 6;
 values[18] = 20;
 values[15] = 10;
-startWalk();
+startFalling();
 if (GameScreen.rightUnit == this) {
-GameScreen.leftUnit.startCharge();
+GameScreen.leftUnit.park();
 }
 break;
         }
@@ -184,9 +184,9 @@ values[33] = 7;
 values[17] = 6;
 values[18] = 20;
 values[15] = 10;
-startWalk();
+startFalling();
 if (GameScreen.rightUnit == this) {
-GameScreen.leftUnit.startCharge();
+GameScreen.leftUnit.park();
 }
 break;
         }
@@ -240,7 +240,7 @@ initType111();
 break;
         }
         case 120: {
-initCounter();
+initContainer();
 break;
         }
         case 130: {
@@ -253,11 +253,11 @@ break;
         }
         case 150: {
 values = new int[8];
-done = true;
+passable = true;
 break;
         }
         case 160: {
-resetFlags();
+initType160();
 break;
         }
         case 170: {
@@ -267,11 +267,11 @@ break;
         case 180:
         case 590:
         case 600: {
-done = true;
+passable = true;
 break;
         }
         case 190: {
-initShort();
+initFallingBlock();
 break;
         }
         case 201: {
@@ -303,15 +303,15 @@ initLatch();
 break;
         }
         case 301: {
-initFlyer();
+initBobbingPlatform();
 break;
         }
         case 302: {
-initCursor();
+initSinkingPlatform();
 break;
         }
         case 303: {
-initSprite();
+initPathPlatform();
 break;
         }
         case 330: {
@@ -319,19 +319,19 @@ setActive(false);
 break;
         }
         case 340: {
-disable();
+initCameraPan();
 break;
         }
         case 350: {
-applyInitParams();
+initButterfly();
 break;
         }
         case 351: {
-loadParams();
+initGorilla();
 break;
         }
         case 352: {
-loadParamsAlt();
+initRobber();
 break;
         }
         case 360: {
@@ -339,15 +339,15 @@ initPlate();
 break;
         }
         case 370: {
-capture();
+initExit();
 break;
         }
         case 371: {
-initFlag();
+initTimeLimit();
 break;
         }
         case 372: {
-initBlock();
+initDefeatGoal();
 break;
         }
         case 373: {
@@ -378,7 +378,7 @@ break;
         case 671:
         case 672:
         case 673: {
-initFromParamChoice();
+initTalk();
 break;
         }
         case 470: {
@@ -386,7 +386,7 @@ initWithSprite();
 break;
         }
         case 560: {
-initWithMode();
+initTrap();
 break;
         }
         case 570: {
@@ -402,7 +402,7 @@ initType610();
 break;
         }
         case 620: {
-initFollower();
+initType620();
 break;
         }
         case 630: {
@@ -410,7 +410,7 @@ initType630();
 break;
         }
         case 640: {
-markDefeated();
+initType640();
 break;
         }
         case 650: {
@@ -418,7 +418,7 @@ initType650();
 break;
         }
         case 660: {
-initPowerupItem();
+initType660();
 break;
         }
         case 680: {
@@ -434,7 +434,7 @@ initKindF();
 break;
         }
         case 710: {
-initWithParams();
+initCarrier();
 break;
         }
         case 720: {
@@ -458,31 +458,31 @@ initKindC();
 break;
         }
         case 800: {
-initEmpty();
+initBossShot();
 break;
         }
         case 810: {
-initCounter2();
+initButterflyTarget();
 break;
         }
         case 811: {
-startCountdown();
+initCollectible();
 break;
         }
         case 820: {
-onComplete();
+initBarrier();
 break;
         }
         case 830: {
-initCounted0();
+initGorillaTarget();
 break;
         }
         case 840: {
-initFollower2();
+initDropSpot();
 break;
         }
         case 850: {
-setupDefaults();
+initLeverShot();
 break;
         }
         default:
@@ -495,7 +495,7 @@ break;
     /**
      * Per-frame update; routes to the handler of the current object type.
      */
-    public final void update2() {
+    public final void update() {
         switch (objType) {
             default:
                 break;
@@ -535,14 +535,14 @@ break;
                         setX(posX + values[16]);
                     }
                     if (Input.jump)
-                        startFall();
+                        startJump();
                     if (Input.jumpLeft) {
                         values[2] = -2;
-                        startFall();
+                        startJump();
                     }
                     if (Input.jumpRight) {
                         values[2] = 2;
-                        startFall();
+                        startJump();
                     }
 
                     if (GameScreen.musicOn && GameScreen.showCounter) {
@@ -590,7 +590,7 @@ break;
                         switch (values[14]) {
                         case 1:
                             values[38] = 1;
-                            startFall();
+                            startJump();
                             break;
 
                         case 2:
@@ -609,7 +609,7 @@ break;
 
                         case 4:
                             values[41] = 1;
-                            startFall();
+                            startJump();
                             break;
 
                         case 5:
@@ -650,7 +650,7 @@ break;
                     break;
 
                 case 1:
-                    updateGrounded();
+                    updateAirborne();
                     break;
 
                 case 2:
@@ -667,11 +667,11 @@ break;
                     break;
 
                 case 8:
-                    updateMoving();
+                    updateJumpStart();
                     break;
 
                 case 9:
-                    updateIdle();
+                    updateLanding();
                     break;
                 }
 
@@ -681,11 +681,11 @@ break;
                             return;
 
                         case 2:
-                            updateDoor();
+                            updateDashAndFly();
                             return;
 
                         case 3:
-                            updateSwap();
+                            updatePushAndSmash();
                             return;
 
                         case 4:
@@ -723,7 +723,7 @@ break;
         case 740:
         case 760:
         case 770:
-            update();
+            updateEnemy();
             return;
 
         case 110:
@@ -746,7 +746,7 @@ break;
             return;
 
         case 190:
-            fireAtTarget();
+            updateFallingBlock();
             return;
 
         case 200:
@@ -754,7 +754,7 @@ break;
             return;
 
         case 300:
-            updateByType();
+            updatePlatform();
             return;
 
         case 330:
@@ -762,19 +762,19 @@ break;
             return;
 
         case 340:
-            updateMovement2();
+            updateCameraPan();
             return;
 
         case 350:
-            updateByState();
+            updateButterfly();
             return;
 
         case 351:
-            resetAI();
+            updateGorilla();
             return;
 
         case 352:
-            updateStateMachine();
+            updateRobber();
             return;
 
         case 360:
@@ -789,7 +789,7 @@ break;
             return;
 
         case 372:
-            checkBlock();
+            checkDefeatGoal();
             return;
 
         case 373:
@@ -820,7 +820,7 @@ break;
         case 671:
         case 672:
         case 673:
-            startBattleTransition();
+            startTalk();
             return;
 
         case 470:
@@ -828,7 +828,7 @@ break;
             return;
 
         case 560:
-            updateWalk();
+            updateTrap();
             return;
 
         case 570:
@@ -838,15 +838,15 @@ break;
             return;
 
         case 610:
-            updateAttack();
+            updateStone();
             return;
 
         case 620:
-            notifyNeighbor();
+            updateWheel();
             return;
 
         case 630:
-            updateHeld();
+            updateHydrant();
             return;
 
         case 640:
@@ -862,31 +862,31 @@ break;
             return;
 
         case 710:
-            updateAction();
+            updateCarrier();
             return;
 
         case 800:
-            handleSelectedMove();
+            updateBossShot();
             return;
 
         case 810:
-            updateTeamState();
+            updateButterflyTarget();
             return;
 
         case 811:
-            updatePursuit();
+            updateCollectible();
             return;
 
         case 820:
-            moveAllTowardTarget();
+            updateBarrier();
             return;
 
         case 830:
-            updateMovement3();
+            updateGorillaTarget();
             return;
 
         case 850:
-            updateSearch();
+            updateLeverShot();
             return;
         }
     }
@@ -894,8 +894,8 @@ break;
     /**
      * Applies a hit of the given kind and damage according to the object type.
      */
-    private void advanceTimer(int kind, int damage) {
-        if (this.cooldown <= 0) {
+    private void takeHit(int kind, int damage) {
+        if (this.hitPoints <= 0) {
             return;
         }
 
@@ -973,15 +973,15 @@ break;
         case 740:
         case 760:
         case 770: {
-            cooldown -= damage;
-            if (cooldown <= 0) {
-                cooldown = 0;
+            hitPoints -= damage;
+            if (hitPoints <= 0) {
+                hitPoints = 0;
                 state = 1;
                 if (kind == 12) {
                     GameScreen.roundCounter++;
                 }
                 setAnimation(18);
-                depth = 0;
+                imageSet = 0;
                 animation.looping = true;
                 setActive(false);
                 notifyDefeated(objType);
@@ -1011,8 +1011,8 @@ break;
             break;
         }
         case 120: {
-            cooldown -= damage;
-            if (cooldown <= 0) {
+            hitPoints -= damage;
+            if (hitPoints <= 0) {
                 animation.playing = true;
                 setActive(false);
                 state = 1;
@@ -1031,18 +1031,18 @@ break;
             break;
         }
         case 150: {
-            if (cooldown <= 0)
+            if (hitPoints <= 0)
                 break;
-            cooldown -= damage;
-            if (cooldown > 0)
+            hitPoints -= damage;
+            if (hitPoints > 0)
                 break;
             finishMove();
             break;
         }
         case 160: {
-            cooldown -= damage;
-            if (cooldown <= 0) {
-                cooldown = 0;
+            hitPoints -= damage;
+            if (hitPoints <= 0) {
+                hitPoints = 0;
                 animation.playing = true;
                 state = 1;
                 if (animation.animId != 9246)
@@ -1053,10 +1053,10 @@ break;
             break;
         }
         case 610: {
-            if (cooldown == 0 || kind != 200) break;
-            cooldown -= damage;
-            if (cooldown <= 0) {
-                cooldown = 0;
+            if (hitPoints == 0 || kind != 200) break;
+            hitPoints -= damage;
+            if (hitPoints <= 0) {
+                hitPoints = 0;
                 Animation mh = animation;
                 animation.looping = true;
                 mh.playing = true;
@@ -1069,16 +1069,16 @@ break;
         case 630: {
             if (state != 0) break;
             Animation fp = animation;
-            dead = true;
+            alwaysDrawn = true;
             fp.playing = true;
             state = 1;
             GameScreen.playSound(9);
             break;
         }
         case 640: {
-            cooldown -= damage;
-            if (cooldown <= 0) {
-                cooldown = 0;
+            hitPoints -= damage;
+            if (hitPoints <= 0) {
+                hitPoints = 0;
                 animation.playing = true;
                 state = 1;
                 break;
@@ -1086,9 +1086,9 @@ break;
             break;
         }
         case 830: {
-            cooldown -= damage;
-            if (cooldown <= 0) {
-                cooldown = 0;
+            hitPoints -= damage;
+            if (hitPoints <= 0) {
+                hitPoints = 0;
                 setAnimation(3085);
                 animation.looping = true;
                 state = 1;
@@ -1103,64 +1103,64 @@ break;
 
     /** Hitbox left edge. */
     public final int getBoxLeft() {
-        return posX + boxOffsetX;
+        return posX + boxLeft;
     }
 
     /** Hitbox top edge. */
     public final int getBoxTop() {
-        return posY + anchorX;
+        return posY + boxTop;
     }
 
     public final int getBoxWidth() {
-        return (anchorY - boxOffsetX) + (GameView2.width > 128 ? 1 : 0);
+        return (boxRight - boxLeft) + (GameView2.width > 128 ? 1 : 0);
     }
 
     public final int getBoxHeight() {
-        return (ageTicks - anchorX) + (GameView2.width > 128 ? 1 : 0);
+        return (boxBottom - boxTop) + (GameView2.width > 128 ? 1 : 0);
     }
 
     public final int getRight() {
-        return posX + anchorY;
+        return posX + boxRight;
     }
 
     public final int getBottom() {
-        return posY + ageTicks;
+        return posY + boxBottom;
     }
 
     /**
      * Reset actor to default state for reuse.
      */
-    public final void reset2() {
+    public final void resetForReuse() {
         objType = -1;
         state = 0;
         posX = 0;
         posY = 0;
-        boxOffsetX = 0;
-        anchorX = 0;
-        anchorY = 0;
-        ageTicks = 0;
+        boxLeft = 0;
+        boxTop = 0;
+        boxRight = 0;
+        boxBottom = 0;
         attackLeft = 0;
         attackTop = 0;
         attackRight = 0;
         attackBottom = 0;
-        combo = 0;
+        scanStamp = 0;
         hasValues = 0;
         values = null;
         animation = null;
         animation2 = null;
-        cooldown = 0;
-        cooldown2 = -1;
-        ammo = -1;
-        energy = -1;
-        timer = -1;
+        hitPoints = 0;
+        cellTop = -1;
+        cellBottom = -1;
+        cellRight = -1;
+        cellLeft = -1;
         active = true;
-        done = false;
-        dead = false;
-        active2 = false;
-        initialized = false;
-        direction = 1;
-        depth = 0;
-        cancellable = true;
+        passable = false;
+        alwaysDrawn = false;
+        released = false;
+        pushable = false;
+        layer = 1;
+        imageSet = 0;
+        onScreen = true;
     }
 
     /**
@@ -1168,7 +1168,7 @@ break;
      */
     public final void release() {
         TileGrid.removeFromCells(this);
-        active2 = true;
+        released = true;
         SpriteList.needsCompact = true;
         if (SpriteList.selected == this) {
             SpriteList.selected = null;
@@ -1186,10 +1186,10 @@ break;
     
 	public final void load(DataInputStream stream) {
         try {
-			boxOffsetX = stream.readShort();
-	        anchorX = stream.readShort();
-	        anchorY = stream.readShort();
-	        ageTicks = stream.readShort();
+			boxLeft = stream.readShort();
+	        boxTop = stream.readShort();
+	        boxRight = stream.readShort();
+	        boxBottom = stream.readShort();
 	        attackLeft = stream.readShort();
 	        attackTop = stream.readShort();
 	        attackRight = stream.readShort();
@@ -1211,8 +1211,8 @@ break;
 					actor.animation2.reset();
 				}
 	        }
-			direction = stream.readByte();
-			if (direction != 1) {
+			layer = stream.readByte();
+			if (layer != 1) {
 				active = false;
 	        }
 	        short objType = stream.readShort();
@@ -1262,7 +1262,7 @@ break;
     }
     
 	private void setActive(final boolean active) {
-		if (this.direction != 1) {
+		if (this.layer != 1) {
 			return;
 		}
 		if ((this.active = active)) {
@@ -1275,10 +1275,10 @@ break;
 	private void setHitBox(final int frameDelay) {
 		final int[] boxData;
 		final int[] array = boxData = SpriteList.decodePosition(frameDelay);
-		this.boxOffsetX = array[0];
-		this.anchorX = array[1];
-		this.anchorY = boxData[0] + boxData[2];
-		this.ageTicks = boxData[1] + boxData[3];
+		this.boxLeft = array[0];
+		this.boxTop = array[1];
+		this.boxRight = boxData[0] + boxData[2];
+		this.boxBottom = boxData[1] + boxData[3];
 	}
 	
 	private void setAttackBox(final int frameDelay) {
@@ -1434,24 +1434,24 @@ break;
 	public final Actor copy() {
 		final Actor copy = new Actor();
 		copy.objType = this.objType;
-		copy.attackPower = this.attackPower;
-		copy.cooldown = this.cooldown;
+		copy.id = this.id;
+		copy.hitPoints = this.hitPoints;
 		copy.state = this.state;
 		copy.posX = this.posX;
 		copy.posY = this.posY;
-		copy.boxOffsetX = this.boxOffsetX;
-		copy.anchorX = this.anchorX;
-		copy.anchorY = this.anchorY;
-		copy.ageTicks = this.ageTicks;
+		copy.boxLeft = this.boxLeft;
+		copy.boxTop = this.boxTop;
+		copy.boxRight = this.boxRight;
+		copy.boxBottom = this.boxBottom;
 		copy.attackLeft = this.attackLeft;
 		copy.attackTop = this.attackTop;
 		copy.attackRight = this.attackRight;
 		copy.attackBottom = this.attackBottom;
 		copy.active = this.active;
-		copy.initialized = this.initialized;
-		copy.done = this.done;
-		copy.dead = this.dead;
-		copy.active2 = this.active2;
+		copy.pushable = this.pushable;
+		copy.passable = this.passable;
+		copy.alwaysDrawn = this.alwaysDrawn;
+		copy.released = this.released;
 		if (this.values != null) {
 			copy.values = new int[this.values.length];
 			System.arraycopy(this.values, 0, copy.values, 0, this.values.length);
@@ -1476,14 +1476,14 @@ break;
 			copy2.running = animation2.running;
 	        copy.animation2 = copy2;
 		}
-		copy.direction = this.direction;
-		copy.timer = this.timer;
-		copy.cooldown2 = this.cooldown2;
-		copy.energy = this.energy;
-		copy.ammo = this.ammo;
-		copy.combo = this.combo;
-		copy.cancellable = this.cancellable;
-		copy.depth = this.depth;
+		copy.layer = this.layer;
+		copy.cellLeft = this.cellLeft;
+		copy.cellTop = this.cellTop;
+		copy.cellRight = this.cellRight;
+		copy.cellBottom = this.cellBottom;
+		copy.scanStamp = this.scanStamp;
+		copy.onScreen = this.onScreen;
+		copy.imageSet = this.imageSet;
 		copy.flagged = this.flagged;
 		return copy;
 	}
@@ -1495,7 +1495,7 @@ break;
         this.values[1] = 0;
         this.values[2] = 2;
         this.values[3] = -1;
-        this.attackPower = 0;
+        this.id = 0;
         this.values[35] = 0;
         this.values[36] = 1;
         if (GameScreen.leftUnit == null) {
@@ -1511,7 +1511,7 @@ break;
         TileMap.cameraY = this.posY - GameScreen.screenHeight / 2;
         TileMap.cameraTargetY = this.posY - (GameScreen.screenHeight << 2) / 5;
         TileMap.updateCamera();
-        this.cooldown = 1;
+        this.hitPoints = 1;
 	}
 	
 	private void setAnimationFromTable(final int delayOffset) {
@@ -1520,13 +1520,13 @@ break;
 			this.setAnimation(this.values[2] == 2 ? frameDelay + 1 : frameDelay);
 		}
 	}
-	private void startFall() {
+	private void startJump() {
 		this.setAnimationFromTable(8);
         this.animation.looping = true;
         this.state = 8;
 	}
 	
-	private void updateMoving() {
+	private void updateJumpStart() {
 		if (!this.animation.playing) {
             this.values[1] = -this.values[18];
             this.setAnimationFromTable(9);
@@ -1541,16 +1541,16 @@ break;
         this.checkCollisions();
 	}
 	
-	private void updateIdle() {
+	private void updateLanding() {
 		if (!this.animation.playing) {
             if (Input.actionPressed) {
-                this.updateMoving();
+                this.updateJumpStart();
             } else if (Input.leftPressed) {
                 this.values[2] = -2;
-                this.updateMoving();
+                this.updateJumpStart();
             } else if (Input.rightPressed) {
                 this.values[2] = 2;
-                this.updateMoving();
+                this.updateJumpStart();
             } else {
                 this.startIdle();
             }
@@ -1558,13 +1558,13 @@ break;
         this.applyPhysics();
         this.checkCollisions();
 	}
-	private void updateGrounded() {
+	private void updateAirborne() {
 		if (this.values[8] <= 0 && this.values[1] >= 0) {
             this.setAnimationFromTable(4);
             this.animation.looping = true;
             this.values[12] = 0;
             if (this.values[14] == 1 && this.values[38] == 1) {
-                this.startTurn();
+                this.startStomp();
                 final int[] values = this.values;
                 final int n = 38;
                 values[n] = 0;
@@ -1589,7 +1589,7 @@ break;
             }
         }
         if (this.values[14] == 1 && GameScreen.soundOn) {
-            this.startTurn();
+            this.startStomp();
             return;
         }
         if (this.values[14] == 4 && (GameScreen.soundOn || this.values[41] == 1)) {
@@ -1647,7 +1647,7 @@ break;
         this.values[6] = 100;
 	}
 	
-	private void startHurt() {
+	private void startLanding() {
 		this.state = 9;
         this.values[0] = 0;
         this.values[1] = 4;
@@ -1659,7 +1659,7 @@ break;
         }
 	}
 
-	private void startWalk() {
+	private void startFalling() {
 		this.state = 1;
         this.values[1] = 0;
         this.setAnimationFromTable(4);
@@ -1691,7 +1691,7 @@ break;
         boolean b2 = false;
         Actor actor2;
         while ((actor2 = TileGrid.nextCandidate()) != null) {
-            if (!actor2.done) {
+            if (!actor2.passable) {
                 if (actor2.objType == 300) {
                     if (this.values[1] >= 0) {
                         final int n4;
@@ -1709,16 +1709,16 @@ break;
             }
         }
         if (actor != null) {
-            if (this.values[1] >= 7 && actor.cooldown > 0 && actor.attackPower != this.values[11]) {
+            if (this.values[1] >= 7 && actor.hitPoints > 0 && actor.id != this.values[11]) {
                 this.values[1] = -this.values[18] * 70 / 100;
-                actor.advanceTimer(100, this.values[15]);
+                actor.takeHit(100, this.values[15]);
                 if (actor.objType != 630) {
                     GameScreen.playSound(10);
                 }
             } else {
                 if (this.state == 1) {
                     if (this.values[1] >= 4) {
-                        this.startHurt();
+                        this.startLanding();
                     } else {
                         this.startIdle();
                     }
@@ -1731,25 +1731,25 @@ break;
                 TileGrid.nudge(this, actor, -1, b);
             }
         } else if (this.state == 0 || this.state == 101 || this.state == 300 || this.state == 301) {
-            this.startWalk();
+            this.startFalling();
         } else if (this.state == 200) {
             if (this.values[2] == -2) {
                 this.values[0] = -6;
             } else {
                 this.values[0] = 6;
             }
-            this.startWalk();
+            this.startFalling();
         } else if (this.state == 600) {
-            this.resetAfterHit();
-            this.startWalk();
+            this.restoreHitBox();
+            this.startFalling();
         }
 	}
 	private void checkCollisions() {
 		TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
         Actor actor;
         while ((actor = TileGrid.nextCandidate()) != null) {
-            if (this.state == 200 && (TileGrid.hitState == -2 || TileGrid.hitState == 2) && (!actor.done || actor.isCombatType())) {
-                actor.advanceTimer(300, 20);
+            if (this.state == 200 && (TileGrid.hitState == -2 || TileGrid.hitState == 2) && (!actor.passable || actor.isCombatType())) {
+                actor.takeHit(300, 20);
                 this.values[0] = 5;
                 this.values[1] = -11;
                 if (this.values[2] == 2) {
@@ -1762,7 +1762,7 @@ break;
                 }
                 this.animation.looping = true;
                 this.state = 1;
-            } else if (actor.done && GameScreen.coins > 0) {
+            } else if (actor.passable && GameScreen.coins > 0) {
                 if (actor.objType == 90) {
                     GameScreen.playSound(4);
                     switch (actor.values[2]) {
@@ -1840,7 +1840,7 @@ break;
                         case 210: {
                             final Actor actor6 = actor2;
                             GameScreen.playSound(12);
-                            GameScreen.pendingChoice = new int[] {0, actor6.attackPower, GameScreen.activeMenu.values[14], actor6.values[1]};
+                            GameScreen.pendingChoice = new int[] {0, actor6.id, GameScreen.activeMenu.values[14], actor6.values[1]};
                             GameScreen.showInfo(actor6.values[1]);
                             Input.reset();
                             GameScreen.menuMargin = GameScreen.screenWidth / 2 - GameScreen.bonusTotal;
@@ -1850,7 +1850,7 @@ break;
                         case 202: {
                             final Actor actor7 = actor2;
                             GameScreen.playSound(12);
-                            GameScreen.activeMenu.startThrow();
+                            GameScreen.activeMenu.freeze();
                             final Actor cameraActor = SpriteList.acquire();
                             cameraActor.setAction(340);
                             cameraActor.posX = TileMap.cameraX;
@@ -1861,7 +1861,7 @@ break;
                             cameraActor.values[2] = actor7.posY + TileMap.layerTiles[n4][0][1] - GameScreen.screenHeight / 2;
                             cameraActor.values[3] = TileMap.cameraX;
                             cameraActor.values[4] = TileMap.cameraY;
-                            cameraActor.values[5] = actor7.attackPower;
+                            cameraActor.values[5] = actor7.id;
                             cameraActor.values[7] = 1;
                             SpriteList.selected = cameraActor;
                             TileMap.viewMode = 3;
@@ -1886,14 +1886,14 @@ break;
                     if (GameScreen.checkpointId >= 0) {
                         GameScreen.playSound(4);
                     }
-                    GameScreen.checkpointId = actor.attackPower;
+                    GameScreen.checkpointId = actor.id;
                     new StringBuffer().append("checkpoint: ").append(GameScreen.checkpointId).toString();
                     SpriteList.cache = new Actor[SpriteList.count];
                     GameScreen.statAd = GameScreen.coins;
                     GameScreen.statAe = GameScreen.normalKills;
                     GameScreen.statAf = GameScreen.bonusEarned;
                     GameScreen.pendingScreen = GameScreen.elapsedTicks;
-                    GameScreen.menuIndexA = GameScreen.activeMenu.attackPower;
+                    GameScreen.menuIndexA = GameScreen.activeMenu.id;
                     GameScreen.statAo = GameScreen.choiceM;
                     GameScreen.statAp = GameScreen.bonusPossible;
                     GameScreen.statAq = GameScreen.choiceO;
@@ -1909,17 +1909,17 @@ break;
                     GameScreen.flagU = GameScreen.fullscreen;
                     GameScreen.scoreAlt = GameScreen.lifeCount;
                     if (SpriteList.selected != null) {
-                        GameScreen.menuIndexB = SpriteList.selected.attackPower;
+                        GameScreen.menuIndexB = SpriteList.selected.id;
                     } else {
                         GameScreen.menuIndexB = -1;
                     }
                     if (GameScreen.leftUnit != null) {
-                        GameScreen.menuIndexC = GameScreen.leftUnit.attackPower;
+                        GameScreen.menuIndexC = GameScreen.leftUnit.id;
                     } else {
                         GameScreen.menuIndexC = -1;
                     }
                     if (GameScreen.rightUnit != null) {
-                        GameScreen.menuIndexD = GameScreen.rightUnit.attackPower;
+                        GameScreen.menuIndexD = GameScreen.rightUnit.id;
                     } else {
                         GameScreen.menuIndexD = -1;
                     }
@@ -1944,11 +1944,11 @@ break;
                         actor.animation.looping = true;
                     }
                     actor.setActive(false);
-                } else if (actor.cooldown > 0) {
+                } else if (actor.hitPoints > 0) {
                     if (this.values[1] > 7) {
-                        if (this.getBottom() - actor.getBoxTop() < this.getBoxHeight() / 3 && actor.attackPower != this.values[11]) {
+                        if (this.getBottom() - actor.getBoxTop() < this.getBoxHeight() / 3 && actor.id != this.values[11]) {
                             this.values[1] = -this.values[18] * 70 / 100;
-                            actor.advanceTimer(100, this.values[15]);
+                            actor.takeHit(100, this.values[15]);
                             if (actor.objType != 630) {
                                 GameScreen.playSound(10);
                             }
@@ -1960,11 +1960,11 @@ break;
                         }
                     }
                     if (actor.isCombatType() && (this.values[14] != 3 || this.state != 302) && (this.values[14] != 2 || this.state != 200) && (this.values[14] != 6 || this.values[43] <= 0) && actor.values[25] == 0 && this.values[1] >= 0) {
-                        this.advanceTimer(0, actor.values[18]);
+                        this.takeHit(0, actor.values[18]);
                     }
                 }
             } else if (actor.objType != 300) {
-                if (actor.initialized) {
+                if (actor.pushable) {
                     if ((TileGrid.hitState == -2 || TileGrid.hitState == 2) && this.state != 101) {
                         TileGrid.tryMove(actor, TileGrid.hitState, TileGrid.bestDistance, false);
                     }
@@ -1994,7 +1994,7 @@ break;
         this.state = 7;
 	}
 	
-	private void startThrow() {
+	private void freeze() {
 		this.values[4] = this.state;
 		this.values[3] = -1;
 		this.setActive(false);
@@ -2002,8 +2002,8 @@ break;
 		this.animation.playing = false;
 	}
 
-	private void startCharge() {
-		this.attackPower = 1;
+	private void park() {
+		this.id = 1;
 		this.values[3] = -1;
 		this.setActive(false);
 		this.state = 14;
@@ -2011,23 +2011,23 @@ break;
 	
 	private void startRun() {
 		this.setActive(false);
-		this.startWalk();
+		this.startFalling();
 		this.state = 15;
 	}
 	
 	private void fireProjectile() {
 		this.setActive(true);
-		this.startWalk();
+		this.startFalling();
 		Input.reset();
 	}
 
 	private void updateContainer() {
 		final int fallSpeed = this.values[1];
 		final Actor landedOn;
-		if ((landedOn = this.findTarget()) != null && fallSpeed >= 7 && this.cooldown > 0 && landedOn.objType != 120) {
-			landedOn.advanceTimer(-1, 10);
+		if ((landedOn = this.moveAndLand()) != null && fallSpeed >= 7 && this.hitPoints > 0 && landedOn.objType != 120) {
+			landedOn.takeHit(-1, 10);
 		}
-		if (this.state == 1 && (!this.animation.playing || !this.cancellable)) {
+		if (this.state == 1 && (!this.animation.playing || !this.onScreen)) {
 			// release the contained pickup, then remove this object
 			if (this.values[3] == 1) {
 				final Actor drop;
@@ -2058,7 +2058,7 @@ break;
 		this.values[0] = 0;
 		this.values[1] = 0;
 	}
-    private Actor findTarget() {
+    private Actor moveAndLand() {
         if (GameScreen.frame % 6 == 0) {
             if (this.values[0] > 0) {
                 final int[] values = this.values;
@@ -2081,10 +2081,10 @@ break;
         TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
         Actor actor;
         while ((actor = TileGrid.nextCandidate()) != null) {
-            if (!actor.done) {
+            if (!actor.passable) {
                 if ((actor.objType != 0 || !this.isCombatType() || this.state != 5) && (this.objType != 90 || (actor.objType != 0 && !actor.isCombatType()))) {
                     if (TileGrid.hitState == -1) {
-                        if (!actor.done) {
+                        if (!actor.passable) {
                             TileGrid.nudge(this, actor, TileGrid.hitState, TileGrid.bestDistance);
                         }
                         this.values[0] = 0;
@@ -2093,7 +2093,7 @@ break;
                     }
                     if (TileGrid.hitState == -2 || TileGrid.hitState == 2) {
                         if (actor.objType != 0) {
-                            if (actor.initialized) {
+                            if (actor.pushable) {
                                 TileGrid.tryMove(actor, TileGrid.hitState, TileGrid.bestDistance, false);
                             } else {
                                 TileGrid.nudge(this, actor, TileGrid.hitState, TileGrid.bestDistance);
@@ -2114,14 +2114,14 @@ break;
     values = new int[6];
     stopMoving();
     values[3] = -1;
-    done = true;
+    passable = true;
     state = 1;
   }
 
   private void updateState() {
     boolean bool = false;
     if (values[2] == 91) bool = true;
-    if (values[5] == 1) findTarget();
+    if (values[5] == 1) moveAndLand();
     switch (state) {
       case 0:
         if (values[3] > 0) {
@@ -2132,7 +2132,7 @@ break;
           }
           if (values[3] == 0) {
             animation.visible = true;
-            if(cancellable == false) {
+            if(onScreen == false) {
               release();
               if(bool == true) GameScreen.choiceM--; else GameScreen.bonusPossible--;
             } else {
@@ -2165,7 +2165,7 @@ break;
         break;
       case 1:
         if (values[3] > 0) values[3]--;
-        if((animation.playing == false) || cancellable == false) {
+        if((animation.playing == false) || onScreen == false) {
           if (bool == true) setAnimation(10);
           else setAnimation(5);
           if (active == false) {setActive(true);}
@@ -2173,14 +2173,14 @@ break;
         }
         break;
       case 2:
-        if((animation.playing==false) || cancellable == false) {
+        if((animation.playing==false) || onScreen == false) {
           release();
           if (bool == true) GameScreen.choiceM--;
           else GameScreen.bonusPossible--;
         }
         break;
       case 3:
-        if((animation.playing==false) || cancellable == false) {
+        if((animation.playing==false) || onScreen == false) {
           switch(values[2]) {
           case 91:
             setAnimation(10);
@@ -2196,7 +2196,7 @@ break;
         }
         break;
       case 4:
-        if((animation.playing==false) || cancellable == false) {
+        if((animation.playing==false) || onScreen == false) {
           release();
         }
         break;
@@ -2226,7 +2226,7 @@ break;
   }
 
   private void applyInitScript(){
-    done = true;
+    passable = true;
     values[20] = -1;
     values[3] = -1;
     values[22] = posX;
@@ -2255,7 +2255,7 @@ break;
     GameScreen.choiceO++;
   }
 
-  private Actor findNearestTarget(int arrayIndex) {
+  private Actor findPlayerInBox(int arrayIndex) {
     int[] temp = SpriteList.decodePosition(arrayIndex);
     TileGrid.beginScan(this, posX + temp[0], posY + temp[1], temp[2], temp[3]);
     Actor obj;
@@ -2293,10 +2293,10 @@ break;
     state = 2;
   }
 
-  private void moveAlongPath() { //->update
+  private void moveAlongPath() {
     Actor obj2;
     if (values[17] == 1) {
-      if ((obj2 = findNearestTarget(values[6])) == null || GameScreen.coins <= 0) {
+      if ((obj2 = findPlayerInBox(values[6])) == null || GameScreen.coins <= 0) {
         obj2 = null;
         int targetX = values[22] + TileMap.layerTiles[values[3]][values[4]][0]; //target X coordinate
         if (posX < targetX) {
@@ -2320,7 +2320,7 @@ break;
         setX(posX);
       }
     }	else {
-      if ((obj2 = findNearestTarget(values[6])) == null || GameScreen.coins <= 0) {
+      if ((obj2 = findPlayerInBox(values[6])) == null || GameScreen.coins <= 0) {
         obj2 = null;
         int targetX = values[22] + TileMap.layerTiles[values[3]][values[4]][0]; //target X coordinate
         int targetY = values[23] + TileMap.layerTiles[values[3]][values[4]][1]; //target Y coordinate
@@ -2351,20 +2351,20 @@ break;
     if (obj2 != null) turnTowards(obj2);
   }
 
-  private void waitForInput() { //->update
-    if((animation.playing==false) || cancellable == false) {
+  private void updateDying() {
+    if((animation.playing==false) || onScreen == false) {
       release();
     }
   }
 
-  private void tryChase() { //->update
+  private void tryChase() {
     if(animation.playing == false) {
       if (values[2] == -2) setAnimation(values[11]);
       else setAnimation(values[12]);
       animation.looping = false;
       animation.playing = true;
     }
-    Actor obj2 = findNearestTarget(values[6]);
+    Actor obj2 = findPlayerInBox(values[6]);
     if ((obj2!=null) &&	GameScreen.coins > 0 && (values[26] == 0 || (values[26] == -2 && obj2.posX >= posX) || (values[26] == 2 && obj2.posX < posX))) {
       if (values[15] == -1) {
         turnTowards(obj2);
@@ -2384,20 +2384,20 @@ break;
     }
   }
 
-  private void returnHome() { //->update
-    if ((animation.playing==false) || cancellable == false) {
+  private void returnHome() {
+    if ((animation.playing==false) || onScreen == false) {
       if (values[2] == -2) setAnimation(values[7]);
       else setAnimation(values[8]);
       state = 2;
     }
   }
 
-  private void update() {
+  private void updateEnemy() {
     if (values[25] > 0) values[25]--;
-    if (state == 5) checkTarget();
+    if (state == 5) fallUntilLanded();
     else {
       if(values[17] == 1) {
-        if (cooldown > 0) applyGravity();
+        if (hitPoints > 0) applyGravity();
       }
       collectCollisions();
     }
@@ -2406,11 +2406,11 @@ break;
         moveAlongPath();
         break;
       case 1:
-        waitForInput();
+        updateDying();
         break;
       case 2:
         if (objType == 700) {
-          moveToTarget();
+          flyToGrab();
           break;
         }
         // 0: keep approaching, 1: no target left, 2: target in reach
@@ -2421,7 +2421,7 @@ break;
             stepAside();
           } else {
             Actor obj2;
-            if ((obj2 = findNearestTarget(values[6])) == null) result = 1;
+            if ((obj2 = findPlayerInBox(values[6])) == null) result = 1;
             else {
               if (this.posX < obj2.posX) {
                 values[2] = 2;
@@ -2445,7 +2445,7 @@ break;
           }
         } else {
           Actor obj2;
-          if ((obj2 = findNearestTarget(values[6])) == null) result = 1;
+          if ((obj2 = findPlayerInBox(values[6])) == null) result = 1;
           else {
             if (posX < obj2.posX) {
               values[2] = 2;
@@ -2478,7 +2478,7 @@ break;
           if (values[2] == -2) setAnimation(values[9]);
           else setAnimation(values[10]);
           animation.looping = true;
-          dead = true;
+          alwaysDrawn = true;
           if(this.objType == 720 || this.objType == 730) GameScreen.playSound(7);
           else if(this.objType == 131) GameScreen.playSound(7);
           state = 3;
@@ -2486,11 +2486,11 @@ break;
         break;
       case 3:
         if (objType == 111) {
-          fireProjectile2();
+          fireShot111();
         } else if (objType == 660) {
-          updateAfterChase();
+          updateMeleeAttack();
         } else if (objType == 690) {
-          spawnProjectile();
+          fireShot690();
         } else if (objType == 770) {
           if (animation.playing == false) {
             values[20] = values[21];
@@ -2511,7 +2511,7 @@ break;
               obj2.setAnimation(9230);
             }
             obj2.setAction(150);
-            obj2.depth = 3;
+            obj2.imageSet = 3;
             Actor obj1 = GameScreen.activeMenu;
             if (values[2] == -2) obj2.values[0] = -100;
             else obj2.values[0] = 100;
@@ -2525,7 +2525,7 @@ break;
         } else if (objType == 700) {
           // values[27] == 2 while the player is held
           if (animation.playing == false) {
-            dead = false;
+            alwaysDrawn = false;
             if (values[27] == 2) {
               GameScreen.activeMenu.stopMoving();
               GameScreen.activeMenu.values[1] = -17;
@@ -2554,7 +2554,7 @@ break;
                   break;
                 }
                 if (obj2 == null) {
-                  dead = false;
+                  alwaysDrawn = false;
                   resumeMoving();
                 }
               } else if (values[27] == 2) GameScreen.activeMenu.setPosition(grabX + values[28], grabY + values[29]);
@@ -2577,7 +2577,7 @@ break;
             int direction = values[2];
             obj2.setAnimation(9271);
             obj2.setAction(150);
-            obj2.depth = 5;
+            obj2.imageSet = 5;
             Actor obj1 = GameScreen.activeMenu;
             if (values[2] == -2) obj2.values[0] = -100;
             else obj2.values[0] = 100;
@@ -2596,16 +2596,16 @@ break;
             Actor obj2;
             while ((obj2 = TileGrid.nextCandidate()) != null) {
               if (obj2.objType == 0) {
-                obj2.advanceTimer(0, values[18]);
+                obj2.takeHit(0, values[18]);
                 break;
               }
             }
           }
           if (animation.playing == false) {
-            dead = false;
+            alwaysDrawn = false;
             values[20] = values[21];
             Actor obj2;
-            if ((obj2 = findNearestTarget(values[6])) != null && GameScreen.coins > 0) {
+            if ((obj2 = findPlayerInBox(values[6])) != null && GameScreen.coins > 0) {
               turnTowards(obj2);
               animation.looping = false;
               animation.playing = true;
@@ -2627,14 +2627,14 @@ break;
     if (objType != 351 && objType != 352) values[26] = 0;
     Actor obj2;
     while((obj2 = TileGrid.nextCandidate()) != null) {
-      if (obj2.done) {
+      if (obj2.passable) {
         if (obj2.objType != 600) continue;
         if(objType == 351 || objType == 352) continue;
         values[26] = TileGrid.hitState;
         continue;
       }
       if (obj2.objType == 0 || obj2.objType == 300 || obj2.objType == 830) continue;
-      if (obj2.initialized) {
+      if (obj2.pushable) {
         if(TileGrid.hitState != -2 && TileGrid.hitState != 2) continue;
         TileGrid.tryMove(obj2, TileGrid.hitState, TileGrid.bestDistance, false);
         continue;
@@ -2654,7 +2654,7 @@ break;
     boolean onPlatform = false;
     Actor obj3;
     while ((obj3 = TileGrid.nextCandidate()) != null) {
-      if(obj3.done) continue;
+      if(obj3.passable) continue;
       if(obj3.objType == 0) continue;
       if(obj3.objType == 300) {
         if(values[1] >= 0) {
@@ -2678,9 +2678,9 @@ break;
     }	
   }
 
-  private void checkTarget() { //->update
+  private void fallUntilLanded() {
     Actor obj2;
-    if((obj2 = findTarget()) != null) resumeMoving();
+    if((obj2 = moveAndLand()) != null) resumeMoving();
   }
 
   private void updateMovement() {
@@ -2699,11 +2699,11 @@ break;
           Actor obj2;
           while((obj2 = TileGrid.nextCandidate()) != null) {
             if(animation.animId >> 10 == 0) {
-              if(obj2.objType == 0 || (obj2.done && !obj2.isCombatType() && obj2.objType != 410)) continue;
+              if(obj2.objType == 0 || (obj2.passable && !obj2.isCombatType() && obj2.objType != 410)) continue;
             } else {
-              if(obj2.done) continue;
+              if(obj2.passable) continue;
             }
-            obj2.advanceTimer(values[5], values[6]);
+            obj2.takeHit(values[5], values[6]);
             if (values[7] == 0) {
               finishMove();
               break;
@@ -2719,12 +2719,12 @@ break;
         }
         break;
       case 1:
-        if((animation.playing == false) || cancellable == false) {
+        if((animation.playing == false) || onScreen == false) {
           release();
         }
         break;
       case 2:
-        if(cancellable == false) release();
+        if(onScreen == false) release();
         if(GameScreen.frame % 6 == 0) {
           if (values[0] > 0) values[0]--;
           else if(values[0] < 0) values[0]++;
@@ -2743,17 +2743,17 @@ break;
     state = 1;
   }
 
-  private void initShort() {
+  private void initFallingBlock() {
     values = new int[2];
     stopMoving();
-    initialized = true;
+    pushable = true;
   }
 
-  private void fireAtTarget() {
+  private void updateFallingBlock() {
     int i = values[1];
     Actor obj2;
-    if((obj2 = findTarget()) != null) {
-      if(i >= 7) obj2.advanceTimer(-1, 10);
+    if((obj2 = moveAndLand()) != null) {
+      if(i >= 7) obj2.takeHit(-1, 10);
     }
   }
 
@@ -2763,7 +2763,7 @@ break;
     values[0] = posX;
     values[1] = posY;
     animation.playing = false;
-    depth = 4;
+    imageSet = 4;
     state = 0;
   }
 
@@ -2785,8 +2785,8 @@ break;
       if (values[3] == -1) {
         int i = GameScreen.frame;
         if ((0 == 0)) {
-          anchorX++;
-          ageTicks++;
+          boxTop++;
+          boxBottom++;
         }
         TileGrid.updateCells(this);
       }
@@ -2794,12 +2794,12 @@ break;
         values[3] = 0;
         setActive(false);
       }
-      if((animation.playing == false) || cancellable == false) {
+      if((animation.playing == false) || onScreen == false) {
         TileGrid.beginScan(this, getBoxLeft(), posY + attackBottom - TileMap.tileSize, getBoxWidth(), TileMap.tileSize);
         Actor obj1;
         while((obj1 = TileGrid.nextCandidate()) != null) {
           if(obj1.objType != 0) continue;
-          obj1.advanceTimer(5, 20);
+          obj1.takeHit(5, 20);
           break;
         }
         release();
@@ -2809,7 +2809,7 @@ break;
   }
 
   private void markInactive() {
-    done = true;
+    passable = true;
     objType = 200;
   }
 
@@ -3044,7 +3044,7 @@ break;
         }
     }
 
-    private void initSprite() {
+    private void initPathPlatform() {
         values = new int[9];
         objType = 300;
         values[0] = 303;
@@ -3081,7 +3081,7 @@ break;
         }
     }
 
-    private void initCursor() {
+    private void initSinkingPlatform() {
         values = new int[5];
         objType = 300;
         values[0] = 302;
@@ -3123,7 +3123,7 @@ break;
         TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
         Actor candidate;
         while ((candidate = TileGrid.nextCandidate()) != null) {
-            candidate.advanceTimer(8, 127);
+            candidate.takeHit(8, 127);
             if (candidate.objType == 90) {
                 if (candidate.values[2] == 91) {
                     GameScreen.choiceM--;
@@ -3135,12 +3135,12 @@ break;
         }
     }
 
-    private void initCounter() {
+    private void initContainer() {
         values = new int[4];
         stopMoving();
         values[2] = objType;
         objType = 120;
-        initialized = true;
+        pushable = true;
         if (initParams != null) {
             int pos = 0;
             while (pos < initParams.length) {
@@ -3164,20 +3164,20 @@ break;
         }
         animation.playing = false;
         animation.looping = true;
-        cooldown = 15;
+        hitPoints = 15;
         GameScreen.targetSeventeen++;
     }
 
-    private void disable() {
+    private void initCameraPan() {
         Actor self = this;
         self.setActive(false);
         self.values = new int[8];
         self.values[0] = -1;
-        self.dead = true;
+        self.alwaysDrawn = true;
         GameScreen.gameOver = false;
     }
 
-    private void updateMovement2() {
+    private void updateCameraPan() {
         switch (state) {
             case 0: {
                 Actor self = this;
@@ -3204,7 +3204,7 @@ break;
                 }
                 Input.reset();
                 countChain(self.values[5]);
-                self.finish();
+                self.endCameraPan();
                 break;
             }
             case 1: {
@@ -3231,7 +3231,7 @@ break;
                     return;
                 }
                 Input.reset();
-                self.finish();
+                self.endCameraPan();
                 break;
             }
             case 2: {
@@ -3243,7 +3243,7 @@ break;
                     if ((nextStep = Rng.stepTowards(self.posX, self.posY, targetX, targetY, 6)) == null) {
                         self.posX = targetX;
                         self.posY = targetY;
-                        self.finish();
+                        self.endCameraPan();
                     } else {
                         self.posX = nextStep[0];
                         self.posY = nextStep[1];
@@ -3251,7 +3251,7 @@ break;
                     return;
                 }
                 Input.reset();
-                self.finish();
+                self.endCameraPan();
                 break;
             }
         }
@@ -3288,7 +3288,7 @@ break;
         return count;
     }
 
-    private void finish() {
+    private void endCameraPan() {
         GameScreen.activeMenu.setActive(true);
         GameScreen.activeMenu.state = GameScreen.activeMenu.values[4];
         SpriteList.selected = GameScreen.activeMenu;
@@ -3337,15 +3337,15 @@ break;
         }
     }
 
-    private void capture() {
+    private void initExit() {
         Actor self = this;
         self.setActive(false);
-        self.done = true;
+        self.passable = true;
         GameScreen.keyStates[0] = 0;
-        self.attackLeft = self.boxOffsetX;
-        self.attackTop = self.anchorX;
-        self.attackRight = self.anchorY;
-        self.attackBottom = self.ageTicks;
+        self.attackLeft = self.boxLeft;
+        self.attackTop = self.boxTop;
+        self.attackRight = self.boxRight;
+        self.attackBottom = self.boxBottom;
         GameScreen.initSparkles(10, 501, self.attackLeft, self.attackTop, self.attackRight, self.attackBottom);
     }
 
@@ -3372,10 +3372,10 @@ break;
         }
     }
 
-    private void initFlag() {
+    private void initTimeLimit() {
         setActive(false);
-        done = true;
-        dead = true;
+        passable = true;
+        alwaysDrawn = true;
         if (initParams != null) {
             int pos = 0;
             while (pos < initParams.length) {
@@ -3405,9 +3405,9 @@ break;
         }
     }
 
-    private void initBlock() {
+    private void initDefeatGoal() {
         setActive(false);
-        done = true;
+        passable = true;
         values = new int[22];
         if (initParams != null) {
             int pos = 0;
@@ -3535,7 +3535,7 @@ break;
         }
     }
 
-    private void checkBlock() {
+    private void checkDefeatGoal() {
         if (GameScreen.currentInputByte != 0) {
         } else {
             boolean allMet = true;
@@ -3556,7 +3556,7 @@ break;
 
     private void initType373() {
         setActive(false);
-        done = true;
+        passable = true;
         GameScreen.keyStates[2] = 0;
         values = new int[3];
         if (initParams != null) {
@@ -3614,7 +3614,7 @@ break;
     private void initSensor() {
         Actor self = this;
         self.setActive(false);
-        self.done = true;
+        self.passable = true;
         GameScreen.keyStates[3] = 0;
         self.values = new int[5];
         if (self.initParams != null) {
@@ -3681,7 +3681,7 @@ break;
 
     private void initKey() {
         setActive(false);
-        done = true;
+        passable = true;
         GameScreen.keyStates[4] = 0;
         values = new int[3];
         GameScreen.countingUp = false;
@@ -3764,7 +3764,7 @@ break;
     private boolean evaluate() {
         switch (values[5]) {
             case 30019: {
-                if ((cooldown * 100) / values[3] >= values[6]) {
+                if ((hitPoints * 100) / values[3] >= values[6]) {
                     return true;
                 } else {
                     return false;
@@ -3793,7 +3793,7 @@ break;
     private void initTrigger()
     {
         values = new int[3];
-        done = true;
+        passable = true;
         values[0] = animation.animId;
         animation.frame = Animation.getFrameCount(animation.animId) - 1;
         if(initParams != null)
@@ -3840,7 +3840,7 @@ break;
             setAnimation(values[0] + 1);
             animation.frame = Animation.getFrameCount(animation.animId) - 1;
             animation.playing = false;
-            countChain(attackPower);
+            countChain(id);
             state = 1;
             break;
 
@@ -3853,7 +3853,7 @@ break;
                     state = 0;
                 } else
                 {
-                    GameScreen.activeMenu.startThrow();
+                    GameScreen.activeMenu.freeze();
                     Actor actor;
                     (actor = SpriteList.acquire()).setAction(340);
                     actor.posX = TileMap.cameraX;
@@ -3864,7 +3864,7 @@ break;
                     actor.values[2] = posY + targetInfo[1] + targetInfo[3] / 2 - GameScreen.screenHeight / 2;
                     actor.values[3] = TileMap.cameraX;
                     actor.values[4] = TileMap.cameraY;
-                    actor.values[5] = attackPower;
+                    actor.values[5] = id;
                     Actor actor1 = actor;
                     SpriteList.selected = actor1;
                     TileMap.viewMode = 3;
@@ -3876,7 +3876,7 @@ break;
             break;
 
         case 2:
-            if(!animation.playing || !cancellable)
+            if(!animation.playing || !onScreen)
             {
                 if(animation.animId == values[0])
                 {
@@ -3921,7 +3921,7 @@ break;
         }
     }
 
-    private void beginAttack()
+    private void flipSwitch()
     {
         switch(state)
         {
@@ -3949,7 +3949,7 @@ break;
         Animation animation1;
         (animation1 = animation).playing = false;
         animation1.visible = false;
-        done = true;
+        passable = true;
         GameScreen.goalLevels++;
     }
 
@@ -3963,14 +3963,14 @@ break;
         case 0:
             if(!animation.playing)
             {
-                dead = false;
+                alwaysDrawn = false;
                 animation.visible = false;
             }
             break;
 
         case 1:
             if(!animation.playing)
-                dead = false;
+                alwaysDrawn = false;
             break;
 
         case 2:
@@ -3981,18 +3981,18 @@ break;
                 if(state == 1)
                 {
                     setAnimation(9241);
-                    done = false;
+                    passable = false;
                     animation.looping = true;
                     animation.visible = true;
                     animation.playing = true;
                 } else
                 {
                     setAnimation(9240);
-                    done = true;
+                    passable = true;
                     animation.looping = true;
                     animation.playing = true;
                 }
-                dead = true;
+                alwaysDrawn = true;
                 if(GameScreen.elapsedTicks2 > 75)
                     GameScreen.playSound(17);
             }
@@ -4068,7 +4068,7 @@ break;
         values = new int[26];
         animation = new Animation(17);
         respawn();
-        dead = true;
+        alwaysDrawn = true;
         setActive(false);
     }
 
@@ -4099,7 +4099,7 @@ break;
         posY = TileMap.cameraY + Rng.nextInt(GameScreen.headerHeight, GameScreen.screenHeight);
     }
 
-    private void initFromParamChoice()
+    private void initTalk()
     {
         int cnt = 0;
         setActive(false);
@@ -4113,8 +4113,8 @@ break;
                 switch(initParams[i++])
                 {
                 case 3:
-                    attackPower = initParams[i++];
-                    new StringBuffer().append("talk_id: ").append(attackPower).toString();
+                    id = initParams[i++];
+                    new StringBuffer().append("talk_id: ").append(id).toString();
                     break;
                     
                 case 19:
@@ -4149,12 +4149,12 @@ break;
         }
         if(cnt == 0)
         {
-            if(values[0] != 0 && attackPower != 999)
+            if(values[0] != 0 && id != 999)
             {
                 values = null;
                 animation = null;
                 objType = 370;
-                capture();
+                initExit();
             } else
             {
                 release();
@@ -4163,12 +4163,12 @@ break;
         {
             if(animation != null && SpriteList.countOfType(672) + SpriteList.countOfType(673) + SpriteList.countOfType(671) > 1)
                 state = 1;
-            if(attackPower == 999)
+            if(id == 999)
                 state = 1;
         }
     }
 
-    private void startBattleTransition()
+    private void startTalk()
     {
         if(state == 0)
         {
@@ -4182,7 +4182,7 @@ break;
                     break;
             } while(true);
             Input.reset();
-            values[1] = attackPower;
+            values[1] = id;
             GameScreen.pendingChoice = values;
             GameScreen.menuMargin = GameScreen.screenWidth / 2 - GameScreen.bonusTotal;
             GameScreen.nextScreen = 12;
@@ -4204,10 +4204,10 @@ break;
         }
     }
 
-    private void initWithMode()
+    private void initTrap()
     {
         values = new int[3];
-        done = true;
+        passable = true;
         if(initParams != null)
         {
             int i = 0;
@@ -4235,7 +4235,7 @@ break;
         animation.playing = false;
     }
 
-    private void updateWalk()
+    private void updateTrap()
     {
         switch(state)
         {
@@ -4265,14 +4265,14 @@ break;
                     Animation animation1;
                     (animation1 = animation).playing = true;
                     animation1.looping = true;
-                    dead = true;
+                    alwaysDrawn = true;
                     state = 3;
                 }
             }
             break;
 
         case 2:
-            if(!animation.playing || !cancellable)
+            if(!animation.playing || !onScreen)
             {
                 release();
             }
@@ -4290,7 +4290,7 @@ break;
             {
                 if((actor1 = TileGrid.nextCandidate()) == null)
                     break;
-                if(!actor1.done && (actor1.objType == 60 || actor1.objType == 62 || actor1.objType == 0))
+                if(!actor1.passable && (actor1.objType == 60 || actor1.objType == 62 || actor1.objType == 0))
                 {
                     if(TileGrid.hitState == -1)
                     {
@@ -4307,11 +4307,11 @@ break;
                 if(actor1.objType == 0)
                     if(animation.animId == 13338 || animation.animId == 13339)
                     {
-                        actor1.advanceTimer(14, 20);
+                        actor1.takeHit(14, 20);
                     } else
                     if(animation.animId == 9216)
                     {
-                        actor1.advanceTimer(15, 20);
+                        actor1.takeHit(15, 20);
                     }
                 setActive(false);
                 Animation animation2;
@@ -4325,7 +4325,7 @@ break;
         case 3:
             if(!animation.playing)
             {
-                dead = false;
+                alwaysDrawn = false;
                 TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
                 Actor actor2 = null;
                 do
@@ -4334,7 +4334,7 @@ break;
                         break;
                     if(actor2.objType == 0)
                     {
-                        actor2.advanceTimer(0, 20);
+                        actor2.takeHit(0, 20);
                         break;
                     }
                 } while(true);
@@ -4354,7 +4354,7 @@ break;
         animation1.visible = false;
     }
 
-    private void updateByType()
+    private void updatePlatform()
     {
         if(values == null)
             return;
@@ -4392,7 +4392,7 @@ break;
                 {
                     if((actor3 = TileGrid.nextCandidate()) == null)
                         break;
-                    if(!actor3.done)
+                    if(!actor3.passable)
                         if(actor3.objType == 0 && TileGrid.hitState == 1)
                             standing = true;
                         else
@@ -4463,7 +4463,7 @@ break;
                     {
                         if((actor6 = TileGrid.nextCandidate()) == null)
                             break;
-                        if(!actor6.done && TileGrid.hitState == 1)
+                        if(!actor6.passable && TileGrid.hitState == 1)
                             actor6.setX(actor6.posX + (me.posX - me.values[3]));
                     } while(true);
                 }
@@ -4472,7 +4472,7 @@ break;
         
     }
 
-    private void initFlyer()
+    private void initBobbingPlatform()
     {
         values = new int[3];
         objType = 300;
@@ -4517,11 +4517,11 @@ break;
                         me.checkCollisions();
                         return;
                     }
-                } while(actor.done || TileGrid.hitState != -1);
+                } while(actor.passable || TileGrid.hitState != -1);
                 TileGrid.nudge(me, actor, TileGrid.hitState, TileGrid.bestDistance);
-                if(me.values[1] < 6 || actor.cooldown <= 0)
+                if(me.values[1] < 6 || actor.hitPoints <= 0)
                 {
-                    me.startHurt();
+                    me.startLanding();
                     if(me.values[2] == -2)
                         me.setAnimation(10240);
                     else
@@ -4530,7 +4530,7 @@ break;
                     break;
                 }
                 me.values[1] = -5;
-                actor.advanceTimer(100, 100);
+                actor.takeHit(100, 100);
                 GameScreen.playSound(10);
                 TileMap.shakeTimer = 12;
                 Audio.vibrate(12);
@@ -4555,7 +4555,7 @@ break;
                     } while(true);
                     if(actor1 == null)
                     {
-                        me.moveToTarget(false);
+                        me.pushOutOfWall(false);
                         me.startIdle();
                     }
                 }
@@ -4566,7 +4566,7 @@ break;
         }
     }
 
-    private void startTurn()
+    private void startStomp()
     {
         if(values[2] == -2)
             setAnimation(10242);
@@ -4577,7 +4577,7 @@ break;
         state = 100;
     }
 
-    private void moveToTarget(boolean flag)
+    private void pushOutOfWall(boolean flag)
     {
         TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
         Actor actor = null;
@@ -4609,7 +4609,7 @@ break;
         } while(true);
     }
 
-    private void updateDoor()
+    private void updateDashAndFly()
     {
         switch(state)
         {
@@ -4635,7 +4635,7 @@ break;
 
         case 201:
             me = this;
-            if(!animation.playing || !me.cancellable)
+            if(!animation.playing || !me.onScreen)
             {
                 if(me.values[2] == -2)
                     me.setAnimation(1026);
@@ -4656,16 +4656,16 @@ break;
                 me.setX(me.posX + 1);
             }
             if(Input.action)
-                me.startWalk();
+                me.startFalling();
             me.values[39]--;
             if(me.values[39] == 0)
-                me.startWalk();
+                me.startFalling();
             me.checkCollisions();
             break;
         }
     }
 
-    private void updateSwap()
+    private void updatePushAndSmash()
     {
         switch(state)
         {
@@ -4674,7 +4674,7 @@ break;
 
         case 300:
             Actor me = this;
-            if(!animation.playing || !me.cancellable)
+            if(!animation.playing || !me.onScreen)
             {
                 Actor actor1 = me.scanForTarget();
                 if(actor1 == null)
@@ -4716,7 +4716,7 @@ break;
                 {
                     if((actor0 = TileGrid.nextCandidate()) == null)
                         break;
-                    if(!actor0.done || actor0.isCombatType() || actor0.objType == 650 || actor0.objType == 630)
+                    if(!actor0.passable || actor0.isCombatType() || actor0.objType == 650 || actor0.objType == 630)
                         break;
                 } while(true);
                 if(actor0 == null)
@@ -4747,7 +4747,7 @@ break;
                 {
                     if((actor3 = TileGrid.nextCandidate()) == null)
                         break;
-                    if(!actor3.done || actor3.isCombatType() || actor3.objType == 650 || actor3.objType == 630)
+                    if(!actor3.passable || actor3.isCombatType() || actor3.objType == 650 || actor3.objType == 630)
                         break;
                 } while(true);
                 if(actor3 == null)
@@ -4794,7 +4794,7 @@ break;
                         if((actor4 = TileGrid.nextCandidate()) == null)
                             break;
                         if(actor4.objType == 610 || actor4.objType == 640)
-                            actor4.advanceTimer(200, 5);
+                            actor4.takeHit(200, 5);
                     } while(true);
                 }
             }
@@ -4810,9 +4810,9 @@ break;
 	private static final int STATE_BLINKING = 3;
 	private static final int STATE_CHARGING = 4;
 	private static final int STATE_DISABLED = 5;
-	private static final int STATE_BLINK_OUT = 6;
-	private static final int STATE_UNLOCKING = 7;
-	private static final int STATE_FADE_FROM_DOOR = 8;
+	private static final int STATE_RETURN_HOME = 6;
+	private static final int STATE_CARRY = 7;
+	private static final int STATE_DROP_OFF = 8;
 
 
 	private void initKindA() {
@@ -4837,14 +4837,14 @@ break;
 		this.values[19] = 168;
 		this.values[21] = 75;
 		this.values[24] = 3;
-		this.cooldown = 20;
-		this.depth = 7;
+		this.hitPoints = 20;
+		this.imageSet = 7;
 		resumeMoving();
 		GameScreen.goalB++;
 	}
 
-	private void applyInitParams() {
-		this.done = true;
+	private void initButterfly() {
+		this.passable = true;
 		short dx = 0;
 		short dy = 0;
 		if (Actor.initParams != null) {
@@ -4882,30 +4882,30 @@ break;
 		this.values[9] = dx;
 		this.values[10] = dy;
 		GameScreen.scriptedActor = this;
-		runScript();
+		runButterflyScript();
 	}
 
-	private void updateByState() {
+	private void updateButterfly() {
 		if (!evaluate()) {
 			this.values[4] = this.values[7];
 			this.values[20] = this.values[4] + 23;
 			this.values[5] = -1;
-			runScript();
-			this.dead = false;
+			runButterflyScript();
+			this.alwaysDrawn = false;
 		}
 		int px, py;
 		final Actor self = this;
 		switch (this.state) {
 			case STATE_IDLE:
-				if (findNearestTarget(self.values[10]) != null)
-					self.runScript();
+				if (findPlayerInBox(self.values[10]) != null)
+					self.runButterflyScript();
 				break;
 
 			case STATE_FALLING: {
 				final Actor self2 = self;
 				--self2.values[12];
 				if (self2.values[12] == 0) {
-					self2.runScript();
+					self2.runButterflyScript();
 				} else {
 					px = 0;
 					py = 0;
@@ -4938,7 +4938,7 @@ break;
 					}
 					--self2.values[21];
 					if (self2.values[21] == 0)
-						self2.pickRandomAction();
+						self2.pickButterflySpot();
 					if (self2.posX < px) {
 						self2.values[2] = 2;
 						self2.setAnimation(0x803);
@@ -4950,7 +4950,7 @@ break;
 					if ((v = Rng.stepTowards(self2.posX, self2.posY, px, py, 4)) == null) {
 						self2.posX = px;
 						self2.posY = py;
-						self2.pickRandomAction();
+						self2.pickButterflySpot();
 					} else {
 						self2.posX = v[0];
 						self2.posY = v[1];
@@ -4962,7 +4962,7 @@ break;
 
 			case STATE_STANDING: {
 				final Actor self2 = self;
-				if (!self2.animation.playing || !self2.cancellable) {
+				if (!self2.animation.playing || !self2.onScreen) {
 					for (int i = 0; i < self2.values[18]; ++i) {
 						final int[] spriteinfo = SpriteList.decodePosition(self2.values[8]);
 						px = Rng.nextInt(spriteinfo[0], spriteinfo[0] + spriteinfo[2]) + self2.values[14];
@@ -4989,7 +4989,7 @@ break;
 						spawned.values[6] = 14;
 						spawned.state = STATE_CHARGING;
 					}
-					self2.runScript();
+					self2.runButterflyScript();
 				}
 				break;
 			}
@@ -5023,13 +5023,13 @@ break;
 				}
 				self2.setPosition(self2.posX, self2.posY);
 				if (flag2 && flag)
-					self2.runScript();
+					self2.runButterflyScript();
 				break;
 			}
 
 			case STATE_CHARGING: {
 				final Actor self2 = self;
-				if (!self2.animation.playing || !self2.cancellable) {
+				if (!self2.animation.playing || !self2.onScreen) {
 					self2.animation.reset();
 					GameScreen.playSound(7);
 					final Actor spawned = SpriteList.acquire();
@@ -5048,14 +5048,14 @@ break;
 					spawned.values[1] = 0;
 					spawned.values[2] = 4;
 					spawned.values[3] = self2.values[22];
-					self2.runScript();
+					self2.runButterflyScript();
 				}
 				break;
 			}
 
 			case STATE_DISABLED: {
 				final Actor self2 = self;
-				if (!self2.cancellable) {
+				if (!self2.onScreen) {
 					Actor gate;
 					if ((gate = SpriteList.findById(999)) == null)
 						GameScreen.startSession();
@@ -5073,7 +5073,7 @@ break;
 	}
 
 	// Runs the object's script from the position stored in values[20] until an opcode ends the step.
-	private void runScript() {
+	private void runButterflyScript() {
 		int i = this.values[20];
 		boolean flag;
 		do {
@@ -5139,7 +5139,7 @@ break;
 
 				case 30026:
 					this.values[12] = this.values[i++];
-					pickRandomAction();
+					pickButterflySpot();
 					this.state = STATE_FALLING;
 					break;
 
@@ -5161,19 +5161,19 @@ break;
 		this.values[20] = i;
 	}
 
-	private void pickRandomAction() {
+	private void pickButterflySpot() {
 		this.values[11] = Rng.nextInt(0, 4);
 		this.values[21] = Rng.nextInt(75, 250);
 	}
 
-	private void initEmpty() {
+	private void initBossShot() {
 		setActive(false);
-		this.done = true;
+		this.passable = true;
 		this.values = new int[4];
 	}
 
-	private void handleSelectedMove() {
-		if (!this.cancellable) {
+	private void updateBossShot() {
+		if (!this.onScreen) {
 			release();
 			return;
 		}
@@ -5188,9 +5188,9 @@ break;
 		while ((door = TileGrid.nextCandidate()) != null) {
 			if (door.objType != 0 || door.values[3] != -1)
 				continue;
-			door.advanceTimer(0, 1);
+			door.takeHit(0, 1);
 			if (GameScreen.coins > 0) {
-				door.startWalk();
+				door.startFalling();
 				int cdx = 0, cdy = 0;
 				switch (this.values[3]) {
 					case 1: cdx = 4; cdy = 14; break;
@@ -5215,14 +5215,14 @@ break;
 		}
 	}
 
-	private void initCounter2() {
-		this.done = true;
+	private void initButterflyTarget() {
+		this.passable = true;
 		setActive(false);
 		++GameScreen.bonusB;
 		GameScreen.infoSlots[0] = 6;
 	}
 
-	private void updateTeamState() {
+	private void updateButterflyTarget() {
 		if (this.state == 0) {
 			TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
 			Actor actor;
@@ -5235,7 +5235,7 @@ break;
 				this.state = STATE_FALLING;
 				break;
 			}
-		} else if (this.state == 1 && (!this.animation.playing || !this.cancellable)) {
+		} else if (this.state == 1 && (!this.animation.playing || !this.onScreen)) {
 			if (++GameScreen.bonusA == GameScreen.bonusB) {
 				final Actor actor3;
 				final Actor actor2 = actor3 = SpriteList.findByType(350);
@@ -5250,7 +5250,7 @@ break;
 	private void initKindB() {
 		this.values = new int[27];
 		applyInitScript();
-		this.depth = 2;
+		this.imageSet = 2;
 		this.values[2] = -2;
 		this.values[5] = 3;
 		this.values[7] = 0x2406;
@@ -5268,7 +5268,7 @@ break;
 		this.values[19] = 1;
 		this.values[21] = 75;
 		this.values[24] = 2;
-		this.cooldown = 5;
+		this.hitPoints = 5;
 		resumeMoving();
 		++GameScreen.goalC;
 	}
@@ -5276,7 +5276,7 @@ break;
 	private void initKindC() {
 		this.values = new int[27];
 		applyInitScript();
-		this.depth = 3;
+		this.imageSet = 3;
 		this.values[2] = -2;
 		this.values[5] = 3;
 		this.values[7] = 0x240F;
@@ -5294,7 +5294,7 @@ break;
 		this.values[19] = 140;
 		this.values[21] = 75;
 		this.values[24] = 2;
-		this.cooldown = 20;
+		this.hitPoints = 20;
 		resumeMoving();
 		++GameScreen.goalC;
 	}
@@ -5320,8 +5320,8 @@ break;
 		this.values[19] = this.attackRight;
 		this.values[21] = 50;
 		this.values[24] = 2;
-		this.cooldown = 1;
-		this.depth = 7;
+		this.hitPoints = 1;
+		this.imageSet = 7;
 		resumeMoving();
 		++GameScreen.energy;
 	}
@@ -5347,8 +5347,8 @@ break;
 		this.values[19] = this.attackRight;
 		this.values[21] = 50;
 		this.values[24] = 3;
-		this.cooldown = 20;
-		this.depth = 6;
+		this.hitPoints = 20;
+		this.imageSet = 6;
 		resumeMoving();
 		++GameScreen.energy;
 	}
@@ -5372,17 +5372,17 @@ break;
 		this.values[18] = 1;
 		this.values[21] = 50;
 		this.values[24] = 2;
-		this.cooldown = 1;
-		this.depth = 3;
+		this.hitPoints = 1;
+		this.imageSet = 3;
 		resumeMoving();
 		++GameScreen.cursor;
 	}
 
-	private void moveToTarget() {
+	private void flyToGrab() {
 		if (this.values[20] >= 0)
 			--this.values[20];
 		final Actor player;
-		if ((player = findNearestTarget(this.values[6])) == null) {
+		if ((player = findPlayerInBox(this.values[6])) == null) {
 			resumeMoving();
 			return;
 		}
@@ -5415,14 +5415,14 @@ break;
 			else
 				setAnimation(0x3411);
 			this.animation.looping = true;
-			this.dead = true;
+			this.alwaysDrawn = true;
 			this.state = STATE_BLINKING;
 		}
 	}
 
-	private void initWithParams() {
+	private void initCarrier() {
 		this.values = new int[32];
-		this.done = true;
+		this.passable = true;
 		this.values[20] = -1;
 		this.values[3] = -1;
 		this.values[22] = this.posX;
@@ -5470,17 +5470,17 @@ break;
 		this.values[18] = 1;
 		this.values[21] = 50;
 		this.values[24] = 3;
-		this.cooldown = 1;
-		this.depth = 4;
+		this.hitPoints = 1;
+		this.imageSet = 4;
 		resumeMoving();
 		++GameScreen.cursor;
 	}
 
-	private void updateAction() {
+	private void updateCarrier() {
 		if (this.values[25] > 0)
 			--this.values[25];
 		if (this.state == 5)
-			checkTarget();
+			fallUntilLanded();
 		else if (this.state != 7)
 			collectCollisions();
 		switch (this.state) {
@@ -5489,17 +5489,17 @@ break;
 				break;
 
 			case STATE_FALLING:
-				waitForInput();
+				updateDying();
 				break;
 
 			case STATE_STANDING:
-				moveToTarget();
+				flyToGrab();
 				break;
 
 			case STATE_BLINKING: {
 				final Actor self;
 				if (!(self = this).animation.playing) {
-					self.dead = false;
+					self.alwaysDrawn = false;
 					if (self.values[27] == 2) {
 						self.setActive(false);
 						if (self.values[30] > self.posX) {
@@ -5509,7 +5509,7 @@ break;
 							self.values[2] = -2;
 							self.setAnimation(0x340E);
 						}
-						self.state = STATE_UNLOCKING;
+						self.state = STATE_CARRY;
 					} else {
 						self.values[20] = self.values[21];
 						self.resumeMoving();
@@ -5546,11 +5546,11 @@ break;
 				tryChase();
 				break;
 
-			case STATE_BLINK_OUT:
+			case STATE_RETURN_HOME:
 				returnHome();
 				break;
 
-			case STATE_UNLOCKING: {
+			case STATE_CARRY: {
 				final Actor self;
 				final int tx = (self = this).values[30];
 				final int ty = self.values[31];
@@ -5577,15 +5577,15 @@ break;
 					else
 						self.setAnimation(0x3413);
 					self.animation.looping = true;
-					self.state = STATE_FADE_FROM_DOOR;
+					self.state = STATE_DROP_OFF;
 				}
 				break;
 			}
 
-			case STATE_FADE_FROM_DOOR:
+			case STATE_DROP_OFF:
 				final Actor self;
 				if (!(self = this).animation.playing) {
-					GameScreen.activeMenu.startWalk();
+					GameScreen.activeMenu.startFalling();
 					self.setActive(true);
 					self.values[20] = self.values[21];
 					self.resumeMoving();
@@ -5597,7 +5597,7 @@ break;
 	private void initKindG() {
 		this.values = new int[27];
 		applyInitScript();
-		this.depth = 5;
+		this.imageSet = 5;
 		this.values[2] = -2;
 		this.values[5] = 2;
 		this.values[7] = 0x2421;
@@ -5615,48 +5615,48 @@ break;
 		this.values[19] = 140;
 		this.values[21] = 50;
 		this.values[24] = 1;
-		this.cooldown = 20;
+		this.hitPoints = 20;
 		resumeMoving();
 		GameScreen.goalThirteen++;
 	}
 
-	private void resetFlags() {
+	private void initType160() {
 		this.values = new int[3];
-		this.done = true;
+		this.passable = true;
 		this.animation.playing = false;
 		this.animation.looping = true;
-		this.cooldown = 1;
+		this.hitPoints = 1;
 		if (this.animation.animId == 9246) {
 			GameScreen.goalTwenty++;
 		}
 	}
 
-	private void onComplete() {
-		this.done = true;
+	private void initBarrier() {
+		this.passable = true;
 		++GameScreen.coinsNeeded;
 		this.state = STATE_FALLING;
 		++GameScreen.coinsCollected;
 	}
 
-	private void moveAllTowardTarget() {
+	private void updateBarrier() {
 		if (this.state == 0)
 			return;
 		TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
 		Actor actor;
 		while ((actor = TileGrid.nextCandidate()) != null) {
 			if (actor.objType == 0) {
-				actor.advanceTimer(13, 1);
+				actor.takeHit(13, 1);
 				TileGrid.tryMove(actor, TileGrid.hitState, TileGrid.bestDistance, false);
 				if (GameScreen.coins > 0) {
-					actor.startWalk();
+					actor.startFalling();
 					final Actor actor2;
 					if ((actor2 = actor).getBoxLeft() < this.getBoxLeft()) {
-						actor2.setX(this.getBoxLeft() - actor2.anchorY);
+						actor2.setX(this.getBoxLeft() - actor2.boxRight);
 						actor2.values[0] = -6;
 						Input.leftHeld = false;
 						Input.leftPressed = false;
 					} else {
-						actor2.setX(this.getRight() - actor2.boxOffsetX);
+						actor2.setX(this.getRight() - actor2.boxLeft);
 						actor2.values[0] = 6;
 						Input.rightHeld = false;
 						Input.rightPressed = false;
@@ -5664,11 +5664,11 @@ break;
 				}
 			} else if (actor.isCombatType()) {
 				final Actor actor2;
-				(actor2 = actor).advanceTimer(13, 20);
+				(actor2 = actor).takeHit(13, 20);
 				if (actor2.getBoxLeft() < this.getBoxLeft())
-					actor2.setX(this.getBoxLeft() - actor2.anchorY);
+					actor2.setX(this.getBoxLeft() - actor2.boxRight);
 				else
-					actor2.setX(this.getRight() - actor2.boxOffsetX);
+					actor2.setX(this.getRight() - actor2.boxLeft);
 				if (actor2.getBoxTop() < this.getBoxTop())
 					actor2.values[1] = -17;
 				else
@@ -5679,8 +5679,8 @@ break;
 
 
     // Apply initParams, load the script (based at values[27]) and run its first instructions.
-    private void loadParams() {
-        this.done = true;
+    private void initGorilla() {
+        this.passable = true;
         short startParam = 0;
         short searchRange = 0;
         if (initParams != null) {
@@ -5718,24 +5718,24 @@ break;
         this.values[9] = startParam;
         this.values[10] = searchRange;
         GameScreen.scriptedActor = this;
-        this.runScript2();
+        this.runGorillaScript();
     }
 
-    // Per-tick update of the actor driven by runScript2.
-    private void resetAI() {
+    // Per-tick update of the actor driven by runGorillaScript.
+    private void updateGorilla() {
         if (!this.evaluate()) {
             this.values[4] = this.values[7];
             this.values[20] = this.values[4] + 27;
             this.values[5] = -1;
-            this.runScript2();
-            this.dead = false;
+            this.runGorillaScript();
+            this.alwaysDrawn = false;
         }
 
         switch (this.state) {
             case 0:
                 // Wait until a target comes within range
-                if (this.findNearestTarget(this.values[10]) != null) {
-                    this.runScript2();
+                if (this.findPlayerInBox(this.values[10]) != null) {
+                    this.runGorillaScript();
                 }
                 break;
 
@@ -5743,7 +5743,7 @@ break;
                 // Walk around the player for values[12] ticks
                 this.values[12]--;
                 if (this.values[12] == 0) {
-                    this.runScript2();
+                    this.runGorillaScript();
                     break;
                 }
                 int targetX = 0;
@@ -5767,11 +5767,11 @@ break;
 
                 this.values[21]--;
                 if (this.values[21] == 0) {
-                    this.randomizeTimers();
+                    this.pickGorillaSpot();
                 }
 
                 if (Math.abs(this.posX - targetX) < 4) {
-                    this.randomizeTimers();
+                    this.pickGorillaSpot();
                     break;
                 }
                 if (this.posX < targetX) {
@@ -5789,8 +5789,8 @@ break;
             case 2: {
                 // Shooting: spawn a projectile on each marked animation frame
                 if (!this.animation.playing) {
-                    this.dead = false;
-                    this.runScript2();
+                    this.alwaysDrawn = false;
+                    this.runGorillaScript();
                     break;
                 }
                 int delay;
@@ -5828,7 +5828,7 @@ break;
                     }
 
                     shot.setAnimation(shotAnimation);
-                    shot.depth = 0;
+                    shot.imageSet = 0;
                     shot.values[3] = this.values[22];
                     if (this.values[23] >= this.posX) {
                         shot.values[0] = 100;
@@ -5850,8 +5850,8 @@ break;
                     }
 
                     if (this.values[25] <= 0) {
-                        this.dead = false;
-                        this.runScript2();
+                        this.alwaysDrawn = false;
+                        this.runGorillaScript();
                         break;
                     }
                     this.animation.reset();
@@ -5866,7 +5866,7 @@ break;
 
                 if (this.values[26] == 1 && TileMap.shakeTimer > 0
                         && (GameScreen.activeMenu.state == 0 || GameScreen.activeMenu.state == 7 || GameScreen.activeMenu.state == 8 || GameScreen.activeMenu.state == 9)) {
-                    GameScreen.activeMenu.advanceTimer(0, 1);
+                    GameScreen.activeMenu.takeHit(0, 1);
                 }
                 break;
 
@@ -5879,7 +5879,7 @@ break;
     }
 
     // Run script instructions from values[20] until one of them starts a state.
-    private void runScript2() {
+    private void runGorillaScript() {
         int pos = this.values[20];
 
         boolean repeat;
@@ -5928,7 +5928,7 @@ break;
                     break;
                 case 30026: // walk around the player
                     this.values[12] = this.values[pos++];
-                    this.randomizeTimers();
+                    this.pickGorillaSpot();
                     this.state = 1;
                     break;
                 case 30028: { // shoot at the player in one of three angles
@@ -5970,7 +5970,7 @@ break;
                     }
 
                     this.animation.looping = true;
-                    this.dead = true;
+                    this.alwaysDrawn = true;
                     this.values[22] = this.values[pos++];
                     this.values[23] = GameScreen.activeMenu.posX;
                     this.values[24] = GameScreen.activeMenu.posY;
@@ -5986,7 +5986,7 @@ break;
                     }
 
                     this.animation.looping = true;
-                    this.dead = true;
+                    this.alwaysDrawn = true;
                     this.values[26] = 0;
                     this.state = 3;
                     break;
@@ -5999,23 +5999,23 @@ break;
     }
 
     // Pick a random spot around the player and a random time to keep it.
-    private void randomizeTimers() {
+    private void pickGorillaSpot() {
         this.values[11] = Rng.nextInt(0, 3);
         this.values[21] = Rng.nextInt(75, 250);
     }
 
     // Init of a counted item.
-    private void initCounted0() {
+    private void initGorillaTarget() {
         this.values = new int[2];
         this.stopMoving();
-        this.cooldown = 1;
-        this.initialized = true;
+        this.hitPoints = 1;
+        this.pushable = true;
         GameScreen.bonusD++;
         GameScreen.infoSlots[0] = 7;
     }
 
     // Fall until landing; once the item is gone, count it.
-    private void updateMovement3() {
+    private void updateGorillaTarget() {
         if (this.state == 0) {
             int lastFall = this.values[1];
             if (this.values[1] < 8) {
@@ -6038,11 +6038,11 @@ break;
             }
 
             if (other != null && lastFall >= 7) {
-                this.advanceTimer(-1, 10);
+                this.takeHit(-1, 10);
             }
             return;
         }
-        if (!this.animation.playing || !this.cancellable) {
+        if (!this.animation.playing || !this.onScreen) {
             this.release();
             if (++GameScreen.bonusC == GameScreen.bonusD) {
                 Actor exit;
@@ -6056,8 +6056,8 @@ break;
     }
 
     // Apply initParams and remember the id of the overlapping type-820 actor.
-    private void initFollower2() {
-        this.done = true;
+    private void initDropSpot() {
+        this.passable = true;
         this.values = new int[2];
         if (initParams != null) {
             int pos = 0;
@@ -6067,7 +6067,7 @@ break;
                         this.values[1] = initParams[pos++];
                         continue;
                     case 3:
-                        this.attackPower = initParams[pos++] + 100;
+                        this.id = initParams[pos++] + 100;
                         continue;
                     default:
                         (new StringBuffer()).append("UNKNOWN INITPARAM: objType=").append(this.objType).append(" param=").append(initParams[pos - 1]).toString();
@@ -6086,19 +6086,19 @@ break;
         }
 
         if (other != null) {
-            this.values[0] = other.attackPower;
+            this.values[0] = other.id;
         }
     }
 
     // State of the actor whose id is stored in values[0].
-    private int getTargetState() {
+    private int getBarrierState() {
         Actor linked;
         return (linked = SpriteList.findById(this.values[0])).state;
     }
 
     // Apply initParams, load the script (based at values[24]) and run its first instructions.
-    private void loadParamsAlt() {
-        this.done = true;
+    private void initRobber() {
+        this.passable = true;
         short startParam = 0;
         short searchRange = 0;
         if (initParams != null) {
@@ -6136,18 +6136,18 @@ break;
         this.values[9] = startParam;
         this.values[10] = searchRange;
         GameScreen.scriptedActor = this;
-        this.dead = true;
-        this.runAiScript();
+        this.alwaysDrawn = true;
+        this.runRobberScript();
     }
 
-    // Per-tick update of the actor driven by runAiScript.
-    private void updateStateMachine() {
+    // Per-tick update of the actor driven by runRobberScript.
+    private void updateRobber() {
         if (!this.evaluate()) {
             this.values[4] = this.values[7];
             this.values[20] = this.values[4] + 24;
             this.values[5] = -1;
-            this.runAiScript();
-            this.dead = false;
+            this.runRobberScript();
+            this.alwaysDrawn = false;
         }
 
         switch (this.state) {
@@ -6193,13 +6193,13 @@ break;
                 }
                 this.setX(targetX);
                 if (this.values[23] == 0) {
-                    this.runAiScript();
+                    this.runRobberScript();
                     break;
                 }
                 if (this.values[23] == 1) {
                     Actor spot;
-                    if ((spot = SpriteList.findById(this.values[11])).getTargetState() == 1) {
-                        this.runAiScript();
+                    if ((spot = SpriteList.findById(this.values[11])).getBarrierState() == 1) {
+                        this.runRobberScript();
                         break;
                     }
                     if (spot.getBoxLeft() < this.getBoxLeft()) {
@@ -6216,8 +6216,8 @@ break;
                 }
                 if (this.values[23] == 2) {
                     Actor spot;
-                    if ((spot = SpriteList.findById(this.values[11])).getTargetState() == 0) {
-                        this.runAiScript();
+                    if ((spot = SpriteList.findById(this.values[11])).getBarrierState() == 0) {
+                        this.runRobberScript();
                         break;
                     }
                     if (spot.getBoxLeft() < this.getBoxLeft()) {
@@ -6257,7 +6257,7 @@ break;
                     if (other.objType != 300 && other.objType != 60 || other.getBoxTop() <= this.getBoxTop() + this.getBoxHeight() / 2) {
                         continue;
                     }
-                    this.setY(other.getBoxTop() - this.ageTicks - 1);
+                    this.setY(other.getBoxTop() - this.boxBottom - 1);
                     if (this.values[2] == -2) {
                         this.setAnimation(12302);
                     } else {
@@ -6281,7 +6281,7 @@ break;
                     if (other.objType != 300 && other.objType != 60 || other.getBoxTop() <= this.getBottom() - 8) {
                         continue;
                     }
-                    this.setY(other.getBoxTop() - this.ageTicks - 1);
+                    this.setY(other.getBoxTop() - this.boxBottom - 1);
                     if (this.values[2] == -2) {
                         this.setAnimation(12302);
                     } else {
@@ -6319,7 +6319,7 @@ break;
                 // Summon falling actors around the chosen spot
                 if (!this.animation.playing) {
                     Actor spot;
-                    if ((spot = SpriteList.findById(this.values[11])).getTargetState() != 1) {
+                    if ((spot = SpriteList.findById(this.values[11])).getBarrierState() != 1) {
                         int area = spot.values[1];
                         for (int n = 0; n < this.values[18]; n++) {
                             GameScreen.playSound(7);
@@ -6351,21 +6351,21 @@ break;
                         }
                     }
 
-                    this.runAiScript();
+                    this.runRobberScript();
                 }
                 break;
 
             case 8:
                 this.values[12]--;
                 if (this.values[12] == 0) {
-                    this.runAiScript();
+                    this.runRobberScript();
                 }
                 break;
 
             case 9: {
                 // Fire: spawn a shot on each marked animation frame
                 if (!this.animation.playing) {
-                    this.runAiScript();
+                    this.runRobberScript();
                     break;
                 }
                 int delay;
@@ -6390,14 +6390,14 @@ break;
         Actor other;
         while ((other = TileGrid.nextCandidate()) != null) {
             if (other.objType == 0) {
-                other.advanceTimer(0, 1);
+                other.takeHit(0, 1);
                 break;
             }
         }
     }
 
     // Run script instructions from values[20] until one of them starts a state.
-    private void runAiScript() {
+    private void runRobberScript() {
         int pos = this.values[20];
 
         boolean repeat;
@@ -6444,7 +6444,7 @@ break;
                         }
                     }
 
-                    this.values[11] = spots[bestIndex].attackPower;
+                    this.values[11] = spots[bestIndex].id;
                     this.values[21] = spots[bestIndex].posX;
                     this.values[22] = spots[bestIndex].posY;
                     this.values[23] = 1;
@@ -6485,7 +6485,7 @@ break;
 
                     for (int n = 0; n < spots.length; n++) {
                         long distance;
-                        if (spots[n].getTargetState() != 0
+                        if (spots[n].getBarrierState() != 0
                                 && (distance = (this.posX - spots[n].posX) * (this.posX - spots[n].posX)
                                 + (this.posY - spots[n].posY) * (this.posY - spots[n].posY)) < bestDistance) {
                             bestDistance = distance;
@@ -6498,7 +6498,7 @@ break;
                         break;
                     }
 
-                    this.values[11] = spots[bestIndex].attackPower;
+                    this.values[11] = spots[bestIndex].id;
                     this.values[21] = spots[bestIndex].posX;
                     this.values[22] = spots[bestIndex].posY;
                     this.values[23] = 2;
@@ -6514,8 +6514,8 @@ break;
     }
 
     // Sets hit box, attack box and starting animation, and allocates values[].
-    private void setupDefaults() {
-        this.moveToTarget(false);
+    private void initLeverShot() {
+        this.pushOutOfWall(false);
         this.setHitBox(33);
         this.setAttackBox(34);
         this.setAnimation(12288);
@@ -6523,7 +6523,7 @@ break;
     }
 
     // Move sideways until touching a type-410 actor, then activate it after 50 ticks.
-    private void updateSearch() {
+    private void updateLeverShot() {
         if (this.state == 0) {
             if (this.values[0] == -2) {
                 this.setX(this.posX - 4);
@@ -6539,7 +6539,7 @@ break;
                     continue;
                 }
                 this.values[1] = 50;
-                this.values[2] = other.attackPower;
+                this.values[2] = other.id;
                 this.setX(other.posX);
                 this.setAnimation(12289);
                 this.state = 1;
@@ -6551,7 +6551,7 @@ break;
         if (this.values[1] == 0) {
             Actor target;
             if ((target = SpriteList.findById(this.values[2])).state == 0) {
-                target.beginAttack();
+                target.flipSwitch();
             }
 
             this.release();
@@ -6559,16 +6559,16 @@ break;
     }
 
     // Init: stop the animation and count this object toward shieldMax.
-    private void startCountdown() {
-        this.done = true;
-        this.moveToTarget(false);
+    private void initCollectible() {
+        this.passable = true;
+        this.pushOutOfWall(false);
         this.animation.playing = false;
         GameScreen.shieldMax++;
         GameScreen.infoSlots[0] = 4;
     }
 
     // Wait for a type-0 actor to touch it, then play the animation and count it.
-    private void updatePursuit() {
+    private void updateCollectible() {
         if (this.state == 0) {
             TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
 
@@ -6585,7 +6585,7 @@ break;
             }
             return;
         }
-        if (this.state == 1 && (!this.animation.playing || !this.cancellable)) {
+        if (this.state == 1 && (!this.animation.playing || !this.onScreen)) {
             if (++GameScreen.shieldCount == GameScreen.shieldMax) {
                 GameScreen.startSession();
             }
@@ -6604,7 +6604,7 @@ break;
 
     /**
      * Hands control to the other player unit (GameScreen.update on the back key, trigger 205): the current one is
-     * parked as setAction parks the first unit (startCharge: hidden, out of the collisions), the other one appears
+     * parked as setAction parks the first unit (park: hidden, out of the collisions), the other one appears
      * where it stood and is woken as fireProjectile's body does, and becomes the active unit and the camera focus.
      */
     static void switchActivePlayer() {
@@ -6613,12 +6613,12 @@ break;
         if (current == null || other == null || other == current || current.state == 2) {
             return;
         }
-        current.startCharge();
-        other.attackPower = 0;
+        current.park();
+        other.id = 0;
         other.values[2] = current.values[2];
-        other.setPosition(current.posX, current.getBottom() - other.ageTicks);
+        other.setPosition(current.posX, current.getBottom() - other.boxBottom);
         other.setActive(true);
-        other.startWalk();
+        other.startFalling();
         Input.reset();
         GameScreen.activeMenu = other;
         SpriteList.selected = other;
@@ -6643,9 +6643,9 @@ break;
         values[17] = 6;
         values[18] = 20;
         values[15] = 10;
-        startWalk();
+        startFalling();
         if (GameScreen.rightUnit == this) {
-            GameScreen.leftUnit.startCharge();
+            GameScreen.leftUnit.park();
         }
     }
 
@@ -6666,21 +6666,21 @@ break;
         values[17] = 6;
         values[18] = 20;
         values[15] = 10;
-        // the hit box read by load(), which resetAfterHit puts back after the roll in box 21
-        values[31] = boxOffsetX;
-        values[32] = anchorX;
-        values[34] = anchorY;
-        values[42] = ageTicks;
-        startWalk();
+        // the hit box read by load(), which restoreHitBox puts back after the roll in box 21
+        values[31] = boxLeft;
+        values[32] = boxTop;
+        values[34] = boxRight;
+        values[42] = boxBottom;
+        startFalling();
         if (GameScreen.rightUnit == this) {
-            GameScreen.leftUnit.startCharge();
+            GameScreen.leftUnit.park();
         }
     }
 
     /**
-     * Kind 4. The special (update2, state 0) gives values[40] ticks of fast walking (walk animation 5132, speed 7):
+     * Kind 4. The special (update, state 0) gives values[40] ticks of fast walking (walk animation 5132, speed 7):
      * when they run out, the walk animation and speed of setAction case 4 come back. State 400 hangs on a
-     * type-180 hook (entered in updateGrounded): jump leaves it upwards, the action key or down lets go.
+     * type-180 hook (entered in updateAirborne): jump leaves it upwards, the action key or down lets go.
      */
     private void updateDropping() {
         if (values[40] > 0) {
@@ -6699,9 +6699,9 @@ break;
             } else if (Input.jumpRight) {
                 values[2] = 2;
             }
-            startFall();
+            startJump();
         } else if (GameScreen.soundOn || Input.down) {
-            startWalk();
+            startFalling();
         }
         checkCollisions();
     }
@@ -6740,7 +6740,7 @@ break;
                 Actor actor;
                 while ((actor = TileGrid.nextCandidate()) != null) {
                     if (actor.objType == 630 || actor.objType == 640) {
-                        actor.advanceTimer(200, 5);
+                        actor.takeHit(200, 5);
                     }
                 }
             }
@@ -6752,8 +6752,8 @@ break;
 
     /**
      * Kind 6. State 600 rolls along the ground in the low hit box 21 until a wall stops it or the other direction
-     * is pressed (rolling off an edge: applyPhysics calls resetAfterHit); state 601 curls up where it stands until
-     * a key is pressed. While values[43] > 0 enemies neither see (findNearestTarget) nor hurt (checkCollisions) it.
+     * is pressed (rolling off an edge: applyPhysics calls restoreHitBox); state 601 curls up where it stands until
+     * a key is pressed. While values[43] > 0 enemies neither see (findPlayerInBox) nor hurt (checkCollisions) it.
      */
     private void updateSliding() {
         switch (state) {
@@ -6771,7 +6771,7 @@ break;
             }
             checkCollisions();
             if (posX == startX || (values[2] == -2 ? Input.right : Input.left)) {
-                resetAfterHit();
+                restoreHitBox();
                 startIdle();
             }
             break;
@@ -6799,7 +6799,7 @@ break;
         TileGrid.beginScan(this, values[2] == -2 ? getBoxLeft() - width : getRight() + 1, getBottom() + 1, width, 1);
         Actor actor;
         while ((actor = TileGrid.nextCandidate()) != null) {
-            if (!actor.done) {
+            if (!actor.passable) {
                 return 21;
             }
         }
@@ -6807,11 +6807,11 @@ break;
     }
 
     /** Kind 6, end of the roll: the hit box saved by initType6 replaces box 21 and enemies see the player again. */
-    private void resetAfterHit() {
-        boxOffsetX = values[31];
-        anchorX = values[32];
-        anchorY = values[34];
-        ageTicks = values[42];
+    private void restoreHitBox() {
+        boxLeft = values[31];
+        boxTop = values[32];
+        boxRight = values[34];
+        boxBottom = values[42];
         values[43] = 0;
         TileGrid.updateCells(this);
     }
@@ -6836,7 +6836,7 @@ break;
     }
 
     // ---- enemies (template: initKindA…G; values[7..14] walk/attack/look animations, [17] 1 ground 2 flying,
-    //      [18] damage, [19] reach, [21] attack pause, [24] gold dropped, cooldown = hit points, depth = image set) ----
+    //      [18] damage, [19] reach, [21] attack pause, [24] gold dropped, hitPoints, imageSet) ----
 
     private void initType100() {
         values = new int[27];
@@ -6857,8 +6857,8 @@ break;
         values[19] = attackRight;
         values[21] = 75;
         values[24] = 2;
-        cooldown = 10;
-        depth = 0;
+        hitPoints = 10;
+        imageSet = 0;
         resumeMoving();
         GameScreen.goalTwo++;
     }
@@ -6882,8 +6882,8 @@ break;
         values[19] = attackRight;
         values[21] = 50;
         values[24] = 3;
-        cooldown = 20;
-        depth = 1;
+        hitPoints = 20;
+        imageSet = 1;
         resumeMoving();
         GameScreen.goalTwo++;
     }
@@ -6907,8 +6907,8 @@ break;
         values[19] = attackRight;
         values[21] = 75;
         values[24] = 2;
-        cooldown = 10;
-        depth = 0;
+        hitPoints = 10;
+        imageSet = 0;
         resumeMoving();
         GameScreen.goalFour++;
     }
@@ -6932,13 +6932,13 @@ break;
         values[19] = 140;
         values[21] = 75;
         values[24] = 3;
-        cooldown = 20;
-        depth = 1;
+        hitPoints = 20;
+        imageSet = 1;
         resumeMoving();
         GameScreen.goalFour++;
     }
 
-    // 130/131 are also spawned by the 350 boss with animation 0x100E (updateByState): that is their look animation.
+    // 130/131 are also spawned by the 350 boss with animation 0x100E (updateButterfly): that is their look animation.
     private void initType130() {
         values = new int[27];
         applyInitScript();
@@ -6958,8 +6958,8 @@ break;
         values[19] = attackRight;
         values[21] = 50;
         values[24] = 1;
-        cooldown = 5;
-        depth = 0;
+        hitPoints = 5;
+        imageSet = 0;
         resumeMoving();
         GameScreen.goalA++;
     }
@@ -6983,14 +6983,14 @@ break;
         values[19] = attackRight;
         values[21] = 50;
         values[24] = 1;
-        cooldown = 5;
-        depth = 1;
+        hitPoints = 5;
+        imageSet = 1;
         resumeMoving();
         GameScreen.goalA++;
     }
 
-    // 660: a combat enemy (counts[6], goalSix), melee; its attack state is updateAfterChase.
-    private void initPowerupItem() {
+    // 660: a combat enemy (counts[6], goalSix), melee; its attack state is updateMeleeAttack.
+    private void initType660() {
         values = new int[27];
         applyInitScript();
         stopMoving();
@@ -7009,8 +7009,8 @@ break;
         values[19] = attackRight;
         values[21] = 50;
         values[24] = 3;
-        cooldown = 20;
-        depth = 0;
+        hitPoints = 20;
+        imageSet = 0;
         resumeMoving();
         GameScreen.goalSix++;
     }
@@ -7035,24 +7035,24 @@ break;
         values[19] = attackRight;
         values[21] = 75;
         values[24] = 3;
-        cooldown = 20;
-        depth = 6;
+        hitPoints = 20;
+        imageSet = 6;
         resumeMoving();
         GameScreen.goalB++;
     }
 
     /**
-     * 110: a walking creature, with the states of the shared enemy update(): 0 path, 1 dying, 2 approach,
-     * 3 attack (bites at the marked frames: updateAfterChase), 4 look around, 5 knocked up, 6 turn back.
+     * 110: a walking creature, with the states of the shared enemy updateEnemy(): 0 path, 1 dying, 2 approach,
+     * 3 attack (bites at the marked frames: updateMeleeAttack), 4 look around, 5 knocked up, 6 turn back.
      */
     private void updateCreature() {
         if (values[25] > 0) {
             values[25]--;
         }
         if (state == 5) {
-            checkTarget();
+            fallUntilLanded();
         } else {
-            if (cooldown > 0) {
+            if (hitPoints > 0) {
                 applyGravity();
             }
             collectCollisions();
@@ -7062,7 +7062,7 @@ break;
             moveAlongPath();
             break;
         case 1:
-            waitForInput();
+            updateDying();
             break;
         case 2: {
             if (values[20] >= 0) {
@@ -7073,7 +7073,7 @@ break;
                 break;
             }
             final Actor target;
-            if ((target = findNearestTarget(values[6])) == null) {
+            if ((target = findPlayerInBox(values[6])) == null) {
                 resumeMoving();
                 break;
             }
@@ -7097,13 +7097,13 @@ break;
                     setAnimation(values[10]);
                 }
                 animation.looping = true;
-                dead = true;
+                alwaysDrawn = true;
                 state = 3;
             }
             break;
         }
         case 3:
-            updateAfterChase();
+            updateMeleeAttack();
             break;
         case 4:
             tryChase();
@@ -7123,9 +7123,9 @@ break;
             values[25]--;
         }
         if (state == 5) {
-            checkTarget();
+            fallUntilLanded();
         } else {
-            if (cooldown > 0) {
+            if (hitPoints > 0) {
                 applyGravity();
             }
             collectCollisions();
@@ -7135,14 +7135,14 @@ break;
             moveAlongPath();
             break;
         case 1:
-            waitForInput();
+            updateDying();
             break;
         case 2: {
             if (values[20] >= 0) {
                 values[20]--;
             }
             final Actor target;
-            if ((target = findNearestTarget(values[6])) == null || GameScreen.coins <= 0) {
+            if ((target = findPlayerInBox(values[6])) == null || GameScreen.coins <= 0) {
                 resumeMoving();
                 break;
             }
@@ -7166,13 +7166,13 @@ break;
                     setAnimation(values[10]);
                 }
                 animation.looping = true;
-                dead = true;
+                alwaysDrawn = true;
                 state = 3;
             }
             break;
         }
         case 3:
-            updateAfterChase();
+            updateMeleeAttack();
             break;
         case 4:
             tryChase();
@@ -7184,11 +7184,11 @@ break;
     }
 
     /**
-     * Attack state 3 of a melee enemy (660 in update(); 110 and 680): at each marked frame of the attack animation
+     * Attack state 3 of a melee enemy (660 in updateEnemy(); 110 and 680): at each marked frame of the attack animation
      * the player in the marked box is hit; when the animation ends the enemy waits values[21] ticks before the next
-     * attack and goes on chasing the player if it is still in sight (as update()'s own melee branch).
+     * attack and goes on chasing the player if it is still in sight (as updateEnemy()'s own melee branch).
      */
-    private void updateAfterChase() {
+    private void updateMeleeAttack() {
         final int box;
         if ((box = animation.getDelay()) != 4095) {
             final int[] area = SpriteList.decodePosition(box);
@@ -7196,16 +7196,16 @@ break;
             Actor actor;
             while ((actor = TileGrid.nextCandidate()) != null) {
                 if (actor.objType == 0) {
-                    actor.advanceTimer(0, values[18]);
+                    actor.takeHit(0, values[18]);
                     break;
                 }
             }
         }
         if (!animation.playing) {
-            dead = false;
+            alwaysDrawn = false;
             values[20] = values[21];
             final Actor target;
-            if ((target = findNearestTarget(values[6])) != null && GameScreen.coins > 0) {
+            if ((target = findPlayerInBox(values[6])) != null && GameScreen.coins > 0) {
                 turnTowards(target);
                 animation.looping = false;
                 animation.playing = true;
@@ -7216,12 +7216,12 @@ break;
     }
 
     /**
-     * Attack state 3 of 111 (as 770's branch of update()): at each marked frame a type-150 shot flies towards the
+     * Attack state 3 of 111 (as 770's branch of updateEnemy()): at each marked frame a type-150 shot flies towards the
      * player's height; it hits with kind 4, as 770's shot.
      */
-    private void fireProjectile2() {
+    private void fireShot111() {
         if (!animation.playing) {
-            dead = false;
+            alwaysDrawn = false;
             values[20] = values[21];
             resumeMoving();
         }
@@ -7240,7 +7240,7 @@ break;
                 shot.setAnimation(0x2446);
             }
             shot.setAction(150);
-            shot.depth = depth;
+            shot.imageSet = imageSet;
             if (values[2] == -2) {
                 shot.values[0] = -100;
             } else {
@@ -7256,12 +7256,12 @@ break;
     }
 
     /**
-     * Attack state 3 of 690 (as 740's branch of update()): at each marked frame a type-150 shot flies towards the
+     * Attack state 3 of 690 (as 740's branch of updateEnemy()): at each marked frame a type-150 shot flies towards the
      * player's height; it hits with kind 11, as 740's shot.
      */
-    private void spawnProjectile() {
+    private void fireShot690() {
         if (!animation.playing) {
-            dead = false;
+            alwaysDrawn = false;
             values[20] = values[21];
             resumeMoving();
         }
@@ -7280,7 +7280,7 @@ break;
                 shot.setAnimation(0x3434);
             }
             shot.setAction(150);
-            shot.depth = depth;
+            shot.imageSet = imageSet;
             if (values[2] == -2) {
                 shot.values[0] = -100;
             } else {
@@ -7299,62 +7299,62 @@ break;
 
     /**
      * 610: a solid block that kind 3 pushes (checkCollisions, state 301) and breaks with its tool (302, kind 200,
-     * advanceTimer); counted in counts[19] against goalCount.
+     * takeHit); counted in counts[19] against goalCount.
      */
     private void initType610() {
         values = new int[2];
         stopMoving();
         animation.playing = false;
         animation.looping = true;
-        cooldown = 10;
+        hitPoints = 10;
         GameScreen.goalCount++;
     }
 
     /** 610: falls where it is pushed off; once broken (state 1) it plays its animation out and goes. */
-    private void updateAttack() {
+    private void updateStone() {
         if (state == 0) {
-            findTarget();
+            moveAndLand();
             return;
         }
         if (active) {
             setActive(false);
         }
-        if (!animation.playing || !cancellable) {
+        if (!animation.playing || !onScreen) {
             release();
         }
     }
 
-    /** 620: the wheel kind 3 rolls (updateSwap steps its frames by hand, so it does not play by itself). */
-    private void initFollower() {
+    /** 620: the wheel kind 3 rolls (updatePushAndSmash steps its frames by hand, so it does not play by itself). */
+    private void initType620() {
         values = new int[2];
         stopMoving();
         animation.playing = false;
     }
 
     /** 620: falls where it is rolled off; landing fast on something hits it, as the 120 crate and the 190 block do. */
-    private void notifyNeighbor() {
+    private void updateWheel() {
         final int fallSpeed = values[1];
         final Actor below;
-        if ((below = findTarget()) != null && fallSpeed >= 7) {
-            below.advanceTimer(-1, 10);
+        if ((below = moveAndLand()) != null && fallSpeed >= 7) {
+            below.takeHit(-1, 10);
         }
     }
 
     /**
-     * 630: the hydrant. Not solid; jumping on it (checkCollisions: cooldown > 0) or any hit sets it off once
-     * (advanceTimer: state 1, sound 9).
+     * 630: the hydrant. Not solid; jumping on it (checkCollisions: hitPoints > 0) or any hit sets it off once
+     * (takeHit: state 1, sound 9).
      */
     private void initType630() {
-        done = true;
-        cooldown = 1;
+        passable = true;
+        hitPoints = 1;
         animation.playing = false;
         animation.looping = true;
     }
 
     /** 630: the spray plays once; then the hydrant stays spent. */
-    private void updateHeld() {
-        if (state == 1 && (!animation.playing || !cancellable)) {
-            dead = false;
+    private void updateHydrant() {
+        if (state == 1 && (!animation.playing || !onScreen)) {
+            alwaysDrawn = false;
             state = 2;
         }
     }
@@ -7363,7 +7363,7 @@ break;
      * 640: a breakable box (kind 3's and kind 5's tools, stomping) holding what param 2 says, as the 120 crate:
      * 1 gold, 2 a crystal.
      */
-    private void markDefeated() {
+    private void initType640() {
         values = new int[4];
         if (initParams != null) {
             int pos = 0;
@@ -7388,10 +7388,10 @@ break;
         }
         animation.playing = false;
         animation.looping = true;
-        cooldown = 10;
+        hitPoints = 10;
     }
 
-    /** 640: once broken (advanceTimer: state 1) it is counted, plays its animation out, drops its content and goes. */
+    /** 640: once broken (takeHit: state 1) it is counted, plays its animation out, drops its content and goes. */
     private void dieAndDrop() {
         if (state != 1) {
             return;
@@ -7399,7 +7399,7 @@ break;
         if (active) {
             setActive(false);
         }
-        if (!animation.playing || !cancellable) {
+        if (!animation.playing || !onScreen) {
             notifyDefeated(objType);
             if (values[3] == 1) {
                 final Actor drop;
@@ -7431,7 +7431,7 @@ break;
      * chased off: its animation plays once and it stays as the animation ends.
      */
     private void initType650() {
-        done = true;
+        passable = true;
         animation.playing = false;
         animation.looping = true;
     }

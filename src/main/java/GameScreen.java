@@ -3180,7 +3180,7 @@ public final class GameScreen implements Labels, CommandListener {
         }
         if (activeMenu != null) {
             Animation.drawFrame(graphics, 0, 0, 23, 0, 1);
-            if (activeMenu2 == null && activeMenu.cooldown > 0) {
+            if (activeMenu2 == null && activeMenu.hitPoints > 0) {
                 Graphics gfx = graphics;
                 if (activeMenu != null) {
                     switch (activeMenu.values[14]) {
@@ -4869,17 +4869,17 @@ public final class GameScreen implements Labels, CommandListener {
             Actor actor = SpriteList.sprites[i];
             Actor actor1 = SpriteList.sprites[i];
             Actor actor2 = SpriteList.sprites[i];
-            SpriteList.sprites[i].ammo = -1;
-            actor2.energy = -1;
-            actor1.cooldown2 = -1;
-            actor.timer = -1;
-            SpriteList.sprites[i].combo = 0;
-            if (!SpriteList.sprites[i].active2) {
+            SpriteList.sprites[i].cellBottom = -1;
+            actor2.cellRight = -1;
+            actor1.cellTop = -1;
+            actor.cellLeft = -1;
+            SpriteList.sprites[i].scanStamp = 0;
+            if (!SpriteList.sprites[i].released) {
                 TileGrid.updateCells(SpriteList.sprites[i]);
             }
         }
         for (int i = SpriteList.count = SpriteList.cache.length; i < 300; i++) {
-            SpriteList.sprites[i].reset2();
+            SpriteList.sprites[i].resetForReuse();
         }
         activeMenu = SpriteList.findById(menuIndexA);
         if (menuIndexB >= 0) {
@@ -4936,7 +4936,7 @@ public final class GameScreen implements Labels, CommandListener {
         if (index != 0) {
             for (int j = 0; j < SpriteList.count; j++) {
                 Actor actor1;
-                if (!(actor1 = SpriteList.sprites[j]).active2 && (actor1.objType == 672 || actor1.objType == 673 || actor1.objType == 671)) {
+                if (!(actor1 = SpriteList.sprites[j]).released && (actor1.objType == 672 || actor1.objType == 673 || actor1.objType == 671)) {
                     actor1.state = 0;
                     break;
                 }

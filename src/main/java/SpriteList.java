@@ -40,7 +40,7 @@ public final class SpriteList implements Labels {
       count = 0;
 
       for(int index = 0; index < 300; ++index) {
-         sprites[index].reset2();
+         sprites[index].resetForReuse();
       }
 
       cache = null;
@@ -49,8 +49,8 @@ public final class SpriteList implements Labels {
    public static Actor acquire() {
       if(count < sprites.length) {
          Actor actor = sprites[count++];
-         actor.reset2();
-         actor.attackPower = nextId++;
+         actor.resetForReuse();
+         actor.id = nextId++;
          return actor;
       } else {
          return null;
@@ -59,8 +59,8 @@ public final class SpriteList implements Labels {
 
    public static void update() {
       for(int index = 0; index < count; ++index) {
-         if(!sprites[index].active2) {
-            sprites[index].update2();
+         if(!sprites[index].released) {
+            sprites[index].update();
          }
       }
 
@@ -70,7 +70,7 @@ public final class SpriteList implements Labels {
          int kept = 0;
 
          for(int index = 0; index < count; ++index) {
-            if(!sprites[index].active2) {
+            if(!sprites[index].released) {
                if(index != kept) {
                   Actor swap = sprites[kept];
                   sprites[kept] = sprites[index];
@@ -89,15 +89,15 @@ public final class SpriteList implements Labels {
 
    public static void render(Graphics g, int layer) {
       for(int index = 0; index < count; ++index) {
-         if(sprites[index].direction == layer && !sprites[index].active2) {
+         if(sprites[index].layer == layer && !sprites[index].released) {
             Actor actor = sprites[index];
-            int x = actor.posX - TileMap.layerOffsetX[actor.direction];
-            int y = actor.posY - TileMap.layerOffsetY[actor.direction];
+            int x = actor.posX - TileMap.layerOffsetX[actor.layer];
+            int y = actor.posY - TileMap.layerOffsetY[actor.layer];
             if(x + actor.attackRight >= 0 && x + actor.attackLeft <= GameScreen.screenWidth && y + actor.attackBottom >= 0 && y + actor.attackTop <= GameScreen.screenHeight) {
-               actor.cancellable = true;
+               actor.onScreen = true;
             } else {
-               actor.cancellable = false;
-               if(!actor.dead) {
+               actor.onScreen = false;
+               if(!actor.alwaysDrawn) {
                   continue;
                }
             }
@@ -105,7 +105,7 @@ public final class SpriteList implements Labels {
             switch(actor.objType) {
             case 0:
                if(actor.state != 14) {
-                  int depth = actor.depth;
+                  int depth = actor.imageSet;
                   if(actor.state == 2) {
                      depth = 0;
                   }
@@ -143,12 +143,12 @@ public final class SpriteList implements Labels {
             case 760:
             case 770:
                if(actor.values[25] > 0 && actor.values[25] % 4 != 0 || actor.values[25] == 0) {
-                  actor.animation.draw(g, x, y, actor.depth);
+                  actor.animation.draw(g, x, y, actor.imageSet);
                   break;
                }
 
                actor.animation.normalColors = false;
-               actor.animation.draw(g, x, y, actor.depth);
+               actor.animation.draw(g, x, y, actor.imageSet);
                actor.animation.normalColors = true;
                break;
             case 200:
@@ -212,12 +212,12 @@ public final class SpriteList implements Labels {
             case 672:
             case 673:
                if(actor.state != 1 && actor.animation != null) {
-                  actor.animation.draw(g, x, y, actor.depth);
+                  actor.animation.draw(g, x, y, actor.imageSet);
                }
                break;
             default:
                if(actor.animation != null) {
-                  actor.animation.draw(g, x, y, actor.depth);
+                  actor.animation.draw(g, x, y, actor.imageSet);
                }
 
                if(actor.animation2 != null) {
@@ -231,7 +231,7 @@ public final class SpriteList implements Labels {
 
    public static Actor findById(int id) {
       for(int index = 0; index < count; ++index) {
-         if(!sprites[index].active2 && sprites[index].attackPower == id) {
+         if(!sprites[index].released && sprites[index].id == id) {
             return sprites[index];
          }
       }
@@ -241,7 +241,7 @@ public final class SpriteList implements Labels {
 
    public static Actor findByType(int type) {
       for(int index = 0; index < count; ++index) {
-         if(!sprites[index].active2 && sprites[index].objType == type) {
+         if(!sprites[index].released && sprites[index].objType == type) {
             return sprites[index];
          }
       }
@@ -263,7 +263,7 @@ public final class SpriteList implements Labels {
       int total = 0;
 
       for(int index = 0; index < count; ++index) {
-         if(sprites[index].objType == type && !sprites[index].active2) {
+         if(sprites[index].objType == type && !sprites[index].released) {
             ++total;
          }
       }
@@ -276,7 +276,7 @@ public final class SpriteList implements Labels {
       int found = 0;
 
       for(int index = 0; index < count; ++index) {
-         if(sprites[index].objType == type && !sprites[index].active2) {
+         if(sprites[index].objType == type && !sprites[index].released) {
             result[found++] = sprites[index];
          }
       }

@@ -62,7 +62,7 @@ public final class TileGrid implements Labels {
 		boolean blocked=false;
 		Actor other;
 		while ((other=nextCandidate())!=null) {
-			if (!other.done) {
+			if (!other.passable) {
 				if (other.hasValues!=1 || targetY>actor.posY) {
 					blocked=true;
 					break;
@@ -135,7 +135,7 @@ public final class TileGrid implements Labels {
 			} else {
 				Actor other=node.actor;
 				nextNode=node.next;
-				if (other.combo!=stamp) {
+				if (other.scanStamp!=stamp) {
 					if (other!=mover) {
 						int hit=0;
 						if (other.getBoxTop()<=endRow && other.getBoxLeft()<=endCol
@@ -175,7 +175,7 @@ public final class TileGrid implements Labels {
 							}
 						}
 						hitState=hit;
-						other.combo=stamp;
+						other.scanStamp=stamp;
 						if (hitState!=0) {
 							return other;
 						}
@@ -193,18 +193,18 @@ public final class TileGrid implements Labels {
 		int top=rowOf(actor.getBoxTop());
 		int right=columnOf(actor.getRight());
 		int bottom=rowOf(actor.getBottom());
-		if (left!=actor.timer || right!=actor.energy || top!=actor.cooldown2 || bottom!=actor.ammo) {
+		if (left!=actor.cellLeft || right!=actor.cellRight || top!=actor.cellTop || bottom!=actor.cellBottom) {
 			for (int c=left;c<=right;++c) {
 				for (int r=top;r<=bottom;++r) {
-					if (c<actor.timer || c>actor.energy || r<actor.cooldown2 || r>actor.ammo) {
+					if (c<actor.cellLeft || c>actor.cellRight || r<actor.cellTop || r>actor.cellBottom) {
 						int index=c+r*cellsPerRow;
 						cells[index]=new CellNode(actor,cells[index]);
 					}
 				}
 			}
-			if (actor.timer!=-1) {
-				for (int c=actor.timer;c<=actor.energy;++c) {
-					for (int r=actor.cooldown2;r<=actor.ammo;++r) {
+			if (actor.cellLeft!=-1) {
+				for (int c=actor.cellLeft;c<=actor.cellRight;++c) {
+					for (int r=actor.cellTop;r<=actor.cellBottom;++r) {
 						if (c<left || c>right || r<top || r>bottom) {
 							int index=c+r*cellsPerRow;
 							CellNode prev=null;
@@ -223,10 +223,10 @@ public final class TileGrid implements Labels {
 					}
 				}
 			}
-			actor.timer=left;
-			actor.energy=right;
-			actor.cooldown2=top;
-			actor.ammo=bottom;
+			actor.cellLeft=left;
+			actor.cellRight=right;
+			actor.cellTop=top;
+			actor.cellBottom=bottom;
 		}
 	}
 	
@@ -252,7 +252,7 @@ public final class TileGrid implements Labels {
 	}
 	
 	public static final void removeFromCells(Actor actor) {
-		if (actor.timer==-1) {
+		if (actor.cellLeft==-1) {
 			return;
 		}
 		for (int c=columnOf(actor.getBoxLeft());c<=columnOf(actor.getRight());++c) {
@@ -272,9 +272,9 @@ public final class TileGrid implements Labels {
 				}
 			}
 		}
-		actor.ammo=-1;
-		actor.energy=-1;
-		actor.cooldown2=-1;
-		actor.timer=-1;
+		actor.cellBottom=-1;
+		actor.cellRight=-1;
+		actor.cellTop=-1;
+		actor.cellLeft=-1;
 	}
 }

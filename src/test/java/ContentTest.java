@@ -115,10 +115,10 @@ public class ContentTest {
 		// the exit is armed, and sees the player once it stands in it
 		assertNotNull(exit);
 		assertEquals(0, GameScreen.keyStates[0]);
-		exit.update2();
+		exit.update();
 		assertEquals(0, GameScreen.keyStates[0]);
 		player.setPosition(exit.posX, exit.posY);
-		exit.update2();
+		exit.update();
 		assertEquals(1, GameScreen.keyStates[0]);
 	}
 

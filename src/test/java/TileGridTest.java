@@ -40,7 +40,7 @@ public class TileGridTest {
 		}
 		out.writeShort(0);
 		Actor actor = new Actor();
-		actor.reset2();
+		actor.resetForReuse();
 		actor.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
 		return actor;
 	}
