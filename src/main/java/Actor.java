@@ -504,13 +504,13 @@ break;
                 if (state == 13 || state == 14)
                     return;
 
-                if (GameScreen.currentInputByte == 1) {
+                if (GameScreen.levelOutcome == 1) {
                     if (active)
                         setActive(false);
-                    if (GameScreen.particleRate - GameScreen.cooldown > 15) {
+                    if (GameScreen.resultDelay - GameScreen.cooldown > 15) {
                         Input.reset();
-                        GameScreen.musicOn = false;
-                        GameScreen.soundOn = false;
+                        GameScreen.superPressed = false;
+                        GameScreen.abilityPressed = false;
                     }
                 }
                 if (values[3] >= 0)
@@ -545,7 +545,7 @@ break;
                         startJump();
                     }
 
-                    if (GameScreen.musicOn && GameScreen.showCounter) {
+                    if (GameScreen.superPressed && GameScreen.hasSuperCharge) {
                         switch (values[14]) {
                         case 1:
                             GameScreen.tickTimer();
@@ -586,7 +586,7 @@ break;
                         }
                     }
 
-                    if (GameScreen.soundOn) {
+                    if (GameScreen.abilityPressed) {
                         switch (values[14]) {
                         case 1:
                             values[38] = 1;
@@ -634,7 +634,7 @@ break;
                         }
                     }
 
-                    if (!Input.left && !Input.right && !Input.jump && !Input.jumpLeft && !Input.jumpRight && !Input.down && !GameScreen.soundOn && !GameScreen.musicOn) {
+                    if (!Input.left && !Input.right && !Input.jump && !Input.jumpLeft && !Input.jumpRight && !Input.down && !GameScreen.abilityPressed && !GameScreen.superPressed) {
                         values[6]--; // idle countdown
                         if (values[6] <= 0) {
                             startRecover();
@@ -654,8 +654,8 @@ break;
                     break;
 
                 case 2:
-                    if (!animation.playing && GameScreen.currentInputByte != -1)
-                        GameScreen.endSession(0);
+                    if (!animation.playing && GameScreen.levelOutcome != -1)
+                        GameScreen.loseLevel(0);
                     break;
 
                 case 7:
@@ -904,11 +904,11 @@ break;
             if (GameScreen.cooldown <= 0 && (values[3] <= 0 || kind == 8)) {
                 if (GameScreen.coins != 0) {
                     if (kind == 5) {
-                        GameScreen.noHits = true;
+                        GameScreen.hitByKind5 = true;
                     } else if (kind == 14) {
-                        GameScreen.noMisses = true;
+                        GameScreen.hitByKind14 = true;
                     } else if (kind == 15) {
-                        GameScreen.fullscreen = true;
+                        GameScreen.hitByKind15 = true;
                     }
                     GameScreen.playSound(16);
                     int count;
@@ -944,7 +944,7 @@ break;
                         tree.posY = posY - getBoxHeight();
                         tree.setAction(91);
                         tree.values[3] = 75;
-                        GameScreen.choiceM--;
+                        GameScreen.coinsTotal--;
                         tree.values[5] = 1;
                         int speed = Rng.nextInt(15, 30);
                         if (Rng.nextInt(0, 1) == 0) {
@@ -985,7 +985,7 @@ break;
                 animation.looping = true;
                 setActive(false);
                 notifyDefeated(objType);
-                if (GameScreen.keyStates[1] >= 0 && GameScreen.normalKills >= GameScreen.choiceO
+                if (GameScreen.exitConditions[1] >= 0 && GameScreen.normalKills >= GameScreen.enemyTotal
                         || GameScreen.level == 10 && GameScreen.counts[7] + GameScreen.counts[8] == GameScreen.goalB) break;
                 GameScreen.playSound(6);
                 for (int i = 0; i < values[24]; ++i) {
@@ -1020,7 +1020,7 @@ break;
                 if (damage != 127)
                     break;
                 if (values[3] == 1) {
-                    GameScreen.choiceM--;
+                    GameScreen.coinsTotal--;
                 } else if (values[3] == 2) {
                     GameScreen.bonusPossible--;
                 }
@@ -1501,12 +1501,12 @@ break;
         if (GameScreen.leftUnit == null) {
             GameScreen.leftUnit = this;
             GameScreen.coins = 12;
-            GameScreen.choiceM += 12;
+            GameScreen.coinsTotal += 12;
         } else {
             GameScreen.rightUnit = this;
         }
         SpriteList.selected = this;
-        GameScreen.activeMenu = this;
+        GameScreen.player = this;
         TileMap.cameraX = this.posX - GameScreen.screenWidth / 2;
         TileMap.cameraY = this.posY - GameScreen.screenHeight / 2;
         TileMap.cameraTargetY = this.posY - (GameScreen.screenHeight << 2) / 5;
@@ -1588,11 +1588,11 @@ break;
                 TileMap.viewMode = this.values[36];
             }
         }
-        if (this.values[14] == 1 && GameScreen.soundOn) {
+        if (this.values[14] == 1 && GameScreen.abilityPressed) {
             this.startStomp();
             return;
         }
-        if (this.values[14] == 4 && (GameScreen.soundOn || this.values[41] == 1)) {
+        if (this.values[14] == 4 && (GameScreen.abilityPressed || this.values[41] == 1)) {
             TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop() - this.getBoxHeight() / 2, this.getBoxWidth(), this.getBoxHeight() / 2);
             Actor actor;
             // look for an object of type 180 in the upper half of the box
@@ -1780,17 +1780,17 @@ break;
                         }
                         case 92: {
                             GameScreen.bonusEarned++;
-                            if (++GameScreen.spriteA == 5) {
-                                GameScreen.spriteA = 0;
+                            if (++GameScreen.chargeProgress == 5) {
+                                GameScreen.chargeProgress = 0;
                                 if (Progress.current.bank < 0) {
                                     ++Progress.current.bank;
                                 } else {
-                                    ++GameScreen.extraScore;
+                                    ++GameScreen.superCharges;
                                 }
                             }
-                            if (!GameScreen.backgroundImage.visible) {
-                                GameScreen.backgroundImage.visible = true;
-                                GameScreen.backgroundImage.frame = 0;
+                            if (!GameScreen.crystalFlash.visible) {
+                                GameScreen.crystalFlash.visible = true;
+                                GameScreen.crystalFlash.frame = 0;
                             }
                             actor.setAnimation(9);
                             actor.animation.looping = true;
@@ -1801,7 +1801,7 @@ break;
                     }
                 } else if (actor.objType == 200) {
                     final Actor actor2 = actor;
-                    if (!GameScreen.running) {
+                    if (!GameScreen.tipsOn) {
                         continue;
                     }
                     switch (actor2.values[0]) {
@@ -1809,8 +1809,8 @@ break;
                             final Actor actor3 = actor2;
                             if (GameScreen.touchMode && actor3.values[1] == -1) {
                                 actor3.values[1] = 175;
-                                GameScreen.flags[actor3.values[2]] = true;
-                                GameScreen.hasSelection = true;
+                                GameScreen.hintZones[actor3.values[2]] = true;
+                                GameScreen.hintShown = true;
                                 GameScreen.playSound(12);
                             }
                             break;
@@ -1818,7 +1818,7 @@ break;
                         case 205: {
                             final Actor actor4 = actor2;
                             GameScreen.playSound(12);
-                            if (GameScreen.activeMenu.values[14] != actor4.values[1]) {
+                            if (GameScreen.player.values[14] != actor4.values[1]) {
                                 switchActivePlayer();
                             }
                             actor4.release();
@@ -1840,17 +1840,17 @@ break;
                         case 210: {
                             final Actor actor6 = actor2;
                             GameScreen.playSound(12);
-                            GameScreen.pendingChoice = new int[] {0, actor6.id, GameScreen.activeMenu.values[14], actor6.values[1]};
+                            GameScreen.dialogScript = new int[] {0, actor6.id, GameScreen.player.values[14], actor6.values[1]};
                             GameScreen.showInfo(actor6.values[1]);
                             Input.reset();
-                            GameScreen.menuMargin = GameScreen.screenWidth / 2 - GameScreen.bonusTotal;
+                            GameScreen.menuMargin = GameScreen.screenWidth / 2 - GameScreen.cornerSize;
                             GameScreen.nextScreen = 12;
                             break;
                         }
                         case 202: {
                             final Actor actor7 = actor2;
                             GameScreen.playSound(12);
-                            GameScreen.activeMenu.freeze();
+                            GameScreen.player.freeze();
                             final Actor cameraActor = SpriteList.acquire();
                             cameraActor.setAction(340);
                             cameraActor.posX = TileMap.cameraX;
@@ -1889,42 +1889,42 @@ break;
                     GameScreen.checkpointId = actor.id;
                     new StringBuffer().append("checkpoint: ").append(GameScreen.checkpointId).toString();
                     SpriteList.cache = new Actor[SpriteList.count];
-                    GameScreen.statAd = GameScreen.coins;
-                    GameScreen.statAe = GameScreen.normalKills;
-                    GameScreen.statAf = GameScreen.bonusEarned;
-                    GameScreen.pendingScreen = GameScreen.elapsedTicks;
-                    GameScreen.menuIndexA = GameScreen.activeMenu.id;
-                    GameScreen.statAo = GameScreen.choiceM;
-                    GameScreen.statAp = GameScreen.bonusPossible;
-                    GameScreen.statAq = GameScreen.choiceO;
-                    GameScreen.statAn = GameScreen.coinsCollected;
-                    GameScreen.statBa = GameScreen.shieldCount;
-                    GameScreen.statBd = GameScreen.bonusA;
-                    GameScreen.statBg = GameScreen.bonusC;
-                    GameScreen.statBj = GameScreen.spriteA;
-                    GameScreen.statBk = GameScreen.extraScore;
-                    GameScreen.scoreBase = GameScreen.deathCount;
-                    GameScreen.flagS = GameScreen.noHits;
-                    GameScreen.flagT = GameScreen.noMisses;
-                    GameScreen.flagU = GameScreen.fullscreen;
-                    GameScreen.scoreAlt = GameScreen.lifeCount;
+                    GameScreen.savedCoins = GameScreen.coins;
+                    GameScreen.savedNormalKills = GameScreen.normalKills;
+                    GameScreen.savedBonusEarned = GameScreen.bonusEarned;
+                    GameScreen.savedTicksLeft = GameScreen.ticksLeft;
+                    GameScreen.savedPlayerId = GameScreen.player.id;
+                    GameScreen.savedCoinsTotal = GameScreen.coinsTotal;
+                    GameScreen.savedBonusPossible = GameScreen.bonusPossible;
+                    GameScreen.savedEnemyTotal = GameScreen.enemyTotal;
+                    GameScreen.savedCoinsCollected = GameScreen.coinsCollected;
+                    GameScreen.savedShieldCount = GameScreen.shieldCount;
+                    GameScreen.savedBonusA = GameScreen.bonusA;
+                    GameScreen.savedBonusC = GameScreen.bonusC;
+                    GameScreen.savedChargeProgress = GameScreen.chargeProgress;
+                    GameScreen.savedSuperCharges = GameScreen.superCharges;
+                    GameScreen.savedBridgesUp = GameScreen.bridgesUp;
+                    GameScreen.savedHitByKind5 = GameScreen.hitByKind5;
+                    GameScreen.savedHitByKind14 = GameScreen.hitByKind14;
+                    GameScreen.savedHitByKind15 = GameScreen.hitByKind15;
+                    GameScreen.savedLifeCount = GameScreen.lifeCount;
                     if (SpriteList.selected != null) {
-                        GameScreen.menuIndexB = SpriteList.selected.id;
+                        GameScreen.savedCameraTargetId = SpriteList.selected.id;
                     } else {
-                        GameScreen.menuIndexB = -1;
+                        GameScreen.savedCameraTargetId = -1;
                     }
                     if (GameScreen.leftUnit != null) {
-                        GameScreen.menuIndexC = GameScreen.leftUnit.id;
+                        GameScreen.savedLeftUnitId = GameScreen.leftUnit.id;
                     } else {
-                        GameScreen.menuIndexC = -1;
+                        GameScreen.savedLeftUnitId = -1;
                     }
                     if (GameScreen.rightUnit != null) {
-                        GameScreen.menuIndexD = GameScreen.rightUnit.id;
+                        GameScreen.savedRightUnitId = GameScreen.rightUnit.id;
                     } else {
-                        GameScreen.menuIndexD = -1;
+                        GameScreen.savedRightUnitId = -1;
                     }
-                    GameScreen.statAL = TileMap.cameraX;
-                    GameScreen.statAM = TileMap.cameraY;
+                    GameScreen.savedCameraX = TileMap.cameraX;
+                    GameScreen.savedCameraY = TileMap.cameraY;
                     // flagged actors change during play, so they are saved as copies
                     for (int i = 0; i < SpriteList.count; i++) {
                         if (SpriteList.sprites[i].flagged) {
@@ -1934,7 +1934,7 @@ break;
                         }
                     }
                     final short[] counts = GameScreen.counts;
-                    final short[] counts2 = GameScreen.counts2;
+                    final short[] counts2 = GameScreen.savedCounts;
                     final int n12 = 0;
                     final int n13 = 0;
                     final int length = 22;
@@ -2037,7 +2037,7 @@ break;
 				drop.posY = this.posY - this.getBoxHeight() / 2;
 				drop.setAction(91);
 				drop.values[3] = 200;
-				GameScreen.choiceM--;
+				GameScreen.coinsTotal--;
 				GameScreen.playSound(6);
 			} else if (this.values[3] == 2) {
 				final Actor drop;
@@ -2134,7 +2134,7 @@ break;
             animation.visible = true;
             if(onScreen == false) {
               release();
-              if(bool == true) GameScreen.choiceM--; else GameScreen.bonusPossible--;
+              if(bool == true) GameScreen.coinsTotal--; else GameScreen.bonusPossible--;
             } else {
               if (bool == true) setAnimation(12);
               else setAnimation(7);
@@ -2175,7 +2175,7 @@ break;
       case 2:
         if((animation.playing==false) || onScreen == false) {
           release();
-          if (bool == true) GameScreen.choiceM--;
+          if (bool == true) GameScreen.coinsTotal--;
           else GameScreen.bonusPossible--;
         }
         break;
@@ -2211,7 +2211,7 @@ break;
     animation.looping = true;
     setActive(false);
     state = 1;
-    GameScreen.choiceM++;
+    GameScreen.coinsTotal++;
   }
 
   private void beginRetreating() {
@@ -2252,7 +2252,7 @@ break;
     }
     values[15] = -1;
     values[16] = -1;
-    GameScreen.choiceO++;
+    GameScreen.enemyTotal++;
   }
 
   private Actor findPlayerInBox(int arrayIndex) {
@@ -2512,7 +2512,7 @@ break;
             }
             obj2.setAction(150);
             obj2.imageSet = 3;
-            Actor obj1 = GameScreen.activeMenu;
+            Actor obj1 = GameScreen.player;
             if (values[2] == -2) obj2.values[0] = -100;
             else obj2.values[0] = 100;
             obj2.values[1] = obj1.posY - posY;
@@ -2527,10 +2527,10 @@ break;
           if (animation.playing == false) {
             alwaysDrawn = false;
             if (values[27] == 2) {
-              GameScreen.activeMenu.stopMoving();
-              GameScreen.activeMenu.values[1] = -17;
-              if (values[2] == -2) GameScreen.activeMenu.values[0] = -6;
-              else GameScreen.activeMenu.values[0] = 6;
+              GameScreen.player.stopMoving();
+              GameScreen.player.values[1] = -17;
+              if (values[2] == -2) GameScreen.player.values[0] = -6;
+              else GameScreen.player.values[0] = 6;
             }
             values[27] = 0;
             values[20] = values[21];
@@ -2557,7 +2557,7 @@ break;
                   alwaysDrawn = false;
                   resumeMoving();
                 }
-              } else if (values[27] == 2) GameScreen.activeMenu.setPosition(grabX + values[28], grabY + values[29]);
+              } else if (values[27] == 2) GameScreen.player.setPosition(grabX + values[28], grabY + values[29]);
             }
           }
         } else if (objType == 740) {
@@ -2578,7 +2578,7 @@ break;
             obj2.setAnimation(9271);
             obj2.setAction(150);
             obj2.imageSet = 5;
-            Actor obj1 = GameScreen.activeMenu;
+            Actor obj1 = GameScreen.player;
             if (values[2] == -2) obj2.values[0] = -100;
             else obj2.values[0] = 100;
             obj2.values[1] = obj1.posY - posY;
@@ -2850,8 +2850,8 @@ break;
                     self.values[1]--;
                     if (self.values[1] == 0) {
                         int flagIndex = self.values[2];
-                        GameScreen.flags[flagIndex] = false;
-                        GameScreen.hasSelection = false;
+                        GameScreen.hintZones[flagIndex] = false;
+                        GameScreen.hintShown = false;
                         self.release();
                     }
                 }
@@ -2986,7 +2986,7 @@ break;
         if (state != 0) {
         } else {
             GameScreen.playSound(12);
-            GameScreen.currentMap.configure(GameScreen.footerX, GameScreen.footerY, GameScreen.footerWidth, GameScreen.screenHeight, Strings.get(new StringBuffer().append("TIP").append(values[2]).toString()), 1, GameScreen.largeFont, GameScreen.largeFont);
+            GameScreen.listBox.configure(GameScreen.footerX, GameScreen.footerY, GameScreen.footerWidth, GameScreen.screenHeight, Strings.get(new StringBuffer().append("TIP").append(values[2]).toString()), 1, GameScreen.largeFont, GameScreen.largeFont);
             values[1] = 175;
             Actor[] sprites = SpriteList.getAllOfType(200);
             for (int i = 0; i < sprites.length; i++) {
@@ -3126,7 +3126,7 @@ break;
             candidate.takeHit(8, 127);
             if (candidate.objType == 90) {
                 if (candidate.values[2] == 91) {
-                    GameScreen.choiceM--;
+                    GameScreen.coinsTotal--;
                 } else {
                     GameScreen.bonusPossible--;
                 }
@@ -3158,14 +3158,14 @@ break;
             initParams = null;
         }
         if (values[3] == 1) {
-            GameScreen.choiceM++;
+            GameScreen.coinsTotal++;
         } else if (values[3] == 2) {
             GameScreen.bonusPossible++;
         }
         animation.playing = false;
         animation.looping = true;
         hitPoints = 15;
-        GameScreen.targetSeventeen++;
+        GameScreen.goalSeventeen++;
     }
 
     private void initCameraPan() {
@@ -3174,7 +3174,7 @@ break;
         self.values = new int[8];
         self.values[0] = -1;
         self.alwaysDrawn = true;
-        GameScreen.gameOver = false;
+        GameScreen.pauseAllowed = false;
     }
 
     private void updateCameraPan() {
@@ -3272,7 +3272,7 @@ break;
                 us.values[1] = 1;
                 unit.values[0] = chainIndex;
                 unit.state = 2;
-                GameScreen.deathCount++;
+                GameScreen.bridgesUp++;
                 count += 5;
             } else if (us.objType == 820) {
                 Actor unit = us;
@@ -3289,10 +3289,10 @@ break;
     }
 
     private void endCameraPan() {
-        GameScreen.activeMenu.setActive(true);
-        GameScreen.activeMenu.state = GameScreen.activeMenu.values[4];
-        SpriteList.selected = GameScreen.activeMenu;
-        GameScreen.activeMenu.animation.playing = true;
+        GameScreen.player.setActive(true);
+        GameScreen.player.state = GameScreen.player.values[4];
+        SpriteList.selected = GameScreen.player;
+        GameScreen.player.animation.playing = true;
         TileMap.viewMode = 0;
         TileMap.updateCamera();
         TileMap.ready = true;
@@ -3301,7 +3301,7 @@ break;
             (actor = SpriteList.findById(values[5])).release();
         }
         release();
-        GameScreen.gameOver = true;
+        GameScreen.pauseAllowed = true;
     }
 
     private void initPlate() {
@@ -3341,7 +3341,7 @@ break;
         Actor self = this;
         self.setActive(false);
         self.passable = true;
-        GameScreen.keyStates[0] = 0;
+        GameScreen.exitConditions[0] = 0;
         self.attackLeft = self.boxLeft;
         self.attackTop = self.boxTop;
         self.attackRight = self.boxRight;
@@ -3350,7 +3350,7 @@ break;
     }
 
     private void checkComplete() {
-        if (GameScreen.currentInputByte != 0) {
+        if (GameScreen.levelOutcome != 0) {
         } else {
             boolean enclosed = false;
             TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
@@ -3362,12 +3362,12 @@ break;
                 }
             }
             if (enclosed) {
-                GameScreen.keyStates[0] = 1;
-                if (GameScreen.keyStates[1] != 0 && GameScreen.keyStates[2] != 0 && GameScreen.keyStates[4] != 0 && GameScreen.keyStates[3] != 0) {
-                    GameScreen.startSession();
+                GameScreen.exitConditions[0] = 1;
+                if (GameScreen.exitConditions[1] != 0 && GameScreen.exitConditions[2] != 0 && GameScreen.exitConditions[4] != 0 && GameScreen.exitConditions[3] != 0) {
+                    GameScreen.winLevel();
                 }
             } else {
-                GameScreen.keyStates[0] = 0;
+                GameScreen.exitConditions[0] = 0;
             }
         }
     }
@@ -3381,7 +3381,7 @@ break;
             while (pos < initParams.length) {
                 switch (initParams[pos++]) {
                     case 5: {
-                        GameScreen.elapsedTicks = initParams[pos++];
+                        GameScreen.ticksLeft = initParams[pos++];
                         break;
                     }
                     default: {
@@ -3400,8 +3400,8 @@ break;
     }
 
     private static void countdownTimer() {
-        if (GameScreen.elapsedTicks > 0 && --GameScreen.elapsedTicks == 0 && GameScreen.currentInputByte == 0) {
-            GameScreen.endSession(0);
+        if (GameScreen.ticksLeft > 0 && --GameScreen.ticksLeft == 0 && GameScreen.levelOutcome == 0) {
+            GameScreen.loseLevel(0);
         }
     }
 
@@ -3509,7 +3509,7 @@ break;
             }
             initParams = null;
         }
-        GameScreen.keyStates[1] = 0;
+        GameScreen.exitConditions[1] = 0;
         if (values[17] > 0) {
             if (GameScreen.infoSlots[0] == -1) {
                 GameScreen.infoSlots[0] = 3;
@@ -3536,7 +3536,7 @@ break;
     }
 
     private void checkDefeatGoal() {
-        if (GameScreen.currentInputByte != 0) {
+        if (GameScreen.levelOutcome != 0) {
         } else {
             boolean allMet = true;
             for (int i = 0; i < 22; i++) {
@@ -3546,9 +3546,9 @@ break;
                 }
             }
             if (allMet) {
-                GameScreen.keyStates[1] = 1;
-                if (GameScreen.keyStates[0] != 0 && GameScreen.keyStates[2] != 0 && GameScreen.keyStates[4] != 0 && GameScreen.keyStates[3] != 0) {
-                    GameScreen.startSession();
+                GameScreen.exitConditions[1] = 1;
+                if (GameScreen.exitConditions[0] != 0 && GameScreen.exitConditions[2] != 0 && GameScreen.exitConditions[4] != 0 && GameScreen.exitConditions[3] != 0) {
+                    GameScreen.winLevel();
                 }
             }
         }
@@ -3557,7 +3557,7 @@ break;
     private void initType373() {
         setActive(false);
         passable = true;
-        GameScreen.keyStates[2] = 0;
+        GameScreen.exitConditions[2] = 0;
         values = new int[3];
         if (initParams != null) {
             int pos = 0;
@@ -3588,7 +3588,7 @@ break;
     }
 
     private void checkTrigger() {
-        if (GameScreen.currentInputByte != 0) {
+        if (GameScreen.levelOutcome != 0) {
         } else {
             boolean satisfied = true;
             if (values[1] > 0 && GameScreen.coins - 12 < values[1]) {
@@ -3598,12 +3598,12 @@ break;
                 satisfied = false;
             }
             if (satisfied) {
-                GameScreen.keyStates[2] = 1;
-                if (GameScreen.keyStates[0] != 0 && GameScreen.keyStates[1] != 0 && GameScreen.keyStates[4] != 0 && GameScreen.keyStates[3] != 0) {
+                GameScreen.exitConditions[2] = 1;
+                if (GameScreen.exitConditions[0] != 0 && GameScreen.exitConditions[1] != 0 && GameScreen.exitConditions[4] != 0 && GameScreen.exitConditions[3] != 0) {
                     if (values[0] == 0) {
-                        GameScreen.startSession();
+                        GameScreen.winLevel();
                     } else {
-                        GameScreen.currentInputByte = 2;
+                        GameScreen.levelOutcome = 2;
                         GameScreen.cooldown = 15;
                     }
                 }
@@ -3615,7 +3615,7 @@ break;
         Actor self = this;
         self.setActive(false);
         self.passable = true;
-        GameScreen.keyStates[3] = 0;
+        GameScreen.exitConditions[3] = 0;
         self.values = new int[5];
         if (self.initParams != null) {
             int pos = 0;
@@ -3656,22 +3656,22 @@ break;
     }
 
     private void checkSensor() {
-        if (GameScreen.currentInputByte != 0) {
+        if (GameScreen.levelOutcome != 0) {
         } else {
             boolean satisfied = true;
-            if (values[1] == 1 && GameScreen.coins < GameScreen.choiceM) {
+            if (values[1] == 1 && GameScreen.coins < GameScreen.coinsTotal) {
                 satisfied = false;
             }
             if (values[2] == 1 && GameScreen.bonusEarned < GameScreen.bonusPossible) {
                 satisfied = false;
             }
             if (satisfied) {
-                GameScreen.keyStates[3] = 1;
-                if (GameScreen.keyStates[0] != 0 && GameScreen.keyStates[1] != 0 && GameScreen.keyStates[4] != 0 && GameScreen.keyStates[2] != 0) {
+                GameScreen.exitConditions[3] = 1;
+                if (GameScreen.exitConditions[0] != 0 && GameScreen.exitConditions[1] != 0 && GameScreen.exitConditions[4] != 0 && GameScreen.exitConditions[2] != 0) {
                     if (values[0] == 0) {
-                        GameScreen.startSession();
+                        GameScreen.winLevel();
                     } else {
-                        GameScreen.currentInputByte = 2;
+                        GameScreen.levelOutcome = 2;
                         GameScreen.cooldown = 15;
                     }
                 }
@@ -3682,7 +3682,7 @@ break;
     private void initKey() {
         setActive(false);
         passable = true;
-        GameScreen.keyStates[4] = 0;
+        GameScreen.exitConditions[4] = 0;
         values = new int[3];
         GameScreen.countingUp = false;
         if (initParams != null) {
@@ -3716,8 +3716,8 @@ break;
     }
 
     private void checkKey() {
-        if (GameScreen.elapsedTicks2 < 25) {
-        } else if (GameScreen.currentInputByte != 0) {
+        if (GameScreen.levelTicks < 25) {
+        } else if (GameScreen.levelOutcome != 0) {
         } else {
             boolean satisfied = false;
             if (GameScreen.countingUp) {
@@ -3728,11 +3728,11 @@ break;
                 satisfied = true;
             }
             if (satisfied && GameScreen.coins > 0) {
-                GameScreen.keyStates[4] = 1;
-                if (GameScreen.keyStates[0] != 0 && GameScreen.keyStates[1] != 0 && GameScreen.keyStates[2] != 0 && GameScreen.keyStates[3] != 0) {
+                GameScreen.exitConditions[4] = 1;
+                if (GameScreen.exitConditions[0] != 0 && GameScreen.exitConditions[1] != 0 && GameScreen.exitConditions[2] != 0 && GameScreen.exitConditions[3] != 0) {
                     if (values[0] == 0) {
                         if (!Animation.isLoaded(12)) {
-                            GameScreen.startSession();
+                            GameScreen.winLevel();
                         } else {
                             Actor sprite = SpriteList.findById(999);
                             Actor other = SpriteList.findByType(352);
@@ -3748,12 +3748,12 @@ break;
                             if (sprite != null) {
                                 sprite.state = 0;
                             } else {
-                                GameScreen.startSession();
+                                GameScreen.winLevel();
                                 GameScreen.cooldown = 30;
                             }
                         }
                     } else {
-                        GameScreen.currentInputByte = 2;
+                        GameScreen.levelOutcome = 2;
                         GameScreen.cooldown = 15;
                     }
                 }
@@ -3853,7 +3853,7 @@ break;
                     state = 0;
                 } else
                 {
-                    GameScreen.activeMenu.freeze();
+                    GameScreen.player.freeze();
                     Actor actor;
                     (actor = SpriteList.acquire()).setAction(340);
                     actor.posX = TileMap.cameraX;
@@ -3897,7 +3897,7 @@ break;
                             actor.values[1] = 0;
                             actor2.values[0] = j;
                             actor2.state = 2;
-                            GameScreen.deathCount--;
+                            GameScreen.bridgesUp--;
                             i += 5;
                         } else
                         if(actor.objType == 820)
@@ -3950,7 +3950,7 @@ break;
         (animation1 = animation).playing = false;
         animation1.visible = false;
         passable = true;
-        GameScreen.goalLevels++;
+        GameScreen.bridgeTotal++;
     }
 
     private void updateCountdown()
@@ -3993,7 +3993,7 @@ break;
                     animation.playing = true;
                 }
                 alwaysDrawn = true;
-                if(GameScreen.elapsedTicks2 > 75)
+                if(GameScreen.levelTicks > 75)
                     GameScreen.playSound(17);
             }
             break;
@@ -4183,22 +4183,22 @@ break;
             } while(true);
             Input.reset();
             values[1] = id;
-            GameScreen.pendingChoice = values;
-            GameScreen.menuMargin = GameScreen.screenWidth / 2 - GameScreen.bonusTotal;
+            GameScreen.dialogScript = values;
+            GameScreen.menuMargin = GameScreen.screenWidth / 2 - GameScreen.cornerSize;
             GameScreen.nextScreen = 12;
             if(objType == 673)
             {
-                GameScreen.defaultImage = new Animation(28);
+                GameScreen.npcPortrait = new Animation(28);
                 GameScreen.overlayOffset = 4;
             } else
             if(objType == 672)
             {
-                GameScreen.defaultImage = new Animation(31);
+                GameScreen.npcPortrait = new Animation(31);
                 GameScreen.overlayOffset = 5;
             } else
             if(objType == 671)
             {
-                GameScreen.defaultImage = new Animation(25);
+                GameScreen.npcPortrait = new Animation(25);
                 GameScreen.overlayOffset = 2;
             }
         }
@@ -4909,7 +4909,7 @@ break;
 				} else {
 					px = 0;
 					py = 0;
-					final Actor player = GameScreen.activeMenu;
+					final Actor player = GameScreen.player;
 					switch (self2.values[11]) {
 						case 0:
 							px = player.posX - player.getBoxWidth() * 3;
@@ -4996,7 +4996,7 @@ break;
 
 			case STATE_BLINKING: {
 				final Actor self2 = self;
-				final Actor player = GameScreen.activeMenu;
+				final Actor player = GameScreen.player;
 				final int top = player.getBoxTop();
 				if (player.posX < self2.posX) {
 					self2.values[2] = -2;
@@ -5058,7 +5058,7 @@ break;
 				if (!self2.onScreen) {
 					Actor gate;
 					if ((gate = SpriteList.findById(999)) == null)
-						GameScreen.startSession();
+						GameScreen.winLevel();
 					else
 						gate.state = STATE_IDLE;
 					self2.release();
@@ -5323,7 +5323,7 @@ break;
 		this.hitPoints = 1;
 		this.imageSet = 7;
 		resumeMoving();
-		++GameScreen.energy;
+		++GameScreen.goalEleven;
 	}
 
 	private void initKindE() {
@@ -5350,7 +5350,7 @@ break;
 		this.hitPoints = 20;
 		this.imageSet = 6;
 		resumeMoving();
-		++GameScreen.energy;
+		++GameScreen.goalEleven;
 	}
 
 	private void initKindF() {
@@ -5375,7 +5375,7 @@ break;
 		this.hitPoints = 1;
 		this.imageSet = 3;
 		resumeMoving();
-		++GameScreen.cursor;
+		++GameScreen.goalNine;
 	}
 
 	private void flyToGrab() {
@@ -5453,7 +5453,7 @@ break;
 		}
 		this.values[15] = -1;
 		this.values[16] = -1;
-		++GameScreen.choiceO;
+		++GameScreen.enemyTotal;
 		stopMoving();
 
 		this.values[2] = -2;
@@ -5473,7 +5473,7 @@ break;
 		this.hitPoints = 1;
 		this.imageSet = 4;
 		resumeMoving();
-		++GameScreen.cursor;
+		++GameScreen.goalNine;
 	}
 
 	private void updateCarrier() {
@@ -5537,7 +5537,7 @@ break;
 						GameScreen.playSound(7);
 						break;
 					} else if (self.values[27] == 2)
-						GameScreen.activeMenu.setPosition(x + self.values[28], y + self.values[29]);
+						GameScreen.player.setPosition(x + self.values[28], y + self.values[29]);
 				}
 				break;
 			}
@@ -5570,7 +5570,7 @@ break;
 					if ((delay = self.animation.getDelay()) == 4095)
 						delay = Animation.getFrameDelay(self.animation.animId, self.animation.frame);
 					final int[] spriteinfo = SpriteList.decodePosition(delay);
-					GameScreen.activeMenu.setPosition(self.posX + spriteinfo[0] + self.values[28], self.posY + spriteinfo[1] + self.values[29]);
+					GameScreen.player.setPosition(self.posX + spriteinfo[0] + self.values[28], self.posY + spriteinfo[1] + self.values[29]);
 				} else {
 					if (self.values[2] == -2)
 						self.setAnimation(0x3412);
@@ -5585,7 +5585,7 @@ break;
 			case STATE_DROP_OFF:
 				final Actor self;
 				if (!(self = this).animation.playing) {
-					GameScreen.activeMenu.startFalling();
+					GameScreen.player.startFalling();
 					self.setActive(true);
 					self.values[20] = self.values[21];
 					self.resumeMoving();
@@ -5747,7 +5747,7 @@ break;
                     break;
                 }
                 int targetX = 0;
-                Actor player = GameScreen.activeMenu;
+                Actor player = GameScreen.player;
                 switch (this.values[11]) {
                     case 0:
                         targetX = player.posX - player.getBoxWidth() * 3;
@@ -5860,13 +5860,13 @@ break;
                 }
                 if (this.animation.getDelay() != 4095) {
                     TileMap.shakeTimer += 7;
-                    Audio.vibrate(GameScreen.saveSlot);
+                    Audio.vibrate(GameScreen.clickVibraMs);
                     GameScreen.playSound(7);
                 }
 
                 if (this.values[26] == 1 && TileMap.shakeTimer > 0
-                        && (GameScreen.activeMenu.state == 0 || GameScreen.activeMenu.state == 7 || GameScreen.activeMenu.state == 8 || GameScreen.activeMenu.state == 9)) {
-                    GameScreen.activeMenu.takeHit(0, 1);
+                        && (GameScreen.player.state == 0 || GameScreen.player.state == 7 || GameScreen.player.state == 8 || GameScreen.player.state == 9)) {
+                    GameScreen.player.takeHit(0, 1);
                 }
                 break;
 
@@ -5933,13 +5933,13 @@ break;
                     break;
                 case 30028: { // shoot at the player in one of three angles
                     int distanceX;
-                    if (GameScreen.activeMenu.posX >= this.posX) {
-                        distanceX = GameScreen.activeMenu.posX - this.posX;
+                    if (GameScreen.player.posX >= this.posX) {
+                        distanceX = GameScreen.player.posX - this.posX;
                     } else {
-                        distanceX = this.posX - GameScreen.activeMenu.posX;
+                        distanceX = this.posX - GameScreen.player.posX;
                     }
 
-                    int distanceY = this.posY - GameScreen.activeMenu.posY;
+                    int distanceY = this.posY - GameScreen.player.posY;
                     int angle;
                     if (distanceX >= distanceY * 2) {
                         angle = 0;
@@ -5949,7 +5949,7 @@ break;
                         angle = 30;
                     }
 
-                    if (GameScreen.activeMenu.posX >= this.posX) {
+                    if (GameScreen.player.posX >= this.posX) {
                         this.values[2] = 2;
                         if (angle == 0) {
                             this.setAnimation(3077);
@@ -5972,14 +5972,14 @@ break;
                     this.animation.looping = true;
                     this.alwaysDrawn = true;
                     this.values[22] = this.values[pos++];
-                    this.values[23] = GameScreen.activeMenu.posX;
-                    this.values[24] = GameScreen.activeMenu.posY;
+                    this.values[23] = GameScreen.player.posX;
+                    this.values[24] = GameScreen.player.posY;
                     this.state = 2;
                     break;
                 }
                 case 30029: // blast toward the player
                     this.values[25] = this.values[pos++];
-                    if (GameScreen.activeMenu.posX >= this.posX) {
+                    if (GameScreen.player.posX >= this.posX) {
                         this.setAnimation(3082);
                     } else {
                         this.setAnimation(3083);
@@ -6047,7 +6047,7 @@ break;
             if (++GameScreen.bonusC == GameScreen.bonusD) {
                 Actor exit;
                 if ((exit = SpriteList.findById(999)) == null) {
-                    GameScreen.startSession();
+                    GameScreen.winLevel();
                     return;
                 }
                 exit.state = 0;
@@ -6437,8 +6437,8 @@ break;
 
                     for (int n = 0; n < spots.length; n++) {
                         long distance;
-                        if ((distance = (GameScreen.activeMenu.posX - spots[n].posX) * (GameScreen.activeMenu.posX - spots[n].posX)
-                                + (GameScreen.activeMenu.posY - spots[n].posY) * (GameScreen.activeMenu.posY - spots[n].posY)) < bestDistance) {
+                        if ((distance = (GameScreen.player.posX - spots[n].posX) * (GameScreen.player.posX - spots[n].posX)
+                                + (GameScreen.player.posY - spots[n].posY) * (GameScreen.player.posY - spots[n].posY)) < bestDistance) {
                             bestDistance = distance;
                             bestIndex = n;
                         }
@@ -6587,7 +6587,7 @@ break;
         }
         if (this.state == 1 && (!this.animation.playing || !this.onScreen)) {
             if (++GameScreen.shieldCount == GameScreen.shieldMax) {
-                GameScreen.startSession();
+                GameScreen.winLevel();
             }
 
             this.release();
@@ -6608,7 +6608,7 @@ break;
      * where it stood and is woken as fireProjectile's body does, and becomes the active unit and the camera focus.
      */
     static void switchActivePlayer() {
-        final Actor current = GameScreen.activeMenu;
+        final Actor current = GameScreen.player;
         final Actor other = current == GameScreen.leftUnit ? GameScreen.rightUnit : GameScreen.leftUnit;
         if (current == null || other == null || other == current || current.state == 2) {
             return;
@@ -6620,7 +6620,7 @@ break;
         other.setActive(true);
         other.startFalling();
         Input.reset();
-        GameScreen.activeMenu = other;
+        GameScreen.player = other;
         SpriteList.selected = other;
     }
 
@@ -6700,7 +6700,7 @@ break;
                 values[2] = 2;
             }
             startJump();
-        } else if (GameScreen.soundOn || Input.down) {
+        } else if (GameScreen.abilityPressed || Input.down) {
             startFalling();
         }
         checkCollisions();
@@ -6779,7 +6779,7 @@ break;
 
         case 601:
             values[43] = 1;
-            if (!animation.playing && (Input.left || Input.right || Input.jump || Input.jumpLeft || Input.jumpRight || GameScreen.soundOn)) {
+            if (!animation.playing && (Input.left || Input.right || Input.jump || Input.jumpLeft || Input.jumpRight || GameScreen.abilityPressed)) {
                 values[43] = 0;
                 startIdle();
                 break;
@@ -7246,7 +7246,7 @@ break;
             } else {
                 shot.values[0] = 100;
             }
-            shot.values[1] = GameScreen.activeMenu.posY - posY;
+            shot.values[1] = GameScreen.player.posY - posY;
             shot.values[3] = 0x2444;
             shot.values[4] = 6;
             shot.values[5] = 4;
@@ -7286,7 +7286,7 @@ break;
             } else {
                 shot.values[0] = 100;
             }
-            shot.values[1] = GameScreen.activeMenu.posY - posY;
+            shot.values[1] = GameScreen.player.posY - posY;
             shot.values[3] = 0x3432;
             shot.values[4] = 6;
             shot.values[5] = 11;
@@ -7299,7 +7299,7 @@ break;
 
     /**
      * 610: a solid block that kind 3 pushes (checkCollisions, state 301) and breaks with its tool (302, kind 200,
-     * takeHit); counted in counts[19] against goalCount.
+     * takeHit); counted in counts[19] against goalNineteen.
      */
     private void initType610() {
         values = new int[2];
@@ -7307,7 +7307,7 @@ break;
         animation.playing = false;
         animation.looping = true;
         hitPoints = 10;
-        GameScreen.goalCount++;
+        GameScreen.goalNineteen++;
     }
 
     /** 610: falls where it is pushed off; once broken (state 1) it plays its animation out and goes. */
@@ -7382,7 +7382,7 @@ break;
             initParams = null;
         }
         if (values[3] == 1) {
-            GameScreen.choiceM++;
+            GameScreen.coinsTotal++;
         } else if (values[3] == 2) {
             GameScreen.bonusPossible++;
         }
@@ -7409,7 +7409,7 @@ break;
                 drop.posY = posY - getBoxHeight() / 2;
                 drop.setAction(91);
                 drop.values[3] = 200;
-                GameScreen.choiceM--;
+                GameScreen.coinsTotal--;
                 GameScreen.playSound(6);
             } else if (values[3] == 2) {
                 final Actor drop;

@@ -409,7 +409,7 @@ public final class ColumnGrid {
                 // Consume the touch
                 Input.pointerState = 0;
 
-                GameScreen.saveIfPending();
+                GameScreen.vibrateClick();
 
                 // Store selected values
                 selectedId = getCellId(columnIndex, 0);
@@ -455,7 +455,7 @@ public final class ColumnGrid {
                             // Consume the touch
                             Input.pointerState = 0;
 
-                            GameScreen.saveIfPending();
+                            GameScreen.vibrateClick();
 
                             // Store selected values
                             selectedId = getCellId(columnIndex, cellIndex);

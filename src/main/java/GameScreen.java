@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
 
 public final class GameScreen implements Labels, CommandListener {
 
-    public static boolean running = true;
+    public static boolean tipsOn = true;
     private static int effectTimer = -1;
     private static int friendMode = 0;
     public static String translation = null;
@@ -36,24 +36,24 @@ public final class GameScreen implements Labels, CommandListener {
 
     public static int goalSix;
 
-    public static int cursor;
-    public static int goalCount;
-    public static int energy;
+    public static int goalNine;
+    public static int goalNineteen;
+    public static int goalEleven;
     public static int goalThirteen;
-    public static int goalLevels;
+    public static int bridgeTotal;
     public static int goalTwenty;
-    public static int deathCount;
-    private static int bonus;
+    public static int bridgesUp;
+    private static int superUses;
     public static int lifeCount;
-    public static boolean noHits;
-    public static boolean noMisses;
-    public static boolean fullscreen;
+    public static boolean hitByKind5;
+    public static boolean hitByKind14;
+    public static boolean hitByKind15;
 
-    public static int scoreBase;
-    public static int scoreAlt;
-    public static boolean flagS;
-    public static boolean flagT;
-    public static boolean flagU;
+    public static int savedBridgesUp;
+    public static int savedLifeCount;
+    public static boolean savedHitByKind5;
+    public static boolean savedHitByKind14;
+    public static boolean savedHitByKind15;
     private static int columnCount;
     private static int rowCount;
     private static int cellSize;
@@ -68,11 +68,11 @@ public final class GameScreen implements Labels, CommandListener {
     private static boolean showExtraMenu;
     public static boolean cheatEnabled = false;
     private static boolean allLevelsUnlocked = false;
-    private static boolean bonusMode;
+    private static boolean menuMusicOnly;
 
     private static int resultOffset;
 
-    public static int elapsedTicks2;
+    public static int levelTicks;
 
     public static int goalA;
 
@@ -86,7 +86,7 @@ public final class GameScreen implements Labels, CommandListener {
     public static boolean specialMode;
 
     private static int currentProfileIndex = -1;
-    private static int highlightedRank = -1;
+    private static int currentProfileRow = -1;
     private static boolean friendMenuShown = false;
     private static boolean aboutVisible = false;
     private static boolean aboutHasLinks = false;
@@ -109,19 +109,19 @@ public final class GameScreen implements Labels, CommandListener {
     private static String[] statLines;
     private static int statCursor;
     private static int statLimit;
-    public static byte currentInputByte;
+    public static byte levelOutcome;
     public static Animation lifeIndicator;
-    public static Animation backgroundImage;
+    public static Animation crystalFlash;
     private static int marginX;
     private static int menuTop;
     private static int textLeft;
-    private static int storyBaseId;
+    private static int dialogTextWidth;
     private static int menuHeight;
-    public static int bonusTotal;
+    public static int cornerSize;
     private static int triangleX;
     private static int triangleY;
     private static int messageY;
-    private static int textLeft2;
+    private static int keyboardLeft;
     private static int textTop;
     public static int menuMargin;
     private static int bounce;
@@ -133,23 +133,23 @@ public final class GameScreen implements Labels, CommandListener {
     private static int listCount;
     private static int listCharLimit;
     public static int frame;
-    private static long[] levelTimes;
+    private static long[] zoneRects;
     private static int arrowSize;
     private static int labelX;
     private static int labelEndX;
     private static int scoreValueX;
-    private static int iconX;
-    private static int iconY;
+    private static int scoreListTop;
+    private static int scoreListHeight;
 
-    public static int[] bestScores = new int[4];
-    public static int choiceM;
+    public static int[] zoneRect = new int[4];
+    public static int coinsTotal;
     public static int bonusPossible;
-    public static int choiceO;
-    public static int targetSeventeen;
+    public static int enemyTotal;
+    public static int goalSeventeen;
     public static int coins;
     public static int normalKills;
     public static int bonusEarned;
-    private static int menuIndex;
+    private static int statIndex;
     private static int barX;
     private static int barY;
     private static int barTop;
@@ -159,44 +159,44 @@ public final class GameScreen implements Labels, CommandListener {
     private static int bonusAwarded;
     private static int bonusTextX;
     private static int bonusTextY;
-    private static String titleText;
+    private static String bonusText;
     private static int buttonFrame;
     private static byte[] achieved = new byte[41];
     private static int dialogFrame;
     private static int dialogX;
     private static int dialogY;
-    private static boolean showRoundEnd;
+    private static boolean fromMainMenu;
     private static boolean returnPending;
-    public static ScrollList currentMap;
+    public static ScrollList listBox;
     public static ScrollList textBox;
     private static int[] scoreList;
     public static int level;
     public static int cooldown;
-    public static int particleRate;
-    public static byte[] keyStates = new byte[5];
+    public static int resultDelay;
+    public static byte[] exitConditions = new byte[5];
     public static short[] counts = new short[22];
-    public static short[] counts2 = new short[(22)];
-    private static boolean[] rewardFlags = new boolean[9];
-    public static boolean[] flags = new boolean[9];
+    public static short[] savedCounts = new short[(22)];
+    private static boolean[] heldZones = new boolean[9];
+    public static boolean[] hintZones = new boolean[9];
     private static int menuIndex2;
     public static int screenWidth;
     public static int screenHeight;
     private static boolean hasProfile;
     private static boolean resetPending;
     public static boolean touchMode;
-    private static int hudX1;
-    private static int hudY1;
-    private static int hudX2;
-    private static int hudY2;
-    private static int killsX;
-    private static int killsY;
-    public static Actor activeMenu;
+    private static int coinsGoalX;
+    private static int coinsGoalY;
+    private static int crystalsX;
+    private static int crystalsY;
+    private static int coinsX;
+    private static int coinsY;
+    public static Actor player;
     private static int infoX;
     private static int infoY;
     private static int infoLineHeight;
     public static int[] infoSlots = new int[2];
-    public static int elapsedTicks;
-    private static Animation fontPool;
+    public static int ticksLeft;
+    private static Animation superChargeIcon;
     private static Animation2[] particles;
     private static int[] particlePos;
     private static int spawnMinX;
@@ -235,26 +235,26 @@ public final class GameScreen implements Labels, CommandListener {
     public static int roundTotal;
     public static int roundCount;
     private static int dragStartX;
-    public static int saveSlot;
-    public static int[] pendingChoice;
+    public static int clickVibraMs;
+    public static int[] dialogScript;
     private static int scriptIndex;
-    private static Animation activeMenu2;
-    public static Animation defaultImage;
-    private static Animation activeImage;
+    private static Animation playerPortrait;
+    public static Animation npcPortrait;
+    private static Animation speakerPortrait;
     public static int overlayOffset;
     public static int footerY;
     public static int footerX;
     public static int footerWidth;
     private static boolean noProgress;
-    public static boolean gameOver;
+    public static boolean pauseAllowed;
     public static int goldTarget;
     public static int crystalTarget;
-    private static int nameX;
-    private static int timerWidth;
+    private static int deleteIconX;
+    private static int deleteIconWidth;
     private static int profileIndex;
     public static int checkpointId;
     private static int respawnCount;
-    public static boolean hasSelection;
+    public static boolean hintShown;
     private static Animation sparkleAnim;
     private Command firstCommand;
     private Command cancelCommand;
@@ -265,25 +265,25 @@ public final class GameScreen implements Labels, CommandListener {
     private boolean confirmed;
     public static Actor leftUnit;
     public static Actor rightUnit;
-    public static int statAd;
-    public static int statAe;
-    public static int statAf;
-    public static int pendingScreen;
-    public static int menuIndexA;
-    public static int menuIndexB;
-    public static int menuIndexC;
-    public static int menuIndexD;
-    public static int statAL;
-    public static int statAM;
-    public static int statAn;
-    public static int statAo;
-    public static int statAp;
-    public static int statAq;
-    private static boolean started;
-    public static boolean soundOn;
-    public static boolean musicOn;
-    private static int introTicks;
-    public static boolean showCounter;
+    public static int savedCoins;
+    public static int savedNormalKills;
+    public static int savedBonusEarned;
+    public static int savedTicksLeft;
+    public static int savedPlayerId;
+    public static int savedCameraTargetId;
+    public static int savedLeftUnitId;
+    public static int savedRightUnitId;
+    public static int savedCameraX;
+    public static int savedCameraY;
+    public static int savedCoinsCollected;
+    public static int savedCoinsTotal;
+    public static int savedBonusPossible;
+    public static int savedEnemyTotal;
+    private static boolean selectHeld;
+    public static boolean abilityPressed;
+    public static boolean superPressed;
+    private static int selectPressFrame;
+    public static boolean hasSuperCharge;
     private static int leftBound;
     private static int rightBound;
     private static int bottomY;
@@ -293,13 +293,13 @@ public final class GameScreen implements Labels, CommandListener {
     public static boolean countingUp;
     public static int shieldCount;
     public static int shieldMax;
-    public static int statBa;
+    public static int savedShieldCount;
     public static int bonusA;
     public static int bonusB;
-    public static int statBd;
+    public static int savedBonusA;
     public static int bonusC;
     public static int bonusD;
-    public static int statBg;
+    public static int savedBonusC;
     private static int boardLeft;
     private static int boardTop;
     private static int boardCellSize;
@@ -309,10 +309,10 @@ public final class GameScreen implements Labels, CommandListener {
     private static int boardOffset;
     private static boolean dragMoved;
     private static int selectedLevel;
-    public static int spriteA;
-    public static int extraScore;
-    public static int statBj;
-    public static int statBk;
+    public static int chargeProgress;
+    public static int superCharges;
+    public static int savedChargeProgress;
+    public static int savedSuperCharges;
     private static int textScrollY;
     private static Animation cursorImage;
 
@@ -326,7 +326,7 @@ public final class GameScreen implements Labels, CommandListener {
     };
 
     private static int[][][] boards;
-    private static boolean alertOn;
+    private static boolean multiSound;
 
     // Resource paths of the sound effects and music tracks
     private static String[] soundPaths = {"/sounds/ability", "/sounds/achievement", "/sounds/advice",
@@ -336,22 +336,22 @@ public final class GameScreen implements Labels, CommandListener {
             "/sounds/smesh_hit", "/sounds/stone_movin", "/sounds/super_ability", "/sounds/text", "/sounds/menu",
             "/sounds/ingame", "/sounds/boss"};
 
-    private static int channel = -1;
+    private static int efficiency = -1;
     public static boolean syncRequested = false;
     private static boolean soundEnabled = false;
     private static int currentSound = -1;
     private static boolean musicActive = false;
-    private static boolean exitHandled = false;
+    private static boolean paused = false;
 
-    public boolean finished = false;
+    public boolean musicResumePending = false;
 
     private static int delay = 0;
     public static boolean exiting = false;
 
     private static int orientation = 0;
     private static boolean noFlipMode = false;
-    private static int provSlot = -1;
-    private static int provSlot2 = -1;
+    private static int pendingWidth = -1;
+    private static int pendingHeight = -1;
     private static Image noFlipImage = null;
     private static boolean aboutDone = false;
     private static boolean hasFriendEntry = false;
@@ -364,7 +364,7 @@ public final class GameScreen implements Labels, CommandListener {
     private static int[] completedCounts;
     private static String[] rankNames;
     
-    private static int[] categoryTable = {
+    private static int[] levelMusic = {
             21, 21, 21, 21, 21, 21,
             22, 21, 21, 21, 21, 21,
             22, 21, 21, 21, 21, 21,
@@ -436,7 +436,7 @@ public final class GameScreen implements Labels, CommandListener {
                 drawBackground(g);
                 drawPanel(g);
 
-                currentMap.paint(g);
+                listBox.paint(g);
 
                 Animation.drawFrame(g, 0, GameView2.height, 22, 10, 0);
                 Animation.drawFrame(g, GameView2.width, GameView2.height, 22, 9, 0);
@@ -449,15 +449,15 @@ public final class GameScreen implements Labels, CommandListener {
 
                 drawHud(g);
 
-                if (currentInputByte != -1 && coins > 0 && gameOver) {
+                if (levelOutcome != -1 && coins > 0 && pauseAllowed) {
                     if (touchMode) {
                         Animation.drawFrame(g, leftBound, screenHeight, 22, 28, 0);
                     }
-                    if (showCounter) {
+                    if (hasSuperCharge) {
 
-                        fontPool.draw(g, rightBound, screenHeight, 0);
+                        superChargeIcon.draw(g, rightBound, screenHeight, 0);
 
-                        int fgv = extraScore + Progress.current.bank;
+                        int fgv = superCharges + Progress.current.bank;
                         fgv = (fgv < 0) ? 0 : fgv;
                         font.drawString(g,
                                 "" + fgv,
@@ -478,31 +478,31 @@ public final class GameScreen implements Labels, CommandListener {
 
                 boolean[] flagArr = null;
 
-                if (hasSelection) {
-                    flagArr = flags;
-                } else if (rewardFlags[2] || rewardFlags[3] || rewardFlags[0] || rewardFlags[1] || rewardFlags[4] || rewardFlags[5]) {
-                    flagArr = rewardFlags;
+                if (hintShown) {
+                    flagArr = hintZones;
+                } else if (heldZones[2] || heldZones[3] || heldZones[0] || heldZones[1] || heldZones[4] || heldZones[5]) {
+                    flagArr = heldZones;
                 }
 
                 if (flagArr != null) {
                     int disp = (GameScreen.frame / 2) % 4;
 
-                    if (flagArr == flags && flags[8]) {
+                    if (flagArr == hintZones && hintZones[8]) {
                         int x;
                         int y;
                         int width;
                         int height;
                         if (touchMode) {
-                            x = activeMenu.getBoxLeft() - TileMap.cameraX;
-                            y = activeMenu.getBoxTop() - TileMap.cameraY;
-                            width = activeMenu.getBoxWidth();
-                            height = activeMenu.getBoxHeight();
+                            x = player.getBoxLeft() - TileMap.cameraX;
+                            y = player.getBoxTop() - TileMap.cameraY;
+                            width = player.getBoxWidth();
+                            height = player.getBoxHeight();
                         } else {
-                            unpackScore(1);
-                            x = bestScores[0];
-                            y = bestScores[1];
-                            width = bestScores[2];
-                            height = bestScores[3];
+                            unpackZone(1);
+                            x = zoneRect[0];
+                            y = zoneRect[1];
+                            width = zoneRect[2];
+                            height = zoneRect[3];
                         }
 
                         Animation.drawFrame(g, x - disp, y - disp, 29, 0, 0);
@@ -513,12 +513,12 @@ public final class GameScreen implements Labels, CommandListener {
 
                     for (int i = 0; i < flagArr.length; i++) {
                         if (flagArr[i]) {
-                            unpackScore(i + 17);
+                            unpackZone(i + 17);
 
-                            final int x = GameScreen.bestScores[0];
-                            final int y = GameScreen.bestScores[1];
-                            final int width = GameScreen.bestScores[2];
-                            final int height = GameScreen.bestScores[3];
+                            final int x = GameScreen.zoneRect[0];
+                            final int y = GameScreen.zoneRect[1];
+                            final int width = GameScreen.zoneRect[2];
+                            final int height = GameScreen.zoneRect[3];
 
                             Animation.drawFrame(g, x - disp, y - disp, 29, 0, 0);
                             Animation.drawFrame(g, x + width + disp, y - disp, 29, 1, 0);
@@ -530,7 +530,7 @@ public final class GameScreen implements Labels, CommandListener {
                     g.setStrokeStyle(Graphics.SOLID);
                 }
 
-                if (gameOver) {
+                if (pauseAllowed) {
 
                     Animation.drawFrame(g, 0, GameView2.height, 22, 0, 0);
 
@@ -569,7 +569,7 @@ public final class GameScreen implements Labels, CommandListener {
                             smallFont.getStringWidth("A"), 3);
                 }
 
-                int x = textLeft2;
+                int x = keyboardLeft;
                 int y = textTop;
 
                 for (int j = 0; j < cellRows; j++) {
@@ -592,7 +592,7 @@ public final class GameScreen implements Labels, CommandListener {
                         x += cellWidth;
                     }
 
-                    x = textLeft2;
+                    x = keyboardLeft;
                     y += cellHeight;
 
                     if (y >= clampMinHeight(GameView2.height) - edgeMargin - cellHeight) {
@@ -625,7 +625,7 @@ public final class GameScreen implements Labels, CommandListener {
 
                 Animation.drawFrame(g, screenWidth / 2, loaderY, 26, loaderFrame, Graphics.VCENTER | Graphics.HCENTER);
 
-                currentMap.paint(g);
+                listBox.paint(g);
                 break;
             }
             case 12:
@@ -647,15 +647,15 @@ public final class GameScreen implements Labels, CommandListener {
 
                 g.setColor(0xB1EBFA); // not getDisplayColor: MicroEmulator 2.0.4 throws there (true colour: the same value)
 
-                g.fillRect(menuMargin, menuTop + bonusTotal, x, menuHeight - (bonusTotal << 1));
-                g.fillRect(menuMargin + bonusTotal, menuTop, x - (bonusTotal << 1), menuHeight);
+                g.fillRect(menuMargin, menuTop + cornerSize, x, menuHeight - (cornerSize << 1));
+                g.fillRect(menuMargin + cornerSize, menuTop, x - (cornerSize << 1), menuHeight);
 
                 g.setColor(0x076AC6);
 
-                g.drawLine(menuMargin, menuTop + bonusTotal, menuMargin, menuTop + menuHeight - bonusTotal);
-                g.drawLine(menuMargin + x, menuTop + bonusTotal, menuMargin + x, menuTop + menuHeight - bonusTotal);
-                g.drawLine(menuMargin + bonusTotal, menuTop, menuMargin + x - bonusTotal, menuTop);
-                g.drawLine(menuMargin + bonusTotal, menuTop + menuHeight, menuMargin + x - bonusTotal, menuTop + menuHeight);
+                g.drawLine(menuMargin, menuTop + cornerSize, menuMargin, menuTop + menuHeight - cornerSize);
+                g.drawLine(menuMargin + x, menuTop + cornerSize, menuMargin + x, menuTop + menuHeight - cornerSize);
+                g.drawLine(menuMargin + cornerSize, menuTop, menuMargin + x - cornerSize, menuTop);
+                g.drawLine(menuMargin + cornerSize, menuTop + menuHeight, menuMargin + x - cornerSize, menuTop + menuHeight);
 
                 GameScreen.drawOverlay(g);
                 Animation.enabled = true;
@@ -686,8 +686,8 @@ public final class GameScreen implements Labels, CommandListener {
 
                 drawPanel(g);
 
-                drawScrollThumb(g, currentMap);
-                currentMap.paint(g);
+                drawSelectionBar(g, listBox);
+                listBox.paint(g);
 
                 Animation.drawFrame(g, GameView2.width, GameView2.height, 22, 9, 0);
                 break;
@@ -695,7 +695,7 @@ public final class GameScreen implements Labels, CommandListener {
                 drawScoreTable(g, false);
                 drawPanel(g);
 
-                currentMap.paint(g);
+                listBox.paint(g);
 
                 Animation.drawFrame(g, GameView2.width, GameView2.height, 22, 9, 0);
 
@@ -714,7 +714,7 @@ public final class GameScreen implements Labels, CommandListener {
                 drawFrame(g, 0, GameView2.width, GameView2.height - GameScreen.headerHeight);
                 largeFont.drawString(g, Strings.getString("LEVEL_DONE"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
 
-                GameScreen.drawNameList(g);
+                GameScreen.drawResultList(g);
 
                 if (GameScreen.continuePrompt) {
                     Animation.drawFrame(g, 0, GameView2.height, 22, 10, 0);
@@ -725,9 +725,9 @@ public final class GameScreen implements Labels, CommandListener {
                 drawFrame(g, 0, GameView2.width, GameView2.height - GameScreen.headerHeight);
                 largeFont.drawString(g, Strings.getString("LEVEL_DONE"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
 
-                GameScreen.drawNameList(g);
+                GameScreen.drawResultList(g);
 
-                largeFont.drawString(g, titleText, GameScreen.bonusTextX, GameScreen.bonusTextY, Graphics.TOP | Graphics.LEFT);
+                largeFont.drawString(g, bonusText, GameScreen.bonusTextX, GameScreen.bonusTextY, Graphics.TOP | Graphics.LEFT);
 
                 Animation.drawFrame(g, GameScreen.barY - GameScreen.buttonWidth / 2, GameScreen.bonusTextY + GameScreen.buttonHeight / 2, 22, GameScreen.buttonFrame, 0);
 
@@ -737,7 +737,7 @@ public final class GameScreen implements Labels, CommandListener {
                 drawFrame(g, 0, GameView2.width, GameView2.height - GameScreen.headerHeight);
                 largeFont.drawString(g, Strings.getString("GAME_OVER"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
 
-                GameScreen.drawNameList(g);
+                GameScreen.drawResultList(g);
 
                 if (GameScreen.continuePrompt) {
                     Animation.drawFrame(g, 0, GameView2.height, 22, 10, 0);
@@ -748,7 +748,7 @@ public final class GameScreen implements Labels, CommandListener {
                 drawFrame(g, 0, GameView2.width, GameView2.height - GameScreen.headerHeight);
                 largeFont.drawString(g, Strings.getString("LEVEL_DONE"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
 
-                GameScreen.drawNameList(g);
+                GameScreen.drawResultList(g);
 
                 drawPanel(g);
                 textBox.paint(g);
@@ -762,7 +762,7 @@ public final class GameScreen implements Labels, CommandListener {
             case 40: {
                 drawBackground(g);
                 drawPanel(g);
-                currentMap.paint(g);
+                listBox.paint(g);
 
                 int startY = GameScreen.boxY + (GameScreen.boxHeight / 2);
 
@@ -796,7 +796,7 @@ public final class GameScreen implements Labels, CommandListener {
 
                 drawPanel(g);
 
-                drawScrollThumb(g, textBox);
+                drawSelectionBar(g, textBox);
                 textBox.paint(g);
 
                 drawScrollArrows(g, textBox);
@@ -832,8 +832,8 @@ public final class GameScreen implements Labels, CommandListener {
             case 43:
                 drawBackground(g);
                 drawPanel(g);
-                currentMap.paint(g);
-                drawScrollBar(g, currentMap);
+                listBox.paint(g);
+                drawScrollBar(g, listBox);
 
                 Animation.drawFrame(g, 0, GameView2.height, 22, 10, 0);
                 Animation.drawFrame(g, GameView2.width, GameView2.height, 22, 9, 0);
@@ -853,15 +853,15 @@ public final class GameScreen implements Labels, CommandListener {
             case 48: {
                 drawBackground(g);
 
-                for (int j = 0; j < currentMap.itemCount; j++) {
-                    final int y0 = currentMap.getItemY(j);
+                for (int j = 0; j < listBox.itemCount; j++) {
+                    final int y0 = listBox.getItemY(j);
                     for (int x = 0; x < screenWidth; x += Animation.getWidth2(23, 18)) {
 
                         Animation.drawFrame(g, x, y0, 23, 18, 1);
                     }
                 }
 
-                currentMap.paint(g);
+                listBox.paint(g);
                 drawLevelGrid(g, boardIndex, boardLeft + boardOffset);
 
                 if (boardOffset != 0) {
@@ -894,8 +894,8 @@ public final class GameScreen implements Labels, CommandListener {
                 break;
             }
             case 49:
-                drawLevelMarkers(g);
-                drawScrollArrows(g, currentMap);
+                drawProfileList(g);
+                drawScrollArrows(g, listBox);
 
                 if (touchMode) {
                     if (HistoryList.size() < 5 && HistoryList.size() < 20) {
@@ -911,7 +911,7 @@ public final class GameScreen implements Labels, CommandListener {
             case 50:
                 drawBackground(g);
                 drawPanel(g);
-                drawScrollThumb(g, textBox);
+                drawSelectionBar(g, textBox);
                 textBox.paint(g);
                 drawScrollArrows(g, textBox);
 
@@ -939,7 +939,7 @@ public final class GameScreen implements Labels, CommandListener {
 
                 Animation.drawFrame(g, screenWidth / 2, loaderY, 26, loaderFrame, Graphics.VCENTER | Graphics.HCENTER);
 
-                currentMap.paint(g);
+                listBox.paint(g);
 
                 Animation.drawFrame(g, 0, GameView2.height, 22, 10, 0);
                 break;
@@ -979,7 +979,7 @@ public final class GameScreen implements Labels, CommandListener {
                 break;
             case 70:
                 drawBackground(g);
-                currentMap.paint(g);
+                listBox.paint(g);
                 break;
             case 71:
                 drawBackground(g);
@@ -1019,9 +1019,9 @@ public final class GameScreen implements Labels, CommandListener {
             case 95:
                 drawBackground(g);
                 drawTiledBackground(g);
-                currentMap.paint(g);
+                listBox.paint(g);
 
-                drawScrollBar(g, currentMap);
+                drawScrollBar(g, listBox);
 
                 Animation.drawFrame(g, 0, GameView2.height, 22, 10, 0);
                 break;
@@ -1031,15 +1031,15 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     private static void restoreViewport() {
-        GameView2.width = GameScreen.provSlot;
-        GameView2.height = GameScreen.provSlot2;
+        GameView2.width = GameScreen.pendingWidth;
+        GameView2.height = GameScreen.pendingHeight;
 
-        GameScreen.provSlot2 = GameScreen.provSlot = -1;
+        GameScreen.pendingHeight = GameScreen.pendingWidth = -1;
 
         if (nextScreen != 0 && nextScreen != 7) {
-            GameScreen.exitHandled = false;
+            GameScreen.paused = false;
             if (Main.game != null) {
-                Main.game.finished = true;
+                Main.game.musicResumePending = true;
             }
         }
     }
@@ -1054,7 +1054,7 @@ public final class GameScreen implements Labels, CommandListener {
                 return;
             }
         }
-        if (provSlot != -1 && provSlot2 != -1) {
+        if (pendingWidth != -1 && pendingHeight != -1) {
             restoreViewport();
             return;
         }
@@ -1064,16 +1064,16 @@ public final class GameScreen implements Labels, CommandListener {
         }
         frame++;
         // restart the music that was playing once the delay runs out
-        if (finished && !exitHandled) {
+        if (musicResumePending && !paused) {
             if (delay == 0) {
                 if (audio != null && musicActive && currentSound != -1) {
                     int music = currentSound;
                     stopSound(currentSound);
                     CryptoUtil.sleep(100L);
-                    switchChannel(music, -1);
+                    playMusic(music, -1);
                     CryptoUtil.sleep(100L);
                 }
-                finished = false;
+                musicResumePending = false;
             } else if (delay > 0) {
                 delay--;
             }
@@ -1101,7 +1101,7 @@ public final class GameScreen implements Labels, CommandListener {
         switch (nextScreen) {
             case 1:                    // main menu
                 if (!Input.backPressed && !isButtonPressed(1)) {
-                    if (touchMode && hasFriendEntry && checkTouchSlot(30)) {
+                    if (touchMode && hasFriendEntry && isZoneTapped(30)) {
                         playAlertSound();
                         checkExitRequest();
                         break;
@@ -1124,19 +1124,19 @@ public final class GameScreen implements Labels, CommandListener {
                                     nextScreen = 8;
                                     break screenSwitch;
                                 }
-                                setExpertLevel(Progress.current.gold + 1);
-                                showRoundEnd = true;
+                                selectLevel(Progress.current.gold + 1);
+                                fromMainMenu = true;
                                 drawEpisodeHeader();
                                 nextScreen = 48;
                                 break screenSwitch;
                             case 6:           // help screen
                                 setLayout(0, GameView2.width, GameView2.height - headerHeight);
-                                drawTextBox(textBox, Strings.get("HELPTEXT"));
+                                setBoxText(textBox, Strings.get("HELPTEXT"));
                                 nextScreen = 2;
                                 break screenSwitch;
                             case 7:           // about screen
                                 setLayout(0, GameView2.width + (GameView2.width == 240 ? 6 : 0), GameView2.height - headerHeight);
-                                drawTextBox(textBox, BitmapFont.format(Strings.get("ABOUTTEXT"),
+                                setBoxText(textBox, BitmapFont.format(Strings.get("ABOUTTEXT"),
                                         new Object[]{new StringBuffer().append(Platform.isLiteVersion() ? "." : "").append(Main.message)
                                         .append(Platform.isExtendedVersion() ? "." : "").toString()}));
                                 if (aboutDone && Game.getPendingUrl() == null) {
@@ -1149,7 +1149,7 @@ public final class GameScreen implements Labels, CommandListener {
                             case 9:
                                 if (friendMenuShown) {
                                     setLayout(GameView2.height / 4, GameView2.width, GameView2.height / 2);
-                                    drawTextBox(textBox, Strings.get("TFQ"));
+                                    setBoxText(textBox, Strings.get("TFQ"));
                                     nextScreen = 91;
                                 }
                                 break screenSwitch;
@@ -1180,7 +1180,7 @@ public final class GameScreen implements Labels, CommandListener {
                                 if (soundEnabled = !soundEnabled) {
                                     ColumnGrid.updateCellsById(15, 16);
                                     audio.applySettings();
-                                    switchChannel(20, -1);
+                                    playMusic(20, -1);
                                     break screenSwitch;
                                 }
                                 ColumnGrid.updateCellsById(15, 17);
@@ -1207,23 +1207,23 @@ public final class GameScreen implements Labels, CommandListener {
                                 break screenSwitch;
                             case 18:           // clear progress -> confirm
                                 setLayout(screenHeight / 4, screenWidth, screenHeight / 2);
-                                drawTextBox(textBox, Strings.get("CLEAR_Q"));
+                                setBoxText(textBox, Strings.get("CLEAR_Q"));
                                 nextScreen = 96;
                                 break screenSwitch;
                             case 19:
-                                showLevelChooser();
+                                showLanguageList();
                                 nextScreen = 71;
                                 break screenSwitch;
                             case 20:
-                                showRoundEnd = true;
+                                fromMainMenu = true;
                                 initLayout();
                                 nextScreen = 20;
                                 break screenSwitch;
                             default:
                                 break screenSwitch;
                         }
-                        showRoundEnd = true;
-                        drawItemCounts(false);
+                        fromMainMenu = true;
+                        layoutScoreList(false);
                         nextScreen = 15;
                     }
                     break;
@@ -1233,15 +1233,15 @@ public final class GameScreen implements Labels, CommandListener {
                 playAlertSound();
                 setLayout(GameView2.height / 4, GameView2.width, GameView2.height / 2);
                 if (syncRequested && Game.isOnline()) {
-                    drawTextBox(currentMap, Strings.get("SYNC_Q"));
-                    currentMap.configure(edgeMargin >> 1, 0, GameView2.width - edgeMargin, GameView2.height, Strings.get("SYNC_Q"), 1, smallFont, fontBold);
-                    currentMap.fitToVisibleArea();
+                    setBoxText(listBox, Strings.get("SYNC_Q"));
+                    listBox.configure(edgeMargin >> 1, 0, GameView2.width - edgeMargin, GameView2.height, Strings.get("SYNC_Q"), 1, smallFont, fontBold);
+                    listBox.fitToVisibleArea();
                     nextScreen = 97;
                     break;
                 }
-                drawTextBox(currentMap, Strings.get("EXITQ"));
-                currentMap.configure(0, 0, GameView2.width, GameView2.height, Strings.get("EXITQ"), 1, smallFont, fontBold);
-                currentMap.fitToVisibleArea();
+                setBoxText(listBox, Strings.get("EXITQ"));
+                listBox.configure(0, 0, GameView2.width, GameView2.height, Strings.get("EXITQ"), 1, smallFont, fontBold);
+                listBox.fitToVisibleArea();
                 nextScreen = 3;
                 break;
             case 2:                    // help text
@@ -1323,88 +1323,88 @@ public final class GameScreen implements Labels, CommandListener {
                     long startTime = System.currentTimeMillis();
                     if (effectTimer > 0 && --effectTimer == 0) {
                         effectTimer = -1;
-                        for (int index = 0; index < flags.length; index++) {
-                            flags[index] = false;
+                        for (int index = 0; index < hintZones.length; index++) {
+                            hintZones[index] = false;
                         }
-                        hasSelection = false;
+                        hintShown = false;
                     }
-                    if (extraScore + Progress.current.bank > 0) {
-                        showCounter = true;
+                    if (superCharges + Progress.current.bank > 0) {
+                        hasSuperCharge = true;
                     } else {
-                        showCounter = false;
+                        hasSuperCharge = false;
                     }
                     if (resetPending) {
                         if (Input.pointerState != 1 && Input.pointerState != 2) {
                             if (Input.pointerState == -1) {
-                                rewardFlags[5] = rewardFlags[4] = rewardFlags[1] = rewardFlags[0] = rewardFlags[3] = rewardFlags[2] = false;
+                                heldZones[5] = heldZones[4] = heldZones[1] = heldZones[0] = heldZones[3] = heldZones[2] = false;
                                 Input.reset();
                                 Input.pointerState = 0;
                             }
                         } else {
                             if (Input.isKeyHeld(19)) {
-                                if (!rewardFlags[2]) {
-                                    saveIfPending();
+                                if (!heldZones[2]) {
+                                    vibrateClick();
                                 }
-                                rewardFlags[2] = true;
+                                heldZones[2] = true;
                                 Input.keyPressed = true;
                                 Input.leftPressed = true;
                             } else {
-                                rewardFlags[2] = false;
+                                heldZones[2] = false;
                                 Input.leftPressed = false;
                             }
                             if (Input.isKeyHeld(20)) {
-                                if (!rewardFlags[3]) {
-                                    saveIfPending();
+                                if (!heldZones[3]) {
+                                    vibrateClick();
                                 }
-                                rewardFlags[3] = true;
+                                heldZones[3] = true;
                                 Input.keyPressed = true;
                                 Input.rightPressed = true;
                             } else {
-                                rewardFlags[3] = false;
+                                heldZones[3] = false;
                                 Input.rightPressed = false;
                             }
                             if (Input.isKeyHeld(17)) {
-                                if (!rewardFlags[0]) {
-                                    saveIfPending();
+                                if (!heldZones[0]) {
+                                    vibrateClick();
                                 }
-                                rewardFlags[0] = true;
+                                heldZones[0] = true;
                                 Input.keyPressed = true;
                                 Input.upPressed = true;
                             } else {
-                                rewardFlags[0] = false;
+                                heldZones[0] = false;
                                 Input.upPressed = false;
                             }
                             if (Input.isKeyHeld(18)) {
-                                if (!rewardFlags[1]) {
-                                    saveIfPending();
+                                if (!heldZones[1]) {
+                                    vibrateClick();
                                 }
-                                rewardFlags[1] = true;
+                                heldZones[1] = true;
                                 Input.keyPressed = true;
                                 Input.downPressed = true;
                             } else {
-                                rewardFlags[1] = false;
+                                heldZones[1] = false;
                                 Input.downPressed = false;
                             }
                             if (Input.isKeyHeld(21)) {
-                                if (!rewardFlags[4]) {
-                                    saveIfPending();
+                                if (!heldZones[4]) {
+                                    vibrateClick();
                                 }
-                                rewardFlags[4] = true;
+                                heldZones[4] = true;
                                 Input.keyPressed = true;
                                 Input.actionAPressed = true;
                             } else {
-                                rewardFlags[4] = false;
+                                heldZones[4] = false;
                                 Input.actionAPressed = false;
                             }
                             if (Input.isKeyHeld(22)) {
-                                if (!rewardFlags[5]) {
-                                    saveIfPending();
+                                if (!heldZones[5]) {
+                                    vibrateClick();
                                 }
-                                rewardFlags[5] = true;
+                                heldZones[5] = true;
                                 Input.keyPressed = true;
                                 Input.actionBPressed = true;
                             } else {
-                                rewardFlags[5] = false;
+                                heldZones[5] = false;
                                 Input.actionBPressed = false;
                             }
                         }
@@ -1414,7 +1414,7 @@ public final class GameScreen implements Labels, CommandListener {
                         Input.keyPressed = true;
                         Input.okPressed = true;
                     } else {
-                        if (Input.pointerState == 1 && Input.pointerIn(activeMenu.getBoxLeft() - TileMap.cameraX, activeMenu.getBoxTop() - TileMap.cameraY, activeMenu.getBoxWidth(), activeMenu.getBoxHeight())) {
+                        if (Input.pointerState == 1 && Input.pointerIn(player.getBoxLeft() - TileMap.cameraX, player.getBoxTop() - TileMap.cameraY, player.getBoxWidth(), player.getBoxHeight())) {
                             Input.pointerState = 0;
                             Input.keyPressed = true;
                             Input.backPressed = true;
@@ -1427,42 +1427,42 @@ public final class GameScreen implements Labels, CommandListener {
                     }
                     // a long press of the select key counts as the second action
                     if (isButtonPressed(23)) {
-                        saveIfPending();
+                        vibrateClick();
                         Input.pointerState = 0;
-                        soundOn = true;
+                        abilityPressed = true;
                     } else if (isButtonPressed(24)) {
-                        if (showCounter || Game.isShopEnabled() && Game.canBuy(0)) {
-                            saveIfPending();
+                        if (hasSuperCharge || Game.isShopEnabled() && Game.canBuy(0)) {
+                            vibrateClick();
                         }
                         Input.pointerState = 0;
-                        musicOn = true;
+                        superPressed = true;
                     } else if (!Input.selectPressed) {
-                        if (started) {
-                            soundOn = true;
-                            started = false;
+                        if (selectHeld) {
+                            abilityPressed = true;
+                            selectHeld = false;
                         }
-                    } else if (!started) {
-                        started = true;
-                        introTicks = frame;
-                    } else if (Math.abs(frame - introTicks) > 10) {
-                        musicOn = true;
-                        started = false;
+                    } else if (!selectHeld) {
+                        selectHeld = true;
+                        selectPressFrame = frame;
+                    } else if (Math.abs(frame - selectPressFrame) > 10) {
+                        superPressed = true;
+                        selectHeld = false;
                         Input.selectPressed = false;
                     }
                     if (Input.backPressed && SpriteList.selected != null && SpriteList.selected.objType == 0) {
                         Input.backPressed = false;
                         Actor.switchActivePlayer();
                     }
-                    if (musicOn && !showCounter && Game.isShopEnabled() && Game.canBuy(0)) {
-                        musicOn = false;
+                    if (superPressed && !hasSuperCharge && Game.isShopEnabled() && Game.canBuy(0)) {
+                        superPressed = false;
                         showBuyPrompt();
                         nextScreen = 93;
                         break;
                     }
                     SpriteList.update();
-                    musicOn = false;
-                    soundOn = false;
-                    if (Input.okPressed && gameOver) {
+                    superPressed = false;
+                    abilityPressed = false;
+                    if (Input.okPressed && pauseAllowed) {
                         Input.reset();
                         layoutMenu();
                         stopAllSounds();
@@ -1473,12 +1473,12 @@ public final class GameScreen implements Labels, CommandListener {
                     }
                     if (cooldown == 0) {
                         continuePrompt = false;
-                        if (currentInputByte == 1) {
+                        if (levelOutcome == 1) {
                             prepareWinScreen();
                             stopAllSounds();
-                            switchChannel(20, -1);
+                            playMusic(20, -1);
                             nextScreen = 29;
-                        } else if (currentInputByte == -1) {
+                        } else if (levelOutcome == -1) {
                             if (checkpointId >= 0 && Progress.current.opened[level - 1]) {
                                 showMessage(Strings.get("RESPAWNKUP"));
                                 nextScreen = 67;
@@ -1496,20 +1496,20 @@ public final class GameScreen implements Labels, CommandListener {
                                     nextScreen = 66;
                                     return;
                                 }
-                                finishBonus();
+                                prepareLoseScreen();
                                 stopAllSounds();
-                                switchChannel(20, -1);
+                                playMusic(20, -1);
                                 nextScreen = 34;
                             }
-                        } else if (currentInputByte == 2) {
+                        } else if (levelOutcome == 2) {
                             nextScreen = 57;
                             loadLevel();
-                            resetRewardFlags();
+                            resetHeldZones();
                             nextScreen = 6;
                         }
                     }
                     Math.abs(System.currentTimeMillis() - startTime);
-                    elapsedTicks2++;
+                    levelTicks++;
                 }
                 break;
             case 8:                    // name entry
@@ -1589,7 +1589,7 @@ public final class GameScreen implements Labels, CommandListener {
                         if (isButtonPressed(4)) {        // tap on the character grid
                             Input.pointerState = 0;
                             playAlertSound();
-                            int column = (Input.pointerX - textLeft2) / cellWidth;
+                            int column = (Input.pointerX - keyboardLeft) / cellWidth;
                             int row;
                             if ((row = (Input.pointerY - textTop) / cellHeight) == cellRows - 1 && column > lastLineEnd) {
                                 break;
@@ -1638,8 +1638,8 @@ public final class GameScreen implements Labels, CommandListener {
                             nextScreen = 49;
                             break;
                         }
-                        setExpertLevel(1);
-                        showRoundEnd = true;
+                        selectLevel(1);
+                        fromMainMenu = true;
                         drawEpisodeHeader();
                         nextScreen = 48;
                     }
@@ -1661,8 +1661,8 @@ public final class GameScreen implements Labels, CommandListener {
                     nextScreen = 49;
                     break;
                 }
-                setExpertLevel(1);
-                showRoundEnd = true;
+                selectLevel(1);
+                fromMainMenu = true;
                 drawEpisodeHeader();
                 nextScreen = 48;
                 break;
@@ -1672,16 +1672,16 @@ public final class GameScreen implements Labels, CommandListener {
                 }
                 Input.reset();
                 Input.pointerState = 0;
-                resetRewardFlags();
+                resetHeldZones();
                 playAlertSound();
                 nextScreen = 0;
                 if (0 == 6) {
-                    applyCategory();
+                    playLevelMusic();
                     break;
                 }
                 if (nextScreen != 41 && nextScreen != 11 && nextScreen != 59 && nextScreen != 44 && nextScreen != 7 && nextScreen != 0 && nextScreen != 42 && nextScreen != 98 && nextScreen != 99
                         && nextScreen != 43 && nextScreen != 93 && nextScreen != 65 && nextScreen != 66 && nextScreen != 67 && nextScreen != 12 && nextScreen != 13 && nextScreen != 58) {
-                    switchChannel(20, -1);
+                    playMusic(20, -1);
                 }
                 break;
             case 11:
@@ -1703,7 +1703,7 @@ public final class GameScreen implements Labels, CommandListener {
                         bounce = 0;
                         bounceDown = 0;
                         bounceLimit = stepSize;
-                        playCancelSound(15, -1);
+                        loopTextSound(15, -1);
                         nextScreen = 13;
                     }
                 }
@@ -1721,8 +1721,8 @@ public final class GameScreen implements Labels, CommandListener {
                         listCharLimit = 0;
                     } else {
                         audio.stop(15);
-                        activeImage.playing = false;
-                        activeImage.frame = 0;
+                        speakerPortrait.playing = false;
+                        speakerPortrait.frame = 0;
                     }
                     if (!Input.okPressed && !isButtonPressed(3)) {
                         if (!Input.backPressed && !Input.downPressed && !Input.rightPressed && !Input.selectPressed && !isButtonPressed(2)) {
@@ -1738,31 +1738,31 @@ public final class GameScreen implements Labels, CommandListener {
                             listStart += 3;
                             listCount = 0;
                             listCharLimit = 0;
-                            activeImage.playing = true;
-                            playCancelSound(15, -1);
+                            speakerPortrait.playing = true;
+                            loopTextSound(15, -1);
                             break;
                         }
-                        if (scriptIndex == pendingChoice.length - 2) {
-                            activeImage.playing = false;
-                            activeImage.frame = 0;
+                        if (scriptIndex == dialogScript.length - 2) {
+                            speakerPortrait.playing = false;
+                            speakerPortrait.frame = 0;
                             audio.stop(15);
                             nextScreen = 58;
                             break;
                         }
                         scriptIndex += 2;
                         loadScriptStep();
-                        playCancelSound(15, -1);
+                        loopTextSound(15, -1);
                         break;
                     }
                     Input.okPressed = false;
                     Input.pointerState = 0;
                     audio.stop(15);
                     playAlertSound();
-                    activeImage = null;
-                    defaultImage = null;
-                    activeMenu2 = null;
-                    commitPendingChoice();
-                    resetRewardFlags();
+                    speakerPortrait = null;
+                    npcPortrait = null;
+                    playerPortrait = null;
+                    endDialog();
+                    resetHeldZones();
                     nextScreen = 6;
                 }
                 break;
@@ -1774,13 +1774,13 @@ public final class GameScreen implements Labels, CommandListener {
                     playAlertSound();
                     int listHeight = itemHeight << 2;
                     setLayout(GameView2.height / 2 - listHeight / 2, GameView2.width, listHeight);
-                    currentMap.configure(addLeftPadding(boxX), addRightPadding(boxY), removePadding(boxWidth), removeDoublePadding(boxHeight), null, 1, smallFont, fontBold);
-                    currentMap.addItem(Strings.get("SEND"), 0);
-                    currentMap.addItem(Strings.get("GLOBAL_SCORES"), 1);
-                    currentMap.fitToVisibleArea();
+                    listBox.configure(addLeftPadding(boxX), addRightPadding(boxY), removePadding(boxWidth), removeDoublePadding(boxHeight), null, 1, smallFont, fontBold);
+                    listBox.addItem(Strings.get("SEND"), 0);
+                    listBox.addItem(Strings.get("GLOBAL_SCORES"), 1);
+                    listBox.fitToVisibleArea();
                     if (getTotalStars() == 0) {
-                        currentMap.clearItemFlag(0, false);
-                        currentMap.setSelectedIndex(1);
+                        listBox.clearItemFlag(0, false);
+                        listBox.setSelectedIndex(1);
                     }
                     nextScreen = 16;
                     break;
@@ -1798,34 +1798,34 @@ public final class GameScreen implements Labels, CommandListener {
                     nextScreen = 1;
                     break;
                 }
-                if (showRoundEnd) {
+                if (fromMainMenu) {
                     updateMenuItems();
                     ColumnGrid.selectById(1);
                     nextScreen = 1;
                     break;
                 }
-                setExpertLevel(Progress.current.gold + 1);
-                showRoundEnd = false;
+                selectLevel(Progress.current.gold + 1);
+                fromMainMenu = false;
                 drawEpisodeHeader();
                 nextScreen = 48;
                 break;
             case 16:                   // send / show scores
                 if (!Input.backPressed && !isButtonPressed(1)) {
-                    currentMap.update();
-                    if (currentMap.pendingIndex != -1) {
+                    listBox.update();
+                    if (listBox.pendingIndex != -1) {
                         playAlertSound();
-                        switch (currentMap.pendingIndex) {
+                        switch (listBox.pendingIndex) {
                             case 0:                                // send score
                                 showSendingMain();
                                 try {
                                     Progress.current.setScore("smeshariki", getTotalStars());
                                     scoreList = Progress.current.loadRank("smeshariki");
                                     setLayout(0, GameView2.width, GameView2.height - headerHeight);
-                                    currentMap.configure(labelX, edgeMargin, scoreValueX - labelX, (boxHeight >> 1) - edgeMargin, Strings.get("SCORE_INFO"), 1, smallFont, fontBold);
+                                    listBox.configure(labelX, edgeMargin, scoreValueX - labelX, (boxHeight >> 1) - edgeMargin, Strings.get("SCORE_INFO"), 1, smallFont, fontBold);
                                     nextScreen = 40;
                                     break;
                                 } catch (ErrorCodeException ex) {
-                                    drawItemCounts(false);
+                                    layoutScoreList(false);
                                     nextScreen = 15;
                                     break;
                                 }
@@ -1865,13 +1865,13 @@ public final class GameScreen implements Labels, CommandListener {
                                                         completedCounts[row] = 0;
                                                     }
                                                 }
-                                                drawItemCounts(true);
+                                                layoutScoreList(true);
                                                 nextScreen = 68;
                                             } catch (ErrorCodeException ex) {
                                                 rankIds = null;
                                                 rankNames = null;
                                                 completedCounts = null;
-                                                drawItemCounts(false);
+                                                layoutScoreList(false);
                                                 nextScreen = 15;
                                             }
                                         }
@@ -1893,7 +1893,7 @@ public final class GameScreen implements Labels, CommandListener {
                 Input.backPressed = false;
                 Input.pointerState = 0;
                 playAlertSound();
-                drawItemCounts(false);
+                layoutScoreList(false);
                 nextScreen = 15;
                 break;
             case 19:
@@ -1904,7 +1904,7 @@ public final class GameScreen implements Labels, CommandListener {
                 Input.backPressed = false;
                 Input.pointerState = 0;
                 playAlertSound();
-                drawItemCounts(false);
+                layoutScoreList(false);
                 nextScreen = 15;
                 break;
             case 20:                   // rank grid
@@ -1980,7 +1980,7 @@ public final class GameScreen implements Labels, CommandListener {
                         if (Input.pointerState == 1) {
                             dragStartX = Input.pointerX;
                             Input.pointerState = 2;
-                            saveIfPending();
+                            vibrateClick();
                             if (Input.pointerIn(gridLeft, 0, screenWidth - (gridLeft << 1), screenHeight - headerHeight)) {
                                 int row;
                                 if ((row = (Input.pointerY - gridTop) / cellSize) < 0) {
@@ -2013,7 +2013,7 @@ public final class GameScreen implements Labels, CommandListener {
                     Input.okPressed = false;
                     Input.pointerState = 0;
                     setLayout(GameView2.height >> 2, GameView2.width, GameView2.height >> 1);
-                    drawTextBox(currentMap, Strings.get("SYNC_RANKS_Q"));
+                    setBoxText(listBox, Strings.get("SYNC_RANKS_Q"));
                     nextScreen = 100;
                     break;
                 }
@@ -2022,7 +2022,7 @@ public final class GameScreen implements Labels, CommandListener {
                 Animation.unload(14);
                 particles = null;
                 particlePos = null;
-                if (showRoundEnd) {
+                if (fromMainMenu) {
                     updateMenuItems();
                     ColumnGrid.selectById(20);
                     nextScreen = 1;
@@ -2035,20 +2035,20 @@ public final class GameScreen implements Labels, CommandListener {
                 if (!continuePrompt) {
                     if (!Input.downPressed && !Input.selectPressed && !Input.okPressed && Input.pointerState != 1) {
                         if (!lifeIndicator.playing) {
-                            if (alertOn) {
+                            if (multiSound) {
                                 playSound(15);
                             }
-                            if (menuIndex < statLimit) {
-                                if (menuIndex == 1 && bonusAwarded > 0) {
-                                    bonusTextY = barTop + menuIndex * buttonHeight;
-                                    titleText = new StringBuffer().append("+").append(bonusAwarded).toString();
-                                    bonusTextX = barY - smallFont.getStringWidth(titleText) - buttonWidth;
+                            if (statIndex < statLimit) {
+                                if (statIndex == 1 && bonusAwarded > 0) {
+                                    bonusTextY = barTop + statIndex * buttonHeight;
+                                    bonusText = new StringBuffer().append("+").append(bonusAwarded).toString();
+                                    bonusTextX = barY - smallFont.getStringWidth(bonusText) - buttonWidth;
                                     buttonFrame = 13;
                                     nextScreen = 33;
                                     break;
                                 }
-                                menuIndex++;
-                                clampScroll2();
+                                statIndex++;
+                                scrollToStat();
                                 lifeIndicator.reset();
                                 lifeIndicator.looping = true;
                                 break;
@@ -2062,12 +2062,12 @@ public final class GameScreen implements Labels, CommandListener {
                     Input.downPressed = false;
                     Input.pointerState = 0;
                     playAlertSound();
-                    saveIfPending();
+                    vibrateClick();
                     lifeIndicator.playing = false;
                     beginRankReveal(true);
                     break;
                 }
-                currentMap.update();
+                listBox.update();
                 if (!Input.okPressed && !isButtonPressed(0)) {
                     break;
                 }
@@ -2077,7 +2077,7 @@ public final class GameScreen implements Labels, CommandListener {
                 lifeIndicator = null;
                 statLines = null;
                 if (level == 19) {
-                    currentMap.configure(0, 0, screenWidth, screenHeight,
+                    listBox.configure(0, 0, screenWidth, screenHeight,
                             BitmapFont.format(new StringBuffer().append(Strings.get("FINAL")).append(Strings.get("ABOUTTEXT")).toString(),
                             new Object[]{Main.message}), 1, smallFont, smallFont);
                     textScrollY = screenHeight - headerHeight;
@@ -2085,25 +2085,25 @@ public final class GameScreen implements Labels, CommandListener {
                     break;
                 }
                 if (Platform.isLiteVersion()) {
-                    setExpertLevel(Progress.current.gold + 1);
-                    showRoundEnd = false;
+                    selectLevel(Progress.current.gold + 1);
+                    fromMainMenu = false;
                     drawEpisodeHeader();
                     nextScreen = 48;
                     break;
                 }
                 // the last level of the first or second episode gets its own screen
                 if (level == boards[0][boards[0].length - 1][boards[0][boards[0].length - 1].length - 1]) {
-                    drawAfterScreen(0);
+                    setAfterText(0);
                     nextScreen = 95;
                     break;
                 }
                 if (boards.length > 1 && level == boards[1][boards[1].length - 1][boards[1][boards[1].length - 1].length - 1]) {
-                    drawAfterScreen(1);
+                    setAfterText(1);
                     nextScreen = 95;
                     break;
                 }
-                setExpertLevel(Progress.current.gold + 1);
-                showRoundEnd = false;
+                selectLevel(Progress.current.gold + 1);
+                fromMainMenu = false;
                 drawEpisodeHeader();
                 nextScreen = 48;
                 break;
@@ -2113,8 +2113,8 @@ public final class GameScreen implements Labels, CommandListener {
                         bonusTextY -= 3;
                         break;
                     }
-                    menuIndex++;
-                    clampScroll2();
+                    statIndex++;
+                    scrollToStat();
                     lifeIndicator.reset();
                     lifeIndicator.looping = true;
                     nextScreen = 29;
@@ -2125,7 +2125,7 @@ public final class GameScreen implements Labels, CommandListener {
                 Input.downPressed = false;
                 Input.pointerState = 0;
                 playAlertSound();
-                saveIfPending();
+                vibrateClick();
                 lifeIndicator.playing = false;
                 beginRankReveal(true);
                 break;
@@ -2133,18 +2133,18 @@ public final class GameScreen implements Labels, CommandListener {
                 if (!continuePrompt) {
                     if (!Input.selectPressed && !Input.downPressed && Input.pointerState != 1) {
                         if (!lifeIndicator.playing) {
-                            if (alertOn) {
+                            if (multiSound) {
                                 playSound(15);
                             }
-                            if (menuIndex < statLimit) {
-                                menuIndex++;
-                                clampScroll2();
+                            if (statIndex < statLimit) {
+                                statIndex++;
+                                scrollToStat();
                                 lifeIndicator.reset();
                                 lifeIndicator.looping = true;
                                 break;
                             }
                             continuePrompt = true;
-                            addLabel(currentMap, barX, barTop, barY - barX, maxLines * buttonHeight, 4, true, largeFont);
+                            addLabel(listBox, barX, barTop, barY - barX, maxLines * buttonHeight, 4, true, largeFont);
                         }
                         break;
                     }
@@ -2152,15 +2152,15 @@ public final class GameScreen implements Labels, CommandListener {
                     Input.selectPressed = false;
                     Input.pointerState = 0;
                     playAlertSound();
-                    saveIfPending();
-                    menuIndex = statLimit;
-                    clampScroll2();
+                    vibrateClick();
+                    statIndex = statLimit;
+                    scrollToStat();
                     continuePrompt = true;
-                    addLabel(currentMap, barX, barTop, barY - barX, maxLines * buttonHeight, 4, true, largeFont);
+                    addLabel(listBox, barX, barTop, barY - barX, maxLines * buttonHeight, 4, true, largeFont);
                     lifeIndicator.playing = false;
                     break;
                 }
-                currentMap.update();
+                listBox.update();
                 if (!Input.selectPressed && !Input.okPressed && !isButtonPressed(0)) {
                     break;
                 }
@@ -2169,8 +2169,8 @@ public final class GameScreen implements Labels, CommandListener {
                 playAlertSound();
                 lifeIndicator = null;
                 statLines = null;
-                showRoundEnd = false;
-                drawItemCounts(false);
+                fromMainMenu = false;
+                layoutScoreList(false);
                 nextScreen = 15;
                 break;
             case 36:
@@ -2211,7 +2211,7 @@ public final class GameScreen implements Labels, CommandListener {
                 particlePos = null;
                 if (noProgress) {
                     initLayout();
-                    showRoundEnd = false;
+                    fromMainMenu = false;
                     nextScreen = 20;
                     break;
                 }
@@ -2228,7 +2228,7 @@ public final class GameScreen implements Labels, CommandListener {
                             switch (textBox.getItemData(textBox.pendingIndex)) {
                                 case 0:
                                     setLayout(GameView2.height / 4, GameView2.width, GameView2.height / 2);
-                                    drawTextBox(textBox, Strings.get("ABORTQ"));
+                                    setBoxText(textBox, Strings.get("ABORTQ"));
                                     nextScreen = 42;
                                     break;
                                 case 1:
@@ -2266,20 +2266,20 @@ public final class GameScreen implements Labels, CommandListener {
                                     break;
                                 case 4:           // level target text
                                     setLayout(0, GameView2.width, GameView2.height - headerHeight);
-                                    drawTextBox(textBox, new StringBuffer().append(Strings.get("LEVEL")).append(" ").append(level).append("^")
+                                    setBoxText(textBox, new StringBuffer().append(Strings.get("LEVEL")).append(" ").append(level).append("^")
                                             .append(Strings.get(new StringBuffer().append("TARGET").append(level).toString()))
                                             .toString());
                                     nextScreen = 98;
                                     break;
                                 case 5:
                                     setLayout(0, GameView2.width, GameView2.height - headerHeight);
-                                    drawTextBox(textBox, Strings.get("HELPTEXT"));
+                                    setBoxText(textBox, Strings.get("HELPTEXT"));
                                     nextScreen = 99;
                                     break;
                                 case 6:           // toggle tips
-                                    running = !running;
+                                    tipsOn = !tipsOn;
                                     saveSettings();
-                                    textBox.items.setElementAt(running ? Strings.get("TIPS_ON") : Strings.get("TIPS_OFF"), 2);
+                                    textBox.items.setElementAt(tipsOn ? Strings.get("TIPS_ON") : Strings.get("TIPS_OFF"), 2);
                                     break;
                                 default:
                                     break;
@@ -2289,9 +2289,9 @@ public final class GameScreen implements Labels, CommandListener {
                     }
                     Input.backPressed = false;
                     Input.pointerState = 0;
-                    resetRewardFlags();
+                    resetHeldZones();
                     playAlertSound();
-                    applyCategory();
+                    playLevelMusic();
                     nextScreen = 6;
                 }
                 break;
@@ -2316,7 +2316,7 @@ public final class GameScreen implements Labels, CommandListener {
                     loadAnims();
                     updateMenuItems();
                     ColumnGrid.selectById(2);
-                    switchChannel(20, -1);
+                    playMusic(20, -1);
                     nextScreen = 1;
                 }
                 break;
@@ -2329,7 +2329,7 @@ public final class GameScreen implements Labels, CommandListener {
                     Input.pointerState = 0;
                     soundEnabled = true;
                     playAlertSound();
-                    switchChannel(20, -1);
+                    playMusic(20, -1);
                     updateMenuItems();
                     ColumnGrid.selectById(2);
                     nextScreen = 1;
@@ -2345,7 +2345,7 @@ public final class GameScreen implements Labels, CommandListener {
             case 46:                   // final text scrolls up
                 {
                     int currentFrame = frame;
-                    if (0 == 0 && textScrollY > -currentMap.itemCount * currentMap.itemHeight) {
+                    if (0 == 0 && textScrollY > -listBox.itemCount * listBox.itemHeight) {
                         textScrollY--;
                     }
                     if (!Input.okPressed && !isButtonPressed(0)) {
@@ -2355,7 +2355,7 @@ public final class GameScreen implements Labels, CommandListener {
                     Input.pointerState = 0;
                     playAlertSound();
                     returnPending = true;
-                    drawItemCounts(false);
+                    layoutScoreList(false);
                     nextScreen = 15;
                     break;
                 }
@@ -2433,7 +2433,7 @@ public final class GameScreen implements Labels, CommandListener {
                     }
                 }
                 if (!Input.backPressed && !isButtonPressed(1)) {
-                    if (checkKeySequence(0, 0, arrowInset, GameView2.height - headerHeight)) {
+                    if (isTapInRect(0, 0, arrowInset, GameView2.height - headerHeight)) {
                         touchStart = -1;
                         playAlertSound();
                         if (boardIndex > 0) {
@@ -2442,7 +2442,7 @@ public final class GameScreen implements Labels, CommandListener {
                         }
                         break;
                     }
-                    if (checkKeySequence(GameView2.width - arrowInset, 0, arrowInset, GameView2.height - headerHeight)) {
+                    if (isTapInRect(GameView2.width - arrowInset, 0, arrowInset, GameView2.height - headerHeight)) {
                         touchStart = -1;
                         playAlertSound();
                         if (boardIndex < boards.length - 1) {
@@ -2503,7 +2503,7 @@ public final class GameScreen implements Labels, CommandListener {
                 Input.pointerState = 0;
                 playAlertSound();
                 updateMenuItems();
-                updateSoundItem();
+                updateClearProgressItem();
                 ColumnGrid.selectById(2);
                 nextScreen = 1;
                 break;
@@ -2511,40 +2511,40 @@ public final class GameScreen implements Labels, CommandListener {
                 {
                     if (!Input.okPressed && !isButtonPressed(0)) {
                         if (!Input.backPressed && !isButtonPressed(1)) {
-                            if (touchMode && HistoryList.size() > 1 && Input.pointerState == 1 && Input.pointerIn(nameX, currentMap.y, timerWidth, currentMap.height)) {
+                            if (touchMode && HistoryList.size() > 1 && Input.pointerState == 1 && Input.pointerIn(deleteIconX, listBox.y, deleteIconWidth, listBox.height)) {
                                 Input.pointerState = 0;
                                 playAlertSound();
                                 int tappedRow = -1;
-                                for (int rowIndex = currentMap.getFirstVisibleIndex(); rowIndex < HistoryList.size(); rowIndex++) {
-                                    int rowY = currentMap.getItemY(rowIndex);
-                                    if (Input.pointerY >= rowY && Input.pointerY < rowY + currentMap.itemHeight) {
+                                for (int rowIndex = listBox.getFirstVisibleIndex(); rowIndex < HistoryList.size(); rowIndex++) {
+                                    int rowY = listBox.getItemY(rowIndex);
+                                    if (Input.pointerY >= rowY && Input.pointerY < rowY + listBox.itemHeight) {
                                         tappedRow = rowIndex;
                                         break;
                                     }
                                 }
                                 if (tappedRow >= 0) {
-                                    profileIndex = HistoryList.indexOfName(currentMap.getItem(tappedRow));
+                                    profileIndex = HistoryList.indexOfName(listBox.getItem(tappedRow));
                                     showDeleteConfirm();
                                     nextScreen = 51;
                                 }
                                 break;
                             }
-                            if (Input.pointerState == 1 && Input.pointerIn(GameView2.width / 2 - arrowSize, currentMap.y - arrowSize * 3 / 2, arrowSize << 1, arrowSize) && currentMap.targetScroll == -1) {
-                                currentMap.scrollToPage(-1);
+                            if (Input.pointerState == 1 && Input.pointerIn(GameView2.width / 2 - arrowSize, listBox.y - arrowSize * 3 / 2, arrowSize << 1, arrowSize) && listBox.targetScroll == -1) {
+                                listBox.scrollToPage(-1);
                                 playAlertSound();
-                                saveIfPending();
-                            } else if (Input.pointerState == 1 && Input.pointerIn(GameView2.width / 2 - arrowSize, currentMap.y + currentMap.visibleHeight + arrowSize / 2, arrowSize << 1, arrowSize) && currentMap.targetScroll == -1) {
-                                currentMap.scrollToPage(1);
+                                vibrateClick();
+                            } else if (Input.pointerState == 1 && Input.pointerIn(GameView2.width / 2 - arrowSize, listBox.y + listBox.visibleHeight + arrowSize / 2, arrowSize << 1, arrowSize) && listBox.targetScroll == -1) {
+                                listBox.scrollToPage(1);
                                 playAlertSound();
-                                saveIfPending();
+                                vibrateClick();
                             }
-                            currentMap.update();
-                            if (currentMap.pendingIndex != -1) {
+                            listBox.update();
+                            if (listBox.pendingIndex != -1) {
                                 playAlertSound();
-                                if (currentMap.pendingIndex != highlightedRank) {
-                                    HistoryList.selectEntry(HistoryList.indexOfName(defaultName = currentMap.getItem(currentMap.pendingIndex)));
+                                if (listBox.pendingIndex != currentProfileRow) {
+                                    HistoryList.selectEntry(HistoryList.indexOfName(defaultName = listBox.getItem(listBox.pendingIndex)));
                                     currentProfileIndex = HistoryList.currentIndex();
-                                    highlightedRank = currentMap.pendingIndex;
+                                    currentProfileRow = listBox.pendingIndex;
                                     if (Main.selectedIndex != Progress.current.stage && Main.selectedIndex != -1) {
                                         Main.selectedIndex = Progress.current.stage;
                                         loadTranslation(1);
@@ -2558,7 +2558,7 @@ public final class GameScreen implements Labels, CommandListener {
                         Input.pointerState = 0;
                         playAlertSound();
                         updateMenuItems();
-                        updateSoundItem();
+                        updateClearProgressItem();
                         ColumnGrid.selectById(17);
                         nextScreen = 1;
                         break;
@@ -2606,7 +2606,7 @@ public final class GameScreen implements Labels, CommandListener {
                                 nextScreen = 8;
                                 break;
                             case 1:
-                                profileIndex = HistoryList.indexOfName(currentMap.getItem(currentMap.selectedIndex));
+                                profileIndex = HistoryList.indexOfName(listBox.getItem(listBox.selectedIndex));
                                 showDeleteConfirm();
                                 nextScreen = 51;
                                 break;
@@ -2644,12 +2644,12 @@ public final class GameScreen implements Labels, CommandListener {
             case 58:                   // slide the panel out
                 if (frameDrawn) {
                     frameDrawn = false;
-                    if ((menuMargin += screenWidth / 20) >= screenWidth / 2 - bonusTotal) {
-                        activeImage = null;
-                        defaultImage = null;
-                        activeMenu2 = null;
-                        commitPendingChoice();
-                        resetRewardFlags();
+                    if ((menuMargin += screenWidth / 20) >= screenWidth / 2 - cornerSize) {
+                        speakerPortrait = null;
+                        npcPortrait = null;
+                        playerPortrait = null;
+                        endDialog();
+                        resetHeldZones();
                         nextScreen = 6;
                     }
                 }
@@ -2661,8 +2661,8 @@ public final class GameScreen implements Labels, CommandListener {
                 Input.okPressed = false;
                 Input.pointerState = 0;
                 playAlertSound();
-                applyCategory();
-                elapsedTicks2 = 0;
+                playLevelMusic();
+                levelTicks = 0;
                 nextScreen = 6;
                 break;
             case 65:                   // free respawn offer
@@ -2676,17 +2676,17 @@ public final class GameScreen implements Labels, CommandListener {
                         Input.reset();
                         Input.pointerState = 0;
                         playAlertSound();
-                        finishBonus();
+                        prepareLoseScreen();
                         stopAllSounds();
-                        switchChannel(20, -1);
+                        playMusic(20, -1);
                         nextScreen = 34;
                         break;
                     }
                     Input.reset();
                     Input.pointerState = 0;
                     playAlertSound();
-                    resetLevelState();
-                    resetRewardFlags();
+                    restoreCheckpoint();
+                    resetHeldZones();
                     nextScreen = 6;
                 }
                 break;
@@ -2701,9 +2701,9 @@ public final class GameScreen implements Labels, CommandListener {
                         Input.reset();
                         Input.pointerState = 0;
                         playAlertSound();
-                        finishBonus();
+                        prepareLoseScreen();
                         stopAllSounds();
-                        switchChannel(20, -1);
+                        playMusic(20, -1);
                         nextScreen = 34;
                         break;
                     }
@@ -2712,19 +2712,19 @@ public final class GameScreen implements Labels, CommandListener {
                     playAlertSound();
                     if (Progress.current.purchase(1)) {
                         Progress.current.opened[level - 1] = true;
-                        resetLevelState();
+                        restoreCheckpoint();
                         if (Progress.current.slot < 127) {
                             Progress.current.slot++;
                         }
                         Progress.current.save();
-                        resetRewardFlags();
-                        applyCategory();
+                        resetHeldZones();
+                        playLevelMusic();
                         nextScreen = 6;
                         break;
                     }
-                    finishBonus();
+                    prepareLoseScreen();
                     stopAllSounds();
-                    switchChannel(20, -1);
+                    playMusic(20, -1);
                     nextScreen = 34;
                 }
                 break;
@@ -2739,18 +2739,18 @@ public final class GameScreen implements Labels, CommandListener {
                         Input.reset();
                         Input.pointerState = 0;
                         playAlertSound();
-                        finishBonus();
+                        prepareLoseScreen();
                         stopAllSounds();
-                        switchChannel(20, -1);
+                        playMusic(20, -1);
                         nextScreen = 34;
                         break;
                     }
                     Input.reset();
                     Input.pointerState = 0;
                     playAlertSound();
-                    resetLevelState();
-                    resetRewardFlags();
-                    applyCategory();
+                    restoreCheckpoint();
+                    resetHeldZones();
+                    playLevelMusic();
                     nextScreen = 6;
                 }
                 break;
@@ -2765,7 +2765,7 @@ public final class GameScreen implements Labels, CommandListener {
                 rankIds = null;
                 rankNames = null;
                 completedCounts = null;
-                drawItemCounts(false);
+                layoutScoreList(false);
                 nextScreen = 15;
                 break;
             case 70:
@@ -2779,7 +2779,7 @@ public final class GameScreen implements Labels, CommandListener {
                     break;
                 }
             case 71:                   // language choice
-                currentMap.update();
+                listBox.update();
                 if (Main.selectedIndex >= 0 && (Input.backPressed || isButtonPressed(1))) {
                     Input.backPressed = false;
                     Input.pointerState = 0;
@@ -2788,14 +2788,14 @@ public final class GameScreen implements Labels, CommandListener {
                     nextScreen = 1;
                     break;
                 }
-                if (currentMap.pendingIndex >= 0) {
+                if (listBox.pendingIndex >= 0) {
                     int previousLanguage = Main.selectedIndex;
-                    Progress.current.stage = Main.selectedIndex = currentMap.pendingIndex;
+                    Progress.current.stage = Main.selectedIndex = listBox.pendingIndex;
                     loadTranslation(1);
                     saveSettings();
                     Progress.current.save();
                     if (previousLanguage == -1) {
-                        showSplashNext();
+                        showSoundQuestion();
                         break;
                     }
                     nextScreen = 1;
@@ -2821,11 +2821,11 @@ public final class GameScreen implements Labels, CommandListener {
                     String text = Strings.get("TFT");
                     if (CryptoUtil.sendSms(phoneNumber, text)) {
                         Progress.current.invitesSent++;
-                        drawTextBox(textBox, Strings.get("SMS_OK"));
+                        setBoxText(textBox, Strings.get("SMS_OK"));
                         nextScreen = 92;
                         break;
                     }
-                    drawTextBox(textBox, Strings.get("SMS_ERR"));
+                    setBoxText(textBox, Strings.get("SMS_ERR"));
                     nextScreen = 92;
                     break;
                 }
@@ -2852,7 +2852,7 @@ public final class GameScreen implements Labels, CommandListener {
                         Input.reset();
                         Input.pointerState = 0;
                         playAlertSound();
-                        applyCategory();
+                        playLevelMusic();
                         nextScreen = 6;
                         break;
                     }
@@ -2862,12 +2862,12 @@ public final class GameScreen implements Labels, CommandListener {
                     if (Progress.current.purchase(0)) {
                         Progress.current.bank += 5;
                         Progress.current.phase++;
-                        resetRewardFlags();
-                        applyCategory();
+                        resetHeldZones();
+                        playLevelMusic();
                         nextScreen = 6;
                         break;
                     }
-                    applyCategory();
+                    playLevelMusic();
                     nextScreen = 6;
                 }
                 break;
@@ -2882,15 +2882,15 @@ public final class GameScreen implements Labels, CommandListener {
                 nextScreen = 8;
                 break;
             case 95:
-                currentMap.update();
+                listBox.update();
                 if (!Input.okPressed && !isButtonPressed(0)) {
                     break;
                 }
                 Input.pointerState = 0;
                 Input.reset();
                 playAlertSound();
-                setExpertLevel(Progress.current.gold + 1);
-                showRoundEnd = false;
+                selectLevel(Progress.current.gold + 1);
+                fromMainMenu = false;
                 drawEpisodeHeader();
                 nextScreen = 48;
                 break;
@@ -2913,7 +2913,7 @@ public final class GameScreen implements Labels, CommandListener {
                 Progress.current.save();
                 removeScore(defaultName);
                 saveSettings();
-                updateSoundItem();
+                updateClearProgressItem();
                 ColumnGrid.selectById(2);
                 nextScreen = 1;
                 break;
@@ -2924,9 +2924,9 @@ public final class GameScreen implements Labels, CommandListener {
                     }
                     Input.reset();
                     Input.pointerState = 0;
-                    drawTextBox(currentMap, Strings.get("EXITQ"));
-                    currentMap.configure(0, 0, GameView2.width, GameView2.height, Strings.get("EXITQ"), 1, smallFont, fontBold);
-                    currentMap.fitToVisibleArea();
+                    setBoxText(listBox, Strings.get("EXITQ"));
+                    listBox.configure(0, 0, GameView2.width, GameView2.height, Strings.get("EXITQ"), 1, smallFont, fontBold);
+                    listBox.fitToVisibleArea();
                     nextScreen = 3;
                     break;
                 }
@@ -2937,9 +2937,9 @@ public final class GameScreen implements Labels, CommandListener {
                 try {
                     Progress.current.upload();
                 } catch (ErrorCodeException ignored) {}
-                drawTextBox(currentMap, Strings.get("EXITQ"));
-                currentMap.configure(0, 0, GameView2.width, GameView2.height, Strings.get("EXITQ"), 1, smallFont, fontBold);
-                currentMap.fitToVisibleArea();
+                setBoxText(listBox, Strings.get("EXITQ"));
+                listBox.configure(0, 0, GameView2.width, GameView2.height, Strings.get("EXITQ"), 1, smallFont, fontBold);
+                listBox.fitToVisibleArea();
                 nextScreen = 3;
                 break;
             case 98:
@@ -2987,7 +2987,7 @@ public final class GameScreen implements Labels, CommandListener {
                     Input.reset();
                     Input.pointerState = 0;
                     playAlertSound();
-                    running = true;
+                    tipsOn = true;
                     saveSettings();
                     startLevel(1);
                     break;
@@ -2995,7 +2995,7 @@ public final class GameScreen implements Labels, CommandListener {
                 Input.reset();
                 Input.pointerState = 0;
                 playAlertSound();
-                running = false;
+                tipsOn = false;
                 saveSettings();
                 startLevel(1);
                 break;
@@ -3005,13 +3005,13 @@ public final class GameScreen implements Labels, CommandListener {
         Input.consumed = false;
     }
 
-    public static void exitLevel() {
+    public static void pauseGame() {
         if (!exiting) {
             // only handled once
-            if (exitHandled) {
+            if (paused) {
                 return;
             }
-            exitHandled = true;
+            paused = true;
             if (audio != null) {
                 if (currentSound != -1 && !allLevelsUnlocked) {
                     audio.stop(currentSound);
@@ -3068,14 +3068,14 @@ public final class GameScreen implements Labels, CommandListener {
 
     private static void resetLevel() {
         cooldown = -1;
-        targetSeventeen = 0;
+        goalSeventeen = 0;
         roundCount = 0;
         roundTotal = 0;
         roundTally = 0;
         roundCounter = 0;
-        choiceO = 0;
+        enemyTotal = 0;
         bonusPossible = 0;
-        choiceM = 0;
+        coinsTotal = 0;
         bonusEarned = 0;
         normalKills = 0;
         coins = 0;
@@ -3087,8 +3087,8 @@ public final class GameScreen implements Labels, CommandListener {
         bonusB = 0;
         bonusC = 0;
         bonusD = 0;
-        extraScore = 0;
-        spriteA = 0;
+        superCharges = 0;
+        chargeProgress = 0;
         goalC = 0;
         goalB = 0;
         goalA = 0;
@@ -3096,30 +3096,30 @@ public final class GameScreen implements Labels, CommandListener {
         active = false;
         dirty = false;
         goalTwenty = 0;
-        goalLevels = 0;
+        bridgeTotal = 0;
         goalThirteen = 0;
-        energy = 0;
-        goalCount = 0;
-        cursor = 0;
+        goalEleven = 0;
+        goalNineteen = 0;
+        goalNine = 0;
         goalSix = 0;
         goalFour = 0;
         goalTwo = 0;
         lifeCount = 0;
-        bonus = 0;
-        deathCount = 0;
-        fullscreen = false;
-        noMisses = false;
-        noHits = false;
+        superUses = 0;
+        bridgesUp = 0;
+        hitByKind15 = false;
+        hitByKind14 = false;
+        hitByKind5 = false;
         resetPending = true;
         for (int idx = 0; idx < 5; ++idx) {
-            keyStates[idx] = -1;
+            exitConditions[idx] = -1;
         }
         for (int idx = 0; idx < counts.length; ++idx) {
             counts[idx] = 0;
         }
         rightUnit = null;
         leftUnit = null;
-        activeMenu = null;
+        player = null;
         SpriteList.reset();
         if (level > 4) {
             Platform.prepareLevel();
@@ -3141,21 +3141,21 @@ public final class GameScreen implements Labels, CommandListener {
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        new StringBuffer().append("gold: ").append(choiceM).toString();
+        new StringBuffer().append("gold: ").append(coinsTotal).toString();
         new StringBuffer().append("crystal: ").append(bonusPossible).toString();
-        new StringBuffer().append("enemies: ").append(choiceO).toString();
+        new StringBuffer().append("enemies: ").append(enemyTotal).toString();
         lifeIndicator = new Animation(21);
         lifeIndicator.visible = false;
         lifeIndicator.looping = true;
-        backgroundImage = new Animation(20);
-        backgroundImage.visible = false;
-        backgroundImage.looping = true;
-        gameOver = true;
-        musicOn = false;
-        soundOn = false;
-        started = false;
-        introTicks = 0;
-        currentInputByte = 0;
+        crystalFlash = new Animation(20);
+        crystalFlash.visible = false;
+        crystalFlash.looping = true;
+        pauseAllowed = true;
+        superPressed = false;
+        abilityPressed = false;
+        selectHeld = false;
+        selectPressFrame = 0;
+        levelOutcome = 0;
     }
 
     private static void drawHud(Graphics graphics) {
@@ -3178,12 +3178,12 @@ public final class GameScreen implements Labels, CommandListener {
             SpriteList.render(graphics, 1);
             SpriteList.render(graphics, 0);
         }
-        if (activeMenu != null) {
+        if (player != null) {
             Animation.drawFrame(graphics, 0, 0, 23, 0, 1);
-            if (activeMenu2 == null && activeMenu.hitPoints > 0) {
+            if (playerPortrait == null && player.hitPoints > 0) {
                 Graphics gfx = graphics;
-                if (activeMenu != null) {
-                    switch (activeMenu.values[14]) {
+                if (player != null) {
+                    switch (player.values[14]) {
                         case 1: {
                             Animation.drawFrame(gfx, 0, 0, 10258, 0, 0);
                             break;
@@ -3211,7 +3211,7 @@ public final class GameScreen implements Labels, CommandListener {
                     }
                 }
             }
-            font.drawString(graphics, new StringBuffer().append("").append(coins).toString(), killsX, killsY, 65);
+            font.drawString(graphics, new StringBuffer().append("").append(coins).toString(), coinsX, coinsY, 65);
         }
         int slot;
         if (infoSlots[0] != -1) {
@@ -3222,7 +3222,7 @@ public final class GameScreen implements Labels, CommandListener {
                     case 1: {
                         // ticks run at 25 per second
                         int secs;
-                        int mins = (secs = elapsedTicks / 25) / 60;
+                        int mins = (secs = ticksLeft / 25) / 60;
                         int secsPart = secs % 60;
                         String text = new StringBuffer().append("").append(mins).append(":").toString();
                         if (secsPart < 10) {
@@ -3241,13 +3241,13 @@ public final class GameScreen implements Labels, CommandListener {
                         } else if (specialMode) {
                             text = new StringBuffer().append("").append(counts[15] + counts[16]).append("/").append(goalC).toString();
                         } else {
-                            text = new StringBuffer().append("").append(normalKills).append("/").append(choiceO).toString();
+                            text = new StringBuffer().append("").append(normalKills).append("/").append(enemyTotal).toString();
                         }
                         font.drawString(graphics, text, infoX, rowY, 68);
                         break;
                     }
                     case 3: {
-                        String text = new StringBuffer().append("").append(counts[17]).append("/").append(targetSeventeen).toString();
+                        String text = new StringBuffer().append("").append(counts[17]).append("/").append(goalSeventeen).toString();
                         font.drawString(graphics, text, infoX, rowY, 68);
                         break;
                     }
@@ -3276,7 +3276,7 @@ public final class GameScreen implements Labels, CommandListener {
                 rowY += infoLineHeight;
             }
         }
-        if (defaultImage != null) {
+        if (npcPortrait != null) {
             Animation.drawFrame(graphics, GameView2.width, 0, 23, 17, 1);
             return;
         }
@@ -3285,16 +3285,16 @@ public final class GameScreen implements Labels, CommandListener {
         if (lifeIndicator.visible) {
             lifeIndicator.draw(graphics, GameView2.width, 0, 0);
         }
-        if (backgroundImage.visible) {
-            backgroundImage.draw(graphics, GameView2.width, 0, 0);
+        if (crystalFlash.visible) {
+            crystalFlash.draw(graphics, GameView2.width, 0, 0);
         }
 
         if (goldTarget == 0) {
-            goldGoal = choiceM;
+            goldGoal = coinsTotal;
         } else {
             goldGoal = goldTarget;
         }
-        font.drawString(graphics, new StringBuffer().append("").append(coins).append("/").append(goldGoal).toString(), hudX1, hudY1, 20);
+        font.drawString(graphics, new StringBuffer().append("").append(coins).append("/").append(goldGoal).toString(), coinsGoalX, coinsGoalY, 20);
 
         int crystalGoal;
         if (crystalTarget == 0) {
@@ -3302,7 +3302,7 @@ public final class GameScreen implements Labels, CommandListener {
         } else {
             crystalGoal = crystalTarget;
         }
-        font.drawString(graphics, new StringBuffer().append("").append(bonusEarned).append("/").append(crystalGoal).toString(), hudX2, hudY2, 20);
+        font.drawString(graphics, new StringBuffer().append("").append(bonusEarned).append("/").append(crystalGoal).toString(), crystalsX, crystalsY, 20);
     }
 
     private static void drawSlider(Graphics graphics) {
@@ -3317,13 +3317,13 @@ public final class GameScreen implements Labels, CommandListener {
         Animation.drawFrame(graphics, left + width, top + height, 23, 23, 1);
         Animation.drawFrame(graphics, left, top + height, 23, 24, 1);
         graphics.setColor(11660282);
-        graphics.fillRect(left, top + bonusTotal, width, height - (bonusTotal << 1));
-        graphics.fillRect(left + bonusTotal, top, width - (bonusTotal << 1), height);
+        graphics.fillRect(left, top + cornerSize, width, height - (cornerSize << 1));
+        graphics.fillRect(left + cornerSize, top, width - (cornerSize << 1), height);
         graphics.setColor(486086);
-        graphics.drawLine(left, top + bonusTotal, left, top + height - bonusTotal);
-        graphics.drawLine(left + width, top + bonusTotal, left + width, top + height - bonusTotal);
-        graphics.drawLine(left + bonusTotal, top, left + width - bonusTotal, top);
-        graphics.drawLine(left + bonusTotal, top + height, left + width - bonusTotal, top + height);
+        graphics.drawLine(left, top + cornerSize, left, top + height - cornerSize);
+        graphics.drawLine(left + width, top + cornerSize, left + width, top + height - cornerSize);
+        graphics.drawLine(left + cornerSize, top, left + width - cornerSize, top);
+        graphics.drawLine(left + cornerSize, top + height, left + width - cornerSize, top + height);
         // the box pulses in and out, with a shrinking amplitude
         if (bounceDown == 0) {
             if (++bounce > bounceLimit) {
@@ -3338,7 +3338,7 @@ public final class GameScreen implements Labels, CommandListener {
         	bounceLimit--;
         }
         // speech pointer towards the active speaker
-        if (activeImage == activeMenu2) {
+        if (speakerPortrait == playerPortrait) {
             graphics.setColor(11660282);
             graphics.fillTriangle(triangleX, triangleY, left + tri1, top + 1, left + tri2, top + 1);
             graphics.setColor(486086);
@@ -3356,18 +3356,18 @@ public final class GameScreen implements Labels, CommandListener {
     private static void drawTextList(Graphics gfx) {
         int y = menuTop + (menuHeight - (listCount + 1) * largeFont.getHeight2() >> 1);
         for (int idx = 0; idx < listCount; ++idx) {
-            largeFont.drawString(gfx, (String)textBox.items.elementAt(listStart + idx), textLeft + storyBaseId / 2, y, 17);
+            largeFont.drawString(gfx, (String)textBox.items.elementAt(listStart + idx), textLeft + dialogTextWidth / 2, y, 17);
             y += textBox.itemHeight;
         }
         // the last line is revealed character by character
         String last = (String)textBox.items.elementAt(listStart + listCount);
         String lastText = last.length() == 0 ? "" : last.substring(0, listCharLimit + 1);
-        largeFont.drawString(gfx, lastText, textLeft + storyBaseId / 2, y, 17);
+        largeFont.drawString(gfx, lastText, textLeft + dialogTextWidth / 2, y, 17);
         int btnH = Animation.getHeight3(22, 26);
-        int btnX = marginX + bonusTotal - bounce;
+        int btnX = marginX + cornerSize - bounce;
         int btnY = menuTop + menuHeight + bounce - btnH / 2;
         Animation.drawFrame(gfx, btnX, btnY, 22, 26, 0);
-        Animation.drawFrame(gfx, screenWidth - marginX - bonusTotal - btnH + bounce, btnY, 22, 27, 0);
+        Animation.drawFrame(gfx, screenWidth - marginX - cornerSize - btnH + bounce, btnY, 22, 27, 0);
     }
 
     private static void layoutScreen() {
@@ -3379,9 +3379,9 @@ public final class GameScreen implements Labels, CommandListener {
         headerHeight = Animation.getHeight3(22, 10);
         GameScreen.edgeMargin = GameScreen.iconSize = Animation.getWidth2(23, 6);
         edgeMargin /= 2;
-        bonusTotal = Animation.getWidth2(23, 21);
+        cornerSize = Animation.getWidth2(23, 21);
         marginX = screenWidth / 25;
-        menuHeight = smallFont.getHeight2() * 3 + (bonusTotal << 1) + Animation.getHeight3(22, 26);
+        menuHeight = smallFont.getHeight2() * 3 + (cornerSize << 1) + Animation.getHeight3(22, 26);
         int sizeW = Animation.getWidth2(23, 0);
         int sizeH = Animation.getHeight3(23, 0);
         if (screenHeight - sizeH < menuHeight) {
@@ -3389,13 +3389,13 @@ public final class GameScreen implements Labels, CommandListener {
         } else {
             GameScreen.menuTop = sizeH + (screenHeight - sizeH) / 2 - menuHeight / 2;
         }
-        GameScreen.textLeft = marginX + bonusTotal;
-        GameScreen.storyBaseId = screenWidth - (marginX << 1) - (bonusTotal << 1);
+        GameScreen.textLeft = marginX + cornerSize;
+        GameScreen.dialogTextWidth = screenWidth - (marginX << 1) - (cornerSize << 1);
         triangleX = sizeW * 85 / 100;
         triangleY = sizeH * 80 / 100;
         GameScreen.footerY = sizeH;
         GameScreen.footerX = textLeft;
-        GameScreen.footerWidth = storyBaseId;
+        GameScreen.footerWidth = dialogTextWidth;
         if (GameView2.width < 130) {
             GameScreen.footerY -= 3;
             GameScreen.footerX = 0;
@@ -3404,7 +3404,7 @@ public final class GameScreen implements Labels, CommandListener {
         if ((stepSize = marginX / 6) < 2) {
             stepSize = 2;
         }
-        textLeft2 = edgeMargin;
+        keyboardLeft = edgeMargin;
         // shrink the character cells until the whole alphabet fits
         int wWidth = smallFont.getStringWidth("W");
         cellWidth = smallFont.getStringWidth("W") * 3;
@@ -3418,8 +3418,8 @@ public final class GameScreen implements Labels, CommandListener {
             --cellWidth;
         }
         cellHeight = cellWidth;
-        cellColumns = (GameView2.width - (textLeft2 << 1)) / cellWidth;
-        textLeft2 = GameView2.width / 2 - cellColumns * cellWidth / 2;
+        cellColumns = (GameView2.width - (keyboardLeft << 1)) / cellWidth;
+        keyboardLeft = GameView2.width / 2 - cellColumns * cellWidth / 2;
         if (abcKey.length() < cellColumns) {
             cellColumns = abcKey.length();
             cellRows = 1;
@@ -3448,8 +3448,8 @@ public final class GameScreen implements Labels, CommandListener {
         int clampedW2;
         labelEndX = (labelX = centerX(clampedW2 = GameScreen.clampMinWidth(GameView2.width)) + edgeMargin) + smallFont.getStringWidth("999999");
         scoreValueX = centerX(clampedW2) + clampedW2 - edgeMargin - arrowSize;
-        iconX = GameScreen.edgeMargin + smallFont.getHeight2() + arrowSize;
-        iconY = GameScreen.clampMinHeight(GameView2.height - headerHeight) - (GameScreen.edgeMargin + smallFont.getHeight2()) - arrowSize - edgeMargin;
+        scoreListTop = GameScreen.edgeMargin + smallFont.getHeight2() + arrowSize;
+        scoreListHeight = GameScreen.clampMinHeight(GameView2.height - headerHeight) - (GameScreen.edgeMargin + smallFont.getHeight2()) - arrowSize - edgeMargin;
         buttonWidth = Animation.getWidth2(22, 18) + 2;
         barX = labelX + buttonWidth;
         barY = scoreValueX;
@@ -3459,23 +3459,23 @@ public final class GameScreen implements Labels, CommandListener {
         int b2;
         int i7 = (b2 = Animation.getHeight3(22, 26)) << 1;
         int i8 = b2 >> 1;
-        int i9 = marginX + bonusTotal - i8;
+        int i9 = marginX + cornerSize - i8;
         int i10 = menuTop + menuHeight - b2 - i8;
-        GameScreen.packScore(3, i9, i10, i7, i7);
-        GameScreen.packScore(2, screenWidth - marginX - bonusTotal - b2 - i8, i10, i7, i7);
-        GameScreen.packScore(4, textLeft2, textTop, cellWidth * cellColumns, cellHeight * cellRows);
+        GameScreen.packZone(3, i9, i10, i7, i7);
+        GameScreen.packZone(2, screenWidth - marginX - cornerSize - b2 - i8, i10, i7, i7);
+        GameScreen.packZone(4, keyboardLeft, textTop, cellWidth * cellColumns, cellHeight * cellRows);
         int[] bounds = Animation.getBounds(22, 0);
-        GameScreen.packScore(0, 0, GameView2.height - bounds[3], bounds[2], bounds[3]);
-        GameScreen.packScore(1, GameView2.width - bounds[2], GameView2.height - bounds[3], bounds[2], bounds[3]);
+        GameScreen.packZone(0, 0, GameView2.height - bounds[3], bounds[2], bounds[3]);
+        GameScreen.packZone(1, GameView2.width - bounds[2], GameView2.height - bounds[3], bounds[2], bounds[3]);
         int[] pos;
         // counters side by side when the frame is wide, stacked otherwise
         if ((pos = SpriteList.decodePosition(Animation.getFrameDelay(23, 1)))[2] > pos[3]) {
-            GameScreen.hudX1 = (GameScreen.hudX2 = GameView2.width + pos[0]) + pos[2];
-            GameScreen.hudY2 = GameScreen.hudY1 = pos[1];
+            GameScreen.coinsGoalX = (GameScreen.crystalsX = GameView2.width + pos[0]) + pos[2];
+            GameScreen.crystalsY = GameScreen.coinsGoalY = pos[1];
         } else {
-            GameScreen.hudX2 = GameScreen.hudX1 = GameView2.width + pos[0];
-            GameScreen.hudY2 = pos[1];
-            hudY1 = pos[1] + pos[3];
+            GameScreen.crystalsX = GameScreen.coinsGoalX = GameView2.width + pos[0];
+            GameScreen.crystalsY = pos[1];
+            coinsGoalY = pos[1] + pos[3];
         }
         GameScreen.infoX = GameView2.width / 2;
         GameScreen.infoY = font.getHeight2();
@@ -3495,21 +3495,21 @@ public final class GameScreen implements Labels, CommandListener {
         leftBound = i12;
         rightBound = screenWidth - i12;
         int halfH = GameView2.height - headerHeight >> 1;
-        GameScreen.packScore(19, 0, halfH, sideW, halfH);
-        GameScreen.packScore(20, GameView2.width - sideW, halfH, sideW, halfH);
-        GameScreen.packScore(17, sideW, 0, GameView2.width - (sideW << 1), sideH);
-        GameScreen.packScore(21, 0, 0, sideW, halfH);
-        GameScreen.packScore(22, GameView2.width - sideW, 0, sideW, halfH);
-        GameScreen.packScore(18, leftBound + bounds2[2] / 2, screenHeight + bounds2[1], rightBound - leftBound - bounds2[2], bounds2[3]);
-        GameScreen.packScore(23, leftBound + bounds2[0], screenHeight + bounds2[1], bounds2[2], bounds2[3]);
-        GameScreen.packScore(24, rightBound + bounds2[0], screenHeight + bounds2[1], bounds2[2], bounds2[3]);
+        GameScreen.packZone(19, 0, halfH, sideW, halfH);
+        GameScreen.packZone(20, GameView2.width - sideW, halfH, sideW, halfH);
+        GameScreen.packZone(17, sideW, 0, GameView2.width - (sideW << 1), sideH);
+        GameScreen.packZone(21, 0, 0, sideW, halfH);
+        GameScreen.packZone(22, GameView2.width - sideW, 0, sideW, halfH);
+        GameScreen.packZone(18, leftBound + bounds2[2] / 2, screenHeight + bounds2[1], rightBound - leftBound - bounds2[2], bounds2[3]);
+        GameScreen.packZone(23, leftBound + bounds2[0], screenHeight + bounds2[1], bounds2[2], bounds2[3]);
+        GameScreen.packZone(24, rightBound + bounds2[0], screenHeight + bounds2[1], bounds2[2], bounds2[3]);
         bottomY = screenHeight - bounds2[3] / 2 - font.getHeight2() / 3;
         cellWidth2 = Animation.getWidth2(23, 15);
         cellCount = GameView2.width / 2 / cellWidth2;
         gapX = Animation.getWidth2(23, 14);
         cellOffset = GameView2.width / 2 - cellCount * cellWidth2 / 2 - gapX;
         SpriteList.decodePosition(Animation.getFrameDelay(23, 14));
-        timerWidth = Animation.getWidth2(22, 26);
+        deleteIconWidth = Animation.getWidth2(22, 26);
         // board cells get a third of a tile as spacing when the board still fits
         int tileW = Animation.getWidth2(8195, 2);
         int cellSz = tileW + tileW / 3;
@@ -3524,20 +3524,20 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     // Packs two signed and two unsigned 16-bit values into one long entry.
-    private static void packScore(int index, int x, int y, int width, int height) {
-        levelTimes[index] = (long) (x + 32000) << 48 | (long) (y + 32000) << 32 | (long) width << 16 | height;
+    private static void packZone(int index, int x, int y, int width, int height) {
+        zoneRects[index] = (long) (x + 32000) << 48 | (long) (y + 32000) << 32 | (long) width << 16 | height;
     }
 
     public static boolean isButtonPressed(int i) {
         if (Input.mode == 1 && Input.isPressed(i)) {
-            saveIfPending();
+            vibrateClick();
             return true;
         } else {
             return false;
         }
     }
 
-    private static void drawScrollThumb(Graphics graphics, ScrollList scrollList) {
+    private static void drawSelectionBar(Graphics graphics, ScrollList scrollList) {
         int thumbY = scrollList.getSelectedY() + scrollList.itemHeight / 2;
         if (thumbY > scrollList.y && thumbY < scrollList.y + scrollList.height) {
             int clipX = graphics.getClipX();
@@ -3587,7 +3587,7 @@ public final class GameScreen implements Labels, CommandListener {
         drawBackground(graphics);
         drawFrame(graphics, 0, GameView2.width, GameView2.height - headerHeight);
         String title = Strings.get(global ? "GLOBAL_SCORES" : "LOCAL_SCORES");
-        smallFont.drawString(graphics, title, GameView2.width / 2, iconX - smallFont.getHeight2() - arrowSize, 17);
+        smallFont.drawString(graphics, title, GameView2.width / 2, scoreListTop - smallFont.getHeight2() - arrowSize, 17);
         graphics.setClip(textBox.x, textBox.y, textBox.width, textBox.height);
         int row = 0;
         int y = textBox.getItemY(0);
@@ -3619,17 +3619,17 @@ public final class GameScreen implements Labels, CommandListener {
         drawScrollBar(graphics, textBox);
     }
 
-    // Splits a packed entry back into bestScores.
-    public static void unpackScore(int i) {
+    // Splits a packed entry back into zoneRect.
+    public static void unpackZone(int i) {
         int j = 0xffff;
-        long l = levelTimes[i];
-        bestScores[0] = (int) ((l >>> 48 & j) - 32000L);
-        bestScores[1] = (int) ((l >>> 32 & j) - 32000L);
-        bestScores[2] = (int) (l >>> 16 & j);
-        bestScores[3] = (int) (l & j);
+        long l = zoneRects[i];
+        zoneRect[0] = (int) ((l >>> 48 & j) - 32000L);
+        zoneRect[1] = (int) ((l >>> 32 & j) - 32000L);
+        zoneRect[2] = (int) (l >>> 16 & j);
+        zoneRect[3] = (int) (l & j);
     }
 
-    private static void drawMedal(Graphics graphics, int x, int y, int type) {
+    private static void drawArrow(Graphics graphics, int x, int y, int type) {
         if (type == 1) {
             Animation.drawFrame(graphics, x, y, 22, 21, 0);
         } else if (type == -1) {
@@ -3641,10 +3641,10 @@ public final class GameScreen implements Labels, CommandListener {
         }
     }
 
-    private static void drawNameList(Graphics graphics) {
+    private static void drawResultList(Graphics graphics) {
         if (!continuePrompt) {
             int y = barTop;
-            for (int index = statCursor; index < menuIndex; index++) {
+            for (int index = statCursor; index < statIndex; index++) {
                 largeFont.drawString(graphics, Strings.get(statTitles[index]), barX, y, 20);
                 Animation.drawFrame(graphics, barX - buttonWidth / 2, y + buttonHeight / 2, 22, statValues[index], 0);
                 largeFont.drawString(graphics, statLines[index], barY, y, 24);
@@ -3654,20 +3654,20 @@ public final class GameScreen implements Labels, CommandListener {
                 y += buttonHeight;
             }
 
-            largeFont.drawString(graphics, Strings.get(statTitles[menuIndex]), barX, y, 20);
-            Animation.drawFrame(graphics, barX - buttonWidth / 2, y + buttonHeight / 2, 22, statValues[menuIndex], 0);
-            if (menuIndex == 5) {
-                Animation.drawFrame(graphics, barY - largeFont.getStringWidth(statLines[menuIndex]), y, 22, resultOffset, 0);
+            largeFont.drawString(graphics, Strings.get(statTitles[statIndex]), barX, y, 20);
+            Animation.drawFrame(graphics, barX - buttonWidth / 2, y + buttonHeight / 2, 22, statValues[statIndex], 0);
+            if (statIndex == 5) {
+                Animation.drawFrame(graphics, barY - largeFont.getStringWidth(statLines[statIndex]), y, 22, resultOffset, 0);
             }
             if (!lifeIndicator.playing) {
-                largeFont.drawString(graphics, statLines[menuIndex], barY, y, 24);
+                largeFont.drawString(graphics, statLines[statIndex], barY, y, 24);
             } else {
                 lifeIndicator.draw(graphics, barY, y, 0);
             }
         } else {
-            graphics.setClip(0, currentMap.y, GameView2.width, currentMap.height);
-            int index = currentMap.getFirstVisibleIndex();
-            int y = currentMap.getItemY(index);
+            graphics.setClip(0, listBox.y, GameView2.width, listBox.height);
+            int index = listBox.getFirstVisibleIndex();
+            int y = listBox.getItemY(index);
             do {
                 largeFont.drawString(graphics, Strings.get(statTitles[index]), barX, y, 20);
                 largeFont.drawString(graphics, "" + statLines[index], barY, y, 24);
@@ -3677,10 +3677,10 @@ public final class GameScreen implements Labels, CommandListener {
                     Animation.drawFrame(graphics, barY - largeFont.getStringWidth(statLines[index]), y, 22, resultOffset, 0);
                 }
                 index++;
-                y += currentMap.itemHeight;
-            } while (y < currentMap.y + currentMap.height && index < statTitles.length);
+                y += listBox.itemHeight;
+            } while (y < listBox.y + listBox.height && index < statTitles.length);
             graphics.setClip(0, 0, GameView2.width, GameView2.height);
-            drawScrollBar(graphics, currentMap);
+            drawScrollBar(graphics, listBox);
         }
     }
 
@@ -3688,7 +3688,7 @@ public final class GameScreen implements Labels, CommandListener {
         if (lmemEnabled) {
             Animation.unloadAll();
         }
-        backgroundImage = null;
+        crystalFlash = null;
         lifeIndicator = null;
         TileMap.clearState();
         SpriteList.releaseAll();
@@ -3697,7 +3697,7 @@ public final class GameScreen implements Labels, CommandListener {
         coinsAnimation = null;
     }
 
-    private static void setExpertLevel(int i) {
+    private static void selectLevel(int i) {
         if (i <= 0) {
             i = 1;
         }
@@ -3748,7 +3748,7 @@ public final class GameScreen implements Labels, CommandListener {
         saveSettings();
     }
 
-    private static void loadSettings2() {
+    private static void loadSavedSettings() {
         currentProfileIndex = Platform.load("currentProfileInd", currentProfileIndex);
         if (currentProfileIndex != -1) {
             initScoreTable();
@@ -3764,7 +3764,7 @@ public final class GameScreen implements Labels, CommandListener {
 
             hasProfile = Platform.load("nameEntered", false);
             vibraState = (byte) Platform.load("vibraOn", 0);
-            running = Platform.load("nadoHint", true);
+            tipsOn = Platform.load("nadoHint", true);
             Audio.vibration = vibraState == 1;
             HistoryList.selectEntry(currentProfileIndex);
             Main.selectedIndex = Progress.current.stage;
@@ -3788,32 +3788,32 @@ public final class GameScreen implements Labels, CommandListener {
         Platform.save("scores", scoreData);
         Platform.save("nameEntered", hasProfile);
         Platform.save("vibraOn", vibraState);
-        Platform.save("nadoHint", running);
+        Platform.save("nadoHint", tipsOn);
         Platform.flush();
     }
 
-    private static void drawLevelMarkers(Graphics graphics) {
+    private static void drawProfileList(Graphics graphics) {
         drawBackground(graphics);
         drawPanel(graphics);
         if (!touchMode) {
-            drawScrollThumb(graphics, currentMap);
+            drawSelectionBar(graphics, listBox);
         }
-        currentMap.paint(graphics);
+        listBox.paint(graphics);
 
-        if (highlightedRank >= currentMap.getFirstVisibleIndex() && highlightedRank < currentMap.getFirstVisibleIndex() + currentMap.getVisibleCount()) {
-            int markerWidth = smallFont.getStringWidth((String) currentMap.items.elementAt(highlightedRank)) / 2 + arrowSize;
-            int markerY = currentMap.getSelectedY() + (highlightedRank - currentMap.selectedIndex) * itemHeight + itemHeight / 2;
-            int markerX = currentMap.x + currentMap.width / 2;
-            if (markerY >= currentMap.y && markerY < currentMap.y + currentMap.visibleHeight) {
-                drawMedal(graphics, markerX - markerWidth - arrowSize / 2, markerY, 2);
+        if (currentProfileRow >= listBox.getFirstVisibleIndex() && currentProfileRow < listBox.getFirstVisibleIndex() + listBox.getVisibleCount()) {
+            int markerWidth = smallFont.getStringWidth((String) listBox.items.elementAt(currentProfileRow)) / 2 + arrowSize;
+            int markerY = listBox.getSelectedY() + (currentProfileRow - listBox.selectedIndex) * itemHeight + itemHeight / 2;
+            int markerX = listBox.x + listBox.width / 2;
+            if (markerY >= listBox.y && markerY < listBox.y + listBox.visibleHeight) {
+                drawArrow(graphics, markerX - markerWidth - arrowSize / 2, markerY, 2);
             }
         }
 
         if (touchMode && HistoryList.size() > 1) {
-            for (int i = currentMap.getFirstVisibleIndex(); i < currentMap.itemCount; i++) {
-                int y = currentMap.getItemY(i) + currentMap.itemHeight / 2;
-                if (y > currentMap.y && y < currentMap.y + currentMap.visibleHeight) {
-                    Animation.drawFrame(graphics, nameX, y, 22, 26, 0);
+            for (int i = listBox.getFirstVisibleIndex(); i < listBox.itemCount; i++) {
+                int y = listBox.getItemY(i) + listBox.itemHeight / 2;
+                if (y > listBox.y && y < listBox.y + listBox.visibleHeight) {
+                    Animation.drawFrame(graphics, deleteIconX, y, 22, 26, 0);
                 }
             }
 
@@ -3824,7 +3824,7 @@ public final class GameScreen implements Labels, CommandListener {
     private static void loadLevel() {
         cooldown = -1;
         for (int i = 0; i < 5; i++) {
-            keyStates[i] = -1;
+            exitConditions[i] = -1;
         }
 
         SpriteList.reset();
@@ -3868,7 +3868,7 @@ public final class GameScreen implements Labels, CommandListener {
             exception.printStackTrace();
         }
 
-        currentInputByte = 0;
+        levelOutcome = 0;
     }
 
     private static void readLevelObjects(DataInputStream stream) throws IOException {
@@ -3906,13 +3906,13 @@ public final class GameScreen implements Labels, CommandListener {
         }
 
         int[] position = SpriteList.decodePosition(Animation.getFrameDelay(23, 0));
-        killsX = position[0];
-        killsY = position[1];
-        for (int j = 0; j < rewardFlags.length; j++) {
-            flags[j] = rewardFlags[j] = false;
+        coinsX = position[0];
+        coinsY = position[1];
+        for (int j = 0; j < heldZones.length; j++) {
+            hintZones[j] = heldZones[j] = false;
         }
 
-        hasSelection = false;
+        hintShown = false;
     }
 
     // Draws a tiled frame centred horizontally on the screen.
@@ -4032,7 +4032,7 @@ public final class GameScreen implements Labels, CommandListener {
         boxHeight = clampMinHeight(height);
     }
 
-    private static void drawTextBox(ScrollList scrollList, String text) {
+    private static void setBoxText(ScrollList scrollList, String text) {
         scrollList.configure(addLeftPadding(boxX), addLeftPadding(boxY), removePadding(boxWidth), removePadding(boxHeight), text, 1, smallFont, fontBold);
         scrollList.fitToVisibleArea();
     }
@@ -4082,7 +4082,7 @@ public final class GameScreen implements Labels, CommandListener {
         textBox.configure(addLeftPadding(boxX), addLeftPadding(boxY), removeDoublePadding(boxWidth), removeDoublePadding(boxHeight), null, 1, smallFont, fontBold);
         textBox.addItem(Strings.get("TARGET"), 4);
         textBox.addItem(Strings.get("ABORT"), 0);
-        textBox.addItem(running ? Strings.get("TIPS_ON") : Strings.get("TIPS_OFF"), 6);
+        textBox.addItem(tipsOn ? Strings.get("TIPS_ON") : Strings.get("TIPS_OFF"), 6);
         textBox.addItem(Strings.get(soundEnabled ? "SOUND_ON" : "SOUND_OFF"), 1);
         if (vibraState != -1) {
             textBox.addItem(Strings.get(Audio.vibration ? "VIBRA_ON" : "VIBRA_OFF"), 2);
@@ -4094,9 +4094,9 @@ public final class GameScreen implements Labels, CommandListener {
         textBox.fitToVisibleArea();
     }
 
-    private static void clampScroll2() {
-        if (menuIndex - statCursor >= maxLines) {
-            statCursor = menuIndex - maxLines + 1;
+    private static void scrollToStat() {
+        if (statIndex - statCursor >= maxLines) {
+            statCursor = statIndex - maxLines + 1;
         }
     }
 
@@ -4288,7 +4288,7 @@ public final class GameScreen implements Labels, CommandListener {
 	}
 
 	public static void showInfo(int param0) {
-		textBox.configure(0, 0, storyBaseId, 9999, Strings.getString("STR" + param0), 0, largeFont, largeFont);
+		textBox.configure(0, 0, dialogTextWidth, 9999, Strings.getString("STR" + param0), 0, largeFont, largeFont);
 		listStart = listCount = listCharLimit = 0;
 	}
 
@@ -4306,51 +4306,51 @@ public final class GameScreen implements Labels, CommandListener {
 
 	}
 
-	public static void saveIfPending() {
+	public static void vibrateClick() {
 		if (touchMode) {
-			Audio.vibrate(saveSlot);
+			Audio.vibrate(clickVibraMs);
 		}
 
 	}
 
 	private static void loadScriptStep() {
-		if (pendingChoice[scriptIndex] != 999) {
-			switch (pendingChoice[scriptIndex]) {
+		if (dialogScript[scriptIndex] != 999) {
+			switch (dialogScript[scriptIndex]) {
 				case 1:
-					activeMenu2 = new Animation(10258);
+					playerPortrait = new Animation(10258);
 					break;
 				case 2:
-					activeMenu2 = new Animation(1044);
+					playerPortrait = new Animation(1044);
 					break;
 				case 3:
-					activeMenu2 = new Animation(7188);
+					playerPortrait = new Animation(7188);
 					break;
 				case 4:
-					activeMenu2 = new Animation(5138);
+					playerPortrait = new Animation(5138);
 					break;
 				case 5:
-					activeMenu2 = new Animation(11282);
+					playerPortrait = new Animation(11282);
 					break;
 				case 6:
-					activeMenu2 = new Animation(15377);
+					playerPortrait = new Animation(15377);
 			}
 
-			activeImage = activeMenu2;
-			activeMenu2.playing = true;
-			if (defaultImage != null) {
-				defaultImage.playing = false;
-				defaultImage.frame = 0;
+			speakerPortrait = playerPortrait;
+			playerPortrait.playing = true;
+			if (npcPortrait != null) {
+				npcPortrait.playing = false;
+				npcPortrait.frame = 0;
 			}
 		} else {
-			activeImage = defaultImage;
-			defaultImage.playing = true;
-			if (activeMenu2 != null) {
-				activeMenu2.playing = false;
-				activeMenu2.frame = 0;
+			speakerPortrait = npcPortrait;
+			npcPortrait.playing = true;
+			if (playerPortrait != null) {
+				playerPortrait.playing = false;
+				playerPortrait.frame = 0;
 			}
 		}
 
-		showInfo(pendingChoice[scriptIndex + 1]);
+		showInfo(dialogScript[scriptIndex + 1]);
 	}
 
 	public static void paintSparkles(Graphics graphics, int offX, int offY) {
@@ -4367,10 +4367,10 @@ public final class GameScreen implements Labels, CommandListener {
 
 	}
 
-	public static void startSession() {
-		currentInputByte = 1;
+	public static void winLevel() {
+		levelOutcome = 1;
 		cooldown = 60;
-		particleRate = 60;
+		resultDelay = 60;
 		stopAllSounds();
 		playSound(11);
 
@@ -4381,20 +4381,20 @@ public final class GameScreen implements Labels, CommandListener {
 
 	}
 
-	public static void endSession(int param0) {
+	public static void loseLevel(int param0) {
 		Actor actor;
 		while ((actor = SpriteList.findByType(470)) != null) {
 			actor.release();
 		}
 
-		currentInputByte = -1;
-		particleRate = 0;
+		levelOutcome = -1;
+		resultDelay = 0;
 		cooldown = 0;
 	}
 
 	private static void beginRankReveal(boolean isFirstLoad) {
 		continuePrompt = true;
-		addLabel(currentMap, barX, barTop, barY - barX, maxLines * buttonHeight, 7, true, largeFont);
+		addLabel(listBox, barX, barTop, barY - barX, maxLines * buttonHeight, 7, true, largeFont);
 		if (isFirstLoad) {
 			if ((dialogFrame = takeNewAchievement()) >= 0) {
 				if (!Animation.isLoaded(14)) {
@@ -4522,7 +4522,7 @@ public final class GameScreen implements Labels, CommandListener {
 		}
 	}
 
-	private static void updateSoundItem() {
+	private static void updateClearProgressItem() {
 		if (Progress.current.active != ColumnGrid.hasCellId(4 - friendMode, 18)) {
 			if (Progress.current.active) {
 				ColumnGrid.addCell(4 - friendMode, 18, 21);
@@ -4540,20 +4540,20 @@ public final class GameScreen implements Labels, CommandListener {
 		String[] names = HistoryList.getNames();
 
 		for (int index = 0; index < count; ++index) {
-			currentMap.addItem(names[index], index);
+			listBox.addItem(names[index], index);
 			int nameWidth;
 			if ((nameWidth = smallFont.getStringWidth(names[index])) > maxWidth) {
 				maxWidth = nameWidth;
 			}
 
 			if (names[index].equals(defaultName)) {
-				highlightedRank = index;
+				currentProfileRow = index;
 			}
 		}
 
-		nameX = currentMap.x + currentMap.width / 2 + maxWidth / 2 + arrowSize;
-		currentMap.setSelectedIndex(highlightedRank);
-		currentMap.fitToVisibleArea();
+		deleteIconX = listBox.x + listBox.width / 2 + maxWidth / 2 + arrowSize;
+		listBox.setSelectedIndex(currentProfileRow);
+		listBox.fitToVisibleArea();
 	}
 
 	private static void layoutProfileList(int count) {
@@ -4576,7 +4576,7 @@ public final class GameScreen implements Labels, CommandListener {
 		int top = baseY + edgeMargin;
 		int width = baseW - (edgeMargin << 1);
 		int height = baseH - (edgeMargin << 1);
-		currentMap.configure(left, top, width, height, null, 1, smallFont, fontBold);
+		listBox.configure(left, top, width, height, null, 1, smallFont, fontBold);
 	}
 
 	private static void showDeleteConfirm() {
@@ -4621,32 +4621,32 @@ public final class GameScreen implements Labels, CommandListener {
 		}
 
 		setLayout(GameView2.height / 2 - height / 2, GameView2.width, height);
-		drawTextBox(textBox, message);
+		setBoxText(textBox, message);
 	}
 
 	private static void endLevel() {
-		setExpertLevel(1);
-		showRoundEnd = true;
+		selectLevel(1);
+		fromMainMenu = true;
 		drawEpisodeHeader();
 		nextScreen = 48;
 	}
 
 	private static void endLevelRetry() {
-		setExpertLevel(1);
-		showRoundEnd = true;
+		selectLevel(1);
+		fromMainMenu = true;
 		drawEpisodeHeader();
 		nextScreen = 48;
 	}
 
 	private static void prepareWinScreen() {
-		channel = -1;
+		efficiency = -1;
 		if (Progress.current.cells[level - 1][1] == -1) {
 			Progress.current.gold = level;
 		}
 
 		Progress.current.active = true;
 		releaseResources();
-		menuIndex = 0;
+		statIndex = 0;
 		statCursor = 0;
 		statLimit = 6;
 		(lifeIndicator = new Animation(32)).looping = true;
@@ -4669,8 +4669,8 @@ public final class GameScreen implements Labels, CommandListener {
 		}
 
 		int score = coins;
-		if (choiceM > 0) {
-			if ((collectPercent = coins * 100 / choiceM) >= 90) {
+		if (coinsTotal > 0) {
+			if ((collectPercent = coins * 100 / coinsTotal) >= 90) {
 				bonusAwarded = coins;
 				score += bonusAwarded;
 			}
@@ -4678,15 +4678,15 @@ public final class GameScreen implements Labels, CommandListener {
 			--divisor;
 		}
 
-		if (choiceO > 0) {
-			hitPercent = normalKills * 100 / choiceO;
+		if (enemyTotal > 0) {
+			hitPercent = normalKills * 100 / enemyTotal;
 		} else {
 			--divisor;
 		}
 
-		resultOffset = starRating(channel = (collectPercent + hitPercent) / divisor) - 3 + 31;
-		if (channel > Progress.current.cells[level - 1][1]) {
-			Progress.current.cells[level - 1][1] = channel;
+		resultOffset = starRating(efficiency = (collectPercent + hitPercent) / divisor) - 3 + 31;
+		if (efficiency > Progress.current.cells[level - 1][1]) {
+			Progress.current.cells[level - 1][1] = efficiency;
 		}
 
 		if (score > Progress.current.cells[level - 1][0]) {
@@ -4697,7 +4697,7 @@ public final class GameScreen implements Labels, CommandListener {
 		statValues = Labels.statCodes;
 		statLines = new String[7];
 		int totalSeconds;
-		int hours = (totalSeconds = elapsedTicks2 / 25) / 3600;
+		int hours = (totalSeconds = levelTicks / 25) / 3600;
 		int remaining = totalSeconds % 3600;
 		int minutes = remaining / 60;
 		int seconds = remaining % 60;
@@ -4716,11 +4716,11 @@ public final class GameScreen implements Labels, CommandListener {
 			checkAchievements();
 		}
 
-		statLines[1] = coins + "/" + choiceM;
+		statLines[1] = coins + "/" + coinsTotal;
 		statLines[2] = bonusEarned + "/" + bonusPossible;
-		statLines[3] = normalKills + "/" + choiceO;
+		statLines[3] = normalKills + "/" + enemyTotal;
 		statLines[4] = "" + score;
-		statLines[5] = channel + "%";
+		statLines[5] = efficiency + "%";
 		statLines[6] = "" + getTotalStars();
 		int totalStars = getTotalStars();
 		addScore(defaultName, totalStars);
@@ -4729,27 +4729,27 @@ public final class GameScreen implements Labels, CommandListener {
 		Progress.current.save();
 	}
 
-	private static void finishBonus() {
+	private static void prepareLoseScreen() {
 		releaseResources();
 		statTitles = Labels.countedStats;
 		statValues = Labels.countedCodes;
 		statLines = new String[4];
-		menuIndex = 0;
+		statIndex = 0;
 		statCursor = 0;
 		statLimit = 3;
 		(lifeIndicator = new Animation(32)).looping = true;
-		statLines[0] = coins + "/" + choiceM;
+		statLines[0] = coins + "/" + coinsTotal;
 		statLines[1] = bonusEarned + "/" + bonusPossible;
-		statLines[2] = normalKills + "/" + choiceO;
+		statLines[2] = normalKills + "/" + enemyTotal;
 		statLines[3] = "" + getTotalStars();
-		Progress.current.cells[level - 1][9] += bonus;
+		Progress.current.cells[level - 1][9] += superUses;
 		Progress.current.save();
 		loadAnims();
 	}
 
 	private static void showSendingMain() {
-		currentMap.configure(0, 0, GameView2.width, GameView2.height, Strings.getString("SENDING"), 1, smallFont, fontBold);
-		currentMap.fitToVisibleArea();
+		listBox.configure(0, 0, GameView2.width, GameView2.height, Strings.getString("SENDING"), 1, smallFont, fontBold);
+		listBox.fitToVisibleArea();
 
 		try {
 			Main.canvas.refreshCanvas();
@@ -4802,31 +4802,31 @@ public final class GameScreen implements Labels, CommandListener {
 		return confirmed;
 	}
 
-	private static void resetRewardFlags() {
-		boolean[] flags1 = rewardFlags;
-		rewardFlags[6] = false;
+	private static void resetHeldZones() {
+		boolean[] flags1 = heldZones;
+		heldZones[6] = false;
 		flags1[6] = false;
-		boolean[] flags2 = rewardFlags;
+		boolean[] flags2 = heldZones;
 		boolean[] flags1Ref = flags2;
 		flags2[5] = false;
 		flags1Ref[5] = false;
-		boolean[] flags3 = rewardFlags;
+		boolean[] flags3 = heldZones;
 		flags2 = flags3;
 		flags3[4] = false;
 		flags2[4] = false;
-		boolean[] flags4 = rewardFlags;
+		boolean[] flags4 = heldZones;
 		flags3 = flags4;
 		flags4[1] = false;
 		flags3[1] = false;
-		boolean[] flags5 = rewardFlags;
+		boolean[] flags5 = heldZones;
 		flags4 = flags5;
 		flags5[0] = false;
 		flags4[0] = false;
-		boolean[] flags6 = rewardFlags;
+		boolean[] flags6 = heldZones;
 		flags5 = flags6;
 		flags6[3] = false;
 		flags5[3] = false;
-		boolean[] flags7 = rewardFlags;
+		boolean[] flags7 = heldZones;
 		flags6 = flags7;
 		flags7[2] = false;
 		flags6[2] = false;
@@ -4834,13 +4834,13 @@ public final class GameScreen implements Labels, CommandListener {
 
     private static void drawScrollArrows(Graphics graphics, ScrollList list) {
         if (list.scrollOffset > 0) {
-            drawMedal(graphics,
+            drawArrow(graphics,
                 GameView2.width / 2,
                 list.y - arrowSize / 2,
                 1);
         }
         if (list.scrollOffset + list.visibleHeight < list.contentHeight) {
-            drawMedal(graphics,
+            drawArrow(graphics,
                 GameView2.width / 2,
                 list.y + list.visibleHeight - arrowSize / 2,
                 -1);
@@ -4854,8 +4854,8 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     // Restores the level objects and counters from the values saved at the level start.
-    private static void resetLevelState() {
-        elapsedTicks = pendingScreen;
+    private static void restoreCheckpoint() {
+        ticksLeft = savedTicksLeft;
         for (int i = 0; i < TileGrid.cells.length; i++) {
             TileGrid.cells[i] = null;
         }
@@ -4881,53 +4881,53 @@ public final class GameScreen implements Labels, CommandListener {
         for (int i = SpriteList.count = SpriteList.cache.length; i < 300; i++) {
             SpriteList.sprites[i].resetForReuse();
         }
-        activeMenu = SpriteList.findById(menuIndexA);
-        if (menuIndexB >= 0) {
-            SpriteList.selected = SpriteList.findById(menuIndexB);
+        player = SpriteList.findById(savedPlayerId);
+        if (savedCameraTargetId >= 0) {
+            SpriteList.selected = SpriteList.findById(savedCameraTargetId);
         }
-        if (menuIndexC >= 0) {
-            leftUnit = SpriteList.findById(menuIndexC);
+        if (savedLeftUnitId >= 0) {
+            leftUnit = SpriteList.findById(savedLeftUnitId);
         }
-        if (menuIndexD >= 0) {
-            rightUnit = SpriteList.findById(menuIndexD);
+        if (savedRightUnitId >= 0) {
+            rightUnit = SpriteList.findById(savedRightUnitId);
         }
-        coins = statAd;
-        normalKills = statAe;
-        bonusEarned = statAf;
-        choiceM = statAo;
-        bonusPossible = statAp;
-        choiceO = statAq;
-        coinsCollected = statAn;
-        shieldCount = statBa;
-        bonusA = statBd;
-        bonusC = statBg;
-        spriteA = statBj;
-        extraScore = statBk;
-        deathCount = scoreBase;
-        noHits = flagS;
-        noMisses = flagT;
-        fullscreen = flagU;
-        lifeCount = scoreAlt;
-        System.arraycopy(counts2, 0, counts, 0, 22);
-        TileMap.cameraX = statAL;
-        TileMap.cameraY = statAM;
+        coins = savedCoins;
+        normalKills = savedNormalKills;
+        bonusEarned = savedBonusEarned;
+        coinsTotal = savedCoinsTotal;
+        bonusPossible = savedBonusPossible;
+        enemyTotal = savedEnemyTotal;
+        coinsCollected = savedCoinsCollected;
+        shieldCount = savedShieldCount;
+        bonusA = savedBonusA;
+        bonusC = savedBonusC;
+        chargeProgress = savedChargeProgress;
+        superCharges = savedSuperCharges;
+        bridgesUp = savedBridgesUp;
+        hitByKind5 = savedHitByKind5;
+        hitByKind14 = savedHitByKind14;
+        hitByKind15 = savedHitByKind15;
+        lifeCount = savedLifeCount;
+        System.arraycopy(savedCounts, 0, counts, 0, 22);
+        TileMap.cameraX = savedCameraX;
+        TileMap.cameraY = savedCameraY;
         TileMap.updateCamera();
         cooldown = -1;
-        currentInputByte = 0;
-        for (int i = 0; i < rewardFlags.length; i++) {
-            boolean[] flagsCopy = rewardFlags;
-            flags[i] = false;
+        levelOutcome = 0;
+        for (int i = 0; i < heldZones.length; i++) {
+            boolean[] flagsCopy = heldZones;
+            hintZones[i] = false;
             flagsCopy[i] = false;
         }
-        hasSelection = false;
+        hintShown = false;
         SpriteList.needsCompact = true;
     }
 
-    private static void commitPendingChoice() {
-        if (pendingChoice[0] == 1) {
-            startSession();
+    private static void endDialog() {
+        if (dialogScript[0] == 1) {
+            winLevel();
         }
-        Actor actor = SpriteList.findById(pendingChoice[1]);
+        Actor actor = SpriteList.findById(dialogScript[1]);
         int index = 0;
         if (actor.objType != 460) {
             index = 1;
@@ -4942,19 +4942,19 @@ public final class GameScreen implements Labels, CommandListener {
                 }
             }
         }
-        pendingChoice = null;
+        dialogScript = null;
     }
 
     private static void startLevel(int levelNum) {
         if (levelNum <= 19 && (levelNum <= Progress.current.gold + 1 || Input.cheatMode)) {
             playAlertSound();
-            saveIfPending();
+            vibrateClick();
             level = levelNum;
             unloadAnims();
             setLayout(0, GameView2.width, GameView2.height);
             String text = Strings.get(new StringBuffer().append("TARGET").append(level).toString());
             if (GameView2.width < 130) {
-                currentMap.configure(
+                listBox.configure(
                     boxX + edgeMargin,
                     boxY + edgeMargin + (boxHeight - (edgeMargin << 1)) / 3,
                     boxWidth - (edgeMargin << 1),
@@ -4964,7 +4964,7 @@ public final class GameScreen implements Labels, CommandListener {
                     smallFont,
                     smallFont);
             } else {
-                currentMap.configure(
+                listBox.configure(
                     boxX + edgeMargin,
                     boxY + edgeMargin + (boxHeight - (edgeMargin << 1)) / 2,
                     boxWidth - (edgeMargin << 1),
@@ -4981,16 +4981,16 @@ public final class GameScreen implements Labels, CommandListener {
         }
     }
 
-    private static boolean checkTouchSlot(int slot) {
-        unpackScore(slot);
-        return checkKeySequence(bestScores[0],
-            bestScores[1],
-            bestScores[2],
-            bestScores[3]);
+    private static boolean isZoneTapped(int slot) {
+        unpackZone(slot);
+        return isTapInRect(zoneRect[0],
+            zoneRect[1],
+            zoneRect[2],
+            zoneRect[3]);
     }
 
     // True when both recorded pointer positions lie inside the given rectangle.
-    private static boolean checkKeySequence(int x, int y, int w, int h) {
+    private static boolean isTapInRect(int x, int y, int w, int h) {
         if (Input.pointerState == -1 && Input.inRect(Input.pressX,
             Input.pressY,
             x,
@@ -5003,7 +5003,7 @@ public final class GameScreen implements Labels, CommandListener {
             w,
             h)) {
             Input.pointerState = 0;
-            saveIfPending();
+            vibrateClick();
             return true;
         }
         return false;
@@ -5060,14 +5060,14 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     private static void drawOverlay(Graphics graphics) {
-        if (activeMenu2 != null) {
+        if (playerPortrait != null) {
             Animation.drawFrame(graphics,
                 0, 0,
-                activeMenu2.animId,
+                playerPortrait.animId,
                 0, 0);
         }
-        if (defaultImage != null) {
-            defaultImage.draw(graphics,
+        if (npcPortrait != null) {
+            npcPortrait.draw(graphics,
                 screenWidth,
                 0,
                 overlayOffset);
@@ -5075,13 +5075,13 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     public static void tickTimer() {
-        if (extraScore > 0) {
-            extraScore--;
+        if (superCharges > 0) {
+            superCharges--;
         } else {
             Progress.current.bank--;
             Progress.current.save();
         }
-        bonus++;
+        superUses++;
         playSound(18);
     }
 
@@ -5094,11 +5094,11 @@ public final class GameScreen implements Labels, CommandListener {
             GameView2.width,
             height);
         if (Game.hasPaymentMethod(2)) {
-            drawTextBox(textBox,
+            setBoxText(textBox,
                 new StringBuffer().append(Strings.get("BUY_ACTION")).append("?").toString());
             return;
         }
-        drawTextBox(textBox,
+        setBoxText(textBox,
             BitmapFont.format(Strings.get("SMS_ACTION_Q"), new Object[] {
                 new Integer(5)
             }));
@@ -5110,15 +5110,15 @@ public final class GameScreen implements Labels, CommandListener {
             0,
             screenWidth,
             screenHeight - headerHeight);
-        for (int i = 0; i < currentMap.itemCount; i++) {
-            if (y + currentMap.itemHeight >= 0 && y <= screenHeight - headerHeight) {
+        for (int i = 0; i < listBox.itemCount; i++) {
+            if (y + listBox.itemHeight >= 0 && y <= screenHeight - headerHeight) {
                 smallFont.drawString(graphics,
-                    (String) currentMap.items.elementAt(i),
+                    (String) listBox.items.elementAt(i),
                     screenWidth / 2,
                     y,
                     17);
             }
-            y += currentMap.itemHeight;
+            y += listBox.itemHeight;
         }
         graphics.setClip(0,
             0,
@@ -5126,7 +5126,7 @@ public final class GameScreen implements Labels, CommandListener {
             screenHeight);
     }
 
-    private static void drawItemCounts(boolean useCompleted) {
+    private static void layoutScoreList(boolean useCompleted) {
         int count = 0;
         if (useCompleted) {
             for (int i = 0; i < completedCounts.length && i < 10; i++) {
@@ -5143,9 +5143,9 @@ public final class GameScreen implements Labels, CommandListener {
         }
         addLabel(textBox,
             labelX,
-            iconX,
+            scoreListTop,
             scoreValueX - labelX,
-            iconY,
+            scoreListHeight,
             count + 10,
             false,
             smallFont);
@@ -5177,7 +5177,7 @@ public final class GameScreen implements Labels, CommandListener {
                     completedCounts[row] = 0;
                 }
             }
-            drawItemCounts(true);
+            layoutScoreList(true);
             nextScreen = 68;
         } catch (ErrorCodeException ex) {
             showSyncError();
@@ -5189,12 +5189,12 @@ public final class GameScreen implements Labels, CommandListener {
         rankIds = null;
         rankNames = null;
         completedCounts = null;
-        drawItemCounts(false);
+        layoutScoreList(false);
         nextScreen = 15;
     }
 
     private static void drawEpisodeHeader() {
-        currentMap.configure(0,
+        listBox.configure(0,
             0,
             screenWidth,
             largeFont.getHeight2() << 1,
@@ -5214,8 +5214,8 @@ public final class GameScreen implements Labels, CommandListener {
         }
     }
 
-    private static void drawAfterScreen(int index) {
-        currentMap.configure(arrowInset / 4,
+    private static void setAfterText(int index) {
+        listBox.configure(arrowInset / 4,
             0,
             screenWidth - arrowInset / 2,
             screenHeight - headerHeight,
@@ -5243,10 +5243,10 @@ public final class GameScreen implements Labels, CommandListener {
             "PLAYER");
         lmemEnabled = Strings.getInt("LMEM",
             1) == 1;
-        alertOn = Strings.getInt("MULTISOUND",
+        multiSound = Strings.getInt("MULTISOUND",
             0) == 1;
         showExtraMenu = true;
-        bonusMode = Strings.getInt("ONMU",
+        menuMusicOnly = Strings.getInt("ONMU",
             0) == 1;
         abcKey = Strings.get("ABC");
     }
@@ -5259,8 +5259,8 @@ public final class GameScreen implements Labels, CommandListener {
         if (orientation == 1 && GameView2.width > GameView2.height || orientation == 2 && GameView2.width < GameView2.height) {
             noFlipMode = true;
         }
-        provSlot2 = -1;
-        provSlot = -1;
+        pendingHeight = -1;
+        pendingWidth = -1;
         try {
             provImage = Image.createImage("/prov.png");
         } catch (IOException error) {
@@ -5299,7 +5299,7 @@ public final class GameScreen implements Labels, CommandListener {
                     CryptoUtil.sleep(10L);
                 } catch (Throwable error) {}
             }
-            if (provSlot != -1 && provSlot2 != -1) {
+            if (pendingWidth != -1 && pendingHeight != -1) {
                 restoreViewport();
             }
         }
@@ -5419,7 +5419,7 @@ public final class GameScreen implements Labels, CommandListener {
             false)).setPriority(Strings.get("SOUND_PRIORITY"));
         Audio.enabled = true;
         soundPaths = null;
-        saveSlot = Strings.getInt("VCLCK",
+        clickVibraMs = Strings.getInt("VCLCK",
             50);
         if (Strings.getInt("VIBRA",
             0) == 0) {
@@ -5429,7 +5429,7 @@ public final class GameScreen implements Labels, CommandListener {
             Audio.vibration = true;
         }
         try {
-            loadSettings2();
+            loadSavedSettings();
         } catch (Exception error) {
             Exception caught = error;
             error.printStackTrace();
@@ -5442,10 +5442,10 @@ public final class GameScreen implements Labels, CommandListener {
         }
         System.gc();
         itemHeight = smallFont.getHeight2() * 3 / 2;
-        currentMap = new ScrollList();
+        listBox = new ScrollList();
         textBox = new ScrollList();
-        levelTimes = new long[31];
-        fontPool = new Animation(0);
+        zoneRects = new long[31];
+        superChargeIcon = new Animation(0);
         loadAnims();
         if (Platform.isDemo()) {
             aboutDone = false;
@@ -5526,7 +5526,7 @@ public final class GameScreen implements Labels, CommandListener {
         } else {
             int[] bounds = Animation.getBounds(8193,
                 14);
-            packScore(29,
+            packZone(29,
                 0,
                 0,
                 bounds[2],
@@ -5534,7 +5534,7 @@ public final class GameScreen implements Labels, CommandListener {
             if (hasFriendEntry) {
                 int[] bounds1 = Animation.getBounds(8193,
                     15);
-                packScore(30,
+                packZone(30,
                     GameView2.width - bounds1[2],
                     0,
                     bounds1[2],
@@ -5601,7 +5601,7 @@ public final class GameScreen implements Labels, CommandListener {
         font = largeFont = new BitmapFont("/fonts/fontdlg_");
     }
 
-    public final void showLevelSelect() {
+    public final void chooseLanguage() {
         if (!Constants.hasLanguages()) {
             Main.counter = 1;
             loadTranslation(-1);
@@ -5623,35 +5623,35 @@ public final class GameScreen implements Labels, CommandListener {
                 22);
         }
         if (Main.counter > 1 && Main.selectedIndex == -1) {
-            showLevelChooser();
+            showLanguageList();
             nextScreen = 71;
             return;
         }
-        showSplashNext();
+        showSoundQuestion();
     }
 
-    private static void showSplashNext() {
+    private static void showSoundQuestion() {
         setLayout(GameView2.height >> 2,
             GameView2.width,
             GameView2.height >> 1);
-        drawTextBox(currentMap,
+        setBoxText(listBox,
             Strings.get("SOUNDQ"));
         nextScreen = -1;
         nextScreen = 43;
     }
 
-    private static void showLevelChooser() {
+    private static void showLanguageList() {
         layoutProfileList(Main.counter);
         for (int i = 0; i < Main.counter; i++) {
-            currentMap.addItem(Strings.get(Main.labelsExtra[i]),
+            listBox.addItem(Strings.get(Main.labelsExtra[i]),
                 i);
             if (Main.selectedIndex == i) {
-                currentMap.setSelectedIndex(i);
-                currentMap.clearItemFlag(i,
+                listBox.setSelectedIndex(i);
+                listBox.clearItemFlag(i,
                     false);
             }
         }
-        currentMap.fitToVisibleArea();
+        listBox.fitToVisibleArea();
     }
 
     private static void loadTranslation(int type) {
@@ -5696,9 +5696,9 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     public final void restart() {
-        GameScreen.exitHandled = false;
+        GameScreen.paused = false;
         delay = 5;
-        this.finished = true;
+        this.musicResumePending = true;
     }
 
     private static void initScoreTable() {
@@ -5789,12 +5789,12 @@ public final class GameScreen implements Labels, CommandListener {
         }
     }
 
-    static void switchChannel(int sound, int n) {
+    static void playMusic(int sound, int n) {
         if (GameScreen.soundEnabled) {
             if (GameScreen.currentSound >= 0 && GameScreen.currentSound != sound) {
                 audio.stop(GameScreen.currentSound);
             }
-            if (!GameScreen.exitHandled) {
+            if (!GameScreen.paused) {
                 audio.play(sound, -1);
             }
             GameScreen.musicActive = true;
@@ -5823,23 +5823,23 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     private static void playAlertSound() {
-        if (GameScreen.alertOn) {
+        if (GameScreen.multiSound) {
             GameScreen.playSound(12);
         }
     }
 
-    private static void applyCategory() {
-        int c = categoryTable[level - 1];
-        if (GameScreen.bonusMode) {
+    private static void playLevelMusic() {
+        int c = levelMusic[level - 1];
+        if (GameScreen.menuMusicOnly) {
             c = 20;
         }
-        if (GameScreen.alertOn || GameScreen.bonusMode) {
+        if (GameScreen.multiSound || GameScreen.menuMusicOnly) {
             audio.selectSoundSet(c);
-            GameScreen.switchChannel(c, -1);
+            GameScreen.playMusic(c, -1);
         }
     }
 
-    private static void playCancelSound(int sound, int n) {
+    private static void loopTextSound(int sound, int n) {
         if (GameScreen.soundEnabled) {
             audio.play(15, -1);
         }
@@ -5868,21 +5868,21 @@ public final class GameScreen implements Labels, CommandListener {
         String text = aboutText != null ? aboutText : Strings.getString("ABOUTTEXT");
         GameScreen.setLayout(0, GameView2.width, GameView2.height - headerHeight);
         String aboutText2 = BitmapFont.format(text, new Object[]{new StringBuffer().append(Platform.isLiteVersion() ? "." : "").append(Main.message).append(".").toString()});
-        GameScreen.drawTextBox(GameScreen.textBox, aboutText2);
+        GameScreen.setBoxText(GameScreen.textBox, aboutText2);
         nextScreen = 4;
     }
 
     private static void paintAll(Graphics g) {
-        GameScreen.currentMap.paint(g);
+        GameScreen.listBox.paint(g);
         GameScreen.drawPanel(g);
-        GameScreen.drawScrollThumb(g, GameScreen.currentMap);
-        GameScreen.currentMap.paint(g);
-        GameScreen.drawScrollArrows(g, GameScreen.currentMap);
+        GameScreen.drawSelectionBar(g, GameScreen.listBox);
+        GameScreen.listBox.paint(g);
+        GameScreen.drawScrollArrows(g, GameScreen.listBox);
     }
 
     private static void checkAchievements() {
         int n;
-        if (coins == choiceM) {
+        if (coins == coinsTotal) {
             Progress.current.cells[level - 1][2] = 1;
         }
         if (bonusEarned == bonusPossible) {
@@ -5900,19 +5900,19 @@ public final class GameScreen implements Labels, CommandListener {
         if (counts[6] == goalSix) {
             Progress.current.cells[level - 1][10] = 1;
         }
-        if (counts[9] + counts[10] == cursor) {
+        if (counts[9] + counts[10] == goalNine) {
             Progress.current.cells[level - 1][12] = 1;
         }
         if (counts[15] + counts[16] == goalC) {
             Progress.current.cells[level - 1][17] = 1;
         }
-        if (counts[11] + counts[12] == energy) {
+        if (counts[11] + counts[12] == goalEleven) {
             Progress.current.cells[level - 1][16] = 1;
         }
         if (counts[13] == goalThirteen) {
             Progress.current.cells[level - 1][18] = 1;
         }
-        if (counts[17] == targetSeventeen) {
+        if (counts[17] == goalSeventeen) {
             Progress.current.cells[level - 1][7] = 1;
         }
         if (counts[7] + counts[8] == goalB) {
@@ -5921,25 +5921,25 @@ public final class GameScreen implements Labels, CommandListener {
         if (counts[20] == goalTwenty) {
             Progress.current.cells[level - 1][21] = 1;
         }
-        if (counts[19] == goalCount) {
+        if (counts[19] == goalNineteen) {
             Progress.current.cells[level - 1][13] = 1;
         }
-        if (deathCount == goalLevels) {
+        if (bridgesUp == bridgeTotal) {
             Progress.current.cells[level - 1][20] = 1;
         }
         if (coinsCollected == 0) {
             Progress.current.cells[level - 1][19] = 1;
         }
-        if (!fullscreen) {
+        if (!hitByKind15) {
             Progress.current.cells[level - 1][8] = 1;
         }
-        if (!noHits) {
+        if (!hitByKind5) {
             Progress.current.cells[level - 1][22] = 1;
         }
-        if (!noMisses) {
+        if (!hitByKind14) {
             Progress.current.cells[level - 1][14] = 1;
         }
-        Progress.current.cells[level - 1][9] += bonus;
+        Progress.current.cells[level - 1][9] += superUses;
         if (lifeCount > Progress.current.cells[level - 1][15]) {
             Progress.current.cells[level - 1][15] = lifeCount;
         }
@@ -5983,19 +5983,19 @@ public final class GameScreen implements Labels, CommandListener {
             Progress.current.markDone(9);
             achieved[9] = 1;
         }
-        if (!Progress.current.isDone(10) && level == 4 && GameScreen.starRating(channel) == 3 && elapsedTicks2 < 8250) {
+        if (!Progress.current.isDone(10) && level == 4 && GameScreen.starRating(efficiency) == 3 && levelTicks < 8250) {
             Progress.current.markDone(10);
             achieved[10] = 1;
         }
-        if (!Progress.current.isDone(20) && level == 9 && GameScreen.starRating(channel) == 3 && elapsedTicks2 < 7500) {
+        if (!Progress.current.isDone(20) && level == 9 && GameScreen.starRating(efficiency) == 3 && levelTicks < 7500) {
             Progress.current.markDone(20);
             achieved[20] = 1;
         }
-        if (!Progress.current.isDone(21) && level == 12 && GameScreen.starRating(channel) == 3 && elapsedTicks2 < 12000) {
+        if (!Progress.current.isDone(21) && level == 12 && GameScreen.starRating(efficiency) == 3 && levelTicks < 12000) {
             Progress.current.markDone(21);
             achieved[21] = 1;
         }
-        if (!Progress.current.isDone(29) && level == 15 && GameScreen.starRating(channel) == 3 && elapsedTicks2 < 7500) {
+        if (!Progress.current.isDone(29) && level == 15 && GameScreen.starRating(efficiency) == 3 && levelTicks < 7500) {
             Progress.current.markDone(29);
             achieved[29] = 1;
         }
@@ -6152,7 +6152,7 @@ public final class GameScreen implements Labels, CommandListener {
     private static void showTips() {
         GameScreen.setLayout(screenHeight / 4, screenWidth, screenHeight / 2);
         String tipsText = Strings.getString("TIPS_DIAG");
-        GameScreen.drawTextBox(textBox, tipsText);
+        GameScreen.setBoxText(textBox, tipsText);
         nextScreen = 101;
     }
 }

@@ -84,8 +84,8 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 
 	protected final void hideNotify() {
 		if (Main.game != null) {
-			GameScreen.exitLevel();
-			Main.game.finished = true;
+			GameScreen.pauseGame();
+			Main.game.musicResumePending = true;
 		}
 
 	}

@@ -251,8 +251,8 @@ public final class Input {
 	public static boolean isKeyHeld(int zone) {
 		boolean held = false;
 		if (pointerState == 1 || pointerState == 2) {
-			GameScreen.unpackScore(zone);
-			int[] rect = GameScreen.bestScores;
+			GameScreen.unpackZone(zone);
+			int[] rect = GameScreen.zoneRect;
 			held = inRect(pointerX, pointerY, rect[0], rect[1], rect[2], rect[3]);
 		}
 		switch (zone) {
@@ -285,8 +285,8 @@ public final class Input {
 		if (pointerState != 1) {
 			return false;
 		}
-		GameScreen.unpackScore(zone);
-		int[] rect = GameScreen.bestScores;
+		GameScreen.unpackZone(zone);
+		int[] rect = GameScreen.zoneRect;
 		return inRect(pointerX, pointerY, rect[0], rect[1], rect[2], rect[3]);
 	}
 

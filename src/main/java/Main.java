@@ -69,7 +69,7 @@ public final class Main extends BaseMidlet implements Runnable {
 
 	protected final void pauseApp() {
 		if (!GameScreen.exiting) {
-			GameScreen.exitLevel();
+			GameScreen.pauseGame();
 			notifyPaused();
 		}
 	}
@@ -109,7 +109,7 @@ public final class Main extends BaseMidlet implements Runnable {
 				GameScreen.initFonts();
 				GameScreen.initGame();
 				GameScreen.buildMainMenu();
-				Main.game.showLevelSelect();
+				Main.game.chooseLanguage();
 
 			}
 			catch (Exception e)

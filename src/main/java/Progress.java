@@ -226,7 +226,7 @@ public class Progress extends Game {
 			opened[i] |= p.opened[i];
 
 		int totalStars = GameScreen.getTotalStars();
-		GameScreen.switchChannel(getChannel(), totalStars);
+		GameScreen.playMusic(getChannel(), totalStars);
 
 		GameScreen.saveSettings();
 		
@@ -243,12 +243,12 @@ public class Progress extends Game {
 			
 			if (bank >= 5)
 				bank -= 5;
-			else if (GameScreen.extraScore + bank >= 5) {
-				GameScreen.extraScore -= 5 - bank;
+			else if (GameScreen.superCharges + bank >= 5) {
+				GameScreen.superCharges -= 5 - bank;
 				bank = 0;
 			} else {
-				bank = GameScreen.extraScore + bank - 5;
-				GameScreen.extraScore = 0;
+				bank = GameScreen.superCharges + bank - 5;
+				GameScreen.superCharges = 0;
 			}
 			
 			save();

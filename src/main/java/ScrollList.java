@@ -334,7 +334,7 @@ public final class ScrollList {
                 == 1) {
             // Touch inside list area
             if (Input.pointerIn(this.x, this.y, this.width, this.visibleHeight)) {
-                GameScreen.saveIfPending();
+                GameScreen.vibrateClick();
 
                 // Store initial touch position
                 this.lastTouchY = Input.touchY;

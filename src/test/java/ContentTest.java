@@ -87,7 +87,7 @@ public class ContentTest {
 	@Test
 	public void levelLoadsItsCharactersSolidsAndExit() throws Exception {
 		// as GameScreen.resetLevel reads it
-		GameScreen.keyStates[0] = -1;
+		GameScreen.exitConditions[0] = -1;
 		SpriteList.reset();
 		DataInputStream level = new DataInputStream(CryptoUtil.openResource("/graphics/level1.dat"));
 		for (int n = level.readByte(); n > 0; n--) {
@@ -104,7 +104,7 @@ public class ContentTest {
 			}
 		}
 		assertEquals(-1, level.read());
-		Actor player = GameScreen.activeMenu;
+		Actor player = GameScreen.player;
 		assertSame(GameScreen.rightUnit, player);
 		assertEquals(0, player.objType);
 		assertEquals(0, GameScreen.leftUnit.objType);
@@ -114,12 +114,12 @@ public class ContentTest {
 		assertTrue(TileGrid.tryMove(player, 2, 4, false));
 		// the exit is armed, and sees the player once it stands in it
 		assertNotNull(exit);
-		assertEquals(0, GameScreen.keyStates[0]);
+		assertEquals(0, GameScreen.exitConditions[0]);
 		exit.update();
-		assertEquals(0, GameScreen.keyStates[0]);
+		assertEquals(0, GameScreen.exitConditions[0]);
 		player.setPosition(exit.posX, exit.posY);
 		exit.update();
-		assertEquals(1, GameScreen.keyStates[0]);
+		assertEquals(1, GameScreen.exitConditions[0]);
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class ContentTest {
 		java.util.Set<Integer> types = new java.util.TreeSet<Integer>();
 		for (int n = 1; n <= 20; n++) {
 			GameScreen.leftUnit = GameScreen.rightUnit = null;
-			java.util.Arrays.fill(GameScreen.keyStates, (byte) -1);
+			java.util.Arrays.fill(GameScreen.exitConditions, (byte) -1);
 			SpriteList.reset();
 			DataInputStream level = new DataInputStream(new java.io.BufferedInputStream(
 					CryptoUtil.openResource("/graphics/level" + (n == 20 ? "12b" : "" + n) + ".dat")));

@@ -142,7 +142,7 @@ class GameDriver {
 	/** Walks right to x; a story dialog on the way is paged through with Back (its panel slides out, 58) to the game. */
 	static void walkTo(int x) throws Exception {
 		Main.canvas.keyPressed(RIGHT);
-		for (long end = System.currentTimeMillis() + 20000; GameScreen.activeMenu.posX < x && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 20000; GameScreen.player.posX < x && System.currentTimeMillis() < end;) {
 			Thread.sleep(10);
 			if (GameScreen.nextScreen == 13) {
 				Main.canvas.keyReleased(RIGHT);
@@ -155,7 +155,7 @@ class GameDriver {
 			}
 		}
 		Main.canvas.keyReleased(RIGHT);
-		org.junit.Assert.assertTrue("walked to " + x, GameScreen.activeMenu.posX >= x);
+		org.junit.Assert.assertTrue("walked to " + x, GameScreen.player.posX >= x);
 		Thread.sleep(200);
 	}
 

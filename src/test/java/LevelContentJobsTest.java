@@ -23,9 +23,9 @@ public class LevelContentJobsTest extends GameDriver {
 			Thread.sleep(20);
 		}
 		assertNotNull("part b is loaded", SpriteList.findByType(373));
-		Actor parked = GameScreen.activeMenu == GameScreen.leftUnit ? GameScreen.rightUnit : GameScreen.leftUnit;
+		Actor parked = GameScreen.player == GameScreen.leftUnit ? GameScreen.rightUnit : GameScreen.leftUnit;
 		press(BACK);
-		assertSame("switched", parked, GameScreen.activeMenu);
+		assertSame("switched", parked, GameScreen.player);
 		assertSame("the one in control has id 0", parked, SpriteList.findById(0));
 		Main.canvas.keyPressed(RIGHT);
 		waitFor(29, 30000);
@@ -46,10 +46,10 @@ public class LevelContentJobsTest extends GameDriver {
 		until(() -> SpriteList.findByType(640) == null);
 		assertNull("Pin's tool broke the box", SpriteList.findByType(640));
 		press(BACK);
-		assertEquals(3, GameScreen.activeMenu.values[14]);
+		assertEquals(3, GameScreen.player.values[14]);
 		Actor stone = SpriteList.findByType(610);
 		Main.canvas.keyPressed(RIGHT);
-		for (long end = System.currentTimeMillis() + 20000; stone.getBoxLeft() - GameScreen.activeMenu.getRight() > 2 && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 20000; stone.getBoxLeft() - GameScreen.player.getRight() > 2 && System.currentTimeMillis() < end;) {
 			Thread.sleep(10);
 		}
 		Main.canvas.keyReleased(RIGHT);
@@ -75,7 +75,7 @@ public class LevelContentJobsTest extends GameDriver {
 			final int left = blocks - 1;
 			for (int tries = 0; tries < 5 && SpriteList.countOfType(830) > left; tries++) { // a blast or a shot may stop a dash
 				Actor block = SpriteList.findByType(830);
-				if (GameScreen.activeMenu.posX < block.posX - 70) {
+				if (GameScreen.player.posX < block.posX - 70) {
 					walkTo(block.posX - 70);
 				}
 				press(FIRE);

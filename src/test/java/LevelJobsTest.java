@@ -27,13 +27,13 @@ public class LevelJobsTest extends GameDriver {
 		press(OK);
 		waitFor(6);
 		assertEquals(1, GameScreen.level);
-		assertEquals(0, GameScreen.activeMenu.objType);
+		assertEquals(0, GameScreen.player.objType);
 	}
 
 	/** Plays on in level 1, the story NPC's dialog on the way first; leaves it running. */
 	@Test
 	public void job04PlayLevel() throws Exception {
-		Actor player = GameScreen.activeMenu;
+		Actor player = GameScreen.player;
 		Main.canvas.keyPressed(RIGHT);
 		waitFor(13);
 		Main.canvas.keyReleased(RIGHT);
@@ -72,15 +72,15 @@ public class LevelJobsTest extends GameDriver {
 		assertTrue("lands", until(player, 0, 360, 4000));
 		press(BACK);
 		Thread.sleep(300);
-		assertNotSame("switched", player, GameScreen.activeMenu);
-		player = GameScreen.activeMenu;
+		assertNotSame("switched", player, GameScreen.player);
+		player = GameScreen.player;
 		assertEquals(1, player.values[14]);
 		press(FIRE);
 		assertTrue("ability: high jump into a ground pound", until(player, 100, 400, 3000));
 		assertTrue("lands", until(player, 0, 360, 4000));
-		GameScreen.extraScore = 1;
+		GameScreen.superCharges = 1;
 		hold(FIRE, 1000);
-		assertEquals("super ability: the charge is spent", 0, GameScreen.extraScore);
+		assertEquals("super ability: the charge is spent", 0, GameScreen.superCharges);
 		assertEquals(101, player.state);
 		assertEquals(6, GameScreen.nextScreen);
 	}
@@ -98,24 +98,24 @@ public class LevelJobsTest extends GameDriver {
 		waitFor(99);
 		press(BACK);
 		waitFor(41);
-		boolean tips = GameScreen.running;
+		boolean tips = GameScreen.tipsOn;
 		boolean sound = soundOn();
 		boolean vibration = Audio.vibration;
 		pick(6);
-		until(() -> GameScreen.running != tips);
+		until(() -> GameScreen.tipsOn != tips);
 		pick(1);
 		until(() -> soundOn() != sound);
 		pick(2);
 		until(() -> Audio.vibration != vibration);
-		assertEquals(!tips, GameScreen.running);
+		assertEquals(!tips, GameScreen.tipsOn);
 		assertEquals(!sound, soundOn());
 		assertEquals(!vibration, Audio.vibration);
 		assertEquals(41, GameScreen.nextScreen);
-		int frames = GameScreen.elapsedTicks2;
+		int frames = GameScreen.levelTicks;
 		press(BACK);
 		waitFor(6);
 		Thread.sleep(500);
-		assertTrue("runs again", GameScreen.elapsedTicks2 > frames);
+		assertTrue("runs again", GameScreen.levelTicks > frames);
 	}
 
 	@Test
@@ -163,7 +163,7 @@ public class LevelJobsTest extends GameDriver {
 		waitFor(65, 60000);
 		press(OK);
 		waitFor(6);
-		assertTrue("respawned at the checkpoint", GameScreen.coins > 0 && GameScreen.activeMenu.posX < 700);
+		assertTrue("respawned at the checkpoint", GameScreen.coins > 0 && GameScreen.player.posX < 700);
 		walkTo(800);
 		waitFor(65, 60000);
 		press(OK);
@@ -199,7 +199,7 @@ public class LevelJobsTest extends GameDriver {
 			Thread.sleep(20);
 		}
 		Main.canvas.keyReleased(UP);
-		assertTrue("lands", until(GameScreen.activeMenu, 0, 360, 4000));
+		assertTrue("lands", until(GameScreen.player, 0, 360, 4000));
 		Thread.sleep(1500);
 		Main.canvas.keyPressed(RIGHT);
 		waitFor(29, 60000);

@@ -71,7 +71,7 @@ public class MenuJobsTest extends GameDriver {
 		waitFor(101);
 		press(OK);
 		waitFor(59, 15000);
-		assertFalse(GameScreen.running);
+		assertFalse(GameScreen.tipsOn);
 		assertFalse(Platform.load("nadoHint", true));
 		assertEquals(vibration ? 0 : 1, Platform.load("vibraOn", -1));
 		press(OK);

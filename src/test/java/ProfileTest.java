@@ -132,13 +132,13 @@ public class ProfileTest {
 		assertEquals(7, p.bank);
 		p.applyPenalty(0, 2, 2);
 		assertEquals(2, p.bank);
-		GameScreen.extraScore = 4;
+		GameScreen.superCharges = 4;
 		p.applyPenalty(0, 2, 2);
 		assertEquals(0, p.bank);
-		assertEquals(1, GameScreen.extraScore);
+		assertEquals(1, GameScreen.superCharges);
 		p.applyPenalty(0, 2, 2); // what can't be taken stays owed
 		assertEquals(-4, p.bank);
-		assertEquals(0, GameScreen.extraScore);
+		assertEquals(0, GameScreen.superCharges);
 		assertEquals(-3, p.phase);
 	}
 
