@@ -174,7 +174,7 @@ PORTRAIT = {10: 18, 1: 20, 7: 20, 5: 18, 11: 18, 15: 17}          # HUD portrait
 # kind 5's run 11276/11277 (state 500); one frame would end them after 3 ticks
 FRAMES = {(1, 18): 6, (1, 19): 6, (11, 12): 12, (11, 13): 12}
 
-# Frames the code acts on: (set, anim) -> (frames, {frame: event}). Animation.getDelay gives the event of a frame once,
+# Frames the code acts on: (set, anim) -> (frames, {frame: event}). Animation.getEvent gives the event of a frame once,
 # when it is first shown; the event is a box of common.dat, relative to the actor: where a swing or bite reaches, or
 # (its x, y) where a shot starts. A box is not mirrored, so the left (even) and right (odd) animations have their own.
 def facing_pair(s, a, frames, left, right, at=(1,)):

@@ -557,14 +557,14 @@ break;
                         case 2:
                             GameScreen.tickTimer();
                             setAnimation(values[2] == 2 ? 1035 : 1034);
-                            animation.looping = true;
+                            animation.playOnce = true;
                             values[39] = 100;
                             state = 201;
                             break stateSwitch;
 
                         case 3:
                             setAnimation(values[2] == -2 ? 7182 : 7183);
-                            animation.looping = true;
+                            animation.playOnce = true;
                             state = 300;
                             break stateSwitch;
 
@@ -580,7 +580,7 @@ break;
                         case 5:
                             GameScreen.tickTimer();
                             setAnimation(values[2] == -2 ? 11276 : 11277);
-                            animation.looping = true;
+                            animation.playOnce = true;
                             state = 500;
                             break stateSwitch;
                         }
@@ -595,14 +595,14 @@ break;
 
                         case 2:
                             setAnimation(values[2] == 2 ? 1043 : 1042);
-                            animation.looping = true;
+                            animation.playOnce = true;
                             GameScreen.playSound(0);
                             state = 200;
                             break stateSwitch;
 
                         case 3:
                             setAnimation(values[2] == -2 ? 7176 : 7177);
-                            animation.looping = true;
+                            animation.playOnce = true;
                             GameScreen.playSound(0);
                             state = 302;
                             break stateSwitch;
@@ -614,7 +614,7 @@ break;
 
                         case 5:
                             setAnimation(values[2] == -2 ? 11280 : 11281);
-                            animation.looping = true;
+                            animation.playOnce = true;
                             GameScreen.playSound(0);
                             state = 501;
                             break stateSwitch;
@@ -627,7 +627,7 @@ break;
                                 state = 600;
                             } else {
                                 setAnimation(values[2] == -2 ? 15373 : 15374);
-                                animation.looping = true;
+                                animation.playOnce = true;
                                 state = 601;
                             }
                             break stateSwitch;
@@ -925,7 +925,7 @@ break;
                     if ((GameScreen.coins -= count) <= 0) {
                         GameScreen.coins = 0;
                         setAnimation(17);
-                        animation.looping = true;
+                        animation.playOnce = true;
                         state = 2;
                     } else {
                         values[3] = 75;
@@ -982,7 +982,7 @@ break;
                 }
                 setAnimation(18);
                 imageSet = 0;
-                animation.looping = true;
+                animation.playOnce = true;
                 setActive(false);
                 notifyDefeated(objType);
                 if (GameScreen.exitConditions[1] >= 0 && GameScreen.normalKills >= GameScreen.enemyTotal
@@ -1058,7 +1058,7 @@ break;
             if (hitPoints <= 0) {
                 hitPoints = 0;
                 Animation mh = animation;
-                animation.looping = true;
+                animation.playOnce = true;
                 mh.playing = true;
                 state = 1;
                 notifyDefeated(objType);
@@ -1090,7 +1090,7 @@ break;
             if (hitPoints <= 0) {
                 hitPoints = 0;
                 setAnimation(3085);
-                animation.looping = true;
+                animation.playOnce = true;
                 state = 1;
                 break;
             }
@@ -1170,8 +1170,8 @@ break;
         TileGrid.removeFromCells(this);
         released = true;
         SpriteList.needsCompact = true;
-        if (SpriteList.selected == this) {
-            SpriteList.selected = null;
+        if (SpriteList.cameraTarget == this) {
+            SpriteList.cameraTarget = null;
         }
     }
 
@@ -1274,7 +1274,7 @@ break;
 	
 	private void setHitBox(final int frameDelay) {
 		final int[] boxData;
-		final int[] array = boxData = SpriteList.decodePosition(frameDelay);
+		final int[] array = boxData = SpriteList.decodeBox(frameDelay);
 		this.boxLeft = array[0];
 		this.boxTop = array[1];
 		this.boxRight = boxData[0] + boxData[2];
@@ -1282,7 +1282,7 @@ break;
 	}
 	
 	private void setAttackBox(final int frameDelay) {
-		final int[] frameBox = SpriteList.decodePosition(frameDelay);
+		final int[] frameBox = SpriteList.decodeBox(frameDelay);
 		this.attackLeft = frameBox[0];
 		this.attackTop = frameBox[1];
 		this.attackRight = frameBox[0] + frameBox[2];
@@ -1472,7 +1472,7 @@ break;
 			copy2.offY = animation2.offY;
 			copy2.dxStep = animation2.dxStep;
 			copy2.dyStep = animation2.dyStep;
-			copy2.loop = animation2.loop;
+			copy2.playOnce = animation2.playOnce;
 			copy2.running = animation2.running;
 	        copy.animation2 = copy2;
 		}
@@ -1505,7 +1505,7 @@ break;
         } else {
             GameScreen.rightUnit = this;
         }
-        SpriteList.selected = this;
+        SpriteList.cameraTarget = this;
         GameScreen.player = this;
         TileMap.cameraX = this.posX - GameScreen.screenWidth / 2;
         TileMap.cameraY = this.posY - GameScreen.screenHeight / 2;
@@ -1522,7 +1522,7 @@ break;
 	}
 	private void startJump() {
 		this.setAnimationFromTable(8);
-        this.animation.looping = true;
+        this.animation.playOnce = true;
         this.state = 8;
 	}
 	
@@ -1530,7 +1530,7 @@ break;
 		if (!this.animation.playing) {
             this.values[1] = -this.values[18];
             this.setAnimationFromTable(9);
-            this.animation.looping = true;
+            this.animation.playOnce = true;
             this.state = 1;
         } else if (Input.leftPressed) {
             this.values[2] = -2;
@@ -1561,7 +1561,7 @@ break;
 	private void updateAirborne() {
 		if (this.values[8] <= 0 && this.values[1] >= 0) {
             this.setAnimationFromTable(4);
-            this.animation.looping = true;
+            this.animation.playOnce = true;
             this.values[12] = 0;
             if (this.values[14] == 1 && this.values[38] == 1) {
                 this.startStomp();
@@ -1576,7 +1576,7 @@ break;
                 } else {
                     this.setAnimation(5129);
                 }
-                this.animation.looping = true;
+                this.animation.playOnce = true;
             }
         }
         this.values[8] = this.values[1];
@@ -1606,8 +1606,8 @@ break;
                 } else {
                     actor3.setAnimation(5137);
                 }
-                actor3.animation.looping = true;
-                final int[] hotspot = SpriteList.decodePosition(Animation.getFrameDelay(actor3.animation.animId, 0));
+                actor3.animation.playOnce = true;
+                final int[] hotspot = SpriteList.decodeBox(Animation.getFrameEvent(actor3.animation.animId, 0));
                 actor3.setPosition(actor2.posX - hotspot[0], actor2.posY - hotspot[1]);
                 GameScreen.playSound(0);
                 actor3.state = 400;
@@ -1623,7 +1623,7 @@ break;
             values4[n6] = 0;
             this.setX(this.posX - this.values[17]);
             this.setAnimationFromTable(4);
-            this.animation.looping = true;
+            this.animation.playOnce = true;
         } else if (Input.rightHeld || Input.rightPressed) {
             final int[] values5 = this.values;
             final int n7 = 2;
@@ -1633,7 +1633,7 @@ break;
             values6[n8] = 0;
             this.setX(this.posX + this.values[17]);
             this.setAnimationFromTable(4);
-            this.animation.looping = true;
+            this.animation.playOnce = true;
         }
         this.applyPhysics();
         this.checkCollisions();
@@ -1653,7 +1653,7 @@ break;
         this.values[1] = 4;
         this.values[11] = -1;
         this.setAnimationFromTable(5);
-        this.animation.looping = true;
+        this.animation.playOnce = true;
         if (this.values[14] == 4) {
             this.values[41] = 0;
         }
@@ -1760,7 +1760,7 @@ break;
                 } else {
                     this.setAnimation(1040);
                 }
-                this.animation.looping = true;
+                this.animation.playOnce = true;
                 this.state = 1;
             } else if (actor.passable && GameScreen.coins > 0) {
                 if (actor.objType == 90) {
@@ -1773,7 +1773,7 @@ break;
                                 GameScreen.lifeIndicator.frame = 0;
                             }
                             actor.setAnimation(14);
-                            actor.animation.looping = true;
+                            actor.animation.playOnce = true;
                             actor.setActive(false);
                             actor.state = 4;
                             break;
@@ -1793,7 +1793,7 @@ break;
                                 GameScreen.crystalFlash.frame = 0;
                             }
                             actor.setAnimation(9);
-                            actor.animation.looping = true;
+                            actor.animation.playOnce = true;
                             actor.setActive(false);
                             actor.state = 4;
                             break;
@@ -1857,13 +1857,13 @@ break;
                             cameraActor.posY = TileMap.cameraY;
                             final int n4 = actor7.values[1];
                             cameraActor.values[0] = 0;
-                            cameraActor.values[1] = actor7.posX + TileMap.layerTiles[n4][0][0] - GameScreen.screenWidth / 2;
-                            cameraActor.values[2] = actor7.posY + TileMap.layerTiles[n4][0][1] - GameScreen.screenHeight / 2;
+                            cameraActor.values[1] = actor7.posX + TileMap.waypoints[n4][0][0] - GameScreen.screenWidth / 2;
+                            cameraActor.values[2] = actor7.posY + TileMap.waypoints[n4][0][1] - GameScreen.screenHeight / 2;
                             cameraActor.values[3] = TileMap.cameraX;
                             cameraActor.values[4] = TileMap.cameraY;
                             cameraActor.values[5] = actor7.id;
                             cameraActor.values[7] = 1;
-                            SpriteList.selected = cameraActor;
+                            SpriteList.cameraTarget = cameraActor;
                             TileMap.viewMode = 3;
                             TileMap.ready = false;
                             TileMap.updateCamera();
@@ -1888,7 +1888,7 @@ break;
                     }
                     GameScreen.checkpointId = actor.id;
                     new StringBuffer().append("checkpoint: ").append(GameScreen.checkpointId).toString();
-                    SpriteList.cache = new Actor[SpriteList.count];
+                    SpriteList.checkpointSprites = new Actor[SpriteList.count];
                     GameScreen.savedCoins = GameScreen.coins;
                     GameScreen.savedNormalKills = GameScreen.normalKills;
                     GameScreen.savedBonusEarned = GameScreen.bonusEarned;
@@ -1908,8 +1908,8 @@ break;
                     GameScreen.savedHitByKind14 = GameScreen.hitByKind14;
                     GameScreen.savedHitByKind15 = GameScreen.hitByKind15;
                     GameScreen.savedLifeCount = GameScreen.lifeCount;
-                    if (SpriteList.selected != null) {
-                        GameScreen.savedCameraTargetId = SpriteList.selected.id;
+                    if (SpriteList.cameraTarget != null) {
+                        GameScreen.savedCameraTargetId = SpriteList.cameraTarget.id;
                     } else {
                         GameScreen.savedCameraTargetId = -1;
                     }
@@ -1928,9 +1928,9 @@ break;
                     // flagged actors change during play, so they are saved as copies
                     for (int i = 0; i < SpriteList.count; i++) {
                         if (SpriteList.sprites[i].flagged) {
-                            SpriteList.cache[i] = SpriteList.sprites[i].copy();
+                            SpriteList.checkpointSprites[i] = SpriteList.sprites[i].copy();
                         } else {
-                            SpriteList.cache[i] = SpriteList.sprites[i];
+                            SpriteList.checkpointSprites[i] = SpriteList.sprites[i];
                         }
                     }
                     final short[] counts = GameScreen.counts;
@@ -1941,7 +1941,7 @@ break;
                     System.arraycopy(counts, n12, counts2, n13, length);
                     if (actor.animation != null) {
                         actor.setAnimation(16);
-                        actor.animation.looping = true;
+                        actor.animation.playOnce = true;
                     }
                     actor.setActive(false);
                 } else if (actor.hitPoints > 0) {
@@ -1990,7 +1990,7 @@ break;
             ++i;
         }
         this.setAnimation(i);
-        this.animation.looping = true;
+        this.animation.playOnce = true;
         this.state = 7;
 	}
 	
@@ -2138,7 +2138,7 @@ break;
             } else {
               if (bool == true) setAnimation(12);
               else setAnimation(7);
-              animation.looping = true;
+              animation.playOnce = true;
               state = 2;
             }
           }
@@ -2157,7 +2157,7 @@ break;
               default:
                 break;
               }
-              animation.looping = true;
+              animation.playOnce = true;
               state = 3;
             }
           }
@@ -2208,7 +2208,7 @@ break;
     values[2] = 91;
     values[4] = Rng.nextInt(25, 100);
     setAnimation(11);
-    animation.looping = true;
+    animation.playOnce = true;
     setActive(false);
     state = 1;
     GameScreen.coinsTotal++;
@@ -2219,7 +2219,7 @@ break;
     values[2] = 92;
     values[4] = Rng.nextInt(25, 100);
     setAnimation(6);
-    animation.looping = true;
+    animation.playOnce = true;
     setActive(false);
     state = 1;
     GameScreen.bonusPossible++;
@@ -2256,7 +2256,7 @@ break;
   }
 
   private Actor findPlayerInBox(int arrayIndex) {
-    int[] temp = SpriteList.decodePosition(arrayIndex);
+    int[] temp = SpriteList.decodeBox(arrayIndex);
     TileGrid.beginScan(this, posX + temp[0], posY + temp[1], temp[2], temp[3]);
     Actor obj;
     while ((obj = TileGrid.nextCandidate()) != null) {
@@ -2270,7 +2270,7 @@ break;
   private void stepAside() {
     if (values[2] == -2) setAnimation(values[13]);
     else setAnimation(values[14]);
-    animation.looping = true;
+    animation.playOnce = true;
     state = 4;
   }
 
@@ -2298,7 +2298,7 @@ break;
     if (values[17] == 1) {
       if ((obj2 = findPlayerInBox(values[6])) == null || GameScreen.coins <= 0) {
         obj2 = null;
-        int targetX = values[22] + TileMap.layerTiles[values[3]][values[4]][0]; //target X coordinate
+        int targetX = values[22] + TileMap.waypoints[values[3]][values[4]][0]; //target X coordinate
         if (posX < targetX) {
           values[2] = 2;
           setAnimation(values[8]);
@@ -2310,11 +2310,11 @@ break;
         }
         if(Math.abs(targetX - posX) < values[5]) {
           posX = targetX; //snap position
-          if (TileMap.layerTiles[values[3]].length == 1) {
+          if (TileMap.waypoints[values[3]].length == 1) {
             stepAside();
           } else {
             values[4]++;
-            if (values[4] == TileMap.layerTiles[values[3]].length) values[4] = 0;
+            if (values[4] == TileMap.waypoints[values[3]].length) values[4] = 0;
           }
         }
         setX(posX);
@@ -2322,8 +2322,8 @@ break;
     }	else {
       if ((obj2 = findPlayerInBox(values[6])) == null || GameScreen.coins <= 0) {
         obj2 = null;
-        int targetX = values[22] + TileMap.layerTiles[values[3]][values[4]][0]; //target X coordinate
-        int targetY = values[23] + TileMap.layerTiles[values[3]][values[4]][1]; //target Y coordinate
+        int targetX = values[22] + TileMap.waypoints[values[3]][values[4]][0]; //target X coordinate
+        int targetY = values[23] + TileMap.waypoints[values[3]][values[4]][1]; //target Y coordinate
         if (posX < targetX) {
           values[2] = 2;
           setAnimation(values[8]);
@@ -2335,11 +2335,11 @@ break;
         if (temp == null) { // target reached
           posX = targetX;
           posY = targetY;
-          if (TileMap.layerTiles[values[3]].length == 1) {
+          if (TileMap.waypoints[values[3]].length == 1) {
             stepAside();
           } else {
             values[4]++;
-            if (values[4] == TileMap.layerTiles[values[3]].length) values[4] = 0;
+            if (values[4] == TileMap.waypoints[values[3]].length) values[4] = 0;
           }
         } else {
           posX = temp[0];
@@ -2361,14 +2361,14 @@ break;
     if(animation.playing == false) {
       if (values[2] == -2) setAnimation(values[11]);
       else setAnimation(values[12]);
-      animation.looping = false;
+      animation.playOnce = false;
       animation.playing = true;
     }
     Actor obj2 = findPlayerInBox(values[6]);
     if ((obj2!=null) &&	GameScreen.coins > 0 && (values[26] == 0 || (values[26] == -2 && obj2.posX >= posX) || (values[26] == 2 && obj2.posX < posX))) {
       if (values[15] == -1) {
         turnTowards(obj2);
-        animation.looping = false;
+        animation.playOnce = false;
         animation.playing = true;
       } else {
         if (obj2.posX < posX) {
@@ -2378,7 +2378,7 @@ break;
           values[2] = 2;
           setAnimation(values[16]);
         }
-        animation.looping = true;
+        animation.playOnce = true;
         state = 6;
       }
     }
@@ -2477,7 +2477,7 @@ break;
         } else if (result == 2 && values[20] == -1) {
           if (values[2] == -2) setAnimation(values[9]);
           else setAnimation(values[10]);
-          animation.looping = true;
+          animation.playOnce = true;
           alwaysDrawn = true;
           if(this.objType == 720 || this.objType == 730) GameScreen.playSound(7);
           else if(this.objType == 131) GameScreen.playSound(7);
@@ -2496,11 +2496,11 @@ break;
             values[20] = values[21];
             resumeMoving();
           }
-          int arrayIndex = animation.getDelay();
+          int arrayIndex = animation.getEvent();
           if (arrayIndex != 4095) {
             GameScreen.playSound(7);
             Actor obj2 = SpriteList.acquire();
-            int[] temp2 = SpriteList.decodePosition(arrayIndex);
+            int[] temp2 = SpriteList.decodeBox(arrayIndex);
             obj2.posX = posX + temp2[0];
             obj2.posY = posY + temp2[1];
             obj2.setHitBox(7);
@@ -2536,9 +2536,9 @@ break;
             values[20] = values[21];
             resumeMoving();
           } else {
-            int arrayIndex = animation.getDelay();
+            int arrayIndex = animation.getEvent();
             if (arrayIndex != 4095) {
-              int[] temp2 = SpriteList.decodePosition(arrayIndex);
+              int[] temp2 = SpriteList.decodeBox(arrayIndex);
               int grabX = posX + temp2[0];
               int grabY = posY + temp2[1];
               if (values[27] == 0) {
@@ -2565,11 +2565,11 @@ break;
             values[20] = values[21];
             resumeMoving();
           }
-          int arrayIndex = animation.getDelay();
+          int arrayIndex = animation.getEvent();
           if (arrayIndex != 4095) {
             GameScreen.playSound(7);
             Actor obj2 = SpriteList.acquire();
-            int[] temp2 = SpriteList.decodePosition(arrayIndex);
+            int[] temp2 = SpriteList.decodeBox(arrayIndex);
             obj2.posX = posX + temp2[0];
             obj2.posY = posY + temp2[1];
             obj2.setHitBox(7);
@@ -2589,9 +2589,9 @@ break;
             obj2.values[2] = 100;
           }
         } else {
-          int arrayIndex = animation.getDelay();
+          int arrayIndex = animation.getEvent();
           if (arrayIndex != 4095) {
-            int[] temp2 = SpriteList.decodePosition(arrayIndex);
+            int[] temp2 = SpriteList.decodeBox(arrayIndex);
             TileGrid.beginScan(this, posX + temp2[0], posY + temp2[1], temp2[2], temp2[3]);
             Actor obj2;
             while ((obj2 = TileGrid.nextCandidate()) != null) {
@@ -2607,7 +2607,7 @@ break;
             Actor obj2;
             if ((obj2 = findPlayerInBox(values[6])) != null && GameScreen.coins > 0) {
               turnTowards(obj2);
-              animation.looping = false;
+              animation.playOnce = false;
               animation.playing = true;
             } else resumeMoving();
           }
@@ -2739,7 +2739,7 @@ break;
   private void finishMove() {
     setActive(false);
     setAnimation(values[3]);
-    animation.looping = true;
+    animation.playOnce = true;
     state = 1;
   }
 
@@ -2775,7 +2775,7 @@ break;
       while ((obj2 = TileGrid.nextCandidate()) != null) {
         if (obj2.objType != 0 || TileGrid.hitState != 1) continue;
         Animation temp = animation;
-        animation.looping = true;
+        animation.playOnce = true;
         temp.playing = true;
         state = 1;
         break;
@@ -2790,7 +2790,7 @@ break;
         }
         TileGrid.updateCells(this);
       }
-      if (animation.getDelay() != 4095) {
+      if (animation.getEvent() != 4095) {
         values[3] = 0;
         setActive(false);
       }
@@ -3098,7 +3098,7 @@ break;
         Animation anim = self.animation;
         self.animation.visible = false;
         anim.playing = false;
-        self.animation.looping = true;
+        self.animation.playOnce = true;
     }
 
     private void tickCooldown() {
@@ -3163,7 +3163,7 @@ break;
             GameScreen.bonusPossible++;
         }
         animation.playing = false;
-        animation.looping = true;
+        animation.playOnce = true;
         hitPoints = 15;
         GameScreen.goalSeventeen++;
     }
@@ -3217,9 +3217,9 @@ break;
                             int index = (target = SpriteList.findById(self.values[5])).values[1];
                             self.values[0]++;
                             int step;
-                            if ((step = self.values[0]) != TileMap.layerTiles[index].length) {
-                                self.values[1] = target.posX + TileMap.layerTiles[index][step][0] - (GameScreen.screenWidth / 2);
-                                self.values[2] = target.posY + TileMap.layerTiles[index][step][1] - (GameScreen.screenHeight / 2);
+                            if ((step = self.values[0]) != TileMap.waypoints[index].length) {
+                                self.values[1] = target.posX + TileMap.waypoints[index][step][0] - (GameScreen.screenWidth / 2);
+                                self.values[2] = target.posY + TileMap.waypoints[index][step][1] - (GameScreen.screenHeight / 2);
                                 self.state = 0;
                             } else {
                                 self.state = 2;
@@ -3261,7 +3261,7 @@ break;
     // Triggers every chained object in the area of the given actor and returns the delay they need.
     private static int countChain(int i) {
         Actor actor;
-        int[] box = SpriteList.decodePosition((actor = SpriteList.findById(i)).values[1]);
+        int[] box = SpriteList.decodeBox((actor = SpriteList.findById(i)).values[1]);
         TileGrid.beginScan(actor, actor.posX + box[0], actor.posY + box[1], box[2], box[3]);
         int count = 0;
         Actor us;
@@ -3291,7 +3291,7 @@ break;
     private void endCameraPan() {
         GameScreen.player.setActive(true);
         GameScreen.player.state = GameScreen.player.values[4];
-        SpriteList.selected = GameScreen.player;
+        SpriteList.cameraTarget = GameScreen.player;
         GameScreen.player.animation.playing = true;
         TileMap.viewMode = 0;
         TileMap.updateCamera();
@@ -3859,14 +3859,14 @@ break;
                     actor.posX = TileMap.cameraX;
                     actor.posY = TileMap.cameraY;
                     int targetInfo[];
-                    targetInfo = SpriteList.decodePosition(values[1]);
+                    targetInfo = SpriteList.decodeBox(values[1]);
                     actor.values[1] = posX + targetInfo[0] + targetInfo[2] / 2 - GameScreen.screenWidth / 2;
                     actor.values[2] = posY + targetInfo[1] + targetInfo[3] / 2 - GameScreen.screenHeight / 2;
                     actor.values[3] = TileMap.cameraX;
                     actor.values[4] = TileMap.cameraY;
                     actor.values[5] = id;
                     Actor actor1 = actor;
-                    SpriteList.selected = actor1;
+                    SpriteList.cameraTarget = actor1;
                     TileMap.viewMode = 3;
                     TileMap.ready = false;
                     TileMap.updateCamera();
@@ -3882,7 +3882,7 @@ break;
                 {
                     state = 0;
                     int targetInfo[];
-                    targetInfo = SpriteList.decodePosition(values[1]);
+                    targetInfo = SpriteList.decodeBox(values[1]);
                     TileGrid.beginScan(this, posX + targetInfo[0], posY + targetInfo[1], targetInfo[2], targetInfo[3]);
                     int i = 0;
                     do
@@ -3928,7 +3928,7 @@ break;
         case 0:
             setAnimation(values[0] + 1);
             Animation animation1;
-            (animation1 = animation).looping = true;
+            (animation1 = animation).playOnce = true;
             animation1.playing = true;
             state = 2;
             break;
@@ -3936,7 +3936,7 @@ break;
         case 1:
             setAnimation(values[0]);
             Animation animation2;
-            (animation2 = animation).looping = true;
+            (animation2 = animation).playOnce = true;
             animation2.playing = true;
             state = 2;
             break;
@@ -3982,14 +3982,14 @@ break;
                 {
                     setAnimation(9241);
                     passable = false;
-                    animation.looping = true;
+                    animation.playOnce = true;
                     animation.visible = true;
                     animation.playing = true;
                 } else
                 {
                     setAnimation(9240);
                     passable = true;
-                    animation.looping = true;
+                    animation.playOnce = true;
                     animation.playing = true;
                 }
                 alwaysDrawn = true;
@@ -4090,7 +4090,7 @@ break;
     private void respawn()
     {
         animation.reset();
-        animation.looping = true;
+        animation.playOnce = true;
         Animation animation1;
         (animation1 = animation).visible = false;
         animation1.playing = false;
@@ -4244,7 +4244,7 @@ break;
 
         case 0:
             // Check for collision
-            int[] localInfo = SpriteList.decodePosition(values[1]);
+            int[] localInfo = SpriteList.decodeBox(values[1]);
             TileGrid.beginScan(this, posX + localInfo[0], posY + localInfo[1], localInfo[2], localInfo[3]);
             Actor actor = null;
             // Look for an actor of type 0
@@ -4264,7 +4264,7 @@ break;
                 {
                     Animation animation1;
                     (animation1 = animation).playing = true;
-                    animation1.looping = true;
+                    animation1.playOnce = true;
                     alwaysDrawn = true;
                     state = 3;
                 }
@@ -4316,7 +4316,7 @@ break;
                 setActive(false);
                 Animation animation2;
                 (animation2 = animation).playing = true;
-                animation2.looping = true;
+                animation2.playOnce = true;
                 state = 2;
                 GameScreen.playSound(10);
             }
@@ -4432,8 +4432,8 @@ break;
                 if(values[1] != -1 && GameScreen.frame % me.values[8] == 0)
                 {
                     me.values[3] = me.posX;
-                    short p[] = TileMap.layerTiles[me.values[1]][me.values[2]];
-                    short e[] = TileMap.layerTiles[me.values[1]][me.values[2]];
+                    short p[] = TileMap.waypoints[me.values[1]][me.values[2]];
+                    short e[] = TileMap.waypoints[me.values[1]][me.values[2]];
                     int dx = me.values[6] + p[0];
                     int dy = me.values[7] + e[1];
                     int np[];
@@ -4442,7 +4442,7 @@ break;
                         me.posX = dx;
                         me.posY = dy;
                         me.values[2]++;
-                        if(me.values[2] == TileMap.layerTiles[me.values[1]].length)
+                        if(me.values[2] == TileMap.waypoints[me.values[1]].length)
                         {
                             if(me.values[5] != 0)
                             {
@@ -4526,7 +4526,7 @@ break;
                         me.setAnimation(10240);
                     else
                         me.setAnimation(10241);
-                    me.animation.looping = true;
+                    me.animation.playOnce = true;
                     break;
                 }
                 me.values[1] = -5;
@@ -4623,7 +4623,7 @@ break;
                 me.startIdle();
             } else
             {
-                if(me.animation.getDelay() == 0xfff)
+                if(me.animation.getEvent() == 0xfff)
                     if(me.values[2] == -2)
                         me.setX(me.posX - 6);
                     else
@@ -4783,10 +4783,10 @@ break;
             } else
             {
                 int action;
-                if((action = me.animation.getDelay()) != 0xfff)
+                if((action = me.animation.getEvent()) != 0xfff)
                 {
                     int targetInfo[];
-                    targetInfo = SpriteList.decodePosition(action);
+                    targetInfo = SpriteList.decodeBox(action);
                     TileGrid.beginScan(me, me.posX + targetInfo[0], me.posY + targetInfo[1], targetInfo[2], targetInfo[3]);
                     Actor actor4 = null;
                     do
@@ -4964,7 +4964,7 @@ break;
 				final Actor self2 = self;
 				if (!self2.animation.playing || !self2.onScreen) {
 					for (int i = 0; i < self2.values[18]; ++i) {
-						final int[] spriteinfo = SpriteList.decodePosition(self2.values[8]);
+						final int[] spriteinfo = SpriteList.decodeBox(self2.values[8]);
 						px = Rng.nextInt(spriteinfo[0], spriteinfo[0] + spriteinfo[2]) + self2.values[14];
 						py = Rng.nextInt(spriteinfo[1], spriteinfo[1] + spriteinfo[3]) + self2.values[15];
 						final Actor spawned;
@@ -4977,7 +4977,7 @@ break;
 						spawned.state = STATE_CHARGING;
 					}
 					for (int i = 0; i < self2.values[19]; ++i) {
-						final int[] spriteinfo = SpriteList.decodePosition(self2.values[8]);
+						final int[] spriteinfo = SpriteList.decodeBox(self2.values[8]);
 						px = Rng.nextInt(spriteinfo[0], spriteinfo[0] + spriteinfo[2]) + self2.values[14];
 						py = Rng.nextInt(spriteinfo[1], spriteinfo[1] + spriteinfo[3]) + self2.values[15];
 						final Actor spawned;
@@ -5088,7 +5088,7 @@ break;
 						setAnimation(0x800);
 					else
 						setAnimation(0x801);
-					this.animation.looping = true;
+					this.animation.playOnce = true;
 					GameScreen.playSound(7);
 					this.state = STATE_STANDING;
 					break;
@@ -5152,7 +5152,7 @@ break;
 						setAnimation(0x802);
 					else
 						setAnimation(0x803);
-					this.animation.looping = true;
+					this.animation.playOnce = true;
 					this.values[22] = this.values[i++];
 					this.state = STATE_CHARGING;
 					break;
@@ -5230,7 +5230,7 @@ break;
 				if (actor.objType != 0)
 					continue;
 				setAnimation(0x805);
-				this.animation.looping = true;
+				this.animation.playOnce = true;
 				GameScreen.playSound(4);
 				this.state = STATE_FALLING;
 				break;
@@ -5414,7 +5414,7 @@ break;
 				setAnimation(0x3410);
 			else
 				setAnimation(0x3411);
-			this.animation.looping = true;
+			this.animation.playOnce = true;
 			this.alwaysDrawn = true;
 			this.state = STATE_BLINKING;
 		}
@@ -5518,8 +5518,8 @@ break;
 					break;
 				}
 				int delay;
-				if ((delay = self.animation.getDelay()) != 4095) {
-					final int[] spriteinfo = SpriteList.decodePosition(delay);
+				if ((delay = self.animation.getEvent()) != 4095) {
+					final int[] spriteinfo = SpriteList.decodeBox(delay);
 					final int x = self.posX + spriteinfo[0];
 					final int y = self.posY + spriteinfo[1];
 					if (self.values[27] == 0) {
@@ -5567,16 +5567,16 @@ break;
 					self.posY = v[1];
 					self.setPosition(self.posX, self.posY);
 					int delay;
-					if ((delay = self.animation.getDelay()) == 4095)
-						delay = Animation.getFrameDelay(self.animation.animId, self.animation.frame);
-					final int[] spriteinfo = SpriteList.decodePosition(delay);
+					if ((delay = self.animation.getEvent()) == 4095)
+						delay = Animation.getFrameEvent(self.animation.animId, self.animation.frame);
+					final int[] spriteinfo = SpriteList.decodeBox(delay);
 					GameScreen.player.setPosition(self.posX + spriteinfo[0] + self.values[28], self.posY + spriteinfo[1] + self.values[29]);
 				} else {
 					if (self.values[2] == -2)
 						self.setAnimation(0x3412);
 					else
 						self.setAnimation(0x3413);
-					self.animation.looping = true;
+					self.animation.playOnce = true;
 					self.state = STATE_DROP_OFF;
 				}
 				break;
@@ -5624,7 +5624,7 @@ break;
 		this.values = new int[3];
 		this.passable = true;
 		this.animation.playing = false;
-		this.animation.looping = true;
+		this.animation.playOnce = true;
 		this.hitPoints = 1;
 		if (this.animation.animId == 9246) {
 			GameScreen.goalTwenty++;
@@ -5794,11 +5794,11 @@ break;
                     break;
                 }
                 int delay;
-                if ((delay = this.animation.getDelay()) != 4095) {
+                if ((delay = this.animation.getEvent()) != 4095) {
                     GameScreen.playSound(7);
                     Actor shot;
                     (shot = SpriteList.acquire()).setAction(800);
-                    int[] offset = SpriteList.decodePosition(delay);
+                    int[] offset = SpriteList.decodeBox(delay);
                     shot.posX = this.posX + offset[0];
                     shot.posY = this.posY + offset[1];
                     shot.setHitBox(26);
@@ -5855,10 +5855,10 @@ break;
                         break;
                     }
                     this.animation.reset();
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     break;
                 }
-                if (this.animation.getDelay() != 4095) {
+                if (this.animation.getEvent() != 4095) {
                     TileMap.shakeTimer += 7;
                     Audio.vibrate(GameScreen.clickVibraMs);
                     GameScreen.playSound(7);
@@ -5969,7 +5969,7 @@ break;
                         }
                     }
 
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     this.alwaysDrawn = true;
                     this.values[22] = this.values[pos++];
                     this.values[23] = GameScreen.player.posX;
@@ -5985,7 +5985,7 @@ break;
                         this.setAnimation(3083);
                     }
 
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     this.alwaysDrawn = true;
                     this.values[26] = 0;
                     this.state = 3;
@@ -6162,7 +6162,7 @@ break;
                         this.setAnimation(12305);
                     }
 
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     this.state = 2;
                     break;
                 }
@@ -6174,7 +6174,7 @@ break;
                         this.setAnimation(12305);
                     }
 
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     this.state = 6;
                     break;
                 }
@@ -6210,7 +6210,7 @@ break;
                         this.setAnimation(12293);
                     }
 
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     this.state = 7;
                     break;
                 }
@@ -6228,7 +6228,7 @@ break;
                         this.setAnimation(12291);
                     }
 
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     this.state = 9;
                 }
                 break;
@@ -6242,7 +6242,7 @@ break;
                         this.setAnimation(12301);
                     }
 
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     this.state = 3;
                 }
                 break;
@@ -6264,7 +6264,7 @@ break;
                         this.setAnimation(12303);
                     }
 
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     this.state = 5;
                     break;
                 }
@@ -6288,7 +6288,7 @@ break;
                         this.setAnimation(12303);
                     }
 
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     this.state = 5;
                     break;
                 }
@@ -6309,7 +6309,7 @@ break;
                         this.setAnimation(12295);
                     }
 
-                    this.animation.looping = true;
+                    this.animation.playOnce = true;
                     this.setY(this.posY + 8 + 1);
                     this.state = 4;
                 }
@@ -6324,7 +6324,7 @@ break;
                         for (int n = 0; n < this.values[18]; n++) {
                             GameScreen.playSound(7);
                             int[] box;
-                            int x = Rng.nextInt((box = SpriteList.decodePosition(area))[0], box[0] + box[2]) + spot.posX;
+                            int x = Rng.nextInt((box = SpriteList.decodeBox(area))[0], box[0] + box[2]) + spot.posX;
                             int y = Rng.nextInt(box[1], box[1] + box[3]) + spot.posY;
                             Actor spawned;
                             (spawned = SpriteList.acquire()).setAnimation(9224);
@@ -6338,7 +6338,7 @@ break;
 
                         for (int n = 0; n < this.values[19]; n++) {
                             int[] box;
-                            int x = Rng.nextInt((box = SpriteList.decodePosition(area))[0], box[0] + box[2]) + spot.posX;
+                            int x = Rng.nextInt((box = SpriteList.decodeBox(area))[0], box[0] + box[2]) + spot.posX;
                             int y = Rng.nextInt(box[1], box[1] + box[3]) + spot.posY;
                             Actor spawned;
                             (spawned = SpriteList.acquire()).setAnimation(9251);
@@ -6369,10 +6369,10 @@ break;
                     break;
                 }
                 int delay;
-                if ((delay = this.animation.getDelay()) != 4095) {
+                if ((delay = this.animation.getEvent()) != 4095) {
                     GameScreen.playSound(7);
                     Actor shot = SpriteList.acquire();
-                    int[] offset = SpriteList.decodePosition(delay);
+                    int[] offset = SpriteList.decodeBox(delay);
                     shot.posX = this.posX + offset[0];
                     shot.posY = this.posY + offset[1];
                     shot.setAction(850);
@@ -6578,7 +6578,7 @@ break;
                     continue;
                 }
                 this.animation.playing = true;
-                this.animation.looping = true;
+                this.animation.playOnce = true;
                 GameScreen.playSound(4);
                 this.state = 1;
                 break;
@@ -6621,7 +6621,7 @@ break;
         other.startFalling();
         Input.reset();
         GameScreen.player = other;
-        SpriteList.selected = other;
+        SpriteList.cameraTarget = other;
     }
 
     // ---- player kinds 5 and 6 (same template as kinds 1-4 in setAction) ----
@@ -6734,8 +6734,8 @@ break;
                 break;
             }
             final int box;
-            if ((box = animation.getDelay()) != 4095) {
-                final int[] area = SpriteList.decodePosition(box);
+            if ((box = animation.getEvent()) != 4095) {
+                final int[] area = SpriteList.decodeBox(box);
                 TileGrid.beginScan(this, posX + area[0], posY + area[1], area[2], area[3]);
                 Actor actor;
                 while ((actor = TileGrid.nextCandidate()) != null) {
@@ -7096,7 +7096,7 @@ break;
                 } else {
                     setAnimation(values[10]);
                 }
-                animation.looping = true;
+                animation.playOnce = true;
                 alwaysDrawn = true;
                 state = 3;
             }
@@ -7165,7 +7165,7 @@ break;
                 } else {
                     setAnimation(values[10]);
                 }
-                animation.looping = true;
+                animation.playOnce = true;
                 alwaysDrawn = true;
                 state = 3;
             }
@@ -7190,8 +7190,8 @@ break;
      */
     private void updateMeleeAttack() {
         final int box;
-        if ((box = animation.getDelay()) != 4095) {
-            final int[] area = SpriteList.decodePosition(box);
+        if ((box = animation.getEvent()) != 4095) {
+            final int[] area = SpriteList.decodeBox(box);
             TileGrid.beginScan(this, posX + area[0], posY + area[1], area[2], area[3]);
             Actor actor;
             while ((actor = TileGrid.nextCandidate()) != null) {
@@ -7207,7 +7207,7 @@ break;
             final Actor target;
             if ((target = findPlayerInBox(values[6])) != null && GameScreen.coins > 0) {
                 turnTowards(target);
-                animation.looping = false;
+                animation.playOnce = false;
                 animation.playing = true;
             } else {
                 resumeMoving();
@@ -7226,10 +7226,10 @@ break;
             resumeMoving();
         }
         final int box;
-        if ((box = animation.getDelay()) != 4095) {
+        if ((box = animation.getEvent()) != 4095) {
             GameScreen.playSound(7);
             final Actor shot = SpriteList.acquire();
-            final int[] area = SpriteList.decodePosition(box);
+            final int[] area = SpriteList.decodeBox(box);
             shot.posX = posX + area[0];
             shot.posY = posY + area[1];
             shot.setHitBox(7);
@@ -7266,10 +7266,10 @@ break;
             resumeMoving();
         }
         final int box;
-        if ((box = animation.getDelay()) != 4095) {
+        if ((box = animation.getEvent()) != 4095) {
             GameScreen.playSound(7);
             final Actor shot = SpriteList.acquire();
-            final int[] area = SpriteList.decodePosition(box);
+            final int[] area = SpriteList.decodeBox(box);
             shot.posX = posX + area[0];
             shot.posY = posY + area[1];
             shot.setHitBox(7);
@@ -7305,7 +7305,7 @@ break;
         values = new int[2];
         stopMoving();
         animation.playing = false;
-        animation.looping = true;
+        animation.playOnce = true;
         hitPoints = 10;
         GameScreen.goalNineteen++;
     }
@@ -7348,7 +7348,7 @@ break;
         passable = true;
         hitPoints = 1;
         animation.playing = false;
-        animation.looping = true;
+        animation.playOnce = true;
     }
 
     /** 630: the spray plays once; then the hydrant stays spent. */
@@ -7387,7 +7387,7 @@ break;
             GameScreen.bonusPossible++;
         }
         animation.playing = false;
-        animation.looping = true;
+        animation.playOnce = true;
         hitPoints = 10;
     }
 
@@ -7433,7 +7433,7 @@ break;
     private void initType650() {
         passable = true;
         animation.playing = false;
-        animation.looping = true;
+        animation.playOnce = true;
     }
 
     private void updateChase() {

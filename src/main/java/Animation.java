@@ -13,11 +13,11 @@ public final class Animation {
 	// [list of tiles]:
 	// <12 bits dx><12 bits dy><12 bits image id><3 bits flip>
 	// dx and dy are stored with an offset of 2048,
-	// bits 39-50 of the first tile hold the frame delay
+	// bits 39-50 of the first tile hold the frame's event (a box index, 0xFFF = none)
 
 	private static long[][][][] frames; // [file id][animation id][frame
 										// id][tile]
-	private static byte[][][] frameParts; // [file id][animation id][frame id]
+	private static byte[][][] frameDurations; // [file id][animation id][frame id]
 										// --> frame duration in ticks
 	private static Image[][] images; // images for loaded files
 	public static int count; // number of animation files
@@ -30,7 +30,7 @@ public final class Animation {
 	public boolean playing = true;
 	public boolean visible = true;
 	// true plays the animation once: it stops at its last frame and playing turns false (callers wait for that)
-	public boolean looping = false;
+	public boolean playOnce = false;
 	public boolean autoAdvance = true;
 	// false draws the frame as a white silhouette (the hit flash that SpriteList draws)
 	public boolean normalColors = true;
@@ -41,7 +41,7 @@ public final class Animation {
 	public int animId;
 	private static int[] boundsBuf = new int[4];
 
-	private static byte[][][] partData; // [file id][animation id]
+	private static byte[][][] animTileSets; // [file id][animation id]
 										// --> tile sets used
 	private static short[][][] imageIndex; // [file id][tile set id][src
 											// image]
@@ -67,21 +67,21 @@ public final class Animation {
 				count = stream.readByte();
 
 				frames = null;
-				frameParts = null;
+				frameDurations = null;
 				images = null;
 
 				frames = new long[count][][][];
-				frameParts = new byte[count][][];
+				frameDurations = new byte[count][][];
 				images = new Image[count][];
 				imageIndex = new short[count][][];
-				partData = new byte[count][][];
+				animTileSets = new byte[count][][];
 
 				System.gc();
 			}
 
 			// parts
 			int partCount = stream.readUnsignedByte();
-			partData[id] = new byte[partCount][];
+			animTileSets[id] = new byte[partCount][];
 			byte factorCount = stream.readByte(); // factor count
 			short factors = stream.readShort(); // factors
 
@@ -93,9 +93,9 @@ public final class Animation {
 			for (int part = 0; part < partCount; part++) {
 				// loads
 				byte loadCount = stream.readByte();
-				partData[id][part] = new byte[loadCount];
+				animTileSets[id][part] = new byte[loadCount];
 				for (int l = 0; l < loadCount; l++)
-					partData[id][part][l] = stream.readByte();
+					animTileSets[id][part][l] = stream.readByte();
 
 				// frames
 				int frameCount = stream.readUnsignedByte();
@@ -103,7 +103,7 @@ public final class Animation {
 				loads[part] = new byte[frameCount];
 
 				for (int i = 0; i < frameCount; i++) {
-					loads[part][i] = stream.readByte(); // frameParts[file][part][frame]
+					loads[part][i] = stream.readByte(); // frameDurations[file][part][frame]
 
 					int recs = stream.readUnsignedByte();
 					buffer[part][i] = new long[recs];
@@ -116,7 +116,7 @@ public final class Animation {
 			stream.close();
 
 			frames[id] = buffer;
-			frameParts[id] = loads;
+			frameDurations[id] = loads;
 
 			// reset usage map of images
 			clearTileMap(id);
@@ -213,7 +213,7 @@ public final class Animation {
 		lastTick = tick;
 
 		if (playing && enabled) {
-			frameTicks = frameParts[animId >> 10][animId & 1023][frame];
+			frameTicks = frameDurations[animId >> 10][animId & 1023][frame];
 
 			if (autoAdvance)
 				advance();
@@ -229,7 +229,7 @@ public final class Animation {
 			frame += step;
 
 			if (frame >= frames[frameId].length) {
-				if (looping) {
+				if (playOnce) {
 					playing = false;
 					frame = frames[frameId].length - 1;
 				} else {
@@ -240,12 +240,12 @@ public final class Animation {
 	}
 
 	// GET FRAME SIZE
-	public static int getWidth2(int frameId, int part) {
+	public static int getFrameWidth(int frameId, int part) {
 		int[] bb = getBounds(frameId, part);
 		return bb[2];
 	}
 
-	public static int getHeight3(int frameId, int part) {
+	public static int getFrameHeight(int frameId, int part) {
 		int[] bb = getBounds(frameId, part);
 		return bb[3];
 	}
@@ -329,24 +329,23 @@ public final class Animation {
 		return boundsBuf;
 	}
 
-	public final int getDelay() {
+	public final int getEvent() {
 		if (lastFrame == -1 || lastTick > 0)
 			return 0xFFF;
 		else
-			return getFrameDelay(animId, lastFrame);
+			return getFrameEvent(animId, lastFrame);
 	}
 
 	/**
-	 * Возвращает задержку (количество кадров, в течение которых данный кадр показывается на экране) для указанного
-	 * кадра.
+	 * Возвращает событие кадра: номер прямоугольника из common.dat (0xFFF — нет события).
 	 * 
 	 * @param animId
 	 *            ID анимации
 	 * @param frameId
 	 *            номер кадра анимации
-	 * @return задержка кадра анимации, измеренная в кадрах
+	 * @return номер прямоугольника события кадра
 	 */
-	public static int getFrameDelay(int animId, int frameId) {
+	public static int getFrameEvent(int animId, int frameId) {
 		int setId = animId >> 10;
 		return (int) ((frames[setId][animId & 1023][frameId][0] >>> 39) & 0xFFF);
 	}
@@ -363,9 +362,9 @@ public final class Animation {
 			return;
 
 		frames[setId] = null;
-		frameParts[setId] = null;
+		frameDurations[setId] = null;
 		images[setId] = null;
-		partData[setId] = null;
+		animTileSets[setId] = null;
 		imageIndex[setId] = null;
 	}
 
@@ -379,7 +378,7 @@ public final class Animation {
 		autoAdvance = true;
 		visible = true;
 		playing = true;
-		looping = false;
+		playOnce = false;
 	}
 
 	// CLEAR TILE MAP
@@ -396,7 +395,7 @@ public final class Animation {
 		frameId &= 1023;
 
 		short[][] pack = imageIndex[setId];
-		byte[] parts = partData[setId][frameId];
+		byte[] parts = animTileSets[setId][frameId];
 		long[][] cycle = frames[setId][frameId];
 		byte factor;
 
@@ -421,7 +420,7 @@ public final class Animation {
 	// LOAD IMAGES
 	private static void loadImages(String file, int i) {
 		try {
-			partData[i] = null;
+			animTileSets[i] = null;
 
 			DataInputStream is = new DataInputStream(CryptoUtil.openResource(file + i + ".pak"));
 			ImagePak pak = new ImagePak(is);
@@ -437,7 +436,7 @@ public final class Animation {
 						images[i][factor] = pak.getImage("" + x, "" + y, false);
 				}
 
-				pak.names.remove("" + x);
+				pak.entries.remove("" + x);
 				pak.cache.remove("" + x);
 
 				if ((++loadCounter & 15) == 0)
@@ -476,7 +475,7 @@ public final class Animation {
 		anim.step = step;
 		anim.playing = playing;
 		anim.visible = visible;
-		anim.looping = looping;
+		anim.playOnce = playOnce;
 		anim.normalColors = normalColors;
 		anim.autoAdvance = autoAdvance;
 		anim.tick = tick;

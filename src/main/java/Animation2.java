@@ -21,7 +21,7 @@ import javax.microedition.lcdui.Graphics;
  *  10                     offX = offY = 0
  *  11 x y w h             fill a rectangle in the current colour
  *  12 x1 y1 x2 y2         draw a line in the current colour
- * Note the flag's sense, as in Animation.looping: loop = true means "play once, then running = false".
+ * playOnce = true plays the script once, then running = false.
  */
 public final class Animation2 {
 	public static short[] program;
@@ -36,7 +36,7 @@ public final class Animation2 {
 	public int pc;
 	public int[] stack = new int[8];
 	public int sp;
-	public boolean loop;
+	public boolean playOnce;
 	public boolean running;
 	public short dxStep;
 	public short dyStep;
@@ -119,7 +119,7 @@ public final class Animation2 {
 						pc = stack[--sp];
 					} else {
 						pc = animId;
-						if (loop) {
+						if (playOnce) {
 							running = false;
 						}
 					}

@@ -117,7 +117,7 @@ public final class BitmapFont {
 		}
 	}
 
-	final int getHeight2() {
+	final int getHeight() {
 		if (this.useSystemFont) {
 			return Font.getDefaultFont().getHeight();
 		}
@@ -183,11 +183,11 @@ public final class BitmapFont {
 			}
 
 			if ((anchor & 64) == 64) {
-				y -= this.getHeight2() >> 1;
+				y -= this.getHeight() >> 1;
 			}
 
 			if ((anchor & 32) == 32) {
-				y -= this.getHeight2();
+				y -= this.getHeight();
 			}
 
 			int cursorX = x;

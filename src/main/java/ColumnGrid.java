@@ -22,17 +22,17 @@ public final class ColumnGrid {
     // Currently selected cell ID
     public static int selectedId = -1;
 
-    // Image set used for the cells
-    private static int style;
-    private static int fontHandle;
+    // Animation whose frames are the cells
+    private static int cellAnim;
+    private static int cellImageSet;
     // Column whose sub-cells are shown (-1 for none)
     private static int expandedColumn = -1;
     // Y center of the main cell row
     private static int baseY;
     // Target Y of each expanded sub-cell
-    private static int[] subX;
+    private static int[] subTargetY;
     // Current Y of each expanded sub-cell
-    private static int[] subY;
+    private static int[] subCurrentY;
 
     // Whether the selection cursor is shown
     private static boolean hasCursor;
@@ -60,10 +60,10 @@ public final class ColumnGrid {
         ColumnGrid.areaWidth = w;
         ColumnGrid.areaHeight = h;
 
-        // Image set used for the cells
-        style = 8193;
+        // Animation whose frames are the cells
+        cellAnim = 8193;
 
-        fontHandle = Animation.findImageSet(8193);
+        cellImageSet = Animation.findImageSet(8193);
 
         // Initialize cursor if a cursor style is provided
         if (cursorStyle >= 0) {
@@ -90,8 +90,8 @@ public final class ColumnGrid {
             bottomLeft = null;
         }
         ColumnGrid.cells = null;
-        ColumnGrid.subX = null;
-        ColumnGrid.subY = null;
+        ColumnGrid.subTargetY = null;
+        ColumnGrid.subCurrentY = null;
         expandedColumn = -1;
 
         // Reset active selection
@@ -184,7 +184,7 @@ public final class ColumnGrid {
         cells[columnIndex][cellIndex] = cells[columnIndex][cellIndex] & 0xFFFF | (long) imageIndex << 16;
 
         // Load image dimensions
-        int[] imageData = Animation.getBounds(style, imageIndex);
+        int[] imageData = Animation.getBounds(cellAnim, imageIndex);
 
         // Store image width in bits 32..47
         cells[columnIndex][cellIndex] |= (long) imageData[2] << 32;
@@ -220,7 +220,7 @@ public final class ColumnGrid {
             int columnCenterX = drawX + getCellWidth(columnIndex, 0) / 2;
 
             // Draw main cell
-            Animation.drawFrame(g, columnCenterX, baseY, style, getCellImage(columnIndex, 0), fontHandle);
+            Animation.drawFrame(g, columnCenterX, baseY, cellAnim, getCellImage(columnIndex, 0), cellImageSet);
 
             // Selected cell?
             if (selectedColumn == columnIndex && selectedRow == 0) {
@@ -245,8 +245,8 @@ public final class ColumnGrid {
                 // Draw expanded cells
                 for (int cellIndex = 1; cellIndex < cells[columnIndex].length; cellIndex++) {
                     // Expanded cell animation
-                    Animation.drawFrame(g, columnCenterX, subY[cellIndex - 1], style, getCellImage(columnIndex, cellIndex),
-                    fontHandle);
+                    Animation.drawFrame(g, columnCenterX, subCurrentY[cellIndex - 1], cellAnim, getCellImage(columnIndex, cellIndex),
+                    cellImageSet);
 
                     // Is this sub-cell selected?
                     if (selectedColumn == columnIndex && selectedRow == cellIndex) {
@@ -254,15 +254,15 @@ public final class ColumnGrid {
                         selectedX
                                 = columnCenterX - getCellWidth(columnIndex, cellIndex) / 2;
                         selectedY
-                                = subY[cellIndex - 1] - getCellHeight(columnIndex, cellIndex) / 2;
+                                = subCurrentY[cellIndex - 1] - getCellHeight(columnIndex, cellIndex) / 2;
 
                         selectedWidth = getCellWidth(columnIndex, cellIndex);
                         selectedHeight = getCellHeight(columnIndex, cellIndex);
                     }
 
                     // Move halfway towards the target position
-                    subY[cellIndex - 1] = subX[cellIndex - 1]
-                            + (subY[cellIndex - 1] - subX[cellIndex - 1])
+                    subCurrentY[cellIndex - 1] = subTargetY[cellIndex - 1]
+                            + (subCurrentY[cellIndex - 1] - subTargetY[cellIndex - 1])
                             / 2;
                 }
 
@@ -593,8 +593,8 @@ public final class ColumnGrid {
         expandedColumn = columnIndex;
 
         // One position per expanded sub-cell
-        subX = new int[cells[columnIndex].length - 1];
-        subY = new int[cells[columnIndex].length - 1];
+        subTargetY = new int[cells[columnIndex].length - 1];
+        subCurrentY = new int[cells[columnIndex].length - 1];
 
         // Top edge of base cell
         int baseTop = baseY
@@ -609,11 +609,11 @@ public final class ColumnGrid {
                 cellIndex++) {
 
             // Target center Y of the sub-cell
-            subX[cellIndex - 1]
+            subTargetY[cellIndex - 1]
                     = currentY - getCellHeight(columnIndex, cellIndex) / 2;
 
             // Starting center Y, just below the base cell's top edge
-            subY[cellIndex - 1] = baseTop
+            subCurrentY[cellIndex - 1] = baseTop
                     + getCellHeight(columnIndex, cellIndex) / 2;
 
             // Move upward for next sub-cell
@@ -649,23 +649,23 @@ public final class ColumnGrid {
     public static boolean hasCellId(int columnIndex, int cellId) {
         // Check main cell and all sub-cells
         for (int cellIndex = 0; cellIndex < cells[columnIndex].length; cellIndex++) {
-            // Fixed ID used for separator cells
+            // Fixed ID of the clear-progress cell
             if (getCellId(columnIndex, cellIndex) == 18) {
-                // Separator found
+                // Clear-progress cell found
                 return true;
             }
         }
         return false;
     }
 
-    public static void removeSeparators(int columnIndex, int cellId) {
+    public static void removeCell(int columnIndex, int cellId) {
         // New array one cell shorter
         long[] newColumn = new long[cells[columnIndex].length - 1];
 
         // Index used for filling new array
         int index = 0;
 
-        // Copy all non-separator cells
+        // Copy all cells but the clear-progress one
         for (int i = 0; i < cells[columnIndex].length; i++) {
             // Keep only normal cells
             if (getCellId(columnIndex, i) == 18) {

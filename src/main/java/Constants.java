@@ -94,7 +94,7 @@ final class Constants {
 	// reloads the library texts in language (an index of getCodes()); -1 takes the game's chosen language
 	static void reload(int index) {
 		if (index < 0) {
-			index = Main.selectedIndex;
+			index = Main.languageIndex;
 		}
 		if (index >= 0 && index < CODES.length) {
 			language = index;

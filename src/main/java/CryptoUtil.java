@@ -249,7 +249,7 @@ final class CryptoUtil {
 
 	// true when the platform opened url (the game then quits, as MIDP asks)
 	static boolean openUrl(String url) {
-		return NoticeHelper.openBrowser2(url);
+		return NoticeHelper.openBrowser(url);
 	}
 
 	// the body of the answer to method (GET or POST) on url, with body sent when not null; IOException unless HTTP 200

@@ -237,12 +237,12 @@ public abstract class Game extends PurchaseManager {
 	}
 
 	// how the global table shows: 1 in the game, 0 or 2 in the browser (setting SCORE_MODE)
-	static final int getMode() {
+	static final int getScoreMode() {
 		return Strings.getInt("SCORE_MODE", 1);
 	}
 
 	// the support page that the about screen opens (setting SUPPORT_URL), or null
-	static final String getPendingUrl() {
+	static final String getSupportUrl() {
 		return setting("SUPPORT_URL");
 	}
 

@@ -561,11 +561,11 @@ public final class GameScreen implements Labels, CommandListener {
                 if ((GameScreen.frame / 8) % 2 != 0) {
                     g.setColor(0xD6B10E);
                     g.fillRect((GameView2.width >> 1) + (smallFont.getStringWidth(defaultName) >> 1),
-                            messageY + smallFont.getHeight2(),
+                            messageY + smallFont.getHeight(),
                             smallFont.getStringWidth("A"), 3);
                     g.setColor(0x8C4B04);
                     g.drawRect((GameView2.width >> 1) + (smallFont.getStringWidth(defaultName) >> 1),
-                            messageY + smallFont.getHeight2(),
+                            messageY + smallFont.getHeight(),
                             smallFont.getStringWidth("A"), 3);
                 }
 
@@ -778,7 +778,7 @@ public final class GameScreen implements Labels, CommandListener {
                     }
                     GameScreen.smallFont.drawString(g, ii, GameScreen.scoreValueX, startY, Graphics.TOP | Graphics.RIGHT);
 
-                    startY += GameScreen.smallFont.getHeight2();
+                    startY += GameScreen.smallFont.getHeight();
                 }
 
                 Animation.drawFrame(g, GameView2.width, GameView2.height, 22, 9, 0);
@@ -855,7 +855,7 @@ public final class GameScreen implements Labels, CommandListener {
 
                 for (int j = 0; j < listBox.itemCount; j++) {
                     final int y0 = listBox.getItemY(j);
-                    for (int x = 0; x < screenWidth; x += Animation.getWidth2(23, 18)) {
+                    for (int x = 0; x < screenWidth; x += Animation.getFrameWidth(23, 18)) {
 
                         Animation.drawFrame(g, x, y0, 23, 18, 1);
                     }
@@ -984,7 +984,7 @@ public final class GameScreen implements Labels, CommandListener {
             case 71:
                 drawBackground(g);
                 paintAll(g);
-                if (Main.selectedIndex >= 0) {
+                if (Main.languageIndex >= 0) {
                     Animation.drawFrame(g, GameView2.width, GameView2.height, 22, 8, 0);
                 }
                 break;
@@ -1124,7 +1124,7 @@ public final class GameScreen implements Labels, CommandListener {
                                     nextScreen = 8;
                                     break screenSwitch;
                                 }
-                                selectLevel(Progress.current.gold + 1);
+                                selectLevel(Progress.current.levelsDone + 1);
                                 fromMainMenu = true;
                                 drawEpisodeHeader();
                                 nextScreen = 48;
@@ -1137,9 +1137,9 @@ public final class GameScreen implements Labels, CommandListener {
                             case 7:           // about screen
                                 setLayout(0, GameView2.width + (GameView2.width == 240 ? 6 : 0), GameView2.height - headerHeight);
                                 setBoxText(textBox, BitmapFont.format(Strings.get("ABOUTTEXT"),
-                                        new Object[]{new StringBuffer().append(Platform.isLiteVersion() ? "." : "").append(Main.message)
+                                        new Object[]{new StringBuffer().append(Platform.isLiteVersion() ? "." : "").append(Main.nameAndVersion)
                                         .append(Platform.isExtendedVersion() ? "." : "").toString()}));
-                                if (aboutDone && Game.getPendingUrl() == null) {
+                                if (aboutDone && Game.getSupportUrl() == null) {
                                     aboutDone = false;
                                 }
                                 nextScreen = 4;
@@ -1297,7 +1297,7 @@ public final class GameScreen implements Labels, CommandListener {
                 Input.pointerState = 0;
                 if (aboutDone) {
                     String url;
-                    if ((url = Game.getPendingUrl()) != null) {
+                    if ((url = Game.getSupportUrl()) != null) {
                         CryptoUtil.openUrl(url);
                         Main.running = false;
                         Main.instance.destroyApp(true);
@@ -1449,7 +1449,7 @@ public final class GameScreen implements Labels, CommandListener {
                         selectHeld = false;
                         Input.selectPressed = false;
                     }
-                    if (Input.backPressed && SpriteList.selected != null && SpriteList.selected.objType == 0) {
+                    if (Input.backPressed && SpriteList.cameraTarget != null && SpriteList.cameraTarget.objType == 0) {
                         Input.backPressed = false;
                         Actor.switchActivePlayer();
                     }
@@ -1779,7 +1779,7 @@ public final class GameScreen implements Labels, CommandListener {
                     listBox.addItem(Strings.get("GLOBAL_SCORES"), 1);
                     listBox.fitToVisibleArea();
                     if (getTotalStars() == 0) {
-                        listBox.clearItemFlag(0, false);
+                        listBox.disableItem(0, false);
                         listBox.setSelectedIndex(1);
                     }
                     nextScreen = 16;
@@ -1804,7 +1804,7 @@ public final class GameScreen implements Labels, CommandListener {
                     nextScreen = 1;
                     break;
                 }
-                selectLevel(Progress.current.gold + 1);
+                selectLevel(Progress.current.levelsDone + 1);
                 fromMainMenu = false;
                 drawEpisodeHeader();
                 nextScreen = 48;
@@ -1831,8 +1831,8 @@ public final class GameScreen implements Labels, CommandListener {
                                 }
                             case 1:                                // show score table
                                 if (Game.hasFeature(2L)) {
-                                    if (Game.getMode() != 0 && Game.getMode() != 2) {
-                                        if (Game.getMode() == 1) {
+                                    if (Game.getScoreMode() != 0 && Game.getScoreMode() != 2) {
+                                        if (Game.getScoreMode() == 1) {
                                             showSendingMain();
                                             Progress.current.setScore("smeshariki", getTotalStars());
                                             if (getTotalStars() > 0 && !Progress.current.hasRank("smeshariki")) {
@@ -2050,7 +2050,7 @@ public final class GameScreen implements Labels, CommandListener {
                                 statIndex++;
                                 scrollToStat();
                                 lifeIndicator.reset();
-                                lifeIndicator.looping = true;
+                                lifeIndicator.playOnce = true;
                                 break;
                             }
                             beginRankReveal(true);
@@ -2079,13 +2079,13 @@ public final class GameScreen implements Labels, CommandListener {
                 if (level == 19) {
                     listBox.configure(0, 0, screenWidth, screenHeight,
                             BitmapFont.format(new StringBuffer().append(Strings.get("FINAL")).append(Strings.get("ABOUTTEXT")).toString(),
-                            new Object[]{Main.message}), 1, smallFont, smallFont);
+                            new Object[]{Main.nameAndVersion}), 1, smallFont, smallFont);
                     textScrollY = screenHeight - headerHeight;
                     nextScreen = 46;
                     break;
                 }
                 if (Platform.isLiteVersion()) {
-                    selectLevel(Progress.current.gold + 1);
+                    selectLevel(Progress.current.levelsDone + 1);
                     fromMainMenu = false;
                     drawEpisodeHeader();
                     nextScreen = 48;
@@ -2102,7 +2102,7 @@ public final class GameScreen implements Labels, CommandListener {
                     nextScreen = 95;
                     break;
                 }
-                selectLevel(Progress.current.gold + 1);
+                selectLevel(Progress.current.levelsDone + 1);
                 fromMainMenu = false;
                 drawEpisodeHeader();
                 nextScreen = 48;
@@ -2116,7 +2116,7 @@ public final class GameScreen implements Labels, CommandListener {
                     statIndex++;
                     scrollToStat();
                     lifeIndicator.reset();
-                    lifeIndicator.looping = true;
+                    lifeIndicator.playOnce = true;
                     nextScreen = 29;
                     break;
                 }
@@ -2140,7 +2140,7 @@ public final class GameScreen implements Labels, CommandListener {
                                 statIndex++;
                                 scrollToStat();
                                 lifeIndicator.reset();
-                                lifeIndicator.looping = true;
+                                lifeIndicator.playOnce = true;
                                 break;
                             }
                             continuePrompt = true;
@@ -2177,7 +2177,7 @@ public final class GameScreen implements Labels, CommandListener {
             case 89:
                 // the dialog slides up, waits for a choice, then slides out
                 if (boxY > GameView2.height / 2 - boxHeight / 2) {
-                    int step = smallFont.getHeight2();
+                    int step = smallFont.getHeight();
                     boxY -= step;
                     textBox.y -= step;
                     dialogY -= step;
@@ -2200,7 +2200,7 @@ public final class GameScreen implements Labels, CommandListener {
                     break;
                 }
                 if (boxY + boxHeight > 0) {
-                    int step = smallFont.getHeight2();
+                    int step = smallFont.getHeight();
                     boxY -= step;
                     textBox.y -= step;
                     dialogY -= step;
@@ -2545,8 +2545,8 @@ public final class GameScreen implements Labels, CommandListener {
                                     HistoryList.selectEntry(HistoryList.indexOfName(defaultName = listBox.getItem(listBox.pendingIndex)));
                                     currentProfileIndex = HistoryList.currentIndex();
                                     currentProfileRow = listBox.pendingIndex;
-                                    if (Main.selectedIndex != Progress.current.stage && Main.selectedIndex != -1) {
-                                        Main.selectedIndex = Progress.current.stage;
+                                    if (Main.languageIndex != Progress.current.languageIndex && Main.languageIndex != -1) {
+                                        Main.languageIndex = Progress.current.languageIndex;
                                         loadTranslation(1);
                                     }
                                     saveSettings();
@@ -2582,11 +2582,11 @@ public final class GameScreen implements Labels, CommandListener {
                     textBox.addItem(Strings.get("ADDPROFILE"), 0);
                     textBox.addItem(Strings.get("DELPROFILE"), 1);
                     if (HistoryList.size() == 5 && HistoryList.size() < 20) {
-                        textBox.clearItemFlag(0, false);
+                        textBox.disableItem(0, false);
                         textBox.setSelectedIndex(1);
                     }
                     if (HistoryList.size() == 1) {
-                        textBox.clearItemFlag(1, false);
+                        textBox.disableItem(1, false);
                     }
                     textBox.fitToVisibleArea();
                     nextScreen = 50;
@@ -2780,7 +2780,7 @@ public final class GameScreen implements Labels, CommandListener {
                 }
             case 71:                   // language choice
                 listBox.update();
-                if (Main.selectedIndex >= 0 && (Input.backPressed || isButtonPressed(1))) {
+                if (Main.languageIndex >= 0 && (Input.backPressed || isButtonPressed(1))) {
                     Input.backPressed = false;
                     Input.pointerState = 0;
                     updateMenuItems();
@@ -2789,8 +2789,8 @@ public final class GameScreen implements Labels, CommandListener {
                     break;
                 }
                 if (listBox.pendingIndex >= 0) {
-                    int previousLanguage = Main.selectedIndex;
-                    Progress.current.stage = Main.selectedIndex = listBox.pendingIndex;
+                    int previousLanguage = Main.languageIndex;
+                    Progress.current.languageIndex = Main.languageIndex = listBox.pendingIndex;
                     loadTranslation(1);
                     saveSettings();
                     Progress.current.save();
@@ -2889,7 +2889,7 @@ public final class GameScreen implements Labels, CommandListener {
                 Input.pointerState = 0;
                 Input.reset();
                 playAlertSound();
-                selectLevel(Progress.current.gold + 1);
+                selectLevel(Progress.current.levelsDone + 1);
                 fromMainMenu = false;
                 drawEpisodeHeader();
                 nextScreen = 48;
@@ -3146,10 +3146,10 @@ public final class GameScreen implements Labels, CommandListener {
         new StringBuffer().append("enemies: ").append(enemyTotal).toString();
         lifeIndicator = new Animation(21);
         lifeIndicator.visible = false;
-        lifeIndicator.looping = true;
+        lifeIndicator.playOnce = true;
         crystalFlash = new Animation(20);
         crystalFlash.visible = false;
-        crystalFlash.looping = true;
+        crystalFlash.playOnce = true;
         pauseAllowed = true;
         superPressed = false;
         abilityPressed = false;
@@ -3354,7 +3354,7 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     private static void drawTextList(Graphics gfx) {
-        int y = menuTop + (menuHeight - (listCount + 1) * largeFont.getHeight2() >> 1);
+        int y = menuTop + (menuHeight - (listCount + 1) * largeFont.getHeight() >> 1);
         for (int idx = 0; idx < listCount; ++idx) {
             largeFont.drawString(gfx, (String)textBox.items.elementAt(listStart + idx), textLeft + dialogTextWidth / 2, y, 17);
             y += textBox.itemHeight;
@@ -3363,7 +3363,7 @@ public final class GameScreen implements Labels, CommandListener {
         String last = (String)textBox.items.elementAt(listStart + listCount);
         String lastText = last.length() == 0 ? "" : last.substring(0, listCharLimit + 1);
         largeFont.drawString(gfx, lastText, textLeft + dialogTextWidth / 2, y, 17);
-        int btnH = Animation.getHeight3(22, 26);
+        int btnH = Animation.getFrameHeight(22, 26);
         int btnX = marginX + cornerSize - bounce;
         int btnY = menuTop + menuHeight + bounce - btnH / 2;
         Animation.drawFrame(gfx, btnX, btnY, 22, 26, 0);
@@ -3374,16 +3374,16 @@ public final class GameScreen implements Labels, CommandListener {
         menuIndex2 = 0;
         screenWidth = GameView2.width;
         screenHeight = GameView2.height;
-        arrowSize = Animation.getHeight3(22, 21);
-        arrowInset = Animation.getWidth2(22, 10);
-        headerHeight = Animation.getHeight3(22, 10);
-        GameScreen.edgeMargin = GameScreen.iconSize = Animation.getWidth2(23, 6);
+        arrowSize = Animation.getFrameHeight(22, 21);
+        arrowInset = Animation.getFrameWidth(22, 10);
+        headerHeight = Animation.getFrameHeight(22, 10);
+        GameScreen.edgeMargin = GameScreen.iconSize = Animation.getFrameWidth(23, 6);
         edgeMargin /= 2;
-        cornerSize = Animation.getWidth2(23, 21);
+        cornerSize = Animation.getFrameWidth(23, 21);
         marginX = screenWidth / 25;
-        menuHeight = smallFont.getHeight2() * 3 + (cornerSize << 1) + Animation.getHeight3(22, 26);
-        int sizeW = Animation.getWidth2(23, 0);
-        int sizeH = Animation.getHeight3(23, 0);
+        menuHeight = smallFont.getHeight() * 3 + (cornerSize << 1) + Animation.getFrameHeight(22, 26);
+        int sizeW = Animation.getFrameWidth(23, 0);
+        int sizeH = Animation.getFrameHeight(23, 0);
         if (screenHeight - sizeH < menuHeight) {
             GameScreen.menuTop = sizeH;
         } else {
@@ -3413,7 +3413,7 @@ public final class GameScreen implements Labels, CommandListener {
         int clampedH = GameScreen.clampMinHeight(GameView2.height);
         int i2 = clampedH;
         int i3 = clampedH;
-        int i4 = clampedH - (edgeMargin << 1) - (smallFont.getHeight2() << 1);
+        int i4 = clampedH - (edgeMargin << 1) - (smallFont.getHeight() << 1);
         while (cellWidth > wWidth && i1 / cellWidth * (i4 / cellWidth) < abcKey.length()) {
             --cellWidth;
         }
@@ -3436,28 +3436,28 @@ public final class GameScreen implements Labels, CommandListener {
         int totalH = cellRows * cellHeight;
         int edge1 = edgeMargin;
         int i6 = i2;
-        if (edge1 + (i2 - (edgeMargin << 1)) / 2 - totalH / 2 >= edgeMargin + (smallFont.getHeight2() << 1)) {
+        if (edge1 + (i2 - (edgeMargin << 1)) / 2 - totalH / 2 >= edgeMargin + (smallFont.getHeight() << 1)) {
             int edge2 = edgeMargin;
             int i7 = i2;
             textTop = edge2 + (i2 - (edgeMargin << 1)) / 2 - totalH / 2;
-            messageY = textTop - (smallFont.getHeight2() << 1);
+            messageY = textTop - (smallFont.getHeight() << 1);
         } else {
             messageY = edgeMargin;
-            textTop = messageY + smallFont.getHeight2() + 4;
+            textTop = messageY + smallFont.getHeight() + 4;
         }
         int clampedW2;
         labelEndX = (labelX = centerX(clampedW2 = GameScreen.clampMinWidth(GameView2.width)) + edgeMargin) + smallFont.getStringWidth("999999");
         scoreValueX = centerX(clampedW2) + clampedW2 - edgeMargin - arrowSize;
-        scoreListTop = GameScreen.edgeMargin + smallFont.getHeight2() + arrowSize;
-        scoreListHeight = GameScreen.clampMinHeight(GameView2.height - headerHeight) - (GameScreen.edgeMargin + smallFont.getHeight2()) - arrowSize - edgeMargin;
-        buttonWidth = Animation.getWidth2(22, 18) + 2;
+        scoreListTop = GameScreen.edgeMargin + smallFont.getHeight() + arrowSize;
+        scoreListHeight = GameScreen.clampMinHeight(GameView2.height - headerHeight) - (GameScreen.edgeMargin + smallFont.getHeight()) - arrowSize - edgeMargin;
+        buttonWidth = Animation.getFrameWidth(22, 18) + 2;
         barX = labelX + buttonWidth;
         barY = scoreValueX;
-        GameScreen.buttonHeight = largeFont.getHeight2();
-        barTop = edgeMargin + largeFont.getHeight2() + arrowSize;
+        GameScreen.buttonHeight = largeFont.getHeight();
+        barTop = edgeMargin + largeFont.getHeight() + arrowSize;
         maxLines = (clampMinHeight(GameView2.height - headerHeight) - edgeMargin - barTop) / buttonHeight;
         int b2;
-        int i7 = (b2 = Animation.getHeight3(22, 26)) << 1;
+        int i7 = (b2 = Animation.getFrameHeight(22, 26)) << 1;
         int i8 = b2 >> 1;
         int i9 = marginX + cornerSize - i8;
         int i10 = menuTop + menuHeight - b2 - i8;
@@ -3469,7 +3469,7 @@ public final class GameScreen implements Labels, CommandListener {
         GameScreen.packZone(1, GameView2.width - bounds[2], GameView2.height - bounds[3], bounds[2], bounds[3]);
         int[] pos;
         // counters side by side when the frame is wide, stacked otherwise
-        if ((pos = SpriteList.decodePosition(Animation.getFrameDelay(23, 1)))[2] > pos[3]) {
+        if ((pos = SpriteList.decodeBox(Animation.getFrameEvent(23, 1)))[2] > pos[3]) {
             GameScreen.coinsGoalX = (GameScreen.crystalsX = GameView2.width + pos[0]) + pos[2];
             GameScreen.crystalsY = GameScreen.coinsGoalY = pos[1];
         } else {
@@ -3478,8 +3478,8 @@ public final class GameScreen implements Labels, CommandListener {
             coinsGoalY = pos[1] + pos[3];
         }
         GameScreen.infoX = GameView2.width / 2;
-        GameScreen.infoY = font.getHeight2();
-        GameScreen.infoLineHeight = font.getHeight2() << 1;
+        GameScreen.infoY = font.getHeight();
+        GameScreen.infoLineHeight = font.getHeight() << 1;
         int sideW = headerHeight * 3 / 2;
         int sideH = headerHeight;
         if (GameView2.width == 240 && GameView2.height > 320) {
@@ -3503,23 +3503,23 @@ public final class GameScreen implements Labels, CommandListener {
         GameScreen.packZone(18, leftBound + bounds2[2] / 2, screenHeight + bounds2[1], rightBound - leftBound - bounds2[2], bounds2[3]);
         GameScreen.packZone(23, leftBound + bounds2[0], screenHeight + bounds2[1], bounds2[2], bounds2[3]);
         GameScreen.packZone(24, rightBound + bounds2[0], screenHeight + bounds2[1], bounds2[2], bounds2[3]);
-        bottomY = screenHeight - bounds2[3] / 2 - font.getHeight2() / 3;
-        cellWidth2 = Animation.getWidth2(23, 15);
+        bottomY = screenHeight - bounds2[3] / 2 - font.getHeight() / 3;
+        cellWidth2 = Animation.getFrameWidth(23, 15);
         cellCount = GameView2.width / 2 / cellWidth2;
-        gapX = Animation.getWidth2(23, 14);
+        gapX = Animation.getFrameWidth(23, 14);
         cellOffset = GameView2.width / 2 - cellCount * cellWidth2 / 2 - gapX;
-        SpriteList.decodePosition(Animation.getFrameDelay(23, 14));
-        deleteIconWidth = Animation.getWidth2(22, 26);
+        SpriteList.decodeBox(Animation.getFrameEvent(23, 14));
+        deleteIconWidth = Animation.getFrameWidth(22, 26);
         // board cells get a third of a tile as spacing when the board still fits
-        int tileW = Animation.getWidth2(8195, 2);
+        int tileW = Animation.getFrameWidth(8195, 2);
         int cellSz = tileW + tileW / 3;
         if (screenWidth - (arrowInset << 1) < cellSz * boards[0][0].length) {
             cellSz = tileW;
         }
         boardCellSize = cellSz;
         boardLeft = GameView2.width / 2 - (cellSz * boards[0][0].length - (cellSz - tileW)) / 2 + tileW / 2;
-        if ((boardTop = GameView2.height / 2 - (cellSz * boards[0].length - (cellSz - tileW)) / 2 + tileW / 2) - tileW / 2 < largeFont.getHeight2() << 1) {
-            boardTop = (largeFont.getHeight2() << 1) + tileW / 2;
+        if ((boardTop = GameView2.height / 2 - (cellSz * boards[0].length - (cellSz - tileW)) / 2 + tileW / 2) - tileW / 2 < largeFont.getHeight() << 1) {
+            boardTop = (largeFont.getHeight() << 1) + tileW / 2;
         }
     }
 
@@ -3587,7 +3587,7 @@ public final class GameScreen implements Labels, CommandListener {
         drawBackground(graphics);
         drawFrame(graphics, 0, GameView2.width, GameView2.height - headerHeight);
         String title = Strings.get(global ? "GLOBAL_SCORES" : "LOCAL_SCORES");
-        smallFont.drawString(graphics, title, GameView2.width / 2, scoreListTop - smallFont.getHeight2() - arrowSize, 17);
+        smallFont.drawString(graphics, title, GameView2.width / 2, scoreListTop - smallFont.getHeight() - arrowSize, 17);
         graphics.setClip(textBox.x, textBox.y, textBox.width, textBox.height);
         int row = 0;
         int y = textBox.getItemY(0);
@@ -3720,8 +3720,8 @@ public final class GameScreen implements Labels, CommandListener {
 
     public static int getTotalStars() {
         int totalStars = 0;
-        for (int i = 1; i <= Progress.current.gold; i++) {
-            totalStars += Progress.current.cells[i - 1][0];
+        for (int i = 1; i <= Progress.current.levelsDone; i++) {
+            totalStars += Progress.current.levelStats[i - 1][0];
         }
 
         return totalStars;
@@ -3741,8 +3741,8 @@ public final class GameScreen implements Labels, CommandListener {
 
         currentProfileIndex = HistoryList.currentIndex();
         defaultName = Progress.current.getPlayerName();
-        if (Main.selectedIndex != Progress.current.stage && Main.selectedIndex != -1) {
-            Main.selectedIndex = Progress.current.stage;
+        if (Main.languageIndex != Progress.current.languageIndex && Main.languageIndex != -1) {
+            Main.languageIndex = Progress.current.languageIndex;
             loadTranslation(1);
         }
         saveSettings();
@@ -3767,7 +3767,7 @@ public final class GameScreen implements Labels, CommandListener {
             tipsOn = Platform.load("nadoHint", true);
             Audio.vibration = vibraState == 1;
             HistoryList.selectEntry(currentProfileIndex);
-            Main.selectedIndex = Progress.current.stage;
+            Main.languageIndex = Progress.current.languageIndex;
             defaultName = HistoryList.getName(currentProfileIndex);
         } else {
             initScoreTable();
@@ -3905,7 +3905,7 @@ public final class GameScreen implements Labels, CommandListener {
             TileMap.resetView();
         }
 
-        int[] position = SpriteList.decodePosition(Animation.getFrameDelay(23, 0));
+        int[] position = SpriteList.decodeBox(Animation.getFrameEvent(23, 0));
         coinsX = position[0];
         coinsY = position[1];
         for (int j = 0; j < heldZones.length; j++) {
@@ -4043,7 +4043,7 @@ public final class GameScreen implements Labels, CommandListener {
         if (Animation.isLoaded(8)) {
             sparkleAnim.draw(graphics, screenWidth / 2, screenHeight / 2, 0);
             if (showLogo) {
-                if (Main.selectedIndex != -1 && Main.counter > 1 && Main.labels[Main.selectedIndex].equals("ru")) {
+                if (Main.languageIndex != -1 && Main.languageCount > 1 && Main.languageCodes[Main.languageIndex].equals("ru")) {
                     try {
                         graphics.drawImage(logoImageRu, screenWidth >> 1, (GameView2.height >> 1) - 80, 17);
                         return;
@@ -4111,7 +4111,7 @@ public final class GameScreen implements Labels, CommandListener {
 
 		for (int i = 0; i < 10; ++i) {
 			particles[i] = new Animation2(animId);
-			particles[i].loop = true;
+			particles[i].playOnce = true;
 
 			// Run each sparkle's script ahead by a random number of frames so they start out of phase.
 			int random = Rng.nextInt(0, 7);
@@ -4157,7 +4157,7 @@ public final class GameScreen implements Labels, CommandListener {
 							sparkle.pc = sparkle.stack[--sparkle.sp];
 						} else {
 							sparkle.pc = sparkle.animId;
-							if (sparkle.loop) {
+							if (sparkle.playOnce) {
 								sparkle.running = false;
 							}
 						}
@@ -4212,7 +4212,7 @@ public final class GameScreen implements Labels, CommandListener {
 
 		int cursorX = dialogX;
 		int cursorY = gridTop;
-		int iconWidth = Animation.getWidth2(14336, 41);
+		int iconWidth = Animation.getFrameWidth(14336, 41);
 		int hitX = 0;
 		int hitY = 0;
 		graphics.setClip(gridLeft - 5, 0, screenWidth - (gridLeft << 1) + 10, screenHeight);
@@ -4251,7 +4251,7 @@ public final class GameScreen implements Labels, CommandListener {
 		int titleWidth;
 		if ((titleWidth = largeFont.getStringWidth(rankTitle)) > screenWidth - (edgeMargin << 1)) {
 			int scrollStep;
-			if ((scrollStep = largeFont.getHeight2() / 6) == 0) {
+			if ((scrollStep = largeFont.getHeight() / 6) == 0) {
 				scrollStep = 1;
 			}
 
@@ -4359,7 +4359,7 @@ public final class GameScreen implements Labels, CommandListener {
 			particlePos[(index << 1) + 1]--;
 			if (!particles[index].running) {
 				particles[index].reset();
-				particles[index].loop = true;
+				particles[index].playOnce = true;
 				particlePos[index << 1] = Rng.nextInt(spawnMinX, spawnMaxX);
 				particlePos[(index << 1) + 1] = Rng.nextInt(spawnMinY, spawnMaxY);
 			}
@@ -4414,11 +4414,11 @@ public final class GameScreen implements Labels, CommandListener {
 		headerText = Strings.getString("ACHI");
 		nextScreen = 57;
 		Animation.load("/graphics/anims", 14);
-		int cellBase = Animation.getWidth2(14336, 41);
+		int cellBase = Animation.getFrameWidth(14336, 41);
 		cellGap = cellBase * 70 / 100;
 		cellSize = cellBase + cellGap;
 		int gridW = screenWidth - (edgeMargin << 1) - (arrowSize << 1);
-		int gridH = screenHeight - headerHeight - (edgeMargin << 1) - (largeFont.getHeight2() << 1) + cellGap;
+		int gridH = screenHeight - headerHeight - (edgeMargin << 1) - (largeFont.getHeight() << 1) + cellGap;
 		columnCount = gridW / cellSize;
 		rowCount = gridH / cellSize;
 		if (columnCount * rowCount < achievementCount) {
@@ -4434,7 +4434,7 @@ public final class GameScreen implements Labels, CommandListener {
 		}
 
 		gridLeft = screenWidth / 2 - (gridW / cellSize * cellSize - cellGap) / 2;
-		gridTop = edgeMargin + largeFont.getHeight2() + (gridH - cellGap) / 2 - (rowCount * cellSize - cellGap) / 2;
+		gridTop = edgeMargin + largeFont.getHeight() + (gridH - cellGap) / 2 - (rowCount * cellSize - cellGap) / 2;
 		headerY = 0 + edgeMargin;
 		gridSelection = 0;
 
@@ -4527,7 +4527,7 @@ public final class GameScreen implements Labels, CommandListener {
 			if (Progress.current.active) {
 				ColumnGrid.addCell(4 - friendMode, 18, 21);
 			} else {
-				ColumnGrid.removeSeparators(4 - friendMode, 18);
+				ColumnGrid.removeCell(4 - friendMode, 18);
 			}
 		}
 
@@ -4640,8 +4640,8 @@ public final class GameScreen implements Labels, CommandListener {
 
 	private static void prepareWinScreen() {
 		efficiency = -1;
-		if (Progress.current.cells[level - 1][1] == -1) {
-			Progress.current.gold = level;
+		if (Progress.current.levelStats[level - 1][1] == -1) {
+			Progress.current.levelsDone = level;
 		}
 
 		Progress.current.active = true;
@@ -4649,7 +4649,7 @@ public final class GameScreen implements Labels, CommandListener {
 		statIndex = 0;
 		statCursor = 0;
 		statLimit = 6;
-		(lifeIndicator = new Animation(32)).looping = true;
+		(lifeIndicator = new Animation(32)).playOnce = true;
 		int hitPercent = 0;
 		int collectPercent = 0;
 		int divisor = 2;
@@ -4685,12 +4685,12 @@ public final class GameScreen implements Labels, CommandListener {
 		}
 
 		resultOffset = starRating(efficiency = (collectPercent + hitPercent) / divisor) - 3 + 31;
-		if (efficiency > Progress.current.cells[level - 1][1]) {
-			Progress.current.cells[level - 1][1] = efficiency;
+		if (efficiency > Progress.current.levelStats[level - 1][1]) {
+			Progress.current.levelStats[level - 1][1] = efficiency;
 		}
 
-		if (score > Progress.current.cells[level - 1][0]) {
-			Progress.current.cells[level - 1][0] = score;
+		if (score > Progress.current.levelStats[level - 1][0]) {
+			Progress.current.levelStats[level - 1][0] = score;
 		}
 
 		statTitles = Labels.statNames;
@@ -4737,12 +4737,12 @@ public final class GameScreen implements Labels, CommandListener {
 		statIndex = 0;
 		statCursor = 0;
 		statLimit = 3;
-		(lifeIndicator = new Animation(32)).looping = true;
+		(lifeIndicator = new Animation(32)).playOnce = true;
 		statLines[0] = coins + "/" + coinsTotal;
 		statLines[1] = bonusEarned + "/" + bonusPossible;
 		statLines[2] = normalKills + "/" + enemyTotal;
 		statLines[3] = "" + getTotalStars();
-		Progress.current.cells[level - 1][9] += superUses;
+		Progress.current.levelStats[level - 1][9] += superUses;
 		Progress.current.save();
 		loadAnims();
 	}
@@ -4860,11 +4860,11 @@ public final class GameScreen implements Labels, CommandListener {
             TileGrid.cells[i] = null;
         }
         TileGrid.stamp = 0;
-        for (int i = 0; i < SpriteList.cache.length; i++) {
-            if (SpriteList.cache[i].flagged) {
-                SpriteList.sprites[i] = SpriteList.cache[i].copy();
+        for (int i = 0; i < SpriteList.checkpointSprites.length; i++) {
+            if (SpriteList.checkpointSprites[i].flagged) {
+                SpriteList.sprites[i] = SpriteList.checkpointSprites[i].copy();
             } else {
-                SpriteList.sprites[i] = SpriteList.cache[i];
+                SpriteList.sprites[i] = SpriteList.checkpointSprites[i];
             }
             Actor actor = SpriteList.sprites[i];
             Actor actor1 = SpriteList.sprites[i];
@@ -4878,12 +4878,12 @@ public final class GameScreen implements Labels, CommandListener {
                 TileGrid.updateCells(SpriteList.sprites[i]);
             }
         }
-        for (int i = SpriteList.count = SpriteList.cache.length; i < 300; i++) {
+        for (int i = SpriteList.count = SpriteList.checkpointSprites.length; i < 300; i++) {
             SpriteList.sprites[i].resetForReuse();
         }
         player = SpriteList.findById(savedPlayerId);
         if (savedCameraTargetId >= 0) {
-            SpriteList.selected = SpriteList.findById(savedCameraTargetId);
+            SpriteList.cameraTarget = SpriteList.findById(savedCameraTargetId);
         }
         if (savedLeftUnitId >= 0) {
             leftUnit = SpriteList.findById(savedLeftUnitId);
@@ -4946,7 +4946,7 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     private static void startLevel(int levelNum) {
-        if (levelNum <= 19 && (levelNum <= Progress.current.gold + 1 || Input.cheatMode)) {
+        if (levelNum <= 19 && (levelNum <= Progress.current.levelsDone + 1 || Input.cheatMode)) {
             playAlertSound();
             vibrateClick();
             level = levelNum;
@@ -5018,14 +5018,14 @@ public final class GameScreen implements Labels, CommandListener {
                 if (x + boardCellSize / 2 > 0 && x - boardCellSize / 2 < GameView2.width) {
                     int cellLevel;
                     int stars;
-                    if ((cellLevel = rows[row][col]) <= Progress.current.gold) {
-                        stars = starRating(Progress.current.cells[cellLevel - 1][1]);
+                    if ((cellLevel = rows[row][col]) <= Progress.current.levelsDone) {
+                        stars = starRating(Progress.current.levelStats[cellLevel - 1][1]);
                     } else {
                         stars = 2;
                     }
                     Animation.drawFrame(graphics,
                         x, rowY, 8195, stars, 2);
-                    if (cellLevel > Progress.current.gold + 1 && !Input.cheatMode) {
+                    if (cellLevel > Progress.current.levelsDone + 1 && !Input.cheatMode) {
                         try {
                             graphics.drawImage(lockImage,
                                 x, rowY, 3);
@@ -5033,8 +5033,8 @@ public final class GameScreen implements Labels, CommandListener {
                     } else {
                         largeFont.drawString(graphics,
                             new StringBuffer().append("").append(cellLevel).toString(),
-                            x - largeFont.getHeight2() / 12,
-                            rowY - largeFont.getHeight2() / 8,
+                            x - largeFont.getHeight() / 12,
+                            rowY - largeFont.getHeight() / 8,
                             65);
                     }
                     if (!touchMode && cellLevel == selectedLevel) {
@@ -5197,7 +5197,7 @@ public final class GameScreen implements Labels, CommandListener {
         listBox.configure(0,
             0,
             screenWidth,
-            largeFont.getHeight2() << 1,
+            largeFont.getHeight() << 1,
             Strings.get(new StringBuffer().append("EPISODE").append(boardIndex).toString()),
             1,
             largeFont,
@@ -5205,8 +5205,8 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     private static void drawTiledBackground(Graphics graphics) {
-        for (int y = 0; y < screenHeight; y += Animation.getHeight3(23, 18)) {
-            for (int x = 0; x < screenWidth; x += Animation.getWidth2(23, 18)) {
+        for (int y = 0; y < screenHeight; y += Animation.getFrameHeight(23, 18)) {
+            for (int x = 0; x < screenWidth; x += Animation.getFrameWidth(23, 18)) {
                 Animation.drawFrame(graphics,
                     x, y, 23, 18,
                     1);
@@ -5335,7 +5335,7 @@ public final class GameScreen implements Labels, CommandListener {
         try {
             Animation.load("/graphics/anims",
                 6);
-            (lifeIndicator = new Animation(6144)).looping = true;
+            (lifeIndicator = new Animation(6144)).playOnce = true;
             nextScreen = 44;
             while (lifeIndicator.playing) {
                 Main.canvas.render();
@@ -5382,8 +5382,8 @@ public final class GameScreen implements Labels, CommandListener {
             false);
         aboutDone = Constants.getFlag("SPRT",
             false);
-        Main.message = Platform.getName();
-        Main.message = new StringBuffer().append(Main.message).append(" (").append(Platform.getVersion()).append(")").toString();
+        Main.nameAndVersion = Platform.getName();
+        Main.nameAndVersion = new StringBuffer().append(Main.nameAndVersion).append(" (").append(Platform.getVersion()).append(")").toString();
         Input.leftSoftKey1 = Constants.getInt("LSK1",
             -6);
         Input.leftSoftKey2 = Constants.getInt("LSK2",
@@ -5403,11 +5403,11 @@ public final class GameScreen implements Labels, CommandListener {
             Input.okCommand = new Command("",
                 4,
                 1);
-            Input.screenCommand = new Command("",
+            Input.backCommand = new Command("",
                 1,
                 2);
             ((Displayable) canvas).addCommand(Input.okCommand);
-            ((Displayable) canvas).addCommand(Input.screenCommand);
+            ((Displayable) canvas).addCommand(Input.backCommand);
             ((Displayable) canvas).setCommandListener(canvas);
         }
         initScoreTable();
@@ -5441,7 +5441,7 @@ public final class GameScreen implements Labels, CommandListener {
             } catch (InterruptedException error) {}
         }
         System.gc();
-        itemHeight = smallFont.getHeight2() * 3 / 2;
+        itemHeight = smallFont.getHeight() * 3 / 2;
         listBox = new ScrollList();
         textBox = new ScrollList();
         zoneRects = new long[31];
@@ -5603,7 +5603,7 @@ public final class GameScreen implements Labels, CommandListener {
 
     public final void chooseLanguage() {
         if (!Constants.hasLanguages()) {
-            Main.counter = 1;
+            Main.languageCount = 1;
             loadTranslation(-1);
         } else {
             if (showLogo) {
@@ -5611,18 +5611,18 @@ public final class GameScreen implements Labels, CommandListener {
                     logoImageRu = Image.createImage("/graphics/title2.png");
                 } catch (IOException error) {}
             }
-            Main.counter = (Main.labels = Constants.getCodes()).length;
-            Main.labelsExtra = Constants.getNameKeys();
-            if (Main.selectedIndex >= 0) {
+            Main.languageCount = (Main.languageCodes = Constants.getCodes()).length;
+            Main.languageNameKeys = Constants.getNameKeys();
+            if (Main.languageIndex >= 0) {
                 loadTranslation(1);
             }
         }
-        if (Main.counter > 1) {
+        if (Main.languageCount > 1) {
             ColumnGrid.addCell(4 - friendMode,
                 19,
                 22);
         }
-        if (Main.counter > 1 && Main.selectedIndex == -1) {
+        if (Main.languageCount > 1 && Main.languageIndex == -1) {
             showLanguageList();
             nextScreen = 71;
             return;
@@ -5641,13 +5641,13 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     private static void showLanguageList() {
-        layoutProfileList(Main.counter);
-        for (int i = 0; i < Main.counter; i++) {
-            listBox.addItem(Strings.get(Main.labelsExtra[i]),
+        layoutProfileList(Main.languageCount);
+        for (int i = 0; i < Main.languageCount; i++) {
+            listBox.addItem(Strings.get(Main.languageNameKeys[i]),
                 i);
-            if (Main.selectedIndex == i) {
+            if (Main.languageIndex == i) {
                 listBox.setSelectedIndex(i);
-                listBox.clearItemFlag(i,
+                listBox.disableItem(i,
                     false);
             }
         }
@@ -5657,16 +5657,16 @@ public final class GameScreen implements Labels, CommandListener {
     private static void loadTranslation(int type) {
         try {
             String res = "/translateloc";
-            if (Main.counter == 1 && type == -1) {
+            if (Main.languageCount == 1 && type == -1) {
                 Strings.loadStrings(res, true);
                 Strings.selectTranslation(0);
                 translation = new String(Strings.getTranslations()[0]);
-            } else if (Main.counter != 1) {
-                Strings.loadStrings(res, Main.selectedIndex, true);
+            } else if (Main.languageCount != 1) {
+                Strings.loadStrings(res, Main.languageIndex, true);
                 String[] trans = Strings.getTranslations();
                 int i = 0;
                 while (i < trans.length) {
-                    if (trans[i].equals(Main.labels[Main.selectedIndex])) {
+                    if (trans[i].equals(Main.languageCodes[Main.languageIndex])) {
                         Strings.selectTranslation(i);
                         translation = new String(trans[i]);
                         break;
@@ -5867,7 +5867,7 @@ public final class GameScreen implements Labels, CommandListener {
         aboutDone = false;
         String text = aboutText != null ? aboutText : Strings.getString("ABOUTTEXT");
         GameScreen.setLayout(0, GameView2.width, GameView2.height - headerHeight);
-        String aboutText2 = BitmapFont.format(text, new Object[]{new StringBuffer().append(Platform.isLiteVersion() ? "." : "").append(Main.message).append(".").toString()});
+        String aboutText2 = BitmapFont.format(text, new Object[]{new StringBuffer().append(Platform.isLiteVersion() ? "." : "").append(Main.nameAndVersion).append(".").toString()});
         GameScreen.setBoxText(GameScreen.textBox, aboutText2);
         nextScreen = 4;
     }
@@ -5883,103 +5883,103 @@ public final class GameScreen implements Labels, CommandListener {
     private static void checkAchievements() {
         int n;
         if (coins == coinsTotal) {
-            Progress.current.cells[level - 1][2] = 1;
+            Progress.current.levelStats[level - 1][2] = 1;
         }
         if (bonusEarned == bonusPossible) {
-            Progress.current.cells[level - 1][3] = 1;
+            Progress.current.levelStats[level - 1][3] = 1;
         }
         if (counts[0] + counts[1] == goalA) {
-            Progress.current.cells[level - 1][4] = 1;
+            Progress.current.levelStats[level - 1][4] = 1;
         }
         if (counts[2] + counts[3] == goalTwo) {
-            Progress.current.cells[level - 1][5] = 1;
+            Progress.current.levelStats[level - 1][5] = 1;
         }
         if (counts[4] + counts[5] == goalFour) {
-            Progress.current.cells[level - 1][6] = 1;
+            Progress.current.levelStats[level - 1][6] = 1;
         }
         if (counts[6] == goalSix) {
-            Progress.current.cells[level - 1][10] = 1;
+            Progress.current.levelStats[level - 1][10] = 1;
         }
         if (counts[9] + counts[10] == goalNine) {
-            Progress.current.cells[level - 1][12] = 1;
+            Progress.current.levelStats[level - 1][12] = 1;
         }
         if (counts[15] + counts[16] == goalC) {
-            Progress.current.cells[level - 1][17] = 1;
+            Progress.current.levelStats[level - 1][17] = 1;
         }
         if (counts[11] + counts[12] == goalEleven) {
-            Progress.current.cells[level - 1][16] = 1;
+            Progress.current.levelStats[level - 1][16] = 1;
         }
         if (counts[13] == goalThirteen) {
-            Progress.current.cells[level - 1][18] = 1;
+            Progress.current.levelStats[level - 1][18] = 1;
         }
         if (counts[17] == goalSeventeen) {
-            Progress.current.cells[level - 1][7] = 1;
+            Progress.current.levelStats[level - 1][7] = 1;
         }
         if (counts[7] + counts[8] == goalB) {
-            Progress.current.cells[level - 1][11] = 1;
+            Progress.current.levelStats[level - 1][11] = 1;
         }
         if (counts[20] == goalTwenty) {
-            Progress.current.cells[level - 1][21] = 1;
+            Progress.current.levelStats[level - 1][21] = 1;
         }
         if (counts[19] == goalNineteen) {
-            Progress.current.cells[level - 1][13] = 1;
+            Progress.current.levelStats[level - 1][13] = 1;
         }
         if (bridgesUp == bridgeTotal) {
-            Progress.current.cells[level - 1][20] = 1;
+            Progress.current.levelStats[level - 1][20] = 1;
         }
         if (coinsCollected == 0) {
-            Progress.current.cells[level - 1][19] = 1;
+            Progress.current.levelStats[level - 1][19] = 1;
         }
         if (!hitByKind15) {
-            Progress.current.cells[level - 1][8] = 1;
+            Progress.current.levelStats[level - 1][8] = 1;
         }
         if (!hitByKind5) {
-            Progress.current.cells[level - 1][22] = 1;
+            Progress.current.levelStats[level - 1][22] = 1;
         }
         if (!hitByKind14) {
-            Progress.current.cells[level - 1][14] = 1;
+            Progress.current.levelStats[level - 1][14] = 1;
         }
-        Progress.current.cells[level - 1][9] += superUses;
-        if (lifeCount > Progress.current.cells[level - 1][15]) {
-            Progress.current.cells[level - 1][15] = lifeCount;
+        Progress.current.levelStats[level - 1][9] += superUses;
+        if (lifeCount > Progress.current.levelStats[level - 1][15]) {
+            Progress.current.levelStats[level - 1][15] = lifeCount;
         }
-        if (!Progress.current.isDone(0) && Progress.current.cells[0][2] == 1 && Progress.current.cells[1][2] == 1 && Progress.current.cells[2][2] == 1 && Progress.current.cells[3][2] == 1 && Progress.current.cells[4][2] == 1 && Progress.current.cells[5][2] == 1 && Progress.current.cells[6][2] == 1) {
+        if (!Progress.current.isDone(0) && Progress.current.levelStats[0][2] == 1 && Progress.current.levelStats[1][2] == 1 && Progress.current.levelStats[2][2] == 1 && Progress.current.levelStats[3][2] == 1 && Progress.current.levelStats[4][2] == 1 && Progress.current.levelStats[5][2] == 1 && Progress.current.levelStats[6][2] == 1) {
             Progress.current.markDone(0);
             achieved[0] = 1;
         }
-        if (!Progress.current.isDone(1) && Progress.current.cells[0][3] == 1 && Progress.current.cells[1][3] == 1 && Progress.current.cells[2][3] == 1 && Progress.current.cells[3][3] == 1 && Progress.current.cells[4][3] == 1 && Progress.current.cells[5][3] == 1 && Progress.current.cells[6][3] == 1) {
+        if (!Progress.current.isDone(1) && Progress.current.levelStats[0][3] == 1 && Progress.current.levelStats[1][3] == 1 && Progress.current.levelStats[2][3] == 1 && Progress.current.levelStats[3][3] == 1 && Progress.current.levelStats[4][3] == 1 && Progress.current.levelStats[5][3] == 1 && Progress.current.levelStats[6][3] == 1) {
             Progress.current.markDone(1);
             achieved[1] = 1;
         }
-        if (!Progress.current.isDone(2) && Progress.current.cells[7][2] == 1 && Progress.current.cells[8][2] == 1 && Progress.current.cells[9][2] == 1 && Progress.current.cells[10][2] == 1 && Progress.current.cells[11][2] == 1 && Progress.current.cells[12][2] == 1) {
+        if (!Progress.current.isDone(2) && Progress.current.levelStats[7][2] == 1 && Progress.current.levelStats[8][2] == 1 && Progress.current.levelStats[9][2] == 1 && Progress.current.levelStats[10][2] == 1 && Progress.current.levelStats[11][2] == 1 && Progress.current.levelStats[12][2] == 1) {
             Progress.current.markDone(2);
             achieved[2] = 1;
         }
-        if (!Progress.current.isDone(3) && Progress.current.cells[7][3] == 1 && Progress.current.cells[8][3] == 1 && Progress.current.cells[9][3] == 1 && Progress.current.cells[10][3] == 1 && Progress.current.cells[11][3] == 1 && Progress.current.cells[12][3] == 1) {
+        if (!Progress.current.isDone(3) && Progress.current.levelStats[7][3] == 1 && Progress.current.levelStats[8][3] == 1 && Progress.current.levelStats[9][3] == 1 && Progress.current.levelStats[10][3] == 1 && Progress.current.levelStats[11][3] == 1 && Progress.current.levelStats[12][3] == 1) {
             Progress.current.markDone(3);
             achieved[3] = 1;
         }
-        if (!Progress.current.isDone(4) && Progress.current.cells[13][2] == 1 && Progress.current.cells[14][2] == 1 && Progress.current.cells[15][2] == 1 && Progress.current.cells[16][2] == 1 && Progress.current.cells[17][2] == 1 && Progress.current.cells[18][2] == 1) {
+        if (!Progress.current.isDone(4) && Progress.current.levelStats[13][2] == 1 && Progress.current.levelStats[14][2] == 1 && Progress.current.levelStats[15][2] == 1 && Progress.current.levelStats[16][2] == 1 && Progress.current.levelStats[17][2] == 1 && Progress.current.levelStats[18][2] == 1) {
             Progress.current.markDone(4);
             achieved[4] = 1;
         }
-        if (!Progress.current.isDone(5) && Progress.current.cells[13][3] == 1 && Progress.current.cells[14][3] == 1 && Progress.current.cells[15][3] == 1 && Progress.current.cells[16][3] == 1 && Progress.current.cells[17][3] == 1 && Progress.current.cells[18][3] == 1) {
+        if (!Progress.current.isDone(5) && Progress.current.levelStats[13][3] == 1 && Progress.current.levelStats[14][3] == 1 && Progress.current.levelStats[15][3] == 1 && Progress.current.levelStats[16][3] == 1 && Progress.current.levelStats[17][3] == 1 && Progress.current.levelStats[18][3] == 1) {
             Progress.current.markDone(5);
             achieved[5] = 1;
         }
-        if (!Progress.current.isDone(6) && Progress.current.cells[1][4] == 1 && Progress.current.cells[2][4] == 1 && Progress.current.cells[3][4] == 1 && Progress.current.cells[4][4] == 1 && Progress.current.cells[5][4] == 1) {
+        if (!Progress.current.isDone(6) && Progress.current.levelStats[1][4] == 1 && Progress.current.levelStats[2][4] == 1 && Progress.current.levelStats[3][4] == 1 && Progress.current.levelStats[4][4] == 1 && Progress.current.levelStats[5][4] == 1) {
             Progress.current.markDone(6);
             achieved[6] = 1;
         }
-        if (!Progress.current.isDone(7) && Progress.current.cells[1][5] == 1 && Progress.current.cells[2][5] == 1 && Progress.current.cells[3][5] == 1 && Progress.current.cells[4][5] == 1 && Progress.current.cells[5][5] == 1 && Progress.current.cells[6][5] == 1) {
+        if (!Progress.current.isDone(7) && Progress.current.levelStats[1][5] == 1 && Progress.current.levelStats[2][5] == 1 && Progress.current.levelStats[3][5] == 1 && Progress.current.levelStats[4][5] == 1 && Progress.current.levelStats[5][5] == 1 && Progress.current.levelStats[6][5] == 1) {
             Progress.current.markDone(7);
             achieved[7] = 1;
         }
-        if (!Progress.current.isDone(8) && Progress.current.cells[4][6] == 1 && Progress.current.cells[5][6] == 1 && Progress.current.cells[6][6] == 1) {
+        if (!Progress.current.isDone(8) && Progress.current.levelStats[4][6] == 1 && Progress.current.levelStats[5][6] == 1 && Progress.current.levelStats[6][6] == 1) {
             Progress.current.markDone(8);
             achieved[8] = 1;
         }
-        if (!Progress.current.isDone(9) && Progress.current.cells[0][7] == 1 && Progress.current.cells[1][7] == 1 && Progress.current.cells[2][7] == 1 && Progress.current.cells[3][7] == 1 && Progress.current.cells[4][7] == 1 && Progress.current.cells[5][7] == 1 && Progress.current.cells[6][7] == 1) {
+        if (!Progress.current.isDone(9) && Progress.current.levelStats[0][7] == 1 && Progress.current.levelStats[1][7] == 1 && Progress.current.levelStats[2][7] == 1 && Progress.current.levelStats[3][7] == 1 && Progress.current.levelStats[4][7] == 1 && Progress.current.levelStats[5][7] == 1 && Progress.current.levelStats[6][7] == 1) {
             Progress.current.markDone(9);
             achieved[9] = 1;
         }
@@ -5999,7 +5999,7 @@ public final class GameScreen implements Labels, CommandListener {
             Progress.current.markDone(29);
             achieved[29] = 1;
         }
-        if (!Progress.current.isDone(11) && Progress.current.cells[2][8] == 1 && Progress.current.cells[3][8] == 1 && Progress.current.cells[4][8] == 1 && Progress.current.cells[5][8] == 1) {
+        if (!Progress.current.isDone(11) && Progress.current.levelStats[2][8] == 1 && Progress.current.levelStats[3][8] == 1 && Progress.current.levelStats[4][8] == 1 && Progress.current.levelStats[5][8] == 1) {
             Progress.current.markDone(11);
             achieved[11] = 1;
         }
@@ -6007,83 +6007,83 @@ public final class GameScreen implements Labels, CommandListener {
             Progress.current.markDone(12);
             achieved[12] = 1;
         }
-        if (!Progress.current.isDone(14) && Progress.current.cells[9][10] == 1 && Progress.current.cells[10][10] == 1 && Progress.current.cells[11][10] == 1 && Progress.current.cells[12][10] == 1) {
+        if (!Progress.current.isDone(14) && Progress.current.levelStats[9][10] == 1 && Progress.current.levelStats[10][10] == 1 && Progress.current.levelStats[11][10] == 1 && Progress.current.levelStats[12][10] == 1) {
             Progress.current.markDone(14);
             achieved[14] = 1;
         }
-        if (!Progress.current.isDone(15) && Progress.current.cells[7][11] == 1 && Progress.current.cells[8][11] == 1 && Progress.current.cells[9][11] == 1 && Progress.current.cells[10][11] == 1) {
+        if (!Progress.current.isDone(15) && Progress.current.levelStats[7][11] == 1 && Progress.current.levelStats[8][11] == 1 && Progress.current.levelStats[9][11] == 1 && Progress.current.levelStats[10][11] == 1) {
             Progress.current.markDone(15);
             achieved[15] = 1;
         }
-        if (!Progress.current.isDone(16) && Progress.current.cells[8][12] == 1 && Progress.current.cells[9][12] == 1 && Progress.current.cells[10][12] == 1 && Progress.current.cells[11][12] == 1 && Progress.current.cells[12][12] == 1) {
+        if (!Progress.current.isDone(16) && Progress.current.levelStats[8][12] == 1 && Progress.current.levelStats[9][12] == 1 && Progress.current.levelStats[10][12] == 1 && Progress.current.levelStats[11][12] == 1 && Progress.current.levelStats[12][12] == 1) {
             Progress.current.markDone(16);
             achieved[16] = 1;
         }
-        if (!Progress.current.isDone(17) && Progress.current.cells[7][13] == 1 && Progress.current.cells[8][13] == 1 && Progress.current.cells[9][13] == 1 && Progress.current.cells[10][13] == 1 && Progress.current.cells[11][13] == 1) {
+        if (!Progress.current.isDone(17) && Progress.current.levelStats[7][13] == 1 && Progress.current.levelStats[8][13] == 1 && Progress.current.levelStats[9][13] == 1 && Progress.current.levelStats[10][13] == 1 && Progress.current.levelStats[11][13] == 1) {
             Progress.current.markDone(17);
             achieved[17] = 1;
         }
-        if (!Progress.current.isDone(18) && Progress.current.cells[7][14] == 1 && Progress.current.cells[8][14] == 1 && Progress.current.cells[9][14] == 1 && Progress.current.cells[11][14] == 1) {
+        if (!Progress.current.isDone(18) && Progress.current.levelStats[7][14] == 1 && Progress.current.levelStats[8][14] == 1 && Progress.current.levelStats[9][14] == 1 && Progress.current.levelStats[11][14] == 1) {
             Progress.current.markDone(18);
             achieved[18] = 1;
         }
-        if (!Progress.current.isDone(19) && Progress.current.cells[7][15] + Progress.current.cells[8][15] + Progress.current.cells[9][15] + Progress.current.cells[10][15] + Progress.current.cells[11][15] + Progress.current.cells[12][15] >= 10) {
+        if (!Progress.current.isDone(19) && Progress.current.levelStats[7][15] + Progress.current.levelStats[8][15] + Progress.current.levelStats[9][15] + Progress.current.levelStats[10][15] + Progress.current.levelStats[11][15] + Progress.current.levelStats[12][15] >= 10) {
             Progress.current.markDone(19);
             achieved[19] = 1;
         }
-        if (!Progress.current.isDone(13) && Progress.current.cells[0][1] >= 0 && Progress.current.cells[1][1] >= 0 && Progress.current.cells[2][1] >= 0 && Progress.current.cells[3][1] >= 0 && Progress.current.cells[4][1] >= 0 && Progress.current.cells[5][1] >= 0 && Progress.current.cells[6][1] >= 0 && Progress.current.cells[0][9] + Progress.current.cells[1][9] + Progress.current.cells[2][9] + Progress.current.cells[3][9] + Progress.current.cells[4][9] + Progress.current.cells[5][9] + Progress.current.cells[6][9] >= 10) {
+        if (!Progress.current.isDone(13) && Progress.current.levelStats[0][1] >= 0 && Progress.current.levelStats[1][1] >= 0 && Progress.current.levelStats[2][1] >= 0 && Progress.current.levelStats[3][1] >= 0 && Progress.current.levelStats[4][1] >= 0 && Progress.current.levelStats[5][1] >= 0 && Progress.current.levelStats[6][1] >= 0 && Progress.current.levelStats[0][9] + Progress.current.levelStats[1][9] + Progress.current.levelStats[2][9] + Progress.current.levelStats[3][9] + Progress.current.levelStats[4][9] + Progress.current.levelStats[5][9] + Progress.current.levelStats[6][9] >= 10) {
             Progress.current.markDone(13);
             achieved[13] = 1;
         }
-        if (!Progress.current.isDone(22) && Progress.current.cells[7][1] >= 0 && Progress.current.cells[8][1] >= 0 && Progress.current.cells[9][1] >= 0 && Progress.current.cells[10][1] >= 0 && Progress.current.cells[11][1] >= 0 && Progress.current.cells[12][1] >= 0 && Progress.current.cells[7][9] + Progress.current.cells[8][9] + Progress.current.cells[9][9] + Progress.current.cells[10][9] + Progress.current.cells[11][9] + Progress.current.cells[12][9] >= 15) {
+        if (!Progress.current.isDone(22) && Progress.current.levelStats[7][1] >= 0 && Progress.current.levelStats[8][1] >= 0 && Progress.current.levelStats[9][1] >= 0 && Progress.current.levelStats[10][1] >= 0 && Progress.current.levelStats[11][1] >= 0 && Progress.current.levelStats[12][1] >= 0 && Progress.current.levelStats[7][9] + Progress.current.levelStats[8][9] + Progress.current.levelStats[9][9] + Progress.current.levelStats[10][9] + Progress.current.levelStats[11][9] + Progress.current.levelStats[12][9] >= 15) {
             Progress.current.markDone(22);
             achieved[22] = 1;
         }
-        if (!Progress.current.isDone(31) && Progress.current.cells[13][1] >= 0 && Progress.current.cells[14][1] >= 0 && Progress.current.cells[15][1] >= 0 && Progress.current.cells[16][1] >= 0 && Progress.current.cells[17][1] >= 0 && Progress.current.cells[18][1] >= 0 && Progress.current.cells[13][9] + Progress.current.cells[14][9] + Progress.current.cells[15][9] + Progress.current.cells[16][9] + Progress.current.cells[17][9] + Progress.current.cells[18][9] >= 20) {
+        if (!Progress.current.isDone(31) && Progress.current.levelStats[13][1] >= 0 && Progress.current.levelStats[14][1] >= 0 && Progress.current.levelStats[15][1] >= 0 && Progress.current.levelStats[16][1] >= 0 && Progress.current.levelStats[17][1] >= 0 && Progress.current.levelStats[18][1] >= 0 && Progress.current.levelStats[13][9] + Progress.current.levelStats[14][9] + Progress.current.levelStats[15][9] + Progress.current.levelStats[16][9] + Progress.current.levelStats[17][9] + Progress.current.levelStats[18][9] >= 20) {
             Progress.current.markDone(31);
             achieved[31] = 1;
         }
-        if (!Progress.current.isDone(23) && Progress.current.cells[13][16] == 1 && Progress.current.cells[14][16] == 1 && Progress.current.cells[15][16] == 1 && Progress.current.cells[16][16] == 1) {
+        if (!Progress.current.isDone(23) && Progress.current.levelStats[13][16] == 1 && Progress.current.levelStats[14][16] == 1 && Progress.current.levelStats[15][16] == 1 && Progress.current.levelStats[16][16] == 1) {
             Progress.current.markDone(23);
             achieved[23] = 1;
         }
-        if (!Progress.current.isDone(24) && Progress.current.cells[15][17] == 1 && Progress.current.cells[16][17] == 1 && Progress.current.cells[17][17] == 1 && Progress.current.cells[18][17] == 1) {
+        if (!Progress.current.isDone(24) && Progress.current.levelStats[15][17] == 1 && Progress.current.levelStats[16][17] == 1 && Progress.current.levelStats[17][17] == 1 && Progress.current.levelStats[18][17] == 1) {
             Progress.current.markDone(24);
             achieved[24] = 1;
         }
-        if (!Progress.current.isDone(25) && Progress.current.cells[16][18] == 1 && Progress.current.cells[17][18] == 1 && Progress.current.cells[18][18] == 1) {
+        if (!Progress.current.isDone(25) && Progress.current.levelStats[16][18] == 1 && Progress.current.levelStats[17][18] == 1 && Progress.current.levelStats[18][18] == 1) {
             Progress.current.markDone(25);
             achieved[25] = 1;
         }
-        if (!Progress.current.isDone(26) && Progress.current.gold == 19 && Progress.current.cells[13][19] == 1 && Progress.current.cells[14][19] == 1 && Progress.current.cells[15][19] == 1 && Progress.current.cells[16][19] == 1 && Progress.current.cells[17][19] == 1) {
+        if (!Progress.current.isDone(26) && Progress.current.levelsDone == 19 && Progress.current.levelStats[13][19] == 1 && Progress.current.levelStats[14][19] == 1 && Progress.current.levelStats[15][19] == 1 && Progress.current.levelStats[16][19] == 1 && Progress.current.levelStats[17][19] == 1) {
             Progress.current.markDone(26);
             achieved[26] = 1;
         }
-        if (!Progress.current.isDone(27) && Progress.current.cells[13][20] == 1 && Progress.current.cells[14][20] == 1 && Progress.current.cells[15][20] == 1 && Progress.current.cells[16][20] == 1 && Progress.current.cells[17][20] == 1) {
+        if (!Progress.current.isDone(27) && Progress.current.levelStats[13][20] == 1 && Progress.current.levelStats[14][20] == 1 && Progress.current.levelStats[15][20] == 1 && Progress.current.levelStats[16][20] == 1 && Progress.current.levelStats[17][20] == 1) {
             Progress.current.markDone(27);
             achieved[27] = 1;
         }
-        if (!Progress.current.isDone(28) && Progress.current.cells[14][21] == 1 && Progress.current.cells[15][21] == 1 && Progress.current.cells[16][21] == 1 && Progress.current.cells[17][21] == 1) {
+        if (!Progress.current.isDone(28) && Progress.current.levelStats[14][21] == 1 && Progress.current.levelStats[15][21] == 1 && Progress.current.levelStats[16][21] == 1 && Progress.current.levelStats[17][21] == 1) {
             Progress.current.markDone(28);
             achieved[28] = 1;
         }
-        if (!Progress.current.isDone(30) && Progress.current.cells[13][22] == 1 && Progress.current.cells[14][22] == 1 && Progress.current.cells[15][22] == 1 && Progress.current.cells[17][22] == 1) {
+        if (!Progress.current.isDone(30) && Progress.current.levelStats[13][22] == 1 && Progress.current.levelStats[14][22] == 1 && Progress.current.levelStats[15][22] == 1 && Progress.current.levelStats[17][22] == 1) {
             Progress.current.markDone(30);
             achieved[30] = 1;
         }
-        if (!Progress.current.isDone(33) && level > 1 && GameScreen.starRating(Progress.current.cells[level - 1][1]) == 3) {
+        if (!Progress.current.isDone(33) && level > 1 && GameScreen.starRating(Progress.current.levelStats[level - 1][1]) == 3) {
             Progress.current.markDone(33);
             achieved[33] = 1;
         }
-        if (!Progress.current.isDone(35) && GameScreen.starRating(Progress.current.cells[0][1]) == 3 && GameScreen.starRating(Progress.current.cells[1][1]) == 3 && GameScreen.starRating(Progress.current.cells[2][1]) == 3 && GameScreen.starRating(Progress.current.cells[3][1]) == 3 && GameScreen.starRating(Progress.current.cells[4][1]) == 3 && GameScreen.starRating(Progress.current.cells[5][1]) == 3 && GameScreen.starRating(Progress.current.cells[6][1]) == 3) {
+        if (!Progress.current.isDone(35) && GameScreen.starRating(Progress.current.levelStats[0][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[1][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[2][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[3][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[4][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[5][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[6][1]) == 3) {
             Progress.current.markDone(35);
             achieved[35] = 1;
         }
-        if (!Progress.current.isDone(36) && GameScreen.starRating(Progress.current.cells[7][1]) == 3 && GameScreen.starRating(Progress.current.cells[8][1]) == 3 && GameScreen.starRating(Progress.current.cells[9][1]) == 3 && GameScreen.starRating(Progress.current.cells[10][1]) == 3 && GameScreen.starRating(Progress.current.cells[11][1]) == 3 && GameScreen.starRating(Progress.current.cells[12][1]) == 3) {
+        if (!Progress.current.isDone(36) && GameScreen.starRating(Progress.current.levelStats[7][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[8][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[9][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[10][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[11][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[12][1]) == 3) {
             Progress.current.markDone(36);
             achieved[36] = 1;
         }
-        if (!Progress.current.isDone(37) && GameScreen.starRating(Progress.current.cells[13][1]) == 3 && GameScreen.starRating(Progress.current.cells[14][1]) == 3 && GameScreen.starRating(Progress.current.cells[15][1]) == 3 && GameScreen.starRating(Progress.current.cells[16][1]) == 3 && GameScreen.starRating(Progress.current.cells[17][1]) == 3 && GameScreen.starRating(Progress.current.cells[18][1]) == 3) {
+        if (!Progress.current.isDone(37) && GameScreen.starRating(Progress.current.levelStats[13][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[14][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[15][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[16][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[17][1]) == 3 && GameScreen.starRating(Progress.current.levelStats[18][1]) == 3) {
             Progress.current.markDone(37);
             achieved[37] = 1;
         }
@@ -6096,7 +6096,7 @@ public final class GameScreen implements Labels, CommandListener {
             n = 0;
             int i2 = 1;
             while (i2 < 19) {
-                if (GameScreen.starRating(Progress.current.cells[i2][1]) == 3) {
+                if (GameScreen.starRating(Progress.current.levelStats[i2][1]) == 3) {
                     ++n;
                 } else {
                     n = 0;

@@ -76,7 +76,7 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == Input.okCommand) {
 			this.keyPressed(Input.leftSoftKey1);
-		} else if (command == Input.screenCommand) {
+		} else if (command == Input.backCommand) {
 			this.keyPressed(Input.rightSoftKey1);
 		}
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 final class ImagePak {
 	// name -> Hashtable(variant -> byte[] PNG): the pack's directory
-	Hashtable names = new Hashtable();
+	Hashtable entries = new Hashtable();
 	// name -> Hashtable(variant -> Image): the images decoded so far
 	Hashtable cache = new Hashtable();
 
@@ -31,7 +31,7 @@ final class ImagePak {
 					in.readFully(data);
 					variants.put(variant, data);
 				}
-				names.put(name, variants);
+				entries.put(name, variants);
 			}
 		} catch (IOException e) {
 			System.out.println("ImagePak: broken pack (" + e + ")");
@@ -52,7 +52,7 @@ final class ImagePak {
 				return image;
 			}
 		}
-		Hashtable variants = (Hashtable) names.get(name);
+		Hashtable variants = (Hashtable) entries.get(name);
 		if (variants == null) {
 			return null;
 		}

@@ -24,7 +24,7 @@ public final class Input {
 	public static int rightSoftKey2 = -7;
 	public static int middleSoftKey = 0;
 	public static Command okCommand;
-	public static Command screenCommand;
+	public static Command backCommand;
 
 	// set by a press, cleared by the code that uses it (or reset)
 	public static boolean okPressed;

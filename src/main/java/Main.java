@@ -24,11 +24,11 @@ public final class Main extends BaseMidlet implements Runnable {
 
 	private static boolean firstStart = true;
 
-	public static String[] labels;
-	public static String[] labelsExtra;
-	public static int selectedIndex = -1;
-	public static int counter = 0;
-	public static String message = null;
+	public static String[] languageCodes;
+	public static String[] languageNameKeys;
+	public static int languageIndex = -1;
+	public static int languageCount = 0;
+	public static String nameAndVersion = null;
 	public static boolean shutdownRequested = false;
 
 	/**

@@ -111,7 +111,7 @@ final class NoticeHelper {
       }
    }
 
-   static final boolean openBrowser2(String url) {
+   static final boolean openBrowser(String url) {
       boolean opened = false;
 
       try {

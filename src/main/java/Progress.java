@@ -5,13 +5,13 @@ public class Progress extends Game {
 	public boolean active = false;
 	public static Progress current = null;
 
-	/** номер уровня */
-	public int stage = -1;
+	/** номер языка */
+	public int languageIndex = -1;
 	
 	private int level;
-	public int gold;
+	public int levelsDone;
 	private IntValue stats = new IntValue(0);
-	public int[][] cells = new int[19][23];
+	public int[][] levelStats = new int[19][23];
 	public int bank;
 	public byte slot;
 	public byte state;
@@ -21,14 +21,14 @@ public class Progress extends Game {
 
 	public Progress() {
 		
-		stage = Main.selectedIndex;
+		languageIndex = Main.languageIndex;
 		level = 0;
 		stats.set(0);
-		gold = 0;
+		levelsDone = 0;
 		for (int i = 0; i < 19; i++) {
 			for (int j = 0; j < 23; j++)
-				cells[i][j] = 0;
-			cells[i][1] = -1;
+				levelStats[i][j] = 0;
+			levelStats[i][1] = -1;
 		}
 		state = 0;
 		slot = 0;
@@ -42,7 +42,7 @@ public class Progress extends Game {
 	}
 	
 	protected final void dispose() {
-		cells = null;
+		levelStats = null;
 		stats = null;
 		CryptoUtil.clear();
 	}
@@ -54,40 +54,40 @@ public class Progress extends Game {
 	protected final void load( DataReader in, int version ) throws IOException {
 		GameScreen.syncRequested = false;
 
-		stage = in.readInt();
+		languageIndex = in.readInt();
 		
 		level = in.readInt();
-		gold = in.readInt();
+		levelsDone = in.readInt();
 		if (version == 1) {
 			int[][] o = new int[19][4];
 			for (int i = 0; i < 19; i++)
 				for (int j = 0; j < 4; j++)
 					o[i][j] = in.readInt();
 			for (int i = 0; i < 19; i++) {
-				cells[i][0] = o[i][1];
-				cells[i][1] = o[i][2];
+				levelStats[i][0] = o[i][1];
+				levelStats[i][1] = o[i][2];
 				for (int j = 2; j < 23; j++)
-					cells[i][j] = 0;
-				if (cells[i][1] == 100) {
-					cells[i][2] = 1;
-					cells[i][4] = 1;
-					cells[i][5] = 1;
-					cells[i][6] = 1;
-					cells[i][10] = 1;
-					cells[i][11] = 1;
-					cells[i][12] = 1;
-					cells[i][16] = 1;
-					cells[i][17] = 1;
-					cells[i][18] = 1;
+					levelStats[i][j] = 0;
+				if (levelStats[i][1] == 100) {
+					levelStats[i][2] = 1;
+					levelStats[i][4] = 1;
+					levelStats[i][5] = 1;
+					levelStats[i][6] = 1;
+					levelStats[i][10] = 1;
+					levelStats[i][11] = 1;
+					levelStats[i][12] = 1;
+					levelStats[i][16] = 1;
+					levelStats[i][17] = 1;
+					levelStats[i][18] = 1;
 
-					if ((i > 0) && (GameScreen.starRating(cells[i][1]) == 3))
+					if ((i > 0) && (GameScreen.starRating(levelStats[i][1]) == 3))
 						markDone(33);
 				} // if
 			} // for
 		} else {
 			for (int i = 0; i < 19; i++)
 				for (int j = 0; j < 23; j++)
-					cells[i][j] = in.readShort();
+					levelStats[i][j] = in.readShort();
 		} // if-else
 
 		stats.load(in);
@@ -101,18 +101,18 @@ public class Progress extends Game {
 		for (int i = 0; i < 19; i++)
 			opened[i] = in.readBoolean();
 
-		active = gold > 0;
+		active = levelsDone > 0;
 		
 	}
 
 	protected final void save( DataWriter out ) throws IOException {
-		out.writeInt(stage);
+		out.writeInt(languageIndex);
 		
 		out.writeInt(level);
-		out.writeInt(gold);
+		out.writeInt(levelsDone);
 		for (int i = 0; i < 19; i++)
 			for (int j = 0; j < 23; j++)
-				out.writeShort(cells[i][j]);
+				out.writeShort(levelStats[i][j]);
 		stats.save(out);
 		out.writeByte(slot);
 		out.writeByte(state);
@@ -128,11 +128,11 @@ public class Progress extends Game {
 		clearAchievements();
 		level = 0;
 		stats.set(0);
-		gold = 0;
+		levelsDone = 0;
 		for (int i = 0; i < 19; i++) {
 			for (int j = 0; j < 23; j++)
-				cells[i][j] = 0;
-			cells[i][1] = -1;
+				levelStats[i][j] = 0;
+			levelStats[i][1] = -1;
 		}
 		state = 0;
 		slot = 0;
@@ -144,7 +144,7 @@ public class Progress extends Game {
 
 	protected final void loadLegacy( DataReader in, int version ) throws IOException {
 		level = in.readInt();
-		gold = in.readInt();
+		levelsDone = in.readInt();
 
 		if (version == 1) {
 			int[][] o = new int[19][4];
@@ -153,29 +153,29 @@ public class Progress extends Game {
 					o[i][j] = in.readInt();
 
 			for (int i = 0; i < 19; i++) {
-				cells[i][0] = o[i][1];
-				cells[i][1] = o[i][2];
+				levelStats[i][0] = o[i][1];
+				levelStats[i][1] = o[i][2];
 				for (int j = 2; j < 23; j++)
-					cells[i][j] = 0;
-				if (cells[i][1] == 100) {
-					cells[i][2] = 1;
-					cells[i][4] = 1;
-					cells[i][5] = 1;
-					cells[i][6] = 1;
-					cells[i][10] = 1;
-					cells[i][11] = 1;
-					cells[i][12] = 1;
-					cells[i][16] = 1;
-					cells[i][17] = 1;
-					cells[i][18] = 1;
-					if ((i > 0) && (GameScreen.starRating(cells[i][1]) == 3))
+					levelStats[i][j] = 0;
+				if (levelStats[i][1] == 100) {
+					levelStats[i][2] = 1;
+					levelStats[i][4] = 1;
+					levelStats[i][5] = 1;
+					levelStats[i][6] = 1;
+					levelStats[i][10] = 1;
+					levelStats[i][11] = 1;
+					levelStats[i][12] = 1;
+					levelStats[i][16] = 1;
+					levelStats[i][17] = 1;
+					levelStats[i][18] = 1;
+					if ((i > 0) && (GameScreen.starRating(levelStats[i][1]) == 3))
 						markDone(33);
 				} // if(==100)
 			} // for(i)
 		} else {
 			for (int i = 0; i < 19; i++)
 				for (int j = 0; j < 23; j++)
-					cells[i][j] = in.readShort();
+					levelStats[i][j] = in.readShort();
 		} // if-else
 
 		stats.load(in);
@@ -191,11 +191,11 @@ public class Progress extends Game {
 
 	protected final void saveLegacy( DataWriter out ) throws IOException {
 		out.writeInt(level);
-		out.writeInt(gold);
+		out.writeInt(levelsDone);
 
 		for (int i = 0; i < 19; i++)
 			for (int j = 0; j < 23; j++)
-				out.writeShort(cells[i][j]);
+				out.writeShort(levelStats[i][j]);
 		stats.save(out);
 		out.writeByte(slot);
 		out.writeByte(state);
@@ -211,11 +211,11 @@ public class Progress extends Game {
 		Progress p = (Progress) game;
 		// сравниваем текущий и полученный результаты и берём наилучший
 		level = Math.max(level, p.level);
-		gold = Math.max(gold, p.gold);
+		levelsDone = Math.max(levelsDone, p.levelsDone);
 		for (int i = 0; i < 19; i++)
 			for (int j = 0; j < 23; j++)
-				if (cells[i][j] < p.cells[i][j])
-					cells[i][j] = p.cells[i][j];
+				if (levelStats[i][j] < p.levelStats[i][j])
+					levelStats[i][j] = p.levelStats[i][j];
 		stats.set(Math.max(stats.get(), p.stats.get()));
 		slot = (byte) Math.max(slot, p.slot);
 		state = (byte) Math.max(state, p.state);
@@ -230,7 +230,7 @@ public class Progress extends Game {
 
 		GameScreen.saveSettings();
 		
-		active = gold > 0;
+		active = levelsDone > 0;
 	}
 
 	protected final void report( String tag, String v1, String v2, String v3, String v4 ) {

@@ -44,7 +44,7 @@ public final class ScrollList {
     // Horizontal scroll step in pixels
     private int highlightStep;
     private static int lastFocusedItem = -1;
-    private int visibleCount;
+    private int scrollMargin;
 
     // Target scroll position for smooth scrolling
     public int targetScroll;
@@ -60,7 +60,7 @@ public final class ScrollList {
     // Per-item associated data
     private Vector itemData;
     // Bitmask of items; a set bit marks an enabled item
-    private int disabledMask;
+    private int enabledMask;
 
     public final void configure(int x, int y, int width, int height, String text, int flags, BitmapFont normalFont, BitmapFont altFont) {
         this.x = x;
@@ -90,7 +90,7 @@ public final class ScrollList {
             this.itemCount = this.items.size();
 
             // Item height equals text line height
-            this.itemHeight = normalFont.getHeight2();
+            this.itemHeight = normalFont.getHeight();
 
             // Total height of all lines
             this.contentHeight = this.itemCount * this.itemHeight;
@@ -126,7 +126,7 @@ public final class ScrollList {
             }
 
             // All items start enabled
-            this.disabledMask = -1;
+            this.enabledMask = -1;
             this.highlightArmed = false;
         }
 
@@ -155,7 +155,7 @@ public final class ScrollList {
             this.visibleHeight = this.contentHeight;
         }
 
-        this.visibleCount = getVisibleCount() / 3;
+        this.scrollMargin = getVisibleCount() / 3;
     }
 
     public final String getItem(int index) {
@@ -199,7 +199,7 @@ public final class ScrollList {
         // Calculate initial vertical draw position
         int drawY = this.y - this.scrollOffset % this.itemHeight
                 + this.itemHeight / 2
-                - this.font.getHeight2() / 2;
+                - this.font.getHeight() / 2;
 
         // Draw visible items
         while (drawY < this.y + this.visibleHeight
@@ -212,7 +212,7 @@ public final class ScrollList {
                 int textWidth = this.font.getStringWidth(itemText);
 
                 // Disabled item
-                if (!this.isItemFlagged(firstVisibleItem)) {
+                if (!this.isItemEnabled(firstVisibleItem)) {
                     // Text wider than view width
                     if (textWidth > this.width) {
                         this.altFont.drawString(g, itemText, this.x, drawY,
@@ -439,15 +439,15 @@ public final class ScrollList {
                     // Protect against infinite loop
                     searchCount++;
                 } while (searchCount != this.itemCount
-                && !isItemFlagged(this.selectedIndex));
+                && !isItemEnabled(this.selectedIndex));
 
                 // Selected item is below visible area
                 if (this.getSelectedY() >= this.y
                         + this.visibleHeight
-                        - this.visibleCount * this.itemHeight) {
+                        - this.scrollMargin * this.itemHeight) {
                     // Scroll so selected item is visible
                     this.targetScroll
-                            = (this.selectedIndex + 1 + this.visibleCount)
+                            = (this.selectedIndex + 1 + this.scrollMargin)
                             * this.itemHeight - this.visibleHeight;
 
                     // Limit top scroll position
@@ -483,7 +483,7 @@ public final class ScrollList {
                     // Protect against infinite loop
                     searchCount++;
                 } while (searchCount != this.itemCount
-                && !isItemFlagged(this.selectedIndex));
+                && !isItemEnabled(this.selectedIndex));
 
                 // Selected item is below visible area
                 if (this.getSelectedY() >= this.y + this.visibleHeight) {
@@ -499,10 +499,10 @@ public final class ScrollList {
                     }
                 } // Selected item is above visible area
                 else if (this.getSelectedY() < this.y
-                        + this.visibleCount * this.itemHeight) {
+                        + this.scrollMargin * this.itemHeight) {
                     // Scroll so selected item is first visible item
                     this.targetScroll
-                            = (this.selectedIndex - this.visibleCount)
+                            = (this.selectedIndex - this.scrollMargin)
                             * this.itemHeight;
 
                     // Limit top scroll position
@@ -513,7 +513,7 @@ public final class ScrollList {
             } // Confirm selection
             else if ((Input.keyFire
                     || Input.keySelect)
-                    && this.isItemFlagged(this.selectedIndex)) {
+                    && this.isItemEnabled(this.selectedIndex)) {
                 // Clear key input
                 Input.reset();
 
@@ -531,7 +531,7 @@ public final class ScrollList {
                     int touchedIndex = this.findTouchedIndex();
 
                     // Select item
-                    if (isItemFlagged(touchedIndex)) {
+                    if (isItemEnabled(touchedIndex)) {
                         // Store focused item
                         lastFocusedItem = touchedIndex;
 
@@ -637,15 +637,15 @@ public final class ScrollList {
         return 9999;
     }
 
-    public final void clearItemFlag(int index, boolean enabled) {
+    public final void disableItem(int index, boolean enabled) {
         // Clear the item's bit, which disables it
-        this.disabledMask &= ~(1 << index);
+        this.enabledMask &= ~(1 << index);
     }
 
-    private boolean isItemFlagged(int index) {
+    private boolean isItemEnabled(int index) {
 
         // Check whether the item's bit is set (item is enabled)
-        if ((this.disabledMask >> index & 1) == 1) {
+        if ((this.enabledMask >> index & 1) == 1) {
             return true;
         }
         return false;

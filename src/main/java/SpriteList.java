@@ -8,10 +8,10 @@ public final class SpriteList implements Labels {
    public static int count;
    public static boolean needsCompact;
    private static int nextId;
-   public static Actor selected;
-   private static long[] packedPositions;
+   public static Actor cameraTarget;
+   private static long[] packedBoxes;
    private static int[] decodeBuffer = new int[4];
-   public static Actor[] cache;
+   public static Actor[] checkpointSprites;
 
    public static void load(DataInputStream stream) throws IOException {
       for(int index = 0; index < sprites.length; ++index) {
@@ -21,17 +21,17 @@ public final class SpriteList implements Labels {
       new Animation2(0);
       reset();
       int total = stream.readShort();
-      packedPositions = new long[total];
+      packedBoxes = new long[total];
 
       for(int index = 0; index < total; ++index) {
-         packedPositions[index] = stream.readLong();
+         packedBoxes[index] = stream.readLong();
       }
 
    }
 
    public static void reset() {
       nextId = 1000;
-      selected = null;
+      cameraTarget = null;
       count = 0;
       needsCompact = false;
    }
@@ -43,7 +43,7 @@ public final class SpriteList implements Labels {
          sprites[index].resetForReuse();
       }
 
-      cache = null;
+      checkpointSprites = null;
    }
 
    public static Actor acquire() {
@@ -249,9 +249,9 @@ public final class SpriteList implements Labels {
       return null;
    }
 
-   // unpacks x and y (offset by 32000) and two further 16-bit values
-   public static int[] decodePosition(int index) {
-      long packed = packedPositions[index];
+   // unpacks x and y (offset by 32000), the width and the height
+   public static int[] decodeBox(int index) {
+      long packed = packedBoxes[index];
       decodeBuffer[0] = (int)(packed & 65535L) - 32000;
       decodeBuffer[1] = (int)(packed >>> 16 & 65535L) - 32000;
       decodeBuffer[2] = (int)(packed >>> 32 & 65535L);

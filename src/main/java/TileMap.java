@@ -14,10 +14,10 @@ public final class TileMap implements Labels {
 	private static int maxCameraX;
 	private static int maxCameraY;
 	private static int spriteId;
-	private static int spriteFrame;
+	private static int spriteTileSet;
 	private static int[] spriteSize = new int[8];
 	private static int[] layerScale = new int[6];
-	public static short[][][] layerTiles;
+	public static short[][][] waypoints;
 	private static int[] layerY = new int[4];
 	private static int[] layerBase = new int[3];
 	private static int[] layerColor = new int[4];
@@ -82,7 +82,7 @@ public final class TileMap implements Labels {
 
 			if (mode == 0) {
 				spriteId = stream.readShort();
-				spriteFrame = stream.readByte();
+				spriteTileSet = stream.readByte();
 
 				for (int i = 0; i < 4; i++) {
 					layerY[i] = stream.readShort();
@@ -110,7 +110,7 @@ public final class TileMap implements Labels {
 				}
 			} else if (mode == 2) {
 				spriteId = stream.readShort();
-				spriteFrame = stream.readByte();
+				spriteTileSet = stream.readByte();
 				layerY[0] = stream.readShort();
 				layerColor[0] = stream.readInt();
 				int[] bounds = Animation.getBounds(spriteId, 0);
@@ -127,15 +127,15 @@ public final class TileMap implements Labels {
 
 			bufferGraphics = buffer.getGraphics();
 			short numLayers;
-			layerTiles = new short[numLayers = stream.readShort()][][];
+			waypoints = new short[numLayers = stream.readShort()][][];
 
 			for (int i = 0; i < numLayers; i++) {
 				byte numTiles = stream.readByte();
-				layerTiles[i] = new short[numTiles][2];
+				waypoints[i] = new short[numTiles][2];
 
 				for (int j = 0; j < numTiles; j++) {
-					layerTiles[i][j][0] = stream.readShort();
-					layerTiles[i][j][1] = stream.readShort();
+					waypoints[i][j][0] = stream.readShort();
+					waypoints[i][j][1] = stream.readShort();
 				}
 			}
 		} catch (Throwable thrown) {
@@ -176,7 +176,7 @@ public final class TileMap implements Labels {
 					int drawXEnd = screenX + width;
 
 					for (int x = drawX; x < drawXEnd; x += spriteSize[0]) {
-						Animation.drawFrame(bufferGraphics, x, drawY, spriteId, 0, spriteFrame);
+						Animation.drawFrame(bufferGraphics, x, drawY, spriteId, 0, spriteTileSet);
 					}
 				}
 
@@ -309,7 +309,7 @@ public final class TileMap implements Labels {
 	}
 
 	public static void updateCamera() {
-		Actor target = SpriteList.selected;
+		Actor target = SpriteList.cameraTarget;
 		int spacing = 0;
 		int targetCameraY;
 		int targetCameraX = spacing;
@@ -650,7 +650,7 @@ public final class TileMap implements Labels {
 
 			if (topVisible) {
 				do {
-					Animation.drawFrame(graphics, x, y, spriteId, layerIndex, spriteFrame);
+					Animation.drawFrame(graphics, x, y, spriteId, layerIndex, spriteTileSet);
 				} while ((x += width) < GameScreen.screenWidth);
 			}
 
@@ -664,7 +664,7 @@ public final class TileMap implements Labels {
 
 	public static void clearState() {
 		buffer = null;
-		layerTiles = null;
+		waypoints = null;
 		tileGrid = null;
 		viewMode = 0;
 		shakeTimer = 0;
@@ -719,7 +719,7 @@ public final class TileMap implements Labels {
 				}
 
 				do {
-					Animation.drawFrame(bufferGraphics, xPos, 0, spriteId, 3, spriteFrame);
+					Animation.drawFrame(bufferGraphics, xPos, 0, spriteId, 3, spriteTileSet);
 				} while ((xPos += tileWidth) < GameScreen.screenWidth);
 
 				dirty = false;
@@ -739,7 +739,7 @@ public final class TileMap implements Labels {
 
 				if (overlay.frame > 0) {
 					do {
-						overlay.draw(overlayGraphics, overlayX, overlayY, spriteFrame);
+						overlay.draw(overlayGraphics, overlayX, overlayY, spriteTileSet);
 					} while ((overlayX += overlayWidth) < GameScreen.screenWidth);
 				}
 

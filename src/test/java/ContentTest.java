@@ -68,8 +68,8 @@ public class ContentTest {
 		assertBounds(new int[] { 0, 0, 36, 36 }, 19, 1); // the level's floor tile (TileMap.tileSize)
 		assertBounds(new int[] { -18, -72, 36, 72 }, 27, 0); // the exit door stands on its point
 		// the event field of anim 23 frame 0: the rectangle that places the gold counter
-		assertArrayEquals(new int[] { 52, 20, 0, 0 }, SpriteList.decodePosition(Animation.getFrameDelay(23, 0)));
-		assertEquals(0xFFF, Animation.getFrameDelay(22, 0)); // no event
+		assertArrayEquals(new int[] { 52, 20, 0, 0 }, SpriteList.decodeBox(Animation.getFrameEvent(23, 0)));
+		assertEquals(0xFFF, Animation.getFrameEvent(22, 0)); // no event
 	}
 
 	@Test

@@ -126,8 +126,8 @@ public class LevelJobsTest extends GameDriver {
 		waitFor(42);
 		press(OK);
 		waitFor(1);
-		assertEquals(0, Progress.current.gold);
-		assertEquals(-1, Progress.current.cells[0][1]);
+		assertEquals(0, Progress.current.levelsDone);
+		assertEquals(-1, Progress.current.levelStats[0][1]);
 		assertFalse(Progress.current.active);
 	}
 
@@ -135,22 +135,22 @@ public class LevelJobsTest extends GameDriver {
 	public void job07FinishLevel() throws Exception {
 		startLevel(1);
 		assertFalse("level 1 has no achievement", finish());
-		int effect = Progress.current.cells[0][1];
+		int effect = Progress.current.levelStats[0][1];
 		assertEquals("all gold and the enemy", 3, GameScreen.starRating(effect));
-		assertEquals("level 2 unlocked", 1, Progress.current.gold);
+		assertEquals("level 2 unlocked", 1, Progress.current.levelsDone);
 		assertEquals(2, ((Integer) get(GameScreen.class, "selectedLevel")).intValue());
 		Progress before = Progress.current;
 		assertTrue(HistoryList.selectEntry(HistoryList.currentIndex()));
 		assertNotSame(before, Progress.current);
-		assertEquals("saved", 1, Progress.current.gold);
-		assertEquals(effect, Progress.current.cells[0][1]);
+		assertEquals("saved", 1, Progress.current.levelsDone);
+		assertEquals(effect, Progress.current.levelStats[0][1]);
 		press(FIRE);
 		waitFor(59, 15000);
 		press(OK);
 		waitFor(6);
 		assertTrue("achievement pop-up", finish());
 		assertTrue("all stars on a level after the first", Progress.current.isDone(33));
-		assertEquals(2, Progress.current.gold);
+		assertEquals(2, Progress.current.levelsDone);
 		press(BACK);
 		waitFor(1);
 	}
@@ -178,11 +178,11 @@ public class LevelJobsTest extends GameDriver {
 		waitFor(15);
 		String[] names = (String[]) get(GameScreen.class, "names");
 		int row = java.util.Arrays.asList(names).indexOf(get(GameScreen.class, "defaultName"));
-		assertEquals("the table keeps the best total", Progress.current.cells[0][0] + Progress.current.cells[1][0], ((int[]) get(GameScreen.class, "scores"))[row]);
+		assertEquals("the table keeps the best total", Progress.current.levelStats[0][0] + Progress.current.levelStats[1][0], ((int[]) get(GameScreen.class, "scores"))[row]);
 		press(BACK);
 		waitFor(48);
-		assertEquals(2, Progress.current.gold);
-		assertEquals(-1, Progress.current.cells[2][1]);
+		assertEquals(2, Progress.current.levelsDone);
+		assertEquals(-1, Progress.current.levelStats[2][1]);
 		press(BACK);
 		waitFor(1);
 	}

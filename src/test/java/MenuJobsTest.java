@@ -22,8 +22,8 @@ public class MenuJobsTest extends GameDriver {
 		assertEquals(1, GameScreen.nextScreen);
 		assertFalse(soundOn());
 		assertEquals(17, cellImage(15));
-		assertEquals(0, Main.selectedIndex);
-		assertEquals(0, stored().stage);
+		assertEquals(0, Main.languageIndex);
+		assertEquals(0, stored().languageIndex);
 		assertEquals(1, HistoryList.size());
 		assertEquals("PLAYER", HistoryList.getName(0));
 		assertEquals(0, Platform.load("currentProfileInd", -1));
@@ -36,15 +36,15 @@ public class MenuJobsTest extends GameDriver {
 		press(DOWN);
 		press(FIRE);
 		waitFor(1);
-		assertEquals(1, Main.selectedIndex);
-		assertEquals(1, stored().stage);
+		assertEquals(1, Main.languageIndex);
+		assertEquals(1, stored().languageIndex);
 		assertEquals("Выйти из игры?", Strings.get("EXITQ"));
 		menu(19);
 		waitFor(71);
 		press(UP);
 		press(FIRE);
 		waitFor(1);
-		assertEquals(0, stored().stage);
+		assertEquals(0, stored().languageIndex);
 		assertEquals("Quit the game?", Strings.get("EXITQ"));
 	}
 

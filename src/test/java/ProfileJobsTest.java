@@ -53,16 +53,16 @@ public class ProfileJobsTest extends GameDriver {
 	@Test
 	public void job11ClearProgress() throws Exception {
 		winLevel1();
-		assertEquals(1, Progress.current.gold);
+		assertEquals(1, Progress.current.levelsDone);
 		assertTrue(cellShown(18));
 		menu(18);
 		waitFor(96);
 		press(OK);
 		waitFor(1);
-		assertEquals(0, Progress.current.gold);
+		assertEquals(0, Progress.current.levelsDone);
 		assertFalse(Progress.current.active);
-		assertEquals(-1, stored().cells[0][1]);
-		assertEquals(0, stored().gold);
+		assertEquals(-1, stored().levelStats[0][1]);
+		assertEquals(0, stored().levelsDone);
 		assertFalse(Platform.load("scores", "").indexOf("PLAYER:") >= 0);
 		assertFalse(cellShown(18));
 	}
@@ -84,7 +84,7 @@ public class ProfileJobsTest extends GameDriver {
 	@Test
 	public void job13ViewLocalScoreTable() throws Exception {
 		winLevel1();
-		int total = Progress.current.cells[0][0];
+		int total = Progress.current.levelStats[0][0];
 		assertTrue(total > 0);
 		menu(8);
 		waitFor(15);

@@ -51,16 +51,16 @@ public class ProfileTest {
 
 	private static Progress played() {
 		Progress p = new Progress();
-		p.stage = 1;
-		p.gold = 4;
+		p.languageIndex = 1;
+		p.levelsDone = 4;
 		p.bank = -2;
 		p.slot = 3;
 		p.state = 5;
 		p.timer = 77;
 		p.phase = 6;
 		p.opened[7] = true;
-		p.cells[2][0] = 3;
-		p.cells[18][22] = 9;
+		p.levelStats[2][0] = 3;
+		p.levelStats[18][22] = 9;
 		return p;
 	}
 
@@ -98,10 +98,10 @@ public class ProfileTest {
 		out.write(new byte[4 + 1 + 1 + 4 + 2 + 4 + 19]);
 		Progress p = new Progress();
 		p.load(reader(bytes.toByteArray()), 1);
-		assertEquals(3, p.cells[2][0]);
-		assertEquals(100, p.cells[2][1]);
-		assertEquals(1, p.cells[2][18]);
-		assertEquals(-1, p.cells[3][1]);
+		assertEquals(3, p.levelStats[2][0]);
+		assertEquals(100, p.levelStats[2][1]);
+		assertEquals(1, p.levelStats[2][18]);
+		assertEquals(-1, p.levelStats[3][1]);
 		assertTrue(p.isDone(33));
 		assertTrue(p.active);
 	}
@@ -111,15 +111,15 @@ public class ProfileTest {
 		Progress mine = played();
 		mine.open();
 		Progress theirs = new Progress();
-		theirs.gold = 6;
-		theirs.cells[2][0] = 1;
-		theirs.cells[5][0] = 2;
+		theirs.levelsDone = 6;
+		theirs.levelStats[2][0] = 1;
+		theirs.levelStats[5][0] = 2;
 		theirs.opened[8] = true;
 		theirs.phase = 2;
 		mine.mergeFrom(theirs);
-		assertEquals(6, mine.gold);
-		assertEquals(3, mine.cells[2][0]);
-		assertEquals(2, mine.cells[5][0]);
+		assertEquals(6, mine.levelsDone);
+		assertEquals(3, mine.levelStats[2][0]);
+		assertEquals(2, mine.levelStats[5][0]);
 		assertTrue(mine.opened[7] && mine.opened[8]);
 		assertEquals(6, mine.phase);
 	}
@@ -145,16 +145,16 @@ public class ProfileTest {
 	@Test
 	public void switchingProfilesKeepsEachOnesRecord() {
 		assertTrue(HistoryList.addEntry("Ann") >= 0);
-		Progress.current.gold = 5;
+		Progress.current.levelsDone = 5;
 		Progress.current.markDone(3);
 		Progress.current.invitesSent = 2;
 		assertTrue(HistoryList.addEntry("Bob") >= 0);
 		assertEquals("Bob", Progress.current.getPlayerName());
-		assertEquals(0, Progress.current.gold);
+		assertEquals(0, Progress.current.levelsDone);
 		assertFalse(Progress.current.isDone(3));
 		assertTrue(HistoryList.selectEntry(HistoryList.indexOfName("Ann")));
 		assertEquals("Ann", Progress.current.getPlayerName());
-		assertEquals(5, Progress.current.gold);
+		assertEquals(5, Progress.current.levelsDone);
 		assertTrue(Progress.current.isDone(3));
 		assertEquals(2, Progress.current.invitesSent);
 		assertEquals(HistoryList.indexOfName("Ann"), HistoryList.currentIndex());
@@ -186,7 +186,7 @@ public class ProfileTest {
 	public void deletingTheCurrentProfileSelectsTheOneBefore() {
 		HistoryList.addEntry("Dan");
 		HistoryList.addEntry("Eve");
-		Progress.current.gold = 9;
+		Progress.current.levelsDone = 9;
 		int eve = HistoryList.currentIndex();
 		assertEquals(eve - 1, HistoryList.removeCurrent());
 		assertEquals("Dan", Progress.current.getPlayerName());

@@ -37,7 +37,7 @@ public class ShopOnlineJobsTest extends GameDriver {
 		waitFor(48);
 		press(BACK);
 		waitFor(1);
-		int total = Progress.current.cells[0][0];
+		int total = Progress.current.levelStats[0][0];
 		assertTrue("level 1 won with a score", total > 0);
 		String name = Progress.current.getPlayerName();
 		menu(8);
