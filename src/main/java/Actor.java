@@ -515,7 +515,7 @@ break;
                 }
                 if (values[3] >= 0)
                     --values[3];
-                if (Input.altView) {
+                if (Input.down) {
                     TileMap.viewMode = values[36];
                 } else {
                     TileMap.viewMode = values[35];
@@ -1543,7 +1543,7 @@ break;
 	
 	private void updateLanding() {
 		if (!this.animation.playing) {
-            if (Input.actionPressed) {
+            if (Input.jump) {
                 this.updateJumpStart();
             } else if (Input.leftPressed) {
                 this.values[2] = -2;
@@ -1584,7 +1584,7 @@ break;
             final int[] values2 = this.values;
             final int n2 = 12;
             ++values2[n2];
-            if (this.values[12] > 20 && !Input.actionPressed && !Input.leftPressed && !Input.rightPressed) {
+            if (this.values[12] > 20 && !Input.jump && !Input.leftPressed && !Input.rightPressed) {
                 TileMap.viewMode = this.values[36];
             }
         }
@@ -4499,7 +4499,7 @@ break;
                     me.setX(me.posX + 5);
                     me.values[0] = 0;
                 }
-                if(Input.action)
+                if(Input.jump)
                     me.values[0] = 0;
                 if(me.values[1] < 8)
                     me.values[1] += 4;
@@ -4655,7 +4655,7 @@ break;
                 me.setAnimation(1027);
                 me.setX(me.posX + 1);
             }
-            if(Input.action)
+            if(Input.jump)
                 me.startFalling();
             me.values[39]--;
             if(me.values[39] == 0)

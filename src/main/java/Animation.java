@@ -440,7 +440,7 @@ public final class Animation {
 				pak.cache.remove("" + x);
 
 				if ((++loadCounter & 15) == 0)
-					Main.canvas.refreshCanvas();
+					Main.canvas.render();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -72,7 +72,7 @@ final class Constants {
 			return (String) value;
 		}
 		try {
-			MIDlet midlet = (MIDlet) Main.getMidlet();
+			MIDlet midlet = Main.getMidlet();
 			if (midlet != null) {
 				return midlet.getAppProperty(key);
 			}

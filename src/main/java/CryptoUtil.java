@@ -157,9 +157,9 @@ final class CryptoUtil {
 
 	// the current profile changed: repaint the game's canvas with its data
 	static void refresh() {
-		Object canvas = Engine.getCanvas();
-		if (canvas instanceof Canvas) {
-			((Canvas) canvas).repaint();
+		Canvas canvas = Engine.getCanvas();
+		if (canvas != null) {
+			canvas.repaint();
 		}
 	}
 
@@ -201,7 +201,7 @@ final class CryptoUtil {
 
 	// shows screen, waits for its first command, then gives the display back to the game's canvas
 	private static Command waitFor(Displayable screen) {
-		MIDlet midlet = (MIDlet) Main.getMidlet();
+		MIDlet midlet = Main.getMidlet();
 		if (midlet == null) {
 			return null;
 		}
@@ -210,7 +210,7 @@ final class CryptoUtil {
 		Display display = Display.getDisplay(midlet);
 		display.setCurrent(screen);
 		Command chosen = answer.await();
-		display.setCurrent((Displayable) Engine.getCanvas());
+		display.setCurrent(Engine.getCanvas());
 		return chosen;
 	}
 

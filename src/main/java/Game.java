@@ -214,11 +214,6 @@ public abstract class Game extends PurchaseManager {
 		return PurchaseManager.isActivated(handler);
 	}
 
-	// the link service n of the extras menu, or null when it has no link
-	static final Object getService(int n) {
-		return getLink(n);
-	}
-
 	// the URL of link n: the setting LINK<n>_URL
 	static final String getLink(int n) {
 		return setting("LINK" + n + "_URL");

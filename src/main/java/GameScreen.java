@@ -608,7 +608,7 @@ public final class GameScreen implements Labels, CommandListener {
                 drawBackground(g);
                 drawFrame(g, GameView2.height / 4, GameView2.width, GameView2.height / 2);
                 smallFont.drawString(g,
-                        Strings.getString("PAUSE"),
+                        Strings.get("PAUSE"),
                         GameView2.width / 2, GameView2.height / 4 + clampMinHeight(GameView2.height / 2) / 2,
                         Graphics.HCENTER | Graphics.BASELINE);
 
@@ -712,7 +712,7 @@ public final class GameScreen implements Labels, CommandListener {
             case 29:
                 drawBackground(g);
                 drawFrame(g, 0, GameView2.width, GameView2.height - GameScreen.headerHeight);
-                largeFont.drawString(g, Strings.getString("LEVEL_DONE"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
+                largeFont.drawString(g, Strings.get("LEVEL_DONE"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
 
                 GameScreen.drawResultList(g);
 
@@ -723,7 +723,7 @@ public final class GameScreen implements Labels, CommandListener {
             case 33:
                 drawBackground(g);
                 drawFrame(g, 0, GameView2.width, GameView2.height - GameScreen.headerHeight);
-                largeFont.drawString(g, Strings.getString("LEVEL_DONE"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
+                largeFont.drawString(g, Strings.get("LEVEL_DONE"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
 
                 GameScreen.drawResultList(g);
 
@@ -735,7 +735,7 @@ public final class GameScreen implements Labels, CommandListener {
             case 34:
                 drawBackground(g);
                 drawFrame(g, 0, GameView2.width, GameView2.height - GameScreen.headerHeight);
-                largeFont.drawString(g, Strings.getString("GAME_OVER"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
+                largeFont.drawString(g, Strings.get("GAME_OVER"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
 
                 GameScreen.drawResultList(g);
 
@@ -746,7 +746,7 @@ public final class GameScreen implements Labels, CommandListener {
             case 36:
                 drawBackground(g);
                 drawFrame(g, 0, GameView2.width, GameView2.height - GameScreen.headerHeight);
-                largeFont.drawString(g, Strings.getString("LEVEL_DONE"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
+                largeFont.drawString(g, Strings.get("LEVEL_DONE"), GameView2.width / 2, GameScreen.edgeMargin, Graphics.HCENTER | Graphics.TOP);
 
                 GameScreen.drawResultList(g);
 
@@ -769,7 +769,7 @@ public final class GameScreen implements Labels, CommandListener {
                 final int num = Platform.getPlayerCount() == 1 ? 1 : 3;
 
                 for (int i = 1; i <= num; i++) {
-                    GameScreen.smallFont.drawString(g, Strings.getString("SCORE_INFO" + i), GameScreen.labelX, startY, Graphics.TOP | Graphics.LEFT);
+                    GameScreen.smallFont.drawString(g, Strings.get("SCORE_INFO" + i), GameScreen.labelX, startY, Graphics.TOP | Graphics.LEFT);
                     String ii;
                     if (GameScreen.scoreList[i] == -1000) {
                         ii = "-";
@@ -1689,7 +1689,7 @@ public final class GameScreen implements Labels, CommandListener {
                 resetLevel();
                 Animation.loadCounter = 600;
                 for (int step = 0; step < 10; step++) {
-                    Main.canvas.tick();
+                    Main.canvas.render();
                 }
                 nextScreen = 59;
                 break;
@@ -4273,7 +4273,7 @@ public final class GameScreen implements Labels, CommandListener {
 
 	private static void updateRankText() {
 		String text;
-		if ((text = Strings.getString("RANK" + gridSelection) + ": " + Strings.getString("RANKTXT" + gridSelection)).equals(rankTitle)) {
+		if ((text = Strings.get("RANK" + gridSelection) + ": " + Strings.get("RANKTXT" + gridSelection)).equals(rankTitle)) {
 			return;
 		}
 
@@ -4288,7 +4288,7 @@ public final class GameScreen implements Labels, CommandListener {
 	}
 
 	public static void showInfo(int param0) {
-		textBox.configure(0, 0, dialogTextWidth, 9999, Strings.getString("STR" + param0), 0, largeFont, largeFont);
+		textBox.configure(0, 0, dialogTextWidth, 9999, Strings.get("STR" + param0), 0, largeFont, largeFont);
 		listStart = listCount = listCharLimit = 0;
 	}
 
@@ -4411,7 +4411,7 @@ public final class GameScreen implements Labels, CommandListener {
 	}
 
 	private static void initLayout() {
-		headerText = Strings.getString("ACHI");
+		headerText = Strings.get("ACHI");
 		nextScreen = 57;
 		Animation.load("/graphics/anims", 14);
 		int cellBase = Animation.getFrameWidth(14336, 41);
@@ -4474,7 +4474,7 @@ public final class GameScreen implements Labels, CommandListener {
 
 	private static void layoutRankPopup(boolean animate) {
 		int[] bounds = Animation.getBounds(14336, 41);
-		textBox.configure(edgeMargin, 0, GameView2.width - (edgeMargin << 1), GameView2.height, Strings.getString("ACHIP") + "^" + Strings.getString("RANK" + dialogFrame), 1, largeFont, largeFont);
+		textBox.configure(edgeMargin, 0, GameView2.width - (edgeMargin << 1), GameView2.height, Strings.get("ACHIP") + "^" + Strings.get("RANK" + dialogFrame), 1, largeFont, largeFont);
 		int contentH = textBox.itemCount * textBox.itemHeight;
 		textBox.height = contentH;
 		int boxH = contentH + (edgeMargin * 3 + bounds[3] + iconSize);
@@ -4593,7 +4593,7 @@ public final class GameScreen implements Labels, CommandListener {
 		int aTop = baseY + edgeMargin;
 		int width = baseW - (edgeMargin << 1);
 		int height = baseH - (edgeMargin << 1);
-		textBox.configure(left, aTop, width, height, Strings.getString("DELPROFILEQ") + " \"" + HistoryList.getName(profileIndex) + "\"?", 1, smallFont, fontBold);
+		textBox.configure(left, aTop, width, height, Strings.get("DELPROFILEQ") + " \"" + HistoryList.getName(profileIndex) + "\"?", 1, smallFont, fontBold);
 		textBox.fitToVisibleArea();
 	}
 
@@ -4748,11 +4748,11 @@ public final class GameScreen implements Labels, CommandListener {
 	}
 
 	private static void showSendingMain() {
-		listBox.configure(0, 0, GameView2.width, GameView2.height, Strings.getString("SENDING"), 1, smallFont, fontBold);
+		listBox.configure(0, 0, GameView2.width, GameView2.height, Strings.get("SENDING"), 1, smallFont, fontBold);
 		listBox.fitToVisibleArea();
 
 		try {
-			Main.canvas.refreshCanvas();
+			Main.canvas.render();
 			CryptoUtil.sleep(20L);
 		} catch (Throwable e) {
 		}
@@ -4760,11 +4760,11 @@ public final class GameScreen implements Labels, CommandListener {
 	}
 
 	private static void showSendingPopup() {
-		textBox.configure(0, 0, GameView2.width, GameView2.height, Strings.getString("SENDING"), 1, smallFont, fontBold);
+		textBox.configure(0, 0, GameView2.width, GameView2.height, Strings.get("SENDING"), 1, smallFont, fontBold);
 		textBox.fitToVisibleArea();
 
 		try {
-			Main.canvas.refreshCanvas();
+			Main.canvas.render();
 			CryptoUtil.sleep(20L);
 		} catch (Throwable e) {
 		}
@@ -4787,10 +4787,10 @@ public final class GameScreen implements Labels, CommandListener {
 	}
 
 	private boolean promptTellFriend() {
-		(form = new Form(Strings.getString("TELL_FRIEND"))).addCommand(firstCommand = new Command(Strings.getString("OK"), 4, 1));
-		form.addCommand(cancelCommand = new Command(Strings.getString("CANCEL"), 3, 2));
+		(form = new Form(Strings.get("TELL_FRIEND"))).addCommand(firstCommand = new Command(Strings.get("OK"), 4, 1));
+		form.addCommand(cancelCommand = new Command(Strings.get("CANCEL"), 3, 2));
 		form.setCommandListener(this);
-		form.append(inputField = new TextField(Strings.getString("PHONE"), "", 25, 3));
+		form.append(inputField = new TextField(Strings.get("PHONE"), "", 25, 3));
 		waitingForInput = true;
 		Main.setScreen(form);
 
@@ -5239,7 +5239,7 @@ public final class GameScreen implements Labels, CommandListener {
             0) == 1;
         allLevelsUnlocked = Strings.getInt("NEALL",
             0) == 1;
-        defaultName = Strings.getString("DEFNAME",
+        defaultName = Strings.get("DEFNAME",
             "PLAYER");
         lmemEnabled = Strings.getInt("LMEM",
             1) == 1;
@@ -5497,8 +5497,8 @@ public final class GameScreen implements Labels, CommandListener {
         ColumnGrid.addColumn(2,
             2);
         // 0 when at least one extra service is available, so the extras column is shown
-        if ((friendMode = Platform.hasFriends() && Strings.getInt("FRIEND", 0) == 1 || Game.getService(2) != null
-                || Game.getService(1) != null || Game.hasFeature(256L) ? 0 : 1) == 0) {
+        if ((friendMode = Platform.hasFriends() && Strings.getInt("FRIEND", 0) == 1 || Game.getLink(2) != null
+                || Game.getLink(1) != null || Game.hasFeature(256L) ? 0 : 1) == 0) {
             ColumnGrid.addColumn(3, 3);
         }
         ColumnGrid.addColumn(4, 4);
@@ -5548,17 +5548,17 @@ public final class GameScreen implements Labels, CommandListener {
                     9,
                     9);
             }
-            if (Platform.isOnline() && Game.getService(2) != null) {
+            if (Game.isOnline() && Game.getLink(2) != null) {
                 ColumnGrid.addCell(3,
                     10,
                     10);
             }
-            if (Platform.isOnline() && Game.getService(1) != null) {
+            if (Game.isOnline() && Game.getLink(1) != null) {
                 ColumnGrid.addCell(3,
                     11,
                     11);
             }
-            if (Platform.isOnline() && Game.hasFeature(256L)) {
+            if (Game.isOnline() && Game.hasFeature(256L)) {
                 ColumnGrid.addCell(3,
                     12,
                     12);
@@ -5681,10 +5681,10 @@ public final class GameScreen implements Labels, CommandListener {
                 if (friendMenuShown) {
                     ColumnGrid.addCell(3, 9, 9);
                 }
-                if (Game.getService(2) != null) {
+                if (Game.getLink(2) != null) {
                     ColumnGrid.addCell(3, 10, 10);
                 }
-                if (Game.getService(1) != null) {
+                if (Game.getLink(1) != null) {
                     ColumnGrid.addCell(3, 11, 11);
                 }
                 if (Game.hasFeature(256L)) {
@@ -5865,7 +5865,7 @@ public final class GameScreen implements Labels, CommandListener {
         aboutLines[3] = name;
         aboutHasLinks = aboutLines[1] != null && aboutLines[2] != null;
         aboutDone = false;
-        String text = aboutText != null ? aboutText : Strings.getString("ABOUTTEXT");
+        String text = aboutText != null ? aboutText : Strings.get("ABOUTTEXT");
         GameScreen.setLayout(0, GameView2.width, GameView2.height - headerHeight);
         String aboutText2 = BitmapFont.format(text, new Object[]{new StringBuffer().append(Platform.isLiteVersion() ? "." : "").append(Main.nameAndVersion).append(".").toString()});
         GameScreen.setBoxText(GameScreen.textBox, aboutText2);
@@ -6151,7 +6151,7 @@ public final class GameScreen implements Labels, CommandListener {
 
     private static void showTips() {
         GameScreen.setLayout(screenHeight / 4, screenWidth, screenHeight / 2);
-        String tipsText = Strings.getString("TIPS_DIAG");
+        String tipsText = Strings.get("TIPS_DIAG");
         GameScreen.setBoxText(textBox, tipsText);
         nextScreen = 101;
     }

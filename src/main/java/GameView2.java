@@ -49,16 +49,6 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 		this.flushGraphics();
 	}
 
-	// repaints the game while its thread is busy (loading, sending)
-	public final void refreshCanvas() {
-		render();
-	}
-
-	// one frame of the loading screen
-	public final void tick() {
-		render();
-	}
-
 	protected final void keyPressed(int keyCode) {
 		if (!Platform.handleKey(0, keyCode)) {
 			Input.handleKey(keyCode, true, this);
@@ -95,7 +85,7 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 			Input.mode = 1;
 			Input.pointerState = 1;
 			Input.pointerX = Input.pressX = x;
-			Input.pointerY = Input.pressY = Input.touchY = y;
+			Input.pointerY = Input.pressY = y;
 			Input.pressPending = true;
 		}
 
@@ -105,7 +95,7 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 		if (!Platform.handlePointer(1, x, y)) {
 			Input.pointerState = -1;
 			Input.pointerX = x;
-			Input.pointerY = Input.touchY = y;
+			Input.pointerY = y;
 		}
 
 	}
@@ -115,7 +105,7 @@ public final class GameView2 extends GameCanvas implements CommandListener {
 			if (!Input.pressPending) {
 				Input.pointerState = 2;
 				Input.pointerX = x;
-				Input.pointerY = Input.touchY = y;
+				Input.pointerY = y;
 			}
 
 		}

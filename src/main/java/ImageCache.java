@@ -50,7 +50,7 @@ public final class ImageCache {
             while (keys.hasMoreElements()) {
                 try {
                     final String oldKey = (String) keys.nextElement();
-                    final String oldRMSKey = (String) ((String[]) entries.get(oldKey))[0];
+                    final String oldRMSKey = ((String[]) entries.get(oldKey))[0];
                     CryptoUtil.deleteRecord(ImageCache.DATA_STORE_NAME + oldRMSKey);
                 } catch (Exception ignore) {
                 }
@@ -229,7 +229,7 @@ public final class ImageCache {
                 boolean found = false;
 
                 while (keys.hasMoreElements()) {
-                    final String[] rmsKey = (String[]) ImageCache.entries.get((String) keys.nextElement());
+                    final String[] rmsKey = (String[]) ImageCache.entries.get(keys.nextElement());
 
                     if ((new StringBuffer().append("").append(i).toString()).equals(rmsKey[0])) {
                         found = true;

@@ -10,8 +10,6 @@ public final class Input {
 	public static int pressY;
 	public static int pointerX;
 	public static int pointerY;
-	// the pointer's y, as the lists read it
-	public static int touchY;
 	// a press that the game has not had a frame to see yet: drags don't overwrite it
 	public static boolean pressPending = false;
 	// 1 once the device sends pointer events: taps on the packed rectangles then count as buttons
@@ -45,7 +43,6 @@ public final class Input {
 	public static boolean downPressed;
 	public static boolean leftPressed;
 	public static boolean rightPressed;
-	public static boolean actionPressed;
 	public static boolean actionAPressed;
 	public static boolean actionBPressed;
 	public static boolean leftHeld;
@@ -56,9 +53,7 @@ public final class Input {
 	public static boolean jumpLeft;
 	public static boolean jumpRight;
 	public static boolean down;
-	public static boolean action;
 	public static boolean anyKey;
-	public static boolean altView;
 
 	// levels above the reached one may be started (CHEAT=1)
 	public static boolean cheatMode = false;
@@ -171,10 +166,10 @@ public final class Input {
 		anyKey = true;
 		switch (key) {
 			case UP:
-				upPressed = keyUp = jump = action = actionPressed = true;
+				upPressed = keyUp = jump = true;
 				break;
 			case DOWN:
-				downPressed = keyDown = down = altView = true;
+				downPressed = keyDown = down = true;
 				break;
 			case LEFT:
 				leftPressed = keyLeft = left = leftHeld = true;
@@ -209,10 +204,10 @@ public final class Input {
 		anyKey = false;
 		switch (key) {
 			case UP:
-				upPressed = jump = action = actionPressed = false;
+				upPressed = jump = false;
 				break;
 			case DOWN:
-				downPressed = down = altView = false;
+				downPressed = down = false;
 				break;
 			case LEFT:
 				leftPressed = left = leftHeld = false;
@@ -240,8 +235,8 @@ public final class Input {
 		okPressed = backPressed = keyPressed = skipRequested = consumed = false;
 		keyFire = keySelect = keyLeft = keyRight = keyUp = keyDown = false;
 		selectPressed = upPressed = downPressed = leftPressed = rightPressed = false;
-		actionPressed = actionAPressed = actionBPressed = leftHeld = rightHeld = false;
-		left = right = jump = jumpLeft = jumpRight = down = action = anyKey = altView = false;
+		actionAPressed = actionBPressed = leftHeld = rightHeld = false;
+		left = right = jump = jumpLeft = jumpRight = down = anyKey = false;
 		fresh = 0;
 		pendingRelease = 0;
 	}
@@ -257,10 +252,10 @@ public final class Input {
 		}
 		switch (zone) {
 			case 17:
-				jump = action = actionPressed = held;
+				jump = held;
 				break;
 			case 18:
-				down = altView = held;
+				down = held;
 				break;
 			case 19:
 				left = leftHeld = held;

@@ -16,20 +16,12 @@ final class IntValue {
 		return value;
 	}
 
-	int get() {
-		return value;
-	}
-
 	void set(int value) {
 		this.value = value;
 	}
 
 	void load(DataReader in) throws IOException {
 		value = in.readInt();
-	}
-
-	void save(DataWriter out) throws IOException {
-		writeTo(out);
 	}
 
 	void writeTo(DataWriter out) throws IOException {

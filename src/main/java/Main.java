@@ -170,7 +170,7 @@ public final class Main extends BaseMidlet implements Runnable {
 
 	public static void setScreen(Displayable d) {
 		if (d == null) {
-			Display.getDisplay(Main.instance).setCurrent((Displayable) Main.canvas);
+			Display.getDisplay(Main.instance).setCurrent(Main.canvas);
 		} else
 			Display.getDisplay(Main.instance).setCurrent(d);
 	}

@@ -115,7 +115,7 @@ final class NoticeHelper {
       boolean opened = false;
 
       try {
-         opened = ((MIDlet)Main.getMidlet()).platformRequest(url);
+         opened = Main.getMidlet().platformRequest(url);
       } catch (Exception ex) {
          new StringBuffer().append("openBrowser(").append(url).append(")").toString();
       }

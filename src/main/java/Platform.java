@@ -206,7 +206,7 @@ public final class Platform {
 
 	// the left soft key has a menu on the score and achievement screens: the online menus
 	public static boolean canContinue() {
-		return isOnline();
+		return Game.isOnline();
 	}
 
 	// rank lines after a sent score
@@ -226,11 +226,6 @@ public final class Platform {
 	// tell-a-friend: SMS is available
 	public static boolean hasFriends() {
 		return true;
-	}
-
-	// a score server address is configured
-	public static boolean isOnline() {
-		return Game.isOnline();
 	}
 
 	// the billing queue may run: the library is started and a purchase handler is registered

@@ -113,7 +113,7 @@ public class Progress extends Game {
 		for (int i = 0; i < 19; i++)
 			for (int j = 0; j < 23; j++)
 				out.writeShort(levelStats[i][j]);
-		stats.save(out);
+		stats.writeTo(out);
 		out.writeByte(slot);
 		out.writeByte(state);
 		out.writeInt(timer);
@@ -196,7 +196,7 @@ public class Progress extends Game {
 		for (int i = 0; i < 19; i++)
 			for (int j = 0; j < 23; j++)
 				out.writeShort(levelStats[i][j]);
-		stats.save(out);
+		stats.writeTo(out);
 		out.writeByte(slot);
 		out.writeByte(state);
 		out.writeInt(timer);
@@ -216,7 +216,7 @@ public class Progress extends Game {
 			for (int j = 0; j < 23; j++)
 				if (levelStats[i][j] < p.levelStats[i][j])
 					levelStats[i][j] = p.levelStats[i][j];
-		stats.set(Math.max(stats.get(), p.stats.get()));
+		stats.set(Math.max(stats.getValue(), p.stats.getValue()));
 		slot = (byte) Math.max(slot, p.slot);
 		state = (byte) Math.max(state, p.state);
 		timer = Math.max(timer, p.timer);

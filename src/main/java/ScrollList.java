@@ -337,7 +337,7 @@ public final class ScrollList {
                 GameScreen.vibrateClick();
 
                 // Store initial touch position
-                this.lastTouchY = Input.touchY;
+                this.lastTouchY = Input.pointerY;
             } else {
                 // Reset touch position
                 this.lastTouchY = -1;
@@ -348,7 +348,7 @@ public final class ScrollList {
                 == 2)
                 && (this.lastTouchY != -1)) {
             // Calculate drag delta
-            int dragDelta = Input.touchY - this.lastTouchY;
+            int dragDelta = Input.pointerY - this.lastTouchY;
 
             // Ignore tiny movements
             if (Math.abs(dragDelta) > 6) {
@@ -364,7 +364,7 @@ public final class ScrollList {
                 }
 
                 // Store current touch position
-                this.lastTouchY = Input.touchY;
+                this.lastTouchY = Input.pointerY;
 
                 // Save scroll direction
                 if (dragDelta > 0) {
@@ -615,19 +615,19 @@ public final class ScrollList {
 
     private int findTouchedIndex() {
         // Touch above list area
-        if (Input.touchY
+        if (Input.pointerY
                 < this.y) {
             return -9999;
         }
 
         // Touch below list area
-        if (Input.touchY
+        if (Input.pointerY
                 >= this.y + this.visibleHeight) {
             return 9999;
         }
 
         // Calculate touched item index
-        int touchedIndex = (Input.touchY - this.y + this.scrollOffset) / this.itemHeight;
+        int touchedIndex = (Input.pointerY - this.y + this.scrollOffset) / this.itemHeight;
 
         // Touched index is inside item range.
         if (touchedIndex < this.itemCount) {

@@ -10,8 +10,8 @@ import java.util.Vector;
  * the value is everything after the first '=', kept as written (only a trailing '\r' is dropped).
  * /translateloc may hold several translations: a line "[code]" starts the texts of the language "code";
  * texts before any "[code]" line belong to the language "en". getTranslations() lists the codes in file order.
- * Lookup: get/getString look in the selected translation, then in the settings; getInt/getColor look in the
- * settings, then in the texts. A missing key gives the key itself (get/getString) or the caller's default.
+ * Lookup: get looks in the selected translation, then in the settings; getInt/getColor look in the
+ * settings, then in the texts. A missing key gives the key itself (get) or the caller's default.
  */
 public final class Strings {
 	private static Hashtable settings = new Hashtable();
@@ -99,14 +99,6 @@ public final class Strings {
 			value = (String) settings.get(key);
 		}
 		return value == null ? def : value;
-	}
-
-	public static String getString(String key) {
-		return get(key, key);
-	}
-
-	public static String getString(String key, String def) {
-		return get(key, def);
 	}
 
 	public static int getInt(String key, int def) {

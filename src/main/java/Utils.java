@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 final class Utils {
-	// the time of the current frame, in ms: GameView2's tick sets it every frame (the notice expires against it)
+	// the time of the current frame, in ms: GameView2's render sets it every frame (the notice expires against it)
 	static long currentTime = 0L;
 
 	private Utils() {

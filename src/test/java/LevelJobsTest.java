@@ -219,7 +219,7 @@ public class LevelJobsTest extends GameDriver {
 
 	/** The story dialog's text, its wrapped lines joined. */
 	private static String shown() {
-		return String.join(" ", (java.util.List<String>) (java.util.List) GameScreen.textBox.items);
+		return String.join(" ", (java.util.List<String>) GameScreen.textBox.items);
 	}
 
 	/** How many pixels of the last frame drawn have this colour. */
