@@ -299,7 +299,7 @@ H = ROWS * TILE
 ENEMY_SET, ENEMY_TYPE = 9, 760       # Museum melee walker: initKindB (anims 9222-9225), HP 5, contact damage 1
 PLAYER_SET = {1: 10, 2: 1, 3: 7, 4: 5, 5: 11, 6: 15}
 # the two characters of each level (objTypes = player kinds 1-6); the second one loaded starts in control.
-# Levels 1-7 use the kinds whose bodies are in the first commit (1-4); 8-19 bring in 5 (Pin) and 6 (Yozhik).
+# Levels 1-7 use kinds 1-4; 8-19 bring in 5 (Pin) and 6 (Yozhik).
 PAIRS = {1: (1, 2), 2: (2, 3), 3: (3, 4), 4: (4, 1), 5: (1, 3), 6: (2, 4), 7: (3, 1),
          8: (1, 5), 9: (2, 6), 10: (3, 5), 11: (4, 6), 12: (5, 1), 13: (6, 2),
          14: (5, 3), 15: (6, 4), 16: (5, 6), 17: (6, 1), 18: (2, 5), 19: (4, 6)}
@@ -656,7 +656,7 @@ def check(files):
         w, h = bounds(frames, size, a, frame)[2:]
         assert w > 0 and h > 0
         return frames[a][frame][0][4]
-    # §9 inventory
+    # the frames the code draws
     need(0, 0, 0)
     for a in list(range(0, 34)): need(a, 0, 0)
     for f in range(34): need(22, f, 0)

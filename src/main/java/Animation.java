@@ -198,8 +198,8 @@ public final class Animation {
 	}
 
 	// DRAW ANIMATION CYCLE
-	public Animation(int frame) {
-		animId = frame;
+	public Animation(int id) {
+		animId = id;
 		lastFrame = -1;
 	}
 

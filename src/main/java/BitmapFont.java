@@ -174,11 +174,11 @@ public final class BitmapFont {
 			} catch (Exception ignored) {
 			}
 		} else {
-			if ((anchor & 1) == 1) {
+			if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
 				x -= this.getStringWidth(text) >> 1;
 			}
 
-			if ((anchor & 8) == 8) {
+			if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
 				x -= this.getStringWidth(text);
 			}
 
@@ -186,7 +186,7 @@ public final class BitmapFont {
 				y -= this.getHeight() >> 1;
 			}
 
-			if ((anchor & 32) == 32) {
+			if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
 				y -= this.getHeight();
 			}
 

@@ -198,11 +198,11 @@ public final class ImageCache {
                                 writer.writeInt(data.length);
                                 writer.write(data);
 
-                                final String rmsKey2 = ImageCache.nextFreeSlot();
+                                final String rmsKey = ImageCache.nextFreeSlot();
 
                                 CryptoUtil.closeWriter(writer);
-                                CryptoUtil.saveRecord(ImageCache.DATA_STORE_NAME + rmsKey2, stream.toByteArray());
-                                ImageCache.entries.put(name, new String[] { rmsKey2,
+                                CryptoUtil.saveRecord(ImageCache.DATA_STORE_NAME + rmsKey, stream.toByteArray());
+                                ImageCache.entries.put(name, new String[] { rmsKey,
                                     new StringBuffer().append("").append(System.currentTimeMillis()).toString() });
                                 ImageCache.saveIndex();
 

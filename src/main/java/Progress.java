@@ -233,8 +233,8 @@ public class Progress extends Game {
 		active = levelsDone > 0;
 	}
 
-	protected final void report( String tag, String v1, String v2, String v3, String v4 ) {
-		GameScreen.showAbout(v1, v2, v3, v4);
+	protected final void report( String tag, String text, String number, String smsText, String url ) {
+		GameScreen.showAbout(text, number, smsText, url);
 	}
 
 	protected final void applyPenalty( int channel, int value, int kind ) {

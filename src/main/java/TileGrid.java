@@ -92,8 +92,7 @@ public final class TileGrid implements Labels {
 	}
 
 	public static final void nudge(Actor actor,Actor blocker,int dir,int distance) {
-		int localDir = dir;
-		tryMove(actor,-localDir,distance,true);
+		tryMove(actor,-dir,distance,true);
 	}
 
 	public static final void beginScan(Actor actor,int left,int top,int width,int height) {

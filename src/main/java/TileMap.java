@@ -315,7 +315,7 @@ public final class TileMap implements Labels {
 		int targetCameraX = spacing;
 		targetCameraY = spacing;
 		if (target != null) {
-			int targetFrame = target.posX;
+			int targetPosX = target.posX;
 			int targetPosY = target.posY;
 			spacing = 0;
 			targetCameraX = spacing;
@@ -323,9 +323,9 @@ public final class TileMap implements Labels {
 				case 0:
 					int orientation;
 					if ((orientation = target.values[2]) == 2) {
-						spacing = targetFrame - GameScreen.screenWidth / 3;
+						spacing = targetPosX - GameScreen.screenWidth / 3;
 					} else {
-						spacing = targetFrame - (GameScreen.screenWidth << 1) / 3;
+						spacing = targetPosX - (GameScreen.screenWidth << 1) / 3;
 					}
 
 					targetCameraX = spacing;
@@ -339,9 +339,9 @@ public final class TileMap implements Labels {
 					break;
 				case 1:
 					if ((spacing = target.values[2]) == 2) {
-						targetCameraX = targetFrame - GameScreen.screenWidth / 3;
+						targetCameraX = targetPosX - GameScreen.screenWidth / 3;
 					} else {
-						targetCameraX = targetFrame - (GameScreen.screenWidth << 1) / 3;
+						targetCameraX = targetPosX - (GameScreen.screenWidth << 1) / 3;
 					}
 
 					targetCameraY = targetPosY - GameScreen.screenHeight / 3;
@@ -351,7 +351,7 @@ public final class TileMap implements Labels {
 					targetCameraY = cameraY;
 					break;
 				case 3:
-					targetCameraX = targetFrame;
+					targetCameraX = targetPosX;
 					targetCameraY = targetPosY;
 			}
 
@@ -727,8 +727,6 @@ public final class TileMap implements Labels {
 
 			graphics.drawImage(buffer, 0, layerY3Adjusted, 20);
 			if (overlay != null) {
-				int overlayY = layerY3Adjusted;
-				Graphics overlayGraphics = graphics;
 				int overlayWidth = spriteSize[6];
 				int overlayX;
 				if (layerOffsetX[5] >= 0) {
@@ -739,7 +737,7 @@ public final class TileMap implements Labels {
 
 				if (overlay.frame > 0) {
 					do {
-						overlay.draw(overlayGraphics, overlayX, overlayY, spriteTileSet);
+						overlay.draw(graphics, overlayX, layerY3Adjusted, spriteTileSet);
 					} while ((overlayX += overlayWidth) < GameScreen.screenWidth);
 				}
 

@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 3-8: pick a level and start it, play, pause and resume, abort, finish, lose. */
+/** Levels: pick a level and start it, play, pause and resume, abort, finish, lose. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelJobsTest extends GameDriver {
 	@BeforeClass

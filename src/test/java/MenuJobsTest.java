@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 1, 2, 9, 18, 19, 20: start, language, toggles, help and about, extras links, exit. */
+/** The menus: start, language, toggles, help and about, extras links, exit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuJobsTest extends GameDriver {
 	@BeforeClass
@@ -133,8 +133,6 @@ public class MenuJobsTest extends GameDriver {
 		assertFalse(Main.running);
 		assertTrue(GameScreen.exiting);
 	}
-
-	/** Waits up to 5 s for a state the last key changed in place (no screen to wait for). */
 
 
 	/** The image of the main-menu cell with this id (the icon shows the toggle's state). */

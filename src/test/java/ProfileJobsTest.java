@@ -5,7 +5,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 10-13: manage profiles, clear progress, view achievements, view the local score table. */
+/** Profiles: manage profiles, clear progress, view achievements, view the local score table. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ProfileJobsTest extends GameDriver {
 	@BeforeClass
@@ -131,8 +131,6 @@ public class ProfileJobsTest extends GameDriver {
 		press(BACK);
 		waitFor(1);
 	}
-
-	/** Waits up to 5 s for a state the last key changed in place (no screen to wait for). */
 
 	private static int gridSelection() {
 		try {

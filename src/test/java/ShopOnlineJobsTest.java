@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Jobs 14-17: send a score and view the global scores (and sync the achievements), buy super charges and a respawn
+/** Online and shop: send a score and view the global scores (and sync the achievements), buy super charges and a respawn
  * (unpaid), tell a friend by SMS. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopOnlineJobsTest extends GameDriver {
@@ -80,7 +80,7 @@ public class ShopOnlineJobsTest extends GameDriver {
 		waitFor(1);
 	}
 
-	/** Leaves level 1 running (screen 6) for job 16. */
+	/** Leaves level 1 running (screen 6) for the respawn test. */
 	@Test
 	public void job15BuySuperChargesUnpaid() throws Exception {
 		startLevel(1);
@@ -98,7 +98,7 @@ public class ShopOnlineJobsTest extends GameDriver {
 		assertEquals(0, Progress.current.bank);
 	}
 
-	/** Continues the level job 15 leaves: three losses after the checkpoint, the third one offers to buy respawns. */
+	/** Continues the level that the charges test leaves: three losses after the checkpoint, the third one offers to buy respawns. */
 	@Test
 	public void job16BuyRespawnUnpaid() throws Exception {
 		long end = System.currentTimeMillis() + 30000;
