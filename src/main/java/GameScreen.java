@@ -151,7 +151,6 @@ public final class GameScreen implements Labels, CommandListener {
     public static int bonusEarned;
     private static int statIndex;
     private static int barX;
-    private static int barY;
     private static int barTop;
     private static int buttonHeight;
     private static String[] statTitles;
@@ -386,8 +385,8 @@ public final class GameScreen implements Labels, CommandListener {
                 }
             }
 
-            int width = ((Displayable) Main.canvas).getWidth();
-            int height = ((Displayable) Main.canvas).getHeight();
+            int width = Main.canvas.getWidth();
+            int height = Main.canvas.getHeight();
             g.setClip(0, 0, width, height);
             g.setColor(0);
             g.fillRect(0, 0, width, height);
@@ -539,8 +538,8 @@ public final class GameScreen implements Labels, CommandListener {
             }
             case 7:
                 if (provImage != null) {
-                    final int width = ((Displayable) Main.canvas).getWidth();
-                    final int height = ((Displayable) Main.canvas).getHeight();
+                    final int width = Main.canvas.getWidth();
+                    final int height = Main.canvas.getHeight();
                     g.setClip(0, 0, width, height);
                     g.setColor(Strings.getColor("ProvColor", 0x0));
                     g.fillRect(0, 0, width, height);
@@ -729,7 +728,7 @@ public final class GameScreen implements Labels, CommandListener {
 
                 largeFont.drawString(g, bonusText, GameScreen.bonusTextX, GameScreen.bonusTextY, Graphics.TOP | Graphics.LEFT);
 
-                Animation.drawFrame(g, GameScreen.barY - GameScreen.buttonWidth / 2, GameScreen.bonusTextY + GameScreen.buttonHeight / 2, 22, GameScreen.buttonFrame, 0);
+                Animation.drawFrame(g, GameScreen.scoreValueX - GameScreen.buttonWidth / 2, GameScreen.bonusTextY + GameScreen.buttonHeight / 2, 22, GameScreen.buttonFrame, 0);
 
                 break;
             case 34:
@@ -770,13 +769,13 @@ public final class GameScreen implements Labels, CommandListener {
 
                 for (int i = 1; i <= num; i++) {
                     GameScreen.smallFont.drawString(g, Strings.get("SCORE_INFO" + i), GameScreen.labelX, startY, Graphics.TOP | Graphics.LEFT);
-                    String ii;
+                    String scoreText;
                     if (GameScreen.scoreList[i] == -1000) {
-                        ii = "-";
+                        scoreText = "-";
                     } else {
-                        ii = "" + GameScreen.scoreList[i];
+                        scoreText = "" + GameScreen.scoreList[i];
                     }
-                    GameScreen.smallFont.drawString(g, ii, GameScreen.scoreValueX, startY, Graphics.TOP | Graphics.RIGHT);
+                    GameScreen.smallFont.drawString(g, scoreText, GameScreen.scoreValueX, startY, Graphics.TOP | Graphics.RIGHT);
 
                     startY += GameScreen.smallFont.getHeight();
                 }
@@ -867,15 +866,15 @@ public final class GameScreen implements Labels, CommandListener {
                 if (boardOffset != 0) {
                     int k = 1;
                     for (int i = boardIndex + 1; i < boards.length; i++) {
-                        final int y0 = boardLeft + boardOffset + (boards[0][0].length * boardCellSize + (boardCellSize >> 1)) * k;
-                        drawLevelGrid(g, i, y0);
+                        final int boardX = boardLeft + boardOffset + (boards[0][0].length * boardCellSize + (boardCellSize >> 1)) * k;
+                        drawLevelGrid(g, i, boardX);
                         k++;
                     }
 
                     int m = 1;
                     for (int i = boardIndex - 1; i >= 0; i--) {
-                        final int y0 = boardLeft + boardOffset - (boards[0][0].length * boardCellSize + (boardCellSize >> 1)) * m;
-                        drawLevelGrid(g, i, y0);
+                        final int boardX = boardLeft + boardOffset - (boards[0][0].length * boardCellSize + (boardCellSize >> 1)) * m;
+                        drawLevelGrid(g, i, boardX);
                         m++;
                     }
                 }
@@ -1320,7 +1319,6 @@ public final class GameScreen implements Labels, CommandListener {
             case 6:                    // running game
                 if (frameDrawn) {
                     frameDrawn = false;
-                    long startTime = System.currentTimeMillis();
                     if (effectTimer > 0 && --effectTimer == 0) {
                         effectTimer = -1;
                         for (int index = 0; index < hintZones.length; index++) {
@@ -1508,7 +1506,6 @@ public final class GameScreen implements Labels, CommandListener {
                             nextScreen = 6;
                         }
                     }
-                    Math.abs(System.currentTimeMillis() - startTime);
                     levelTicks++;
                 }
                 break;
@@ -1766,7 +1763,7 @@ public final class GameScreen implements Labels, CommandListener {
                     nextScreen = 6;
                 }
                 break;
-            case 15:                   // level menu
+            case 15:                   // local score table
                 textBox.update();
                 if (Game.isOnline() && (Input.okPressed || isButtonPressed(0))) {
                     Input.okPressed = false;
@@ -2042,7 +2039,7 @@ public final class GameScreen implements Labels, CommandListener {
                                 if (statIndex == 1 && bonusAwarded > 0) {
                                     bonusTextY = barTop + statIndex * buttonHeight;
                                     bonusText = new StringBuffer().append("+").append(bonusAwarded).toString();
-                                    bonusTextX = barY - smallFont.getStringWidth(bonusText) - buttonWidth;
+                                    bonusTextX = scoreValueX - smallFont.getStringWidth(bonusText) - buttonWidth;
                                     buttonFrame = 13;
                                     nextScreen = 33;
                                     break;
@@ -2144,7 +2141,7 @@ public final class GameScreen implements Labels, CommandListener {
                                 break;
                             }
                             continuePrompt = true;
-                            addLabel(listBox, barX, barTop, barY - barX, maxLines * buttonHeight, 4, true, largeFont);
+                            addLabel(listBox, barX, barTop, scoreValueX - barX, maxLines * buttonHeight, 4, true, largeFont);
                         }
                         break;
                     }
@@ -2156,7 +2153,7 @@ public final class GameScreen implements Labels, CommandListener {
                     statIndex = statLimit;
                     scrollToStat();
                     continuePrompt = true;
-                    addLabel(listBox, barX, barTop, barY - barX, maxLines * buttonHeight, 4, true, largeFont);
+                    addLabel(listBox, barX, barTop, scoreValueX - barX, maxLines * buttonHeight, 4, true, largeFont);
                     lifeIndicator.playing = false;
                     break;
                 }
@@ -2344,7 +2341,6 @@ public final class GameScreen implements Labels, CommandListener {
                 break;
             case 46:                   // final text scrolls up
                 {
-                    int currentFrame = frame;
                     if (0 == 0 && textScrollY > -listBox.itemCount * listBox.itemHeight) {
                         textScrollY--;
                     }
@@ -3181,31 +3177,30 @@ public final class GameScreen implements Labels, CommandListener {
         if (player != null) {
             Animation.drawFrame(graphics, 0, 0, 23, 0, 1);
             if (playerPortrait == null && player.hitPoints > 0) {
-                Graphics gfx = graphics;
                 if (player != null) {
                     switch (player.values[14]) {
                         case 1: {
-                            Animation.drawFrame(gfx, 0, 0, 10258, 0, 0);
+                            Animation.drawFrame(graphics, 0, 0, 10258, 0, 0);
                             break;
                         }
                         case 2: {
-                            Animation.drawFrame(gfx, 0, 0, 1044, 0, 0);
+                            Animation.drawFrame(graphics, 0, 0, 1044, 0, 0);
                             break;
                         }
                         case 3: {
-                            Animation.drawFrame(gfx, 0, 0, 7188, 0, 0);
+                            Animation.drawFrame(graphics, 0, 0, 7188, 0, 0);
                             break;
                         }
                         case 4: {
-                            Animation.drawFrame(gfx, 0, 0, 5138, 0, 0);
+                            Animation.drawFrame(graphics, 0, 0, 5138, 0, 0);
                             break;
                         }
                         case 5: {
-                            Animation.drawFrame(gfx, 0, 0, 11282, 0, 0);
+                            Animation.drawFrame(graphics, 0, 0, 11282, 0, 0);
                             break;
                         }
                         case 6: {
-                            Animation.drawFrame(gfx, 0, 0, 15377, 0, 0);
+                            Animation.drawFrame(graphics, 0, 0, 15377, 0, 0);
                             break;
                         }
                     }
@@ -3411,8 +3406,6 @@ public final class GameScreen implements Labels, CommandListener {
         int clampedW = GameScreen.clampMinWidth(GameView2.width);
         int i1 = clampedW - (edgeMargin << 1);
         int clampedH = GameScreen.clampMinHeight(GameView2.height);
-        int i2 = clampedH;
-        int i3 = clampedH;
         int i4 = clampedH - (edgeMargin << 1) - (smallFont.getHeight() << 1);
         while (cellWidth > wWidth && i1 / cellWidth * (i4 / cellWidth) < abcKey.length()) {
             --cellWidth;
@@ -3434,25 +3427,19 @@ public final class GameScreen implements Labels, CommandListener {
             }
         }
         int totalH = cellRows * cellHeight;
-        int edge1 = edgeMargin;
-        int i6 = i2;
-        if (edge1 + (i2 - (edgeMargin << 1)) / 2 - totalH / 2 >= edgeMargin + (smallFont.getHeight() << 1)) {
-            int edge2 = edgeMargin;
-            int i7 = i2;
-            textTop = edge2 + (i2 - (edgeMargin << 1)) / 2 - totalH / 2;
+        if (edgeMargin + (clampedH - (edgeMargin << 1)) / 2 - totalH / 2 >= edgeMargin + (smallFont.getHeight() << 1)) {
+            textTop = edgeMargin + (clampedH - (edgeMargin << 1)) / 2 - totalH / 2;
             messageY = textTop - (smallFont.getHeight() << 1);
         } else {
             messageY = edgeMargin;
             textTop = messageY + smallFont.getHeight() + 4;
         }
-        int clampedW2;
-        labelEndX = (labelX = centerX(clampedW2 = GameScreen.clampMinWidth(GameView2.width)) + edgeMargin) + smallFont.getStringWidth("999999");
-        scoreValueX = centerX(clampedW2) + clampedW2 - edgeMargin - arrowSize;
+        labelEndX = (labelX = centerX(clampedW) + edgeMargin) + smallFont.getStringWidth("999999");
+        scoreValueX = centerX(clampedW) + clampedW - edgeMargin - arrowSize;
         scoreListTop = GameScreen.edgeMargin + smallFont.getHeight() + arrowSize;
         scoreListHeight = GameScreen.clampMinHeight(GameView2.height - headerHeight) - (GameScreen.edgeMargin + smallFont.getHeight()) - arrowSize - edgeMargin;
         buttonWidth = Animation.getFrameWidth(22, 18) + 2;
         barX = labelX + buttonWidth;
-        barY = scoreValueX;
         GameScreen.buttonHeight = largeFont.getHeight();
         barTop = edgeMargin + largeFont.getHeight() + arrowSize;
         maxLines = (clampMinHeight(GameView2.height - headerHeight) - edgeMargin - barTop) / buttonHeight;
@@ -3647,9 +3634,9 @@ public final class GameScreen implements Labels, CommandListener {
             for (int index = statCursor; index < statIndex; index++) {
                 largeFont.drawString(graphics, Strings.get(statTitles[index]), barX, y, 20);
                 Animation.drawFrame(graphics, barX - buttonWidth / 2, y + buttonHeight / 2, 22, statValues[index], 0);
-                largeFont.drawString(graphics, statLines[index], barY, y, 24);
+                largeFont.drawString(graphics, statLines[index], scoreValueX, y, 24);
                 if (index == 5) {
-                    Animation.drawFrame(graphics, barY - largeFont.getStringWidth(statLines[index]), y, 22, resultOffset, 0);
+                    Animation.drawFrame(graphics, scoreValueX - largeFont.getStringWidth(statLines[index]), y, 22, resultOffset, 0);
                 }
                 y += buttonHeight;
             }
@@ -3657,12 +3644,12 @@ public final class GameScreen implements Labels, CommandListener {
             largeFont.drawString(graphics, Strings.get(statTitles[statIndex]), barX, y, 20);
             Animation.drawFrame(graphics, barX - buttonWidth / 2, y + buttonHeight / 2, 22, statValues[statIndex], 0);
             if (statIndex == 5) {
-                Animation.drawFrame(graphics, barY - largeFont.getStringWidth(statLines[statIndex]), y, 22, resultOffset, 0);
+                Animation.drawFrame(graphics, scoreValueX - largeFont.getStringWidth(statLines[statIndex]), y, 22, resultOffset, 0);
             }
             if (!lifeIndicator.playing) {
-                largeFont.drawString(graphics, statLines[statIndex], barY, y, 24);
+                largeFont.drawString(graphics, statLines[statIndex], scoreValueX, y, 24);
             } else {
-                lifeIndicator.draw(graphics, barY, y, 0);
+                lifeIndicator.draw(graphics, scoreValueX, y, 0);
             }
         } else {
             graphics.setClip(0, listBox.y, GameView2.width, listBox.height);
@@ -3670,11 +3657,11 @@ public final class GameScreen implements Labels, CommandListener {
             int y = listBox.getItemY(index);
             do {
                 largeFont.drawString(graphics, Strings.get(statTitles[index]), barX, y, 20);
-                largeFont.drawString(graphics, "" + statLines[index], barY, y, 24);
+                largeFont.drawString(graphics, "" + statLines[index], scoreValueX, y, 24);
                 Animation.drawFrame(graphics, barX - buttonWidth / 2, y + buttonHeight / 2, 22, statValues[index], 0);
 
                 if (index == 5) {
-                    Animation.drawFrame(graphics, barY - largeFont.getStringWidth(statLines[index]), y, 22, resultOffset, 0);
+                    Animation.drawFrame(graphics, scoreValueX - largeFont.getStringWidth(statLines[index]), y, 22, resultOffset, 0);
                 }
                 index++;
                 y += listBox.itemHeight;
@@ -3752,7 +3739,7 @@ public final class GameScreen implements Labels, CommandListener {
         currentProfileIndex = Platform.load("currentProfileInd", currentProfileIndex);
         if (currentProfileIndex != -1) {
             initScoreTable();
-            String savedScores = Platform.load("scores", (String) null);
+            String savedScores = Platform.load("scores", null);
             if (savedScores != null) {
                 String[] entries = CryptoUtil.split(savedScores, '|');
                 for (int i = 0; i < 10; i++) {
@@ -3929,7 +3916,6 @@ public final class GameScreen implements Labels, CommandListener {
         int clipH = graphics.getClipHeight();
         graphics.setClip(0, 0, screenWidth, screenHeight);
         int x = GameView2.width / 2 - width / 2;
-        int py = y;
         int innerWidth = width - (iconSize << 1);
         int innerHeight = height - (iconSize << 1);
         int cols = (width - (iconSize << 1)) / iconSize;
@@ -3940,9 +3926,8 @@ public final class GameScreen implements Labels, CommandListener {
         if ((height - (iconSize << 1)) % iconSize > 0) {
             rows++;
         }
-        int left = x;
-        Animation.drawFrame(graphics, left, y, 23, 2, 1);
-        int tileX = left + iconSize;
+        Animation.drawFrame(graphics, x, y, 23, 2, 1);
+        int tileX = x + iconSize;
         graphics.setClip(x + iconSize, y, width - (iconSize << 1), iconSize);
         for (int col = 0; col < cols; col++) {
             Animation.drawFrame(graphics, tileX, y, 23, 3, 1);
@@ -3963,8 +3948,8 @@ public final class GameScreen implements Labels, CommandListener {
             tileY += iconSize;
         }
 
-        int sideY = py + iconSize;
-        graphics.setClip(0, py + iconSize, screenWidth, innerHeight);
+        int sideY = y + iconSize;
+        graphics.setClip(0, y + iconSize, screenWidth, innerHeight);
         for (int row = 0; row < rows; row++) {
             Animation.drawFrame(graphics, x, sideY, 23, 5, 1);
             Animation.drawFrame(graphics, x + width - iconSize, sideY, 23, 7, 1);
@@ -3972,10 +3957,9 @@ public final class GameScreen implements Labels, CommandListener {
         }
 
         graphics.setClip(0, 0, screenWidth, screenHeight);
-        int bottomX = x;
-        int bottomY = (py + height) - iconSize;
-        Animation.drawFrame(graphics, bottomX, bottomY, 23, 8, 1);
-        int bottomTileX = bottomX + iconSize;
+        int bottomY = (y + height) - iconSize;
+        Animation.drawFrame(graphics, x, bottomY, 23, 8, 1);
+        int bottomTileX = x + iconSize;
         graphics.setClip(x + iconSize, bottomY, width - (iconSize << 1), iconSize);
         for (int col = 0; col < cols; col++) {
             Animation.drawFrame(graphics, bottomTileX, bottomY, 23, 9, 1);
@@ -4025,10 +4009,10 @@ public final class GameScreen implements Labels, CommandListener {
         return i;
     }
 
-    private static void setLayout(int i, int width, int height) {
+    private static void setLayout(int y, int width, int height) {
         boxWidth = clampMinWidth(width);
         boxX = centerX(boxWidth);
-        boxY = i;
+        boxY = y;
         boxHeight = clampMinHeight(height);
     }
 
@@ -4287,8 +4271,8 @@ public final class GameScreen implements Labels, CommandListener {
 
 	}
 
-	public static void showInfo(int param0) {
-		textBox.configure(0, 0, dialogTextWidth, 9999, Strings.get("STR" + param0), 0, largeFont, largeFont);
+	public static void showInfo(int textId) {
+		textBox.configure(0, 0, dialogTextWidth, 9999, Strings.get("STR" + textId), 0, largeFont, largeFont);
 		listStart = listCount = listCharLimit = 0;
 	}
 
@@ -4394,7 +4378,7 @@ public final class GameScreen implements Labels, CommandListener {
 
 	private static void beginRankReveal(boolean isFirstLoad) {
 		continuePrompt = true;
-		addLabel(listBox, barX, barTop, barY - barX, maxLines * buttonHeight, 7, true, largeFont);
+		addLabel(listBox, barX, barTop, scoreValueX - barX, maxLines * buttonHeight, 7, true, largeFont);
 		if (isFirstLoad) {
 			if ((dialogFrame = takeNewAchievement()) >= 0) {
 				if (!Animation.isLoaded(14)) {
@@ -4568,14 +4552,10 @@ public final class GameScreen implements Labels, CommandListener {
 		}
 
 		setLayout(offY, screenW, totalH);
-		int baseX = boxX;
-		int baseY = boxY;
-		int baseW = boxWidth;
-		int baseH = boxHeight;
-		int left = baseX + edgeMargin;
-		int top = baseY + edgeMargin;
-		int width = baseW - (edgeMargin << 1);
-		int height = baseH - (edgeMargin << 1);
+		int left = boxX + edgeMargin;
+		int top = boxY + edgeMargin;
+		int width = boxWidth - (edgeMargin << 1);
+		int height = boxHeight - (edgeMargin << 1);
 		listBox.configure(left, top, width, height, null, 1, smallFont, fontBold);
 	}
 
@@ -4585,14 +4565,10 @@ public final class GameScreen implements Labels, CommandListener {
 		int offY = GameView2.height - headerHeight;
 		int top = offY / 2 - totalH / 2;
 		setLayout(top, GameView2.width, totalH);
-		int baseX = boxX;
-		int baseY = boxY;
-		int baseW = boxWidth;
-		int baseH = boxHeight;
-		int left = baseX + edgeMargin;
-		int aTop = baseY + edgeMargin;
-		int width = baseW - (edgeMargin << 1);
-		int height = baseH - (edgeMargin << 1);
+		int left = boxX + edgeMargin;
+		int aTop = boxY + edgeMargin;
+		int width = boxWidth - (edgeMargin << 1);
+		int height = boxHeight - (edgeMargin << 1);
 		textBox.configure(left, aTop, width, height, Strings.get("DELPROFILEQ") + " \"" + HistoryList.getName(profileIndex) + "\"?", 1, smallFont, fontBold);
 		textBox.fitToVisibleArea();
 	}
@@ -4803,33 +4779,13 @@ public final class GameScreen implements Labels, CommandListener {
 	}
 
 	private static void resetHeldZones() {
-		boolean[] flags1 = heldZones;
 		heldZones[6] = false;
-		flags1[6] = false;
-		boolean[] flags2 = heldZones;
-		boolean[] flags1Ref = flags2;
-		flags2[5] = false;
-		flags1Ref[5] = false;
-		boolean[] flags3 = heldZones;
-		flags2 = flags3;
-		flags3[4] = false;
-		flags2[4] = false;
-		boolean[] flags4 = heldZones;
-		flags3 = flags4;
-		flags4[1] = false;
-		flags3[1] = false;
-		boolean[] flags5 = heldZones;
-		flags4 = flags5;
-		flags5[0] = false;
-		flags4[0] = false;
-		boolean[] flags6 = heldZones;
-		flags5 = flags6;
-		flags6[3] = false;
-		flags5[3] = false;
-		boolean[] flags7 = heldZones;
-		flags6 = flags7;
-		flags7[2] = false;
-		flags6[2] = false;
+		heldZones[5] = false;
+		heldZones[4] = false;
+		heldZones[1] = false;
+		heldZones[0] = false;
+		heldZones[3] = false;
+		heldZones[2] = false;
 	}
 
     private static void drawScrollArrows(Graphics graphics, ScrollList list) {
@@ -4853,7 +4809,7 @@ public final class GameScreen implements Labels, CommandListener {
         }
     }
 
-    // Restores the level objects and counters from the values saved at the level start.
+    // Restores the level objects and counters from the values saved at the last checkpoint.
     private static void restoreCheckpoint() {
         ticksLeft = savedTicksLeft;
         for (int i = 0; i < TileGrid.cells.length; i++) {
@@ -4867,11 +4823,9 @@ public final class GameScreen implements Labels, CommandListener {
                 SpriteList.sprites[i] = SpriteList.checkpointSprites[i];
             }
             Actor actor = SpriteList.sprites[i];
-            Actor actor1 = SpriteList.sprites[i];
-            Actor actor2 = SpriteList.sprites[i];
             SpriteList.sprites[i].cellBottom = -1;
-            actor2.cellRight = -1;
-            actor1.cellTop = -1;
+            actor.cellRight = -1;
+            actor.cellTop = -1;
             actor.cellLeft = -1;
             SpriteList.sprites[i].scanStamp = 0;
             if (!SpriteList.sprites[i].released) {
@@ -4915,9 +4869,8 @@ public final class GameScreen implements Labels, CommandListener {
         cooldown = -1;
         levelOutcome = 0;
         for (int i = 0; i < heldZones.length; i++) {
-            boolean[] flagsCopy = heldZones;
             hintZones[i] = false;
-            flagsCopy[i] = false;
+            heldZones[i] = false;
         }
         hintShown = false;
         SpriteList.needsCompact = true;
@@ -5009,11 +4962,11 @@ public final class GameScreen implements Labels, CommandListener {
         return false;
     }
 
-    private static void drawLevelGrid(Graphics graphics, int boardNum, int startY) {
+    private static void drawLevelGrid(Graphics graphics, int boardNum, int startX) {
         int rowY = boardTop;
         int[][] rows = boards[boardNum];
         for (int row = 0; row < rows.length; row++) {
-            int x = startY;
+            int x = startX;
             for (int col = 0; col < rows[row].length; col++) {
                 if (x + boardCellSize / 2 > 0 && x - boardCellSize / 2 < GameView2.width) {
                     int cellLevel;
@@ -5230,7 +5183,6 @@ public final class GameScreen implements Labels, CommandListener {
             Strings.load("/translate",
                 true);
         } catch (Exception error) {
-            Exception caught = error;
             error.printStackTrace();
         }
         Input.cheatMode = Strings.getInt("CHEAT",
@@ -5254,8 +5206,8 @@ public final class GameScreen implements Labels, CommandListener {
     public static void initGame() {
         orientation = Strings.getInt("ORIENT",
             0);
-        GameView2.width = ((Displayable) Main.canvas).getWidth();
-        GameView2.height = ((Displayable) Main.canvas).getHeight();
+        GameView2.width = Main.canvas.getWidth();
+        GameView2.height = Main.canvas.getHeight();
         if (orientation == 1 && GameView2.width > GameView2.height || orientation == 2 && GameView2.width < GameView2.height) {
             noFlipMode = true;
         }
@@ -5325,7 +5277,6 @@ public final class GameScreen implements Labels, CommandListener {
             CryptoUtil.load(stream);
             stream.close();
         } catch (IOException error) {
-            IOException caught = error;
             error.printStackTrace();
         }
         animation = new Animation2(335);
@@ -5350,7 +5301,6 @@ public final class GameScreen implements Labels, CommandListener {
             lifeIndicator = null;
             Animation.unload(6);
         } catch (Exception error) {
-            Exception caught = error;
             error.printStackTrace();
         }
         nextScreen = 57;
@@ -5406,9 +5356,9 @@ public final class GameScreen implements Labels, CommandListener {
             Input.backCommand = new Command("",
                 1,
                 2);
-            ((Displayable) canvas).addCommand(Input.okCommand);
-            ((Displayable) canvas).addCommand(Input.backCommand);
-            ((Displayable) canvas).setCommandListener(canvas);
+            canvas.addCommand(Input.okCommand);
+            canvas.addCommand(Input.backCommand);
+            canvas.setCommandListener(canvas);
         }
         initScoreTable();
         (audio = new Audio(Main.instance,
@@ -5431,7 +5381,6 @@ public final class GameScreen implements Labels, CommandListener {
         try {
             loadSavedSettings();
         } catch (Exception error) {
-            Exception caught = error;
             error.printStackTrace();
         }
         long elapsedMs;
@@ -5584,14 +5533,12 @@ public final class GameScreen implements Labels, CommandListener {
     }
 
     public static void initFonts() {
-        int mode;
-        if ( (mode = Strings.getInt("DFVAL", 0))  == 1) {
+        if (Strings.getInt("DFVAL", 0) == 1) {
             smallFont = new BitmapFont("/fonts/fontstd_");
             smallFont.useSystemFont = true;
-            BitmapFont sameFont = smallFont;
-            font = sameFont;
-            fontBold = sameFont;
-            largeFont = sameFont;
+            font = smallFont;
+            fontBold = smallFont;
+            largeFont = smallFont;
             return;
         }
         smallFont = new BitmapFont("/fonts/fontstd_",
@@ -5675,8 +5622,7 @@ public final class GameScreen implements Labels, CommandListener {
                 }
             }
             if (friendMode == 0) {
-                boolean bl = Platform.hasFriends() && Strings.getInt("FRIEND", 0) == 1;
-                friendMenuShown = bl;
+                friendMenuShown = Platform.hasFriends() && Strings.getInt("FRIEND", 0) == 1;
                 ColumnGrid.trimColumnThree(3);
                 if (friendMenuShown) {
                     ColumnGrid.addCell(3, 9, 9);
@@ -5867,8 +5813,8 @@ public final class GameScreen implements Labels, CommandListener {
         aboutDone = false;
         String text = aboutText != null ? aboutText : Strings.get("ABOUTTEXT");
         GameScreen.setLayout(0, GameView2.width, GameView2.height - headerHeight);
-        String aboutText2 = BitmapFont.format(text, new Object[]{new StringBuffer().append(Platform.isLiteVersion() ? "." : "").append(Main.nameAndVersion).append(".").toString()});
-        GameScreen.setBoxText(GameScreen.textBox, aboutText2);
+        String fullText = BitmapFont.format(text, new Object[]{new StringBuffer().append(Platform.isLiteVersion() ? "." : "").append(Main.nameAndVersion).append(".").toString()});
+        GameScreen.setBoxText(GameScreen.textBox, fullText);
         nextScreen = 4;
     }
 
