@@ -937,21 +937,21 @@ break;
                         count = 10;
                     }
                     for (int i = 0; i < count; ++i) {
-                        Actor tree = SpriteList.acquire();
-                        tree.setHitBox(6);
-                        tree.setAttackBox(5);
-                        tree.posX = posX;
-                        tree.posY = posY - getBoxHeight();
-                        tree.setAction(91);
-                        tree.values[3] = 75;
+                        Actor coin = SpriteList.acquire();
+                        coin.setHitBox(6);
+                        coin.setAttackBox(5);
+                        coin.posX = posX;
+                        coin.posY = posY - getBoxHeight();
+                        coin.setAction(91);
+                        coin.values[3] = 75;
                         GameScreen.coinsTotal--;
-                        tree.values[5] = 1;
+                        coin.values[5] = 1;
                         int speed = Rng.nextInt(15, 30);
                         if (Rng.nextInt(0, 1) == 0) {
                             speed = -speed;
                         }
-                        tree.values[0] = speed * 20 / 100;
-                        tree.values[1] = -14;
+                        coin.values[0] = speed * 20 / 100;
+                        coin.values[1] = -14;
                     }
                 }
             }
@@ -989,21 +989,21 @@ break;
                         || GameScreen.level == 10 && GameScreen.counts[7] + GameScreen.counts[8] == GameScreen.goalB) break;
                 GameScreen.playSound(6);
                 for (int i = 0; i < values[24]; ++i) {
-                    Actor h = SpriteList.acquire();
-                    h.setHitBox(6);
-                    h.setAttackBox(5);
-                    h.posX = getBoxLeft() + getBoxWidth() / 2;
-                    h.posY = getBoxTop() + getBoxHeight() / 2;
-                    h.setAction(91);
-                    h.values[3] = 200;
+                    Actor coin = SpriteList.acquire();
+                    coin.setHitBox(6);
+                    coin.setAttackBox(5);
+                    coin.posX = getBoxLeft() + getBoxWidth() / 2;
+                    coin.posY = getBoxTop() + getBoxHeight() / 2;
+                    coin.setAction(91);
+                    coin.values[3] = 200;
                     int n = i / 3;
-                    h.values[5] = 1;
-                    h.values[1] = -2 * (n + 7);
+                    coin.values[5] = 1;
+                    coin.values[1] = -2 * (n + 7);
                     if (i % 3 == 0) {
-                        h.values[0] = 0 * (n + 2);
+                        coin.values[0] = 0 * (n + 2);
                         continue;
                     }
-                    h.values[0] = (i % 3 * 2 - 3) * (7 - n);
+                    coin.values[0] = (i % 3 * 2 - 3) * (7 - n);
                 }
                 break;
             }
@@ -1057,9 +1057,8 @@ break;
             hitPoints -= damage;
             if (hitPoints <= 0) {
                 hitPoints = 0;
-                Animation mh = animation;
                 animation.playOnce = true;
-                mh.playing = true;
+                animation.playing = true;
                 state = 1;
                 notifyDefeated(objType);
                 GameScreen.playSound(10);
@@ -1068,9 +1067,8 @@ break;
         }
         case 630: {
             if (state != 0) break;
-            Animation fp = animation;
             alwaysDrawn = true;
-            fp.playing = true;
+            animation.playing = true;
             state = 1;
             GameScreen.playSound(9);
             break;
@@ -1200,15 +1198,13 @@ break;
 			if ((animation = stream.readShort()) >= 0) {
 	        	this.setAnimation(animation);
 	        }
-	        final short animation2;
-			if ((animation2 = stream.readShort()) >= 0) {
-				final short movementAnimId = animation2;
-				final Actor actor = this;
+	        final short movementAnimId;
+			if ((movementAnimId = stream.readShort()) >= 0) {
 				if (this.animation2 == null) {
-					actor.animation2 = new Animation2(movementAnimId);
-				} else if (actor.animation2.animId != movementAnimId) {
-					actor.animation2.animId = movementAnimId;
-					actor.animation2.reset();
+					this.animation2 = new Animation2(movementAnimId);
+				} else if (this.animation2.animId != movementAnimId) {
+					this.animation2.animId = movementAnimId;
+					this.animation2.reset();
 				}
 	        }
 			layer = stream.readByte();
@@ -1273,10 +1269,9 @@ break;
 	}
 	
 	private void setHitBox(final int frameDelay) {
-		final int[] boxData;
-		final int[] array = boxData = SpriteList.decodeBox(frameDelay);
-		this.boxLeft = array[0];
-		this.boxTop = array[1];
+		final int[] boxData = SpriteList.decodeBox(frameDelay);
+		this.boxLeft = boxData[0];
+		this.boxTop = boxData[1];
 		this.boxRight = boxData[0] + boxData[2];
 		this.boxBottom = boxData[1] + boxData[3];
 	}
@@ -1314,114 +1309,70 @@ break;
 	private static void notifyDefeated(final int objType) {
 		switch (objType) {
 		case 100: 
-			final short[] y = GameScreen.counts;
-			final int n = 2;
-			y[n]++;
+			GameScreen.counts[2]++;
 			break;
 		case 101:
-			final short[] y2 = GameScreen.counts;
-			final int n2 = 3;
-			y2[n2]++;
+			GameScreen.counts[3]++;
 			break;
 		case 130:
-			final short[] y3 = GameScreen.counts;
-			final int n3 = 0;
-			y3[n3]++;
+			GameScreen.counts[0]++;
 			break;
 		case 131:
-			final short[] y4 = GameScreen.counts;
-			final int n4 = 1;
-			y4[n4]++;
+			GameScreen.counts[1]++;
 			break;
 		case 110:
-			final short[] y5 = GameScreen.counts;
-			final int n5 = 4;
-			y5[n5]++;
+			GameScreen.counts[4]++;
 			break;
 		case 111:
-			final short[] y6 = GameScreen.counts;
-			final int n6 = 5;
-			y6[n6]++;
+			GameScreen.counts[5]++;
 			break;
 		case 660:
-			final short[] y7 = GameScreen.counts;
-			final int n7 = 6;
-			y7[n7]++;
+			GameScreen.counts[6]++;
 			break;
 		case 680:
-			final short[] y8 = GameScreen.counts;
-			final int n8 = 7;
-			y8[n8]++;
+			GameScreen.counts[7]++;
 			break;
 		case 690:
-			final short[] y9 = GameScreen.counts;
-			final int n9 = 8;
-			y9[n9]++;
+			GameScreen.counts[8]++;
 			break;
 		case 700:
-			final short[] y10 = GameScreen.counts;
-			final int n10 = 9;
-			y10[n10]++;
+			GameScreen.counts[9]++;
 			break;
 		case 710:
-			final short[] y11 = GameScreen.counts;
-			final int n11 = 10;
-			y11[n11]++;
+			GameScreen.counts[10]++;
 			break;
 		case 720: 
-			final short[] y12 = GameScreen.counts;
-			final int n12 = 11;
-			y12[n12]++;
+			GameScreen.counts[11]++;
 			break;
 		case 730:
-			final short[] y13 = GameScreen.counts;
-			final int n13 = 12;
-			y13[n13]++;
+			GameScreen.counts[12]++;
 			break;
 		case 740:
-			final short[] y14 = GameScreen.counts;
-			final int n14 = 13;
-			y14[n14]++;
+			GameScreen.counts[13]++;
 			break;
 		case 750:
-			final short[] y15 = GameScreen.counts;
-			final int n15 = 14;
-			y15[n15]++;
+			GameScreen.counts[14]++;
 			break;
 		case 760:
-			final short[] y16 = GameScreen.counts;
-			final int n16 = 15;
-			y16[n16]++;
+			GameScreen.counts[15]++;
 			break;
 		case 770:
-			final short[] y17 = GameScreen.counts;
-			final int n17 = 16;
-			y17[n17]++;
+			GameScreen.counts[16]++;
 			break;
 		case 120:
-			final short[] y18 = GameScreen.counts;
-			final int n18 = 17;
-			y18[n18]++;
+			GameScreen.counts[17]++;
 			break;
 		case 640:
-			final short[] y19 = GameScreen.counts;
-			final int n19 = 18;
-			y19[n19]++;
+			GameScreen.counts[18]++;
 			break;
 		case 610:
-			final short[] y20 = GameScreen.counts;
-			final int n20 = 19;
-			y20[n20]++;
+			GameScreen.counts[19]++;
 			break;
 		case 780:
-			final short[] y21 = GameScreen.counts;
-			final int n21 = 20;
-			y21[n21]++;
+			GameScreen.counts[20]++;
 			break;
 		case 790:
-			final short[] y22 = GameScreen.counts;
-			final int n22 = 21;
-			y22[n22]++;
+			GameScreen.counts[21]++;
 			break;
 		}
 		if (objType != 120 && objType != 640 && objType != 610 && objType != 780 && objType != 790) {
@@ -1565,9 +1516,7 @@ break;
             this.values[12] = 0;
             if (this.values[14] == 1 && this.values[38] == 1) {
                 this.startStomp();
-                final int[] values = this.values;
-                final int n = 38;
-                values[n] = 0;
+                this.values[38] = 0;
                 return;
             }
             if (this.values[14] == 4 && this.values[41] == 1) {
@@ -1581,9 +1530,7 @@ break;
         }
         this.values[8] = this.values[1];
         if (this.values[1] > 0) {
-            final int[] values2 = this.values;
-            final int n2 = 12;
-            ++values2[n2];
+            ++this.values[12];
             if (this.values[12] > 20 && !Input.jump && !Input.leftPressed && !Input.rightPressed) {
                 TileMap.viewMode = this.values[36];
             }
@@ -1598,39 +1545,29 @@ break;
             // look for an object of type 180 in the upper half of the box
             while ((actor = TileGrid.nextCandidate()) != null && actor.objType != 180) {}
             if (actor != null) {
-                final Actor actor2 = actor;
-                final Actor actor3 = this;
-                actor3.values[41] = 0;
-                if (actor3.values[2] == -2) {
-                    actor3.setAnimation(5136);
+                this.values[41] = 0;
+                if (this.values[2] == -2) {
+                    this.setAnimation(5136);
                 } else {
-                    actor3.setAnimation(5137);
+                    this.setAnimation(5137);
                 }
-                actor3.animation.playOnce = true;
-                final int[] hotspot = SpriteList.decodeBox(Animation.getFrameEvent(actor3.animation.animId, 0));
-                actor3.setPosition(actor2.posX - hotspot[0], actor2.posY - hotspot[1]);
+                this.animation.playOnce = true;
+                final int[] hotspot = SpriteList.decodeBox(Animation.getFrameEvent(this.animation.animId, 0));
+                this.setPosition(actor.posX - hotspot[0], actor.posY - hotspot[1]);
                 GameScreen.playSound(0);
-                actor3.state = 400;
+                this.state = 400;
                 return;
             }
         }
         if (Input.leftHeld || Input.leftPressed) {
-            final int[] values3 = this.values;
-            final int n5 = 2;
-            values3[n5] = -2;
-            final int[] values4 = this.values;
-            final int n6 = 0;
-            values4[n6] = 0;
+            this.values[2] = -2;
+            this.values[0] = 0;
             this.setX(this.posX - this.values[17]);
             this.setAnimationFromTable(4);
             this.animation.playOnce = true;
         } else if (Input.rightHeld || Input.rightPressed) {
-            final int[] values5 = this.values;
-            final int n7 = 2;
-            values5[n7] = 2;
-            final int[] values6 = this.values;
-            final int n8 = 0;
-            values6[n8] = 0;
+            this.values[2] = 2;
+            this.values[0] = 0;
             this.setX(this.posX + this.values[17]);
             this.setAnimationFromTable(4);
             this.animation.playOnce = true;
@@ -1668,43 +1605,37 @@ break;
 	private void applyPhysics() {
 		if (GameScreen.frame % 6 == 0) {
             if (this.values[0] > 0) {
-                final int[] values = this.values;
-                final int n = 0;
-                --values[n];
+                --this.values[0];
             } else if (this.values[0] < 0) {
-                final int[] values2 = this.values;
-                final int n2 = 0;
-                ++values2[n2];
+                ++this.values[0];
             }
         }
         if (this.values[1] < 8) {
-            final int[] values3 = this.values;
-            final int n3 = 1;
-            values3[n3] += 2;
+            this.values[1] += 2;
         } else {
             this.values[1] = 8;
         }
         this.setPosition(this.posX + this.values[0], this.posY + this.values[1]);
         TileGrid.beginScan(this, this.getBoxLeft(), this.getBoxTop(), this.getBoxWidth(), this.getBoxHeight());
         Actor actor = null;
-        int b = 0;
-        boolean b2 = false;
+        int depth = 0;
+        boolean onPlatform = false;
         Actor actor2;
         while ((actor2 = TileGrid.nextCandidate()) != null) {
             if (!actor2.passable) {
                 if (actor2.objType == 300) {
                     if (this.values[1] >= 0) {
-                        final int n4;
-                        if ((n4 = this.getBottom() - actor2.getBoxTop() + 1) <= this.getBoxHeight() / 2 && n4 > b) {
+                        final int overlap;
+                        if ((overlap = this.getBottom() - actor2.getBoxTop() + 1) <= this.getBoxHeight() / 2 && overlap > depth) {
                             actor = actor2;
-                            b = n4;
-                            b2 = true;
+                            depth = overlap;
+                            onPlatform = true;
                         }
                     }
-                } else if (TileGrid.hitState == -1 && TileGrid.bestDistance > b) {
+                } else if (TileGrid.hitState == -1 && TileGrid.bestDistance > depth) {
                     actor = actor2;
-                    b = TileGrid.bestDistance;
-                    b2 = false;
+                    depth = TileGrid.bestDistance;
+                    onPlatform = false;
                 }
             }
         }
@@ -1725,10 +1656,10 @@ break;
                 }
                 this.values[1] = 4;
             }
-            if (b2) {
+            if (onPlatform) {
                 this.setY(this.posY - (this.getBottom() - actor.getBoxTop() + 1));
             } else {
-                TileGrid.nudge(this, actor, -1, b);
+                TileGrid.nudge(this, actor, -1, depth);
             }
         } else if (this.state == 0 || this.state == 101 || this.state == 300 || this.state == 301) {
             this.startFalling();
@@ -1753,9 +1684,7 @@ break;
                 this.values[0] = 5;
                 this.values[1] = -11;
                 if (this.values[2] == 2) {
-                    final int[] values = this.values;
-                    final int n = 0;
-                    values[n] = -values[n];
+                    this.values[0] = -this.values[0];
                     this.setAnimation(1041);
                 } else {
                     this.setAnimation(1040);
@@ -1800,68 +1729,62 @@ break;
                         }
                     }
                 } else if (actor.objType == 200) {
-                    final Actor actor2 = actor;
                     if (!GameScreen.tipsOn) {
                         continue;
                     }
-                    switch (actor2.values[0]) {
+                    switch (actor.values[0]) {
                         case 204: {
-                            final Actor actor3 = actor2;
-                            if (GameScreen.touchMode && actor3.values[1] == -1) {
-                                actor3.values[1] = 175;
-                                GameScreen.hintZones[actor3.values[2]] = true;
+                            if (GameScreen.touchMode && actor.values[1] == -1) {
+                                actor.values[1] = 175;
+                                GameScreen.hintZones[actor.values[2]] = true;
                                 GameScreen.hintShown = true;
                                 GameScreen.playSound(12);
                             }
                             break;
                         }
                         case 205: {
-                            final Actor actor4 = actor2;
                             GameScreen.playSound(12);
-                            if (GameScreen.player.values[14] != actor4.values[1]) {
+                            if (GameScreen.player.values[14] != actor.values[1]) {
                                 switchActivePlayer();
                             }
-                            actor4.release();
+                            actor.release();
                             break;
                         }
                         case 280: {
-                            final Actor actor5 = actor2;
-                            if (actor2.values[1] == 0) {
-                                actor5.values[1] = 175;
+                            if (actor.values[1] == 0) {
+                                actor.values[1] = 175;
                                 GameScreen.playSound(12);
                                 break;
                             }
                             break;
                         }
                         case 203: {
-                            actor2.activate();
+                            actor.activate();
                             break;
                         }
                         case 210: {
-                            final Actor actor6 = actor2;
                             GameScreen.playSound(12);
-                            GameScreen.dialogScript = new int[] {0, actor6.id, GameScreen.player.values[14], actor6.values[1]};
-                            GameScreen.showInfo(actor6.values[1]);
+                            GameScreen.dialogScript = new int[] {0, actor.id, GameScreen.player.values[14], actor.values[1]};
+                            GameScreen.showInfo(actor.values[1]);
                             Input.reset();
                             GameScreen.menuMargin = GameScreen.screenWidth / 2 - GameScreen.cornerSize;
                             GameScreen.nextScreen = 12;
                             break;
                         }
                         case 202: {
-                            final Actor actor7 = actor2;
                             GameScreen.playSound(12);
                             GameScreen.player.freeze();
                             final Actor cameraActor = SpriteList.acquire();
                             cameraActor.setAction(340);
                             cameraActor.posX = TileMap.cameraX;
                             cameraActor.posY = TileMap.cameraY;
-                            final int n4 = actor7.values[1];
+                            final int n4 = actor.values[1];
                             cameraActor.values[0] = 0;
-                            cameraActor.values[1] = actor7.posX + TileMap.waypoints[n4][0][0] - GameScreen.screenWidth / 2;
-                            cameraActor.values[2] = actor7.posY + TileMap.waypoints[n4][0][1] - GameScreen.screenHeight / 2;
+                            cameraActor.values[1] = actor.posX + TileMap.waypoints[n4][0][0] - GameScreen.screenWidth / 2;
+                            cameraActor.values[2] = actor.posY + TileMap.waypoints[n4][0][1] - GameScreen.screenHeight / 2;
                             cameraActor.values[3] = TileMap.cameraX;
                             cameraActor.values[4] = TileMap.cameraY;
-                            cameraActor.values[5] = actor7.id;
+                            cameraActor.values[5] = actor.id;
                             cameraActor.values[7] = 1;
                             SpriteList.cameraTarget = cameraActor;
                             TileMap.viewMode = 3;
@@ -1870,15 +1793,14 @@ break;
                             break;
                         }
                         case 201: {
-                            final Actor actor12 = actor2;
                             GameScreen.playSound(12);
                             String string = "";
                             if (GameView2.width == 128 && (GameScreen.translation.equals("es") || GameScreen.translation.equals("de") || GameScreen.translation.equals("fr"))) {
-                                GameScreen.textBox.configure(GameScreen.footerX - 1, GameScreen.footerY, GameScreen.footerWidth + 2, GameScreen.screenHeight, Strings.get(new StringBuffer().append("TIP").append(actor12.values[2]).append(string).toString()), 1, GameScreen.largeFont, GameScreen.largeFont);
+                                GameScreen.textBox.configure(GameScreen.footerX - 1, GameScreen.footerY, GameScreen.footerWidth + 2, GameScreen.screenHeight, Strings.get(new StringBuffer().append("TIP").append(actor.values[2]).append(string).toString()), 1, GameScreen.largeFont, GameScreen.largeFont);
                             } else {
-                                GameScreen.textBox.configure(GameScreen.footerX, GameScreen.footerY, GameScreen.footerWidth, GameScreen.screenHeight, Strings.get(new StringBuffer().append("TIP").append(actor12.values[2]).append(string).toString()), 1, GameScreen.largeFont, GameScreen.largeFont);
+                                GameScreen.textBox.configure(GameScreen.footerX, GameScreen.footerY, GameScreen.footerWidth, GameScreen.screenHeight, Strings.get(new StringBuffer().append("TIP").append(actor.values[2]).append(string).toString()), 1, GameScreen.largeFont, GameScreen.largeFont);
                             }
-                            actor12.release();
+                            actor.release();
                             break;
                         }
                     }
@@ -1933,12 +1855,7 @@ break;
                             SpriteList.checkpointSprites[i] = SpriteList.sprites[i];
                         }
                     }
-                    final short[] counts = GameScreen.counts;
-                    final short[] counts2 = GameScreen.savedCounts;
-                    final int n12 = 0;
-                    final int n13 = 0;
-                    final int length = 22;
-                    System.arraycopy(counts, n12, counts2, n13, length);
+                    System.arraycopy(GameScreen.counts, 0, GameScreen.savedCounts, 0, 22);
                     if (actor.animation != null) {
                         actor.setAnimation(16);
                         actor.animation.playOnce = true;
@@ -2061,19 +1978,13 @@ break;
     private Actor moveAndLand() {
         if (GameScreen.frame % 6 == 0) {
             if (this.values[0] > 0) {
-                final int[] values = this.values;
-                final int n = 0;
-                --values[n];
+                --this.values[0];
             } else if (this.values[0] < 0) {
-                final int[] values2 = this.values;
-                final int n2 = 0;
-                ++values2[n2];
+                ++this.values[0];
             }
         }
         if (this.values[1] < 8) {
-            final int[] values3 = this.values;
-            final int n3 = 1;
-            values3[n3] += 2;
+            this.values[1] += 2;
         } else {
             this.values[1] = 8;
         }
@@ -2119,8 +2030,8 @@ break;
   }
 
   private void updateState() {
-    boolean bool = false;
-    if (values[2] == 91) bool = true;
+    boolean isCoin = false;
+    if (values[2] == 91) isCoin = true;
     if (values[5] == 1) moveAndLand();
     switch (state) {
       case 0:
@@ -2134,9 +2045,9 @@ break;
             animation.visible = true;
             if(onScreen == false) {
               release();
-              if(bool == true) GameScreen.coinsTotal--; else GameScreen.bonusPossible--;
+              if(isCoin == true) GameScreen.coinsTotal--; else GameScreen.bonusPossible--;
             } else {
-              if (bool == true) setAnimation(12);
+              if (isCoin == true) setAnimation(12);
               else setAnimation(7);
               animation.playOnce = true;
               state = 2;
@@ -2166,7 +2077,7 @@ break;
       case 1:
         if (values[3] > 0) values[3]--;
         if((animation.playing == false) || onScreen == false) {
-          if (bool == true) setAnimation(10);
+          if (isCoin == true) setAnimation(10);
           else setAnimation(5);
           if (active == false) {setActive(true);}
           state = 0;
@@ -2175,7 +2086,7 @@ break;
       case 2:
         if((animation.playing==false) || onScreen == false) {
           release();
-          if (bool == true) GameScreen.coinsTotal--;
+          if (isCoin == true) GameScreen.coinsTotal--;
           else GameScreen.bonusPossible--;
         }
         break;
@@ -2255,8 +2166,8 @@ break;
     GameScreen.enemyTotal++;
   }
 
-  private Actor findPlayerInBox(int arrayIndex) {
-    int[] temp = SpriteList.decodeBox(arrayIndex);
+  private Actor findPlayerInBox(int boxIndex) {
+    int[] temp = SpriteList.decodeBox(boxIndex);
     TileGrid.beginScan(this, posX + temp[0], posY + temp[1], temp[2], temp[3]);
     Actor obj;
     while ((obj = TileGrid.nextCandidate()) != null) {
@@ -2282,8 +2193,8 @@ break;
     } else stepAside();
   }
 
-  private void turnTowards(Actor obj2) {
-    if (obj2.posX < posX) {
+  private void turnTowards(Actor other) {
+    if (other.posX < posX) {
       values[2] = -2;
       setAnimation(values[7]);
     } else {
@@ -2294,10 +2205,10 @@ break;
   }
 
   private void moveAlongPath() {
-    Actor obj2;
+    Actor other;
     if (values[17] == 1) {
-      if ((obj2 = findPlayerInBox(values[6])) == null || GameScreen.coins <= 0) {
-        obj2 = null;
+      if ((other = findPlayerInBox(values[6])) == null || GameScreen.coins <= 0) {
+        other = null;
         int targetX = values[22] + TileMap.waypoints[values[3]][values[4]][0]; //target X coordinate
         if (posX < targetX) {
           values[2] = 2;
@@ -2320,8 +2231,8 @@ break;
         setX(posX);
       }
     }	else {
-      if ((obj2 = findPlayerInBox(values[6])) == null || GameScreen.coins <= 0) {
-        obj2 = null;
+      if ((other = findPlayerInBox(values[6])) == null || GameScreen.coins <= 0) {
+        other = null;
         int targetX = values[22] + TileMap.waypoints[values[3]][values[4]][0]; //target X coordinate
         int targetY = values[23] + TileMap.waypoints[values[3]][values[4]][1]; //target Y coordinate
         if (posX < targetX) {
@@ -2348,7 +2259,7 @@ break;
         setPosition(posX, posY);
       }
     }
-    if (obj2 != null) turnTowards(obj2);
+    if (other != null) turnTowards(other);
   }
 
   private void updateDying() {
@@ -2364,14 +2275,14 @@ break;
       animation.playOnce = false;
       animation.playing = true;
     }
-    Actor obj2 = findPlayerInBox(values[6]);
-    if ((obj2!=null) &&	GameScreen.coins > 0 && (values[26] == 0 || (values[26] == -2 && obj2.posX >= posX) || (values[26] == 2 && obj2.posX < posX))) {
+    Actor other = findPlayerInBox(values[6]);
+    if ((other!=null) &&	GameScreen.coins > 0 && (values[26] == 0 || (values[26] == -2 && other.posX >= posX) || (values[26] == 2 && other.posX < posX))) {
       if (values[15] == -1) {
-        turnTowards(obj2);
+        turnTowards(other);
         animation.playOnce = false;
         animation.playing = true;
       } else {
-        if (obj2.posX < posX) {
+        if (other.posX < posX) {
           values[2] = -2;
           setAnimation(values[15]);
         } else {
@@ -2420,17 +2331,17 @@ break;
           if (values[26] == values[2]) {
             stepAside();
           } else {
-            Actor obj2;
-            if ((obj2 = findPlayerInBox(values[6])) == null) result = 1;
+            Actor other;
+            if ((other = findPlayerInBox(values[6])) == null) result = 1;
             else {
-              if (this.posX < obj2.posX) {
+              if (this.posX < other.posX) {
                 values[2] = 2;
                 setAnimation(values[8]);
               } else {
                 values[2] = -2;
                 setAnimation(values[7]);
               }
-              if(Math.abs(obj2.posX - posX) <= obj2.getBoxWidth() / 2) {
+              if(Math.abs(other.posX - posX) <= other.getBoxWidth() / 2) {
                 result = 2;
               } else {
                 if (values[2] == 2) {
@@ -2439,15 +2350,15 @@ break;
                   posX -= values[5];
                 }
                 setX(posX);
-                if(Math.abs(obj2.posX - posX) <= values[19]) result = 2;
+                if(Math.abs(other.posX - posX) <= values[19]) result = 2;
               }
             }
           }
         } else {
-          Actor obj2;
-          if ((obj2 = findPlayerInBox(values[6])) == null) result = 1;
+          Actor other;
+          if ((other = findPlayerInBox(values[6])) == null) result = 1;
           else {
-            if (posX < obj2.posX) {
+            if (posX < other.posX) {
               values[2] = 2;
               setAnimation(values[8]);
             } else {
@@ -2456,9 +2367,9 @@ break;
             }
             int centerX = this.getBoxLeft() + this.getBoxWidth() / 2;
             int centerY = this.getBoxTop() + this.getBoxHeight() / 2;
-            int targetCenterX = obj2.getBoxLeft() + obj2.getBoxWidth() / 2;
-            int targetCenterY = obj2.getBoxTop() + obj2.getBoxHeight() / 2;
-            if ((targetCenterX - centerX) * (targetCenterX - centerX) + (targetCenterY - centerY) * (targetCenterY - centerY) <= obj2.getBoxHeight() / 2) {
+            int targetCenterX = other.getBoxLeft() + other.getBoxWidth() / 2;
+            int targetCenterY = other.getBoxTop() + other.getBoxHeight() / 2;
+            if ((targetCenterX - centerX) * (targetCenterX - centerX) + (targetCenterY - centerY) * (targetCenterY - centerY) <= other.getBoxHeight() / 2) {
               result = 2;
             } else {
               int[] temp = Rng.stepTowards(this.posX, this.posY, targetCenterX, targetCenterY, values[5]);
@@ -2496,31 +2407,31 @@ break;
             values[20] = values[21];
             resumeMoving();
           }
-          int arrayIndex = animation.getEvent();
-          if (arrayIndex != 4095) {
+          int boxIndex = animation.getEvent();
+          if (boxIndex != 4095) {
             GameScreen.playSound(7);
-            Actor obj2 = SpriteList.acquire();
-            int[] temp2 = SpriteList.decodeBox(arrayIndex);
-            obj2.posX = posX + temp2[0];
-            obj2.posY = posY + temp2[1];
-            obj2.setHitBox(7);
-            obj2.setAttackBox(7);
+            Actor other = SpriteList.acquire();
+            int[] box = SpriteList.decodeBox(boxIndex);
+            other.posX = posX + box[0];
+            other.posY = posY + box[1];
+            other.setHitBox(7);
+            other.setAttackBox(7);
             if(values[2] == -2) {
-              obj2.setAnimation(9229);
+              other.setAnimation(9229);
             } else{
-              obj2.setAnimation(9230);
+              other.setAnimation(9230);
             }
-            obj2.setAction(150);
-            obj2.imageSet = 3;
-            Actor obj1 = GameScreen.player;
-            if (values[2] == -2) obj2.values[0] = -100;
-            else obj2.values[0] = 100;
-            obj2.values[1] = obj1.posY - posY;
-            obj2.values[3] = 9228;
-            obj2.values[4] = 6;
-            obj2.values[5] = 4;
-            obj2.values[6] = 10;
-            obj2.values[2] = 125;
+            other.setAction(150);
+            other.imageSet = 3;
+            Actor player = GameScreen.player;
+            if (values[2] == -2) other.values[0] = -100;
+            else other.values[0] = 100;
+            other.values[1] = player.posY - posY;
+            other.values[3] = 9228;
+            other.values[4] = 6;
+            other.values[5] = 4;
+            other.values[6] = 10;
+            other.values[2] = 125;
           }
         } else if (objType == 700) {
           // values[27] == 2 while the player is held
@@ -2536,24 +2447,24 @@ break;
             values[20] = values[21];
             resumeMoving();
           } else {
-            int arrayIndex = animation.getEvent();
-            if (arrayIndex != 4095) {
-              int[] temp2 = SpriteList.decodeBox(arrayIndex);
-              int grabX = posX + temp2[0];
-              int grabY = posY + temp2[1];
+            int boxIndex = animation.getEvent();
+            if (boxIndex != 4095) {
+              int[] box = SpriteList.decodeBox(boxIndex);
+              int grabX = posX + box[0];
+              int grabY = posY + box[1];
               if (values[27] == 0) {
-                TileGrid.beginScan(this, grabX, grabY, temp2[2], temp2[3]);
-                Actor obj2;
-                while ((obj2 = TileGrid.nextCandidate()) != null) {
-                  if (obj2.objType != 0 || GameScreen.coins <= 0) continue;
-                  obj2.startRecover();
+                TileGrid.beginScan(this, grabX, grabY, box[2], box[3]);
+                Actor other;
+                while ((other = TileGrid.nextCandidate()) != null) {
+                  if (other.objType != 0 || GameScreen.coins <= 0) continue;
+                  other.startRecover();
                   values[27] = 2;
-                  values[28] = obj2.posX - grabX;
-                  values[29] = obj2.posY - grabY;
+                  values[28] = other.posX - grabX;
+                  values[29] = other.posY - grabY;
                   GameScreen.playSound(7);
                   break;
                 }
-                if (obj2 == null) {
+                if (other == null) {
                   alwaysDrawn = false;
                   resumeMoving();
                 }
@@ -2565,38 +2476,37 @@ break;
             values[20] = values[21];
             resumeMoving();
           }
-          int arrayIndex = animation.getEvent();
-          if (arrayIndex != 4095) {
+          int boxIndex = animation.getEvent();
+          if (boxIndex != 4095) {
             GameScreen.playSound(7);
-            Actor obj2 = SpriteList.acquire();
-            int[] temp2 = SpriteList.decodeBox(arrayIndex);
-            obj2.posX = posX + temp2[0];
-            obj2.posY = posY + temp2[1];
-            obj2.setHitBox(7);
-            obj2.setAttackBox(7);
-            int direction = values[2];
-            obj2.setAnimation(9271);
-            obj2.setAction(150);
-            obj2.imageSet = 5;
-            Actor obj1 = GameScreen.player;
-            if (values[2] == -2) obj2.values[0] = -100;
-            else obj2.values[0] = 100;
-            obj2.values[1] = obj1.posY - posY;
-            obj2.values[3] = 9271;
-            obj2.values[4] = 6;
-            obj2.values[5] = 11;
-            obj2.values[6] = 10;
-            obj2.values[2] = 100;
+            Actor other = SpriteList.acquire();
+            int[] box = SpriteList.decodeBox(boxIndex);
+            other.posX = posX + box[0];
+            other.posY = posY + box[1];
+            other.setHitBox(7);
+            other.setAttackBox(7);
+            other.setAnimation(9271);
+            other.setAction(150);
+            other.imageSet = 5;
+            Actor player = GameScreen.player;
+            if (values[2] == -2) other.values[0] = -100;
+            else other.values[0] = 100;
+            other.values[1] = player.posY - posY;
+            other.values[3] = 9271;
+            other.values[4] = 6;
+            other.values[5] = 11;
+            other.values[6] = 10;
+            other.values[2] = 100;
           }
         } else {
-          int arrayIndex = animation.getEvent();
-          if (arrayIndex != 4095) {
-            int[] temp2 = SpriteList.decodeBox(arrayIndex);
-            TileGrid.beginScan(this, posX + temp2[0], posY + temp2[1], temp2[2], temp2[3]);
-            Actor obj2;
-            while ((obj2 = TileGrid.nextCandidate()) != null) {
-              if (obj2.objType == 0) {
-                obj2.takeHit(0, values[18]);
+          int boxIndex = animation.getEvent();
+          if (boxIndex != 4095) {
+            int[] box = SpriteList.decodeBox(boxIndex);
+            TileGrid.beginScan(this, posX + box[0], posY + box[1], box[2], box[3]);
+            Actor other;
+            while ((other = TileGrid.nextCandidate()) != null) {
+              if (other.objType == 0) {
+                other.takeHit(0, values[18]);
                 break;
               }
             }
@@ -2604,9 +2514,9 @@ break;
           if (animation.playing == false) {
             alwaysDrawn = false;
             values[20] = values[21];
-            Actor obj2;
-            if ((obj2 = findPlayerInBox(values[6])) != null && GameScreen.coins > 0) {
-              turnTowards(obj2);
+            Actor other;
+            if ((other = findPlayerInBox(values[6])) != null && GameScreen.coins > 0) {
+              turnTowards(other);
               animation.playOnce = false;
               animation.playing = true;
             } else resumeMoving();
@@ -2625,21 +2535,21 @@ break;
   private void collectCollisions() {
     TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
     if (objType != 351 && objType != 352) values[26] = 0;
-    Actor obj2;
-    while((obj2 = TileGrid.nextCandidate()) != null) {
-      if (obj2.passable) {
-        if (obj2.objType != 600) continue;
+    Actor other;
+    while((other = TileGrid.nextCandidate()) != null) {
+      if (other.passable) {
+        if (other.objType != 600) continue;
         if(objType == 351 || objType == 352) continue;
         values[26] = TileGrid.hitState;
         continue;
       }
-      if (obj2.objType == 0 || obj2.objType == 300 || obj2.objType == 830) continue;
-      if (obj2.pushable) {
+      if (other.objType == 0 || other.objType == 300 || other.objType == 830) continue;
+      if (other.pushable) {
         if(TileGrid.hitState != -2 && TileGrid.hitState != 2) continue;
-        TileGrid.tryMove(obj2, TileGrid.hitState, TileGrid.bestDistance, false);
+        TileGrid.tryMove(other, TileGrid.hitState, TileGrid.bestDistance, false);
         continue;
       }
-      TileGrid.nudge(this, obj2, TileGrid.hitState, TileGrid.bestDistance);
+      TileGrid.nudge(this, other, TileGrid.hitState, TileGrid.bestDistance);
    }
   }
 
@@ -2647,40 +2557,38 @@ break;
     setY(posY + values[1]);
     if (values[1] < 8) values[1] += 2;
     else values[1] = 8;
-    int i = 1;
     TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
-    Actor obj2 = null;
+    Actor other = null;
     int depth = 0;
     boolean onPlatform = false;
-    Actor obj3;
-    while ((obj3 = TileGrid.nextCandidate()) != null) {
-      if(obj3.passable) continue;
-      if(obj3.objType == 0) continue;
-      if(obj3.objType == 300) {
+    Actor candidate;
+    while ((candidate = TileGrid.nextCandidate()) != null) {
+      if(candidate.passable) continue;
+      if(candidate.objType == 0) continue;
+      if(candidate.objType == 300) {
         if(values[1] >= 0) {
-          int overlap = getBottom() - obj3.getBoxTop();
+          int overlap = getBottom() - candidate.getBoxTop();
           if(overlap > getBoxHeight() / 2) continue;
           if(overlap <= depth) continue;
-          obj2 = obj3;
+          other = candidate;
           depth = overlap;
           onPlatform = true;
         }
       } else if(TileGrid.hitState == -1 && TileGrid.bestDistance > depth) {
-        obj2 = obj3;
+        other = candidate;
         depth = TileGrid.bestDistance;
         onPlatform = false;
       }
     }	
-    if (obj2 != null) {
-      if(onPlatform == true) setY(posY - (getBottom() - obj2.getBoxTop()));
-      else TileGrid.nudge(this, obj2, -1, depth);
+    if (other != null) {
+      if(onPlatform == true) setY(posY - (getBottom() - other.getBoxTop()));
+      else TileGrid.nudge(this, other, -1, depth);
       values[1] = 4;
     }	
   }
 
   private void fallUntilLanded() {
-    Actor obj2;
-    if((obj2 = moveAndLand()) != null) resumeMoving();
+    if (moveAndLand() != null) resumeMoving();
   }
 
   private void updateMovement() {
@@ -2696,14 +2604,14 @@ break;
             setPosition(posX, posY);
           }
           TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
-          Actor obj2;
-          while((obj2 = TileGrid.nextCandidate()) != null) {
+          Actor other;
+          while((other = TileGrid.nextCandidate()) != null) {
             if(animation.animId >> 10 == 0) {
-              if(obj2.objType == 0 || (obj2.passable && !obj2.isCombatType() && obj2.objType != 410)) continue;
+              if(other.objType == 0 || (other.passable && !other.isCombatType() && other.objType != 410)) continue;
             } else {
-              if(obj2.passable) continue;
+              if(other.passable) continue;
             }
-            obj2.takeHit(values[5], values[6]);
+            other.takeHit(values[5], values[6]);
             if (values[7] == 0) {
               finishMove();
               break;
@@ -2751,9 +2659,9 @@ break;
 
   private void updateFallingBlock() {
     int i = values[1];
-    Actor obj2;
-    if((obj2 = moveAndLand()) != null) {
-      if(i >= 7) obj2.takeHit(-1, 10);
+    Actor other;
+    if((other = moveAndLand()) != null) {
+      if(i >= 7) other.takeHit(-1, 10);
     }
   }
 
@@ -2771,19 +2679,17 @@ break;
     switch (state) {
     case 0:
       TileGrid.beginScan(this, getBoxLeft() + ((getBoxWidth() << 1) / 5), getBoxTop() - 1, getBoxWidth() / 5, getBoxHeight());
-      Actor obj2;
-      while ((obj2 = TileGrid.nextCandidate()) != null) {
-        if (obj2.objType != 0 || TileGrid.hitState != 1) continue;
-        Animation temp = animation;
+      Actor other;
+      while ((other = TileGrid.nextCandidate()) != null) {
+        if (other.objType != 0 || TileGrid.hitState != 1) continue;
         animation.playOnce = true;
-        temp.playing = true;
+        animation.playing = true;
         state = 1;
         break;
       }
       break;
     case 1:
       if (values[3] == -1) {
-        int i = GameScreen.frame;
         if ((0 == 0)) {
           boxTop++;
           boxBottom++;
@@ -2796,10 +2702,10 @@ break;
       }
       if((animation.playing == false) || onScreen == false) {
         TileGrid.beginScan(this, getBoxLeft(), posY + attackBottom - TileMap.tileSize, getBoxWidth(), TileMap.tileSize);
-        Actor obj1;
-        while((obj1 = TileGrid.nextCandidate()) != null) {
-          if(obj1.objType != 0) continue;
-          obj1.takeHit(5, 20);
+        Actor player;
+        while((player = TileGrid.nextCandidate()) != null) {
+          if(player.objType != 0) continue;
+          player.takeHit(5, 20);
           break;
         }
         release();
@@ -3095,9 +3001,8 @@ break;
         setActive(false);
         self.values = new int[2];
         self.values[0] = Rng.nextInt(50, 125);
-        Animation anim = self.animation;
         self.animation.visible = false;
-        anim.playing = false;
+        self.animation.playing = false;
         self.animation.playOnce = true;
     }
 
@@ -3111,9 +3016,8 @@ break;
             values[0]--;
             if (values[0] < 0) {
                 animation.frame = 0;
-                Animation anim = animation;
                 animation.visible = true;
-                anim.playing = true;
+                animation.playing = true;
                 values[0] = Rng.nextInt(50, 125);
             }
         }
@@ -3297,8 +3201,7 @@ break;
         TileMap.updateCamera();
         TileMap.ready = true;
         if (values[7] == 1) {
-            Actor actor;
-            (actor = SpriteList.findById(values[5])).release();
+            SpriteList.findById(values[5]).release();
         }
         release();
         GameScreen.pauseAllowed = true;
@@ -3690,8 +3593,7 @@ break;
             while (pos < initParams.length) {
                 switch (initParams[pos++]) {
                     case 12: {
-                        short flag;
-                        if ((flag = initParams[pos++]) != 0) {
+                        if (initParams[pos++] != 0) {
                             GameScreen.countingUp = true;
                         }
                         break;
@@ -3734,19 +3636,17 @@ break;
                         if (!Animation.isLoaded(12)) {
                             GameScreen.winLevel();
                         } else {
-                            Actor sprite = SpriteList.findById(999);
+                            Actor gate = SpriteList.findById(999);
                             Actor other = SpriteList.findByType(352);
-                            Actor target = other;
-                            Actor other0 = other;
                             if (other.values[2] == -2) {
-                                other0.setAnimation(12298);
+                                other.setAnimation(12298);
                             } else {
-                                other0.setAnimation(12299);
+                                other.setAnimation(12299);
                             }
-                            other0.animation.playing = false;
-                            target.state = 10;
-                            if (sprite != null) {
-                                sprite.state = 0;
+                            other.animation.playing = false;
+                            other.state = 10;
+                            if (gate != null) {
+                                gate.state = 0;
                             } else {
                                 GameScreen.winLevel();
                                 GameScreen.cooldown = 30;
@@ -3865,8 +3765,7 @@ break;
                     actor.values[3] = TileMap.cameraX;
                     actor.values[4] = TileMap.cameraY;
                     actor.values[5] = id;
-                    Actor actor1 = actor;
-                    SpriteList.cameraTarget = actor1;
+                    SpriteList.cameraTarget = actor;
                     TileMap.viewMode = 3;
                     TileMap.ready = false;
                     TileMap.updateCamera();
@@ -3927,17 +3826,15 @@ break;
         {
         case 0:
             setAnimation(values[0] + 1);
-            Animation animation1;
-            (animation1 = animation).playOnce = true;
-            animation1.playing = true;
+            animation.playOnce = true;
+            animation.playing = true;
             state = 2;
             break;
 
         case 1:
             setAnimation(values[0]);
-            Animation animation2;
-            (animation2 = animation).playOnce = true;
-            animation2.playing = true;
+            animation.playOnce = true;
+            animation.playing = true;
             state = 2;
             break;
         }
@@ -3946,9 +3843,8 @@ break;
     private void initIdle()
     {
         values = new int[2];
-        Animation animation1;
-        (animation1 = animation).playing = false;
-        animation1.visible = false;
+        animation.playing = false;
+        animation.visible = false;
         passable = true;
         GameScreen.bridgeTotal++;
     }
@@ -4081,9 +3977,8 @@ break;
         } else
         if(--values[0] == 0)
         {
-            Animation animation1;
-            (animation1 = animation).visible = true;
-            animation1.playing = true;
+            animation.visible = true;
+            animation.playing = true;
         }
     }
 
@@ -4091,9 +3986,8 @@ break;
     {
         animation.reset();
         animation.playOnce = true;
-        Animation animation1;
-        (animation1 = animation).visible = false;
-        animation1.playing = false;
+        animation.visible = false;
+        animation.playing = false;
         values[0] = Rng.nextInt(1, 10);
         posX = TileMap.cameraX + Rng.nextInt(0, GameScreen.screenWidth);
         posY = TileMap.cameraY + Rng.nextInt(GameScreen.headerHeight, GameScreen.screenHeight);
@@ -4127,11 +4021,11 @@ break;
                     int c = 0;
                     for(int j = 0; j < sz; j++)
                     {
-                        short choice = initParams[i++];
+                        short speaker = initParams[i++];
                         short textId = initParams[i++];
                         if(Strings.get(new StringBuffer().append("STR").append(textId).toString()).length() > 0 && !Strings.get(new StringBuffer().append("STR").append(textId).toString()).equals(new StringBuffer().append("STR").append(textId).toString()))
                         {
-                            cache[c++] = choice;
+                            cache[c++] = speaker;
                             cache[c++] = textId;
                         }
                     }
@@ -4262,9 +4156,8 @@ break;
                     state = 1;
                 } else
                 {
-                    Animation animation1;
-                    (animation1 = animation).playing = true;
-                    animation1.playOnce = true;
+                    animation.playing = true;
+                    animation.playOnce = true;
                     alwaysDrawn = true;
                     state = 3;
                 }
@@ -4314,9 +4207,8 @@ break;
                         actor1.takeHit(15, 20);
                     }
                 setActive(false);
-                Animation animation2;
-                (animation2 = animation).playing = true;
-                animation2.playOnce = true;
+                animation.playing = true;
+                animation.playOnce = true;
                 state = 2;
                 GameScreen.playSound(10);
             }
@@ -4349,9 +4241,8 @@ break;
     {
         values = new int[1];
         setActive(false);
-        Animation animation1;
-        (animation1 = animation).playing = false;
-        animation1.visible = false;
+        animation.playing = false;
+        animation.visible = false;
     }
 
     private void updatePlatform()
@@ -4433,9 +4324,8 @@ break;
                 {
                     me.values[3] = me.posX;
                     short p[] = TileMap.waypoints[me.values[1]][me.values[2]];
-                    short e[] = TileMap.waypoints[me.values[1]][me.values[2]];
                     int dx = me.values[6] + p[0];
-                    int dy = me.values[7] + e[1];
+                    int dy = me.values[7] + p[1];
                     int np[];
                     if((np = Rng.stepTowards(me.posX, me.posY, dx, dy, me.values[4])) == null)
                     {
@@ -4902,15 +4792,14 @@ break;
 				break;
 
 			case STATE_FALLING: {
-				final Actor self2 = self;
-				--self2.values[12];
-				if (self2.values[12] == 0) {
-					self2.runButterflyScript();
+				--self.values[12];
+				if (self.values[12] == 0) {
+					self.runButterflyScript();
 				} else {
 					px = 0;
 					py = 0;
 					final Actor player = GameScreen.player;
-					switch (self2.values[11]) {
+					switch (self.values[11]) {
 						case 0:
 							px = player.posX - player.getBoxWidth() * 3;
 							py = player.getBoxTop();
@@ -4936,37 +4825,36 @@ break;
 							py = player.getBoxTop();
 							break;
 					}
-					--self2.values[21];
-					if (self2.values[21] == 0)
-						self2.pickButterflySpot();
-					if (self2.posX < px) {
-						self2.values[2] = 2;
-						self2.setAnimation(0x803);
+					--self.values[21];
+					if (self.values[21] == 0)
+						self.pickButterflySpot();
+					if (self.posX < px) {
+						self.values[2] = 2;
+						self.setAnimation(0x803);
 					} else {
-						self2.values[2] = -2;
-						self2.setAnimation(0x802);
+						self.values[2] = -2;
+						self.setAnimation(0x802);
 					}
 					int[] v;
-					if ((v = Rng.stepTowards(self2.posX, self2.posY, px, py, 4)) == null) {
-						self2.posX = px;
-						self2.posY = py;
-						self2.pickButterflySpot();
+					if ((v = Rng.stepTowards(self.posX, self.posY, px, py, 4)) == null) {
+						self.posX = px;
+						self.posY = py;
+						self.pickButterflySpot();
 					} else {
-						self2.posX = v[0];
-						self2.posY = v[1];
+						self.posX = v[0];
+						self.posY = v[1];
 					}
-					self2.setPosition(self2.posX, self2.posY);
+					self.setPosition(self.posX, self.posY);
 				}
 				break;
 			}
 
 			case STATE_STANDING: {
-				final Actor self2 = self;
-				if (!self2.animation.playing || !self2.onScreen) {
-					for (int i = 0; i < self2.values[18]; ++i) {
-						final int[] spriteinfo = SpriteList.decodeBox(self2.values[8]);
-						px = Rng.nextInt(spriteinfo[0], spriteinfo[0] + spriteinfo[2]) + self2.values[14];
-						py = Rng.nextInt(spriteinfo[1], spriteinfo[1] + spriteinfo[3]) + self2.values[15];
+				if (!self.animation.playing || !self.onScreen) {
+					for (int i = 0; i < self.values[18]; ++i) {
+						final int[] spriteinfo = SpriteList.decodeBox(self.values[8]);
+						px = Rng.nextInt(spriteinfo[0], spriteinfo[0] + spriteinfo[2]) + self.values[14];
+						py = Rng.nextInt(spriteinfo[1], spriteinfo[1] + spriteinfo[3]) + self.values[15];
 						final Actor spawned;
 						(spawned = SpriteList.acquire()).setAnimation(0x100E);
 						spawned.setHitBox(23);
@@ -4976,10 +4864,10 @@ break;
 						spawned.values[6] = 14;
 						spawned.state = STATE_CHARGING;
 					}
-					for (int i = 0; i < self2.values[19]; ++i) {
-						final int[] spriteinfo = SpriteList.decodeBox(self2.values[8]);
-						px = Rng.nextInt(spriteinfo[0], spriteinfo[0] + spriteinfo[2]) + self2.values[14];
-						py = Rng.nextInt(spriteinfo[1], spriteinfo[1] + spriteinfo[3]) + self2.values[15];
+					for (int i = 0; i < self.values[19]; ++i) {
+						final int[] spriteinfo = SpriteList.decodeBox(self.values[8]);
+						px = Rng.nextInt(spriteinfo[0], spriteinfo[0] + spriteinfo[2]) + self.values[14];
+						py = Rng.nextInt(spriteinfo[1], spriteinfo[1] + spriteinfo[3]) + self.values[15];
 						final Actor spawned;
 						(spawned = SpriteList.acquire()).setAnimation(0x100E);
 						spawned.setHitBox(23);
@@ -4989,84 +4877,81 @@ break;
 						spawned.values[6] = 14;
 						spawned.state = STATE_CHARGING;
 					}
-					self2.runButterflyScript();
+					self.runButterflyScript();
 				}
 				break;
 			}
 
 			case STATE_BLINKING: {
-				final Actor self2 = self;
 				final Actor player = GameScreen.player;
 				final int top = player.getBoxTop();
-				if (player.posX < self2.posX) {
-					self2.values[2] = -2;
-					self2.setAnimation(0x802);
+				if (player.posX < self.posX) {
+					self.values[2] = -2;
+					self.setAnimation(0x802);
 				} else {
-					self2.values[2] = 2;
-					self2.setAnimation(0x803);
+					self.values[2] = 2;
+					self.setAnimation(0x803);
 				}
 				boolean flag = false;
 				boolean flag2 = false;
-				if (self2.posY <= top - 4) {
-					self2.posY += 4;
-				} else if (self2.posY >= top + 4) {
-					self2.posY -= 4;
+				if (self.posY <= top - 4) {
+					self.posY += 4;
+				} else if (self.posY >= top + 4) {
+					self.posY -= 4;
 				} else {
 					flag = true;
 				}
-				if (self2.posX <= player.posX - player.getBoxWidth() * 5) {
-					self2.posX += 4;
-				} else if (self2.posX >= player.posX + player.getBoxWidth() * 5) {
-					self2.posX -= 4;
+				if (self.posX <= player.posX - player.getBoxWidth() * 5) {
+					self.posX += 4;
+				} else if (self.posX >= player.posX + player.getBoxWidth() * 5) {
+					self.posX -= 4;
 				} else {
 					flag2 = true;
 				}
-				self2.setPosition(self2.posX, self2.posY);
+				self.setPosition(self.posX, self.posY);
 				if (flag2 && flag)
-					self2.runButterflyScript();
+					self.runButterflyScript();
 				break;
 			}
 
 			case STATE_CHARGING: {
-				final Actor self2 = self;
-				if (!self2.animation.playing || !self2.onScreen) {
-					self2.animation.reset();
+				if (!self.animation.playing || !self.onScreen) {
+					self.animation.reset();
 					GameScreen.playSound(7);
 					final Actor spawned = SpriteList.acquire();
-					if (self2.values[2] == -2)
+					if (self.values[2] == -2)
 						spawned.setAnimation(0x806);
 					else
 						spawned.setAnimation(0x807);
-					spawned.setPosition(self2.posX, self2.posY);
+					spawned.setPosition(self.posX, self.posY);
 					spawned.setAction(800);
 					spawned.setHitBox(25);
 					spawned.setAttackBox(25);
-					if (self2.values[2] == -2)
+					if (self.values[2] == -2)
 						spawned.values[0] = -100;
 					else
 						spawned.values[0] = 100;
 					spawned.values[1] = 0;
 					spawned.values[2] = 4;
-					spawned.values[3] = self2.values[22];
-					self2.runButterflyScript();
+					spawned.values[3] = self.values[22];
+					self.runButterflyScript();
 				}
 				break;
 			}
 
 			case STATE_DISABLED: {
-				final Actor self2 = self;
-				if (!self2.onScreen) {
+				if (!self.onScreen) {
 					Actor gate;
 					if ((gate = SpriteList.findById(999)) == null)
 						GameScreen.winLevel();
 					else
 						gate.state = STATE_IDLE;
-					self2.release();
+					self.release();
 					return;
 				}
-				self2.posX += 4;
-				self2.posY -= 4;
-				self2.setPosition(self2.posX, self2.posY);
+				self.posX += 4;
+				self.posY -= 4;
+				self.setPosition(self.posX, self.posY);
 				break;
 			}
 		}
@@ -5075,9 +4960,9 @@ break;
 	// Runs the object's script from the position stored in values[20] until an opcode ends the step.
 	private void runButterflyScript() {
 		int i = this.values[20];
-		boolean flag;
+		boolean repeat;
 		do {
-			flag = false;
+			repeat = false;
 			final int op;
 			switch (op = this.values[i++]) {
 				case 30007:
@@ -5095,22 +4980,22 @@ break;
 
 				case 30014:
 					this.values[17] = this.values[i++];
-					flag = true;
+					repeat = true;
 					break;
 
 				case 30015:
 					this.values[2] = -2;
-					flag = true;
+					repeat = true;
 					break;
 
 				case 30016:
 					this.values[2] = 2;
-					flag = true;
+					repeat = true;
 					break;
 
 				case 30018:
 					i = this.values[4] + 23;
-					flag = true;
+					repeat = true;
 					break;
 
 				case 30019:
@@ -5120,13 +5005,13 @@ break;
 					this.values[6] = this.values[i++];
 					this.values[7] = this.values[i++];
 					this.values[4] += 3;
-					flag = true;
+					repeat = true;
 					break;
 
 				case 30022:
 					this.values[4] = this.values[i];
 					i = this.values[4] + 23;
-					flag = true;
+					repeat = true;
 					break;
 
 				case 30025:
@@ -5157,7 +5042,7 @@ break;
 					this.state = STATE_CHARGING;
 					break;
 			}
-		} while (flag);
+		} while (repeat);
 		this.values[20] = i;
 	}
 
@@ -5184,13 +5069,13 @@ break;
 			setPosition(this.posX, this.posY);
 		}
 		TileGrid.beginScan(this, getBoxLeft(), getBoxTop(), getBoxWidth(), getBoxHeight());
-		Actor door;
-		while ((door = TileGrid.nextCandidate()) != null) {
-			if (door.objType != 0 || door.values[3] != -1)
+		Actor player;
+		while ((player = TileGrid.nextCandidate()) != null) {
+			if (player.objType != 0 || player.values[3] != -1)
 				continue;
-			door.takeHit(0, 1);
+			player.takeHit(0, 1);
 			if (GameScreen.coins > 0) {
-				door.startFalling();
+				player.startFalling();
 				int cdx = 0, cdy = 0;
 				switch (this.values[3]) {
 					case 1: cdx = 4; cdy = 14; break;
@@ -5199,13 +5084,13 @@ break;
 					case 4: cdx = 7; cdy = 19; break;
 					case 5: cdx = 8; cdy = 20; break;
 				}
-				door.values[1] = -cdy;
+				player.values[1] = -cdy;
 				if (this.values[0] < 0) {
-					door.values[0] = -cdx;
+					player.values[0] = -cdx;
 					Input.leftHeld = false;
 					Input.leftPressed = false;
 				} else {
-					door.values[0] = cdx;
+					player.values[0] = cdx;
 					Input.rightHeld = false;
 					Input.rightPressed = false;
 				}
@@ -5525,15 +5410,15 @@ break;
 					if (self.values[27] == 0) {
 						self.values[27] = 1;
 						TileGrid.beginScan(self, x, y, spriteinfo[2], spriteinfo[3]);
-						Actor self2;
+						Actor player;
 						do {
-							if ((self2 = TileGrid.nextCandidate()) == null)
+							if ((player = TileGrid.nextCandidate()) == null)
 								return;
-						} while (self2.objType != 0 || GameScreen.coins <= 0);
-						self2.startRecover();
+						} while (player.objType != 0 || GameScreen.coins <= 0);
+						player.startRecover();
 						self.values[27] = 2;
-						self.values[28] = self2.posX - x;
-						self.values[29] = self2.posY - y;
+						self.values[28] = player.posX - x;
+						self.values[29] = player.posY - y;
 						GameScreen.playSound(7);
 						break;
 					} else if (self.values[27] == 2)
@@ -6092,8 +5977,7 @@ break;
 
     // State of the actor whose id is stored in values[0].
     private int getBarrierState() {
-        Actor linked;
-        return (linked = SpriteList.findById(this.values[0])).state;
+        return SpriteList.findById(this.values[0]).state;
     }
 
     // Apply initParams, load the script (based at values[24]) and run its first instructions.
