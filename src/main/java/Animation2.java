@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
  *   5                     end of frame
  *   6                     nop (unknown opcodes too)
  *   7 addr                call addr (the return address is pushed)
- *   8                     return; with an empty stack, back to the start, and a one-pass script (loop) stops
+ *   8                     return; with an empty stack, back to the start, and a one-pass script (playOnce) stops
  *   9 dx dy               offX += dx * dxStep, offY += dy * dyStep
  *  10                     offX = offY = 0
  *  11 x y w h             fill a rectangle in the current colour
